@@ -1,0 +1,7 @@
+package com.albeza.albeza_shop.model;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class submitSurveyRelayBean {
+}

@@ -1,0 +1,26 @@
+package com.cylalix.yifubao.api.impl;
+
+class PinBlockThread extends Thread {
+    final RequestPos requestPos;
+    final String sUserPin;
+
+    PinBlockThread(RequestPos requestPos, String sUserPin) {
+        this.requestPos = requestPos;
+        this.sUserPin = sUserPin;
+    }
+
+    @Override
+    public void run() {
+        String sEncPinBlock;
+        // A null PIN leaves pinBlock unchanged. An empty PIN stores the all-F value without
+        // calling the encryption.
+        if (this.sUserPin != null) {
+            if (this.sUserPin.length() == 0) {
+                this.requestPos.pinBlock = "FFFFFFFFFFFFFFFF";
+                return;
+            }
+            sEncPinBlock = this.requestPos.getEncPinblock(this.sUserPin);
+            this.requestPos.pinBlock = sEncPinBlock;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.cylalix.yifubao.api.impl;
+
+class TransCancelTask
+  extends Thread
+{
+  final RequestPos pos;
+  
+  TransCancelTask(RequestPos pos)
+  {
+    this.pos = pos;
+  }
+  
+  @Override
+  public void run()
+  {
+    boolean cancelled = this.pos.device.cancel();
+    this.pos.cancelDone = true;
+    // cancelDone is set either way; the callback fires only if cancelPending was still set.
+    if ((this.pos.callBack != null) && (this.pos.cancelPending)) {
+      this.pos.callBack.YSonReceiveTransCancel(cancelled);
+    }
+    this.pos.cancelPending = false;
+  }
+}
