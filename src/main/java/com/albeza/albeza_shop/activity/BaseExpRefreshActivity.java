@@ -1,0 +1,79 @@
+package com.albeza.albeza_shop.activity;
+
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.adapter.InComeAdapter;
+import com.albeza.albeza_shop.application.BaseActivity;
+import com.albeza.shop_library.view.TitleBar;
+import com.whos.swiperefreshandload.view.SwipeRefreshLayout;
+
+/**
+ * The grouped twin of ABBaseRefreshActivity: a title bar, and an ExpandableListView in a
+ * SwipeRefreshLayout. The layout holds titleBar (TitleBar) and id_swipe_ly (SwipeRefreshLayout);
+ * the subclass's initView sets listView and listAdapter, which eventOnClick then wires.
+ * Pulls go to onMyRefresh and onLoadMore; the subclass ends them with checkoutRefreshIsOver.
+ */
+public abstract class BaseExpRefreshActivity extends BaseActivity implements
+        SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener,
+        AdapterView.OnItemClickListener {
+
+    protected TitleBar titleBar;
+    protected SwipeRefreshLayout mSwipeLayout;
+    protected ExpandableListView listView;
+    protected InComeAdapter listAdapter;
+
+    public abstract String getTitleString();
+
+    public abstract InComeAdapter getListAdapter();
+
+    /**
+     * 下拉刷新
+     */
+    public abstract void onMyRefresh();
+
+    /**
+     * 上拉加载更多
+     */
+    public abstract void onLoadMore();
+
+    @Override
+    protected void initView() {
+        titleBar = getViewById(R.id.titleBar);
+        titleBar.setTitleText(getTitleString());
+        mSwipeLayout = getViewById(R.id.id_swipe_ly);
+    }
+
+    @Override
+    protected void eventOnClick() {
+        mSwipeLayout.setOnRefreshListener(this);
+        mSwipeLayout.setOnLoadListener(this);
+        mSwipeLayout.setColor(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
+                android.R.color.holo_orange_light, android.R.color.holo_red_light);
+        mSwipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
+        mSwipeLayout.setLoadNoFull(false);
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        onMyRefresh();
+    }
+
+    @Override
+    public void onLoad() {
+        onLoadMore();
+    }
+
+    /**
+     * 判断刷新事件是否完成: ends the refresh, or else the load, whichever is showing.
+     */
+    public void checkoutRefreshIsOver() {
+        if (mSwipeLayout.isRefreshing()) {
+            mSwipeLayout.setRefreshing(false);
+        } else if (mSwipeLayout.isLoading()) {
+            mSwipeLayout.setLoading(false);
+        }
+    }
+}
