@@ -142,7 +142,7 @@ public class RequestPos implements IRequestPosInteface {
         } else if (cmdret != null && cmdret.Return_Result == 1) {
             logger.error("显示二维码超时");
             mICallBackPosInteface.onShowQrcodeError(1, "显示二维码超时");
-        } else {
+        } else if (cmdret == null || cmdret.Return_Result != 0) {
             logger.error("二维码生成错误");
             mICallBackPosInteface.onShowQrcodeError(20, "二维码生成错误");
         }

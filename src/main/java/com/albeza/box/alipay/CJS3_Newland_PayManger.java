@@ -148,6 +148,7 @@ public class CJS3_Newland_PayManger extends PayManger{
 	@Override
 	public void swiperCard(HashMap<String, String> data) {
 		strMd5 = data.get("md5");
+		strMoney = data.get("money");
 		byte[] random = StringChange.randomByte(3);
 		if (deviceConnected){
 			posInstance.requestCardSwiper(1, random, data.get("money"), 60);

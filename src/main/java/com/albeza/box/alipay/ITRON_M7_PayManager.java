@@ -27,7 +27,7 @@ public class ITRON_M7_PayManager extends PayManger {
     private String strMd5, tradeTime;
     private boolean isIC = false;
     private String strMoney = "100";
-    private String tempKsn, tempBlueName;
+    private String tempKsn;
     private boolean isSign = false;
     private int intTimeOut = 3000;
 

@@ -29,7 +29,6 @@ public class LIANDI_PayManger extends PayManger{
 	private int mTimeOut = 30;//請求POS設備超時時間
 	private static String tempRecordDeviceName = "" ;
 	private String  tradeTime,strMd5;
-	private String tempBlueName;
 	private String deviceName;
 
 	protected static long startTime;

@@ -972,7 +972,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 												batchFlowNum = value;
 												break;
 											// As an int this case label is -103, not 153.
-											case (byte) 0x99:
+											case (int) (byte) 0x99:
 												DeviceLog.debug(this.tag,
 														"checkCard signTicketInfo:"
 																+ value);
@@ -1165,7 +1165,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 																		+ value);
 												field36 = value;
 												break;
-											case (byte) 0x99:
+											case (int) (byte) 0x99:
 												DeviceLog.debug(this.tag,
 														"checkCard signTicketInfo:"
 																+ value);

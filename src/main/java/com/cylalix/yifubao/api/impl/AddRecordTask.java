@@ -23,8 +23,8 @@ class AddRecordTask
     if (devicePN == null)
     {
       System.out.println("没有获取到pn号");
-      if (this.pos.callBack != null) {
-        this.pos.callBack.YSonReceiveError("-3", 5, "get pn fail");
+      if (this.pos.listener != null) {
+        this.pos.listener.YSonReceiveError("-3", 5, "get pn fail");
       }
       return;
     }

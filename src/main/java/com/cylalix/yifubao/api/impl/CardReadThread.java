@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * Runs one contactless card read on its own thread. Every path ends with at most one callback on
- * requestPos.callback.
+ * requestPos.listener.
  */
 class CardReadThread extends Thread {
     final RequestPos requestPos;
@@ -55,13 +55,13 @@ class CardReadThread extends Thread {
         }
         String sTerPN = this.requestPos.device.getDevicePN();
         if (sTerPN == null) {
-            if (this.requestPos.callback != null) {
-                this.requestPos.callback.YSonReceiveError("21", 9, "非接卡交易失败");
+            if (this.requestPos.listener != null) {
+                this.requestPos.listener.YSonReceiveError("21", 9, "非接卡交易失败");
                 return;
             }
             return;
         }
-        sTerPN = HexUtils.normalize(sTerPN);
+        sTerPN = HexUtils.hexToString(sTerPN);
         // timeout is cast to a byte, so values above 127 wrap negative. Callers should keep it
         // within 0..127.
         HashMap<String, String> result = this.requestPos.device.swipeCard(sAmount, sDateTime, (byte) 0, (byte) timeout, this.requestPos.randomBytes, (byte) 7);
@@ -70,40 +70,40 @@ class CardReadThread extends Thread {
         // or a general failure.
         if (result == null || !"9000".equals(result.get("errorCode"))) {
             if (result == null) {
-                if (this.requestPos.callback != null) {
-                    this.requestPos.callback.YSonReceiveError("21", 9, "非接卡交易失败");
+                if (this.requestPos.listener != null) {
+                    this.requestPos.listener.YSonReceiveError("21", 9, "非接卡交易失败");
                 }
                 return;
             }
             // "8005" and "0011" are reported as a cancellation, not as an error.
             if ("8005".equals(result.get("errorCode")) || "0011".equals(result.get("errorCode"))) {
-                if (this.requestPos.callback != null) {
-                    this.requestPos.callback.YSonReceiveTransCancel(true);
+                if (this.requestPos.listener != null) {
+                    this.requestPos.listener.YSonReceiveTransCancel(true);
 
                     return;
                 }
                 return;
             } else if ("8510".equals(result.get("errorCode"))) {
-                if (this.requestPos.callback != null) {
-                    this.requestPos.callback.YSonReceiveError("EE", 9, "交易失败，机器非接交易限额为" + this.requestPos.conversionLimitAmount((String) result.get("limitAmt")) + "元，请您进行插卡交易");
+                if (this.requestPos.listener != null) {
+                    this.requestPos.listener.YSonReceiveError("EE", 9, "交易失败，机器非接交易限额为" + this.requestPos.conversionLimitAmount((String) result.get("limitAmt")) + "元，请您进行插卡交易");
                     return;
                 }
                 return;
             } else if ("8004".equals(result.get("errorCode"))) {
-                if (this.requestPos.callback != null) {
+                if (this.requestPos.listener != null) {
                     System.out.println("刷卡接口errorCode为：" + ((String) result.get("errorCode")));
-                    this.requestPos.callback.YSonReceiveError("FFFFFF", 4, "等待刷卡超时");
+                    this.requestPos.listener.YSonReceiveError("FFFFFF", 4, "等待刷卡超时");
                     return;
                 }
                 return;
-            } else if (this.requestPos.callback != null) {
-                this.requestPos.callback.YSonReceiveError("21", 9, "非接卡交易失败");
+            } else if (this.requestPos.listener != null) {
+                this.requestPos.listener.YSonReceiveError("21", 9, "非接卡交易失败");
                 return;
             } else {
                 return;
             }
         }
-        Log.d(this.requestPos.TAG, "cardType is " + ((String) result.get("cardType")));
+        Log.d(this.requestPos.logTag, "cardType is " + ((String) result.get("cardType")));
         String cardType = (String) result.get("cardType");
         // Only card type "02" is processed. Any other type ends with a card type error.
         if ("02".equals(cardType)) {
@@ -147,8 +147,8 @@ class CardReadThread extends Thread {
 
                     // A null PIN result is reported as a cancellation.
                     if (map == null) {
-                        if (this.requestPos.callback != null) {
-                            this.requestPos.callback.YSonReceiveTransCancel(true);
+                        if (this.requestPos.listener != null) {
+                            this.requestPos.listener.YSonReceiveTransCancel(true);
                             return;
                         }
                         return;
@@ -161,10 +161,10 @@ class CardReadThread extends Thread {
                             pinOrg = pinOrg.toUpperCase();
                         }
                     } else if ("8005".equals(map.get("pinErrorCode")) || "0021".equals(map.get("pinErrorCode"))) {
-                        this.requestPos.callback.YSonReceiveError("FF", 14, "取消输入密码");
+                        this.requestPos.listener.YSonReceiveError("FF", 14, "取消输入密码");
                         return;
                     } else {
-                        this.requestPos.callback.YSonReceiveError("FF", 4, "获取密码失败");
+                        this.requestPos.listener.YSonReceiveError("FF", 4, "获取密码失败");
                         return;
                     }
                 } else {
@@ -174,8 +174,8 @@ class CardReadThread extends Thread {
                 HashMap<String, String> pinMap = this.requestPos.device.getEncPinblock(null, (byte) 0, (byte) pinTimeout);
 
                 if (pinMap == null) {
-                    if (this.requestPos.callback != null) {
-                        this.requestPos.callback.YSonReceiveTransCancel(true);
+                    if (this.requestPos.listener != null) {
+                        this.requestPos.listener.YSonReceiveTransCancel(true);
                         return;
                     }
                     return;
@@ -188,10 +188,10 @@ class CardReadThread extends Thread {
                         pinOrg = pinOrg.toUpperCase();
                     }
                 } else if ("8005".equals(pinMap.get("pinErrorCode")) || "0021".equals(pinMap.get("pinErrorCode"))) {
-                    this.requestPos.callback.YSonReceiveError("FF", 14, "取消输入密码");
+                    this.requestPos.listener.YSonReceiveError("FF", 14, "取消输入密码");
                     return;
                 } else {
-                    this.requestPos.callback.YSonReceiveError("FF", 4, "获取密码失败");
+                    this.requestPos.listener.YSonReceiveError("FF", 4, "获取密码失败");
                     return;
                 }
             } else {
@@ -244,11 +244,11 @@ class CardReadThread extends Thread {
             // randomBytes is cleared once this read has used it for both the swipe and the random
             // data.
             this.requestPos.randomBytes = null;
-            if (this.requestPos.callback != null) {
-                this.requestPos.callback.YSonReceiveRFCardResult(null, sPinBlock, sTrackData, pinOrg, sRandomData, sCardNumer, sExpDate, sCardSequenceFlag, sIcData, temp, sSerialNumber);
+            if (this.requestPos.listener != null) {
+                this.requestPos.listener.YSonReceiveRFCardResult(null, sPinBlock, sTrackData, pinOrg, sRandomData, sCardNumer, sExpDate, sCardSequenceFlag, sIcData, temp, sSerialNumber);
             }
         } else {
-            this.requestPos.callback.YSonReceiveError("21", 9, "非接卡刷卡类型错误");
+            this.requestPos.listener.YSonReceiveError("21", 9, "非接卡刷卡类型错误");
         }
     }
 }

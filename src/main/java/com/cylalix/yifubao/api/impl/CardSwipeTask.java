@@ -50,14 +50,14 @@ class CardSwipeTask extends Thread {
                 }
                 // The decoded PN is only used for the suffix check when no device info is
                 // available.
-                final String cardModelAboutRedPointShowOrHide = HexUtils.decodePn(pn);
+                final String cardModelAboutRedPointShowOrHide = HexUtils.hexToString(pn);
                 // The timeout goes to the device as one byte, so only its low 8 bits are kept.
                 HashMap swiperData = requestPos.device.swipeCard(shortAmount, time, (byte) 0x00, (byte) timeoutSeconds, new Object[]{
                         swipeData});
                 System.out.println("刷卡指令已发送");
                 // Cleared as soon as swipeCard returns, whatever the result. It is set again only
                 // when a chip card was swiped.
-                requestPos.swipeInProgress = false;
+                requestPos.icCardRequired = false;
                 if (swiperData == null) {
                     if (requestPos.listener != null) {
                         requestPos.listener.YSonReceiveError("01", 4, "交易失败");
@@ -80,7 +80,7 @@ class CardSwipeTask extends Thread {
                         // be inserted.
                         if (serviceCode != null && (serviceCode.startsWith("2") || serviceCode.startsWith("6"))) {
                             if (requestPos.listener != null) {
-                                requestPos.swipeInProgress = true;
+                                requestPos.icCardRequired = true;
                                 requestPos.listener.YSonReceiveError("FFF", 4, "此卡为IC卡请插卡使用");
                             }
                             return ;
@@ -162,9 +162,9 @@ class CardSwipeTask extends Thread {
                                 while (true) {
                                     // 每 50 毫秒轮询一次外部传入的密码或取消请求
                                     try {
-                                        if (requestPos.pendingPin != null) {
-                                            encPinblock = requestPos.pendingPin.toUpperCase();
-                                            requestPos.pendingPin = null;
+                                        if (requestPos.pinInput != null) {
+                                            encPinblock = requestPos.pinInput.toUpperCase();
+                                            requestPos.pinInput = null;
                                             break;
                                         }
                                         if(requestPos.cancelRequested) {
@@ -238,9 +238,9 @@ class CardSwipeTask extends Thread {
                                 while (true) {
                                     // 每 50 毫秒轮询一次外部传入的密码或取消请求
                                     try {
-                                        if (requestPos.pendingPin != null) {
-                                            encPinblock = requestPos.pendingPin.toUpperCase();
-                                            requestPos.pendingPin = null;
+                                        if (requestPos.pinInput != null) {
+                                            encPinblock = requestPos.pinInput.toUpperCase();
+                                            requestPos.pinInput = null;
                                             break;
                                         }
                                         if(requestPos.cancelRequested) {
@@ -292,8 +292,8 @@ class CardSwipeTask extends Thread {
                     }
                         // The field order fixes the MAC input, so reordering changes the MAC. Any
                         // field may be null here.
-                        byte[] macData = requestPos.getMacData(new String[]{randomNumber, terminalNumber, cardCode, requestPos.paddingLeft(shortAmount), comeFlowNumber, secondTrack, thirdTrack, encPinblock});
-                        byte[] macBytes = HexUtils.hexToBytes(HexUtils.encodeHex(macData));
+                        String macData = requestPos.getMacData(new String[]{randomNumber, terminalNumber, cardCode, requestPos.paddingLeft(shortAmount), comeFlowNumber, secondTrack, thirdTrack, encPinblock});
+                        byte[] macBytes = HexUtils.hexToBytes(HexUtils.textToHex(macData));
                         // Inputs of 256 bytes or more are flagged 0x80; shorter ones are flagged
                         // 0x00.
                         byte msgFlag = (macBytes.length >= 256) ? (byte) 0x80 : (byte) 0x00;
@@ -319,7 +319,7 @@ class CardSwipeTask extends Thread {
                         System.out.println("当前为IC卡交易");
                         // Chip and contactless cards get no PIN or MAC here. The session key is
                         // kept for the following step, and only the card kind is reported.
-                        requestPos.pendingSessionKey = sessionKey;
+                        requestPos.randomBytes = sessionKey;
                         if (requestPos.listener != null) {
                             requestPos.listener.YSonReceiveCardInfo("ICCard", null, null, null, null, null, null, null, null, null, null, null, null);
                         }
@@ -327,14 +327,14 @@ class CardSwipeTask extends Thread {
                     }
                     else if ("9002".equals(swiperData.get("errorCode"))) {
                         System.out.println("当前为非接卡交易");
-                        requestPos.pendingSessionKey = sessionKey;
+                        requestPos.randomBytes = sessionKey;
                         if (requestPos.listener != null) {
                             requestPos.listener.YSonReceiveCardInfo("RFCard", null, null, null, null, null, null, null, null, null, null, null, null);
                         }
                         return ;
                     } else if ("8005".equals(swiperData.get("errorCode")) || "0011".equals(swiperData.get("errorCode"))) {
                         //交易取消
-                        if (!requestPos.transCancelled) {
+                        if (!requestPos.cancelDone) {
                             if (requestPos.listener != null) {
                                 System.out.println("调用onReceiveTransCancel，errorCode为：" + swiperData.get("errorCode"));
                                 requestPos.listener.YSonReceiveTransCancel(true);

@@ -43,7 +43,7 @@ class CardSwipeThread extends Thread {
             long beginTime = System.currentTimeMillis();
 
             //获取pn号
-            String pn = pos.deviceController.getDevicePN();
+            String pn = pos.device.getDevicePN();
             // Without a PN the swipe command is never sent, so there is no device transaction to
             // confirm.
             if(pn == null){
@@ -55,8 +55,8 @@ class CardSwipeThread extends Thread {
             }
             // The converted PN is the value tested by the suffix check further down, so conversion
             // must happen first.
-            pn = HexUtils.convertPn(pn);
-            HashMap<String, String> map = pos.deviceController.swipeCard(transAmt, transTime, (byte) 0x00, (byte) timeout, cardData);
+            pn = HexUtils.hexToString(pn);
+            HashMap<String, String> map = pos.device.swipeCard(transAmt, transTime, (byte) 0x00, (byte) timeout, cardData);
             System.out.println("刷卡指令已发送");
             // Reset on every swipe. It is set true only on the magstripe chip-card path below, and
             // only when a listener is present.
@@ -75,7 +75,7 @@ class CardSwipeThread extends Thread {
                             pos.listener.YSonReceiveError("FFF", 4, "此卡为IC卡请插卡使用");
                         }
                         //确认交易已完成
-                        pos.deviceController.confirmTransaction(null);
+                        pos.device.confirmTransaction(null);
                         return;
                     }
                     // 卡号
@@ -113,7 +113,7 @@ class CardSwipeThread extends Thread {
                         // the YSonGetPassword path.
                         if("1".equals(isKeyboard)) {
                             //当前设备有密码键盘，使用get pinblock获取密码
-                            HashMap<String, String> map2 = pos.deviceController.getEncPinblock(null, (byte) 0x00, (byte) timeout2);
+                            HashMap<String, String> map2 = pos.device.getEncPinblock(null, (byte) 0x00, (byte) timeout2);
                             // A null result is reported as a cancel, not as an error.
                             if (map2 == null) {
                                 if (pos.listener != null) {
@@ -149,8 +149,8 @@ class CardSwipeThread extends Thread {
                             // A cancel left over from an earlier prompt is cleared before
                             // prompting, so only a cancel raised after YSonGetPassword aborts this
                             // entry.
-                            if (pos.pinInputCancelled) {
-                                pos.pinInputCancelled = false;
+                            if (pos.cancelRequested) {
+                                pos.cancelRequested = false;
                             }
                             if (pos.listener != null) {
                                 pos.listener.YSonGetPassword(true, cardNo);
@@ -165,9 +165,9 @@ class CardSwipeThread extends Thread {
                                         break;
                                     }
                                     // 输密码取消
-                                    if (pos.pinInputCancelled) {
-                                        pos.pinInputCancelled = false;
-                                        pos.deviceController.confirmTransaction(null);
+                                    if (pos.cancelRequested) {
+                                        pos.cancelRequested = false;
+                                        pos.device.confirmTransaction(null);
                                         if (pos.listener != null) {
                                             pos.listener.YSonReceiveTransCancel(true);
                                         }
@@ -177,7 +177,7 @@ class CardSwipeThread extends Thread {
                                     Thread.sleep(50);
                                     used2 = System.currentTimeMillis() - beginTime2;
                                     if (used2 > timeout2 * 1000) {
-                                        pos.deviceController.confirmTransaction(null);
+                                        pos.device.confirmTransaction(null);
                                         if (pos.listener != null) {
                                             pos.listener.YSonReceiveError("FF", 9, "输入pin超时");
                                         }
@@ -192,7 +192,7 @@ class CardSwipeThread extends Thread {
                         //获取设备信息失败，按pn号判断取密码方式
                         if(pn.endsWith("71249") || pn.endsWith("12481")){
                             //使用get pinblock获取密码
-                            HashMap<String, String> map2 = pos.deviceController.getEncPinblock(null, (byte) 0x00, (byte) timeout2);
+                            HashMap<String, String> map2 = pos.device.getEncPinblock(null, (byte) 0x00, (byte) timeout2);
                             if (map2 == null) {
                                 if (pos.listener != null) {
                                     pos.listener.YSonReceiveTransCancel(true);
@@ -221,8 +221,8 @@ class CardSwipeThread extends Thread {
                             //调用YSonGetPassword回调密码
                             long beginTime2 = System.currentTimeMillis();
                             long used2;
-                            if (pos.pinInputCancelled) {
-                                pos.pinInputCancelled = false;
+                            if (pos.cancelRequested) {
+                                pos.cancelRequested = false;
                             }
                             if (pos.listener != null) {
                                 pos.listener.YSonGetPassword(true, cardNo);
@@ -237,9 +237,9 @@ class CardSwipeThread extends Thread {
                                         break;
                                     }
                                     // 输密码取消
-                                    if (pos.pinInputCancelled) {
-                                        pos.pinInputCancelled = false;
-                                        pos.deviceController.confirmTransaction(null);
+                                    if (pos.cancelRequested) {
+                                        pos.cancelRequested = false;
+                                        pos.device.confirmTransaction(null);
                                         if (pos.listener != null) {
                                             pos.listener.YSonReceiveTransCancel(true);
                                         }
@@ -249,7 +249,7 @@ class CardSwipeThread extends Thread {
                                     Thread.sleep(50);
                                     used2 = System.currentTimeMillis() - beginTime2;
                                     if (used2 > timeout2 * 1000) {
-                                        pos.deviceController.confirmTransaction(null);
+                                        pos.device.confirmTransaction(null);
                                         if (pos.listener != null) {
                                             pos.listener.YSonReceiveError("FF", 9, "输入pin超时");
                                         }
@@ -266,7 +266,7 @@ class CardSwipeThread extends Thread {
                 }
 
                 // 获取终端号
-                HashMap<String, String> map2 = pos.deviceController.getMerTerNum();
+                HashMap<String, String> map2 = pos.device.getMerTerNum();
                 String terminalNum = null;
                 if(map2 != null){
                     terminalNum = (String) map2.get("terminalNum");
@@ -276,25 +276,25 @@ class CardSwipeThread extends Thread {
                 }
                 String flowNum = null;
                 //  获取批次号  六位
-                String batchNum = pos.deviceController.getBatchFlowNum();
+                String batchNum = pos.device.getBatchFlowNum();
                 if(batchNum != null){
                     //取交易流水号
                     flowNum = batchNum.substring(6);
                     String nextFlow = pos.updateFlowNum(flowNum); //更新一下流水号，为下一次交易做准备
-                    pos.deviceController.updateBatchFlowNum(batchNum.substring(0, 6) + nextFlow); //更新流水号
+                    pos.device.updateBatchFlowNum(batchNum.substring(0, 6) + nextFlow); //更新流水号
                 }
 
                 // 计算mac ,注意拼接顺序
                 String  macStr = pos.getMacData(new String[]{randomNum, terminalNum, cardNo, pos.paddingLeft(transAmt), flowNum, track2, track3, encPinBlock});
                 // The MAC input is the bytes of macStr's characters, not a hex decoding of macStr.
-                byte[] macData = HexUtils.hexToBytes(HexUtils.stringToHex(macStr));
+                byte[] macData = HexUtils.hexToBytes(HexUtils.textToHex(macStr));
                 // 数据长度达到256字节时标识为0x80，否则为0x00
                 byte desArithmetic = 0x00;
                 // For example, 255 bytes keep 0x00 and 300 bytes give 0x80.
                 if (macData.length >= 256) {
                     desArithmetic = (byte) 0x80;
                 }
-                HashMap<String, String> macMap = pos.deviceController.calculateMac(macData, desArithmetic);
+                HashMap<String, String> macMap = pos.device.calculateMac(macData, desArithmetic);
                 String macEnc = null;
                 if(macMap != null){
                     macEnc = macMap.get("resultMac");// 计算结果的密文
@@ -309,13 +309,13 @@ class CardSwipeThread extends Thread {
                 System.out.println("当前为IC卡交易");
                 // A chip or contactless card was detected. The card data is kept on pos, and only
                 // the card type is reported.
-                pos.savedCardData = cardData;
+                pos.randomBytes = cardData;
                 if (pos.listener != null) {
                     pos.listener.YSonReceiveCardInfo("ICCard",null, null,null, null,null, null,null, null,null, null,null, null);
                 }
             } else if ("9002".equals(map.get("errorCode"))) {
                 System.out.println("当前为非接卡交易");
-                pos.savedCardData = cardData;
+                pos.randomBytes = cardData;
                 if (pos.listener != null) {
                     pos.listener.YSonReceiveCardInfo("RFCard",null, null,null, null,null, null,null, null,null, null,null, null);
                 }

@@ -35,7 +35,7 @@ class DeviceInfoThread extends Thread {
             if (map == null) {
                 sTerPN = this.requestPos.device.getDevicePN();
                 if (sTerPN != null) {
-                    sTerPN = HexUtils.normalize(sTerPN);
+                    sTerPN = HexUtils.hexToString(sTerPN);
 
                     if (sTerPN.endsWith("71249") || sTerPN.endsWith("12481")) {
                         terminalFlag = "TY711";
@@ -62,7 +62,7 @@ class DeviceInfoThread extends Thread {
             }
             deviceVersion = this.requestPos.device.getDeviceVersion();
             if (deviceVersion != null) {
-                deviceVersion = HexUtils.normalize(deviceVersion);
+                deviceVersion = HexUtils.hexToString(deviceVersion);
                 // Keeps the last four characters of the normalized version. A shorter version
                 // throws and is caught below.
                 terminalVesion = deviceVersion.substring(deviceVersion.length() - 4);
@@ -70,8 +70,8 @@ class DeviceInfoThread extends Thread {
                 terminalVesion = deviceVersion;
             }
             terminalFlag1 = "TianYu";
-            if (this.requestPos.callback != null) {
-                this.requestPos.callback.YSonReceiveDeviceSN(sSerialNumber, sTerPN, bkeyUpdate, terminalVesion, terminalFlag1, terminalFlag);
+            if (this.requestPos.listener != null) {
+                this.requestPos.listener.YSonReceiveDeviceSN(sSerialNumber, sTerPN, bkeyUpdate, terminalVesion, terminalFlag1, terminalFlag);
             }
 
         } catch (Exception e) {

@@ -23,8 +23,8 @@ class DeviceTraceTask
       } else {
         str = null;
       }
-      if (this.pos.callBack != null) {
-        this.pos.callBack.YSonReceiveDeviceTrace(str);
+      if (this.pos.listener != null) {
+        this.pos.listener.YSonReceiveDeviceTrace(str);
       }
     }
     catch (Exception e)

@@ -109,8 +109,8 @@ class EmvOnlineProcessTask
         }
         // The device transaction is confirmed before the callback fires, in both branches.
         this.pos.device.confirmTransaction(null);
-        if (this.pos.callBack != null) {
-          this.pos.callBack.YSonReceiveEMVOnlineDataProcessResult(resIndex, scriptData);
+        if (this.pos.listener != null) {
+          this.pos.listener.YSonReceiveEMVOnlineDataProcessResult(resIndex, scriptData);
         }
       }
       else
@@ -121,8 +121,8 @@ class EmvOnlineProcessTask
           Log.d(this.pos.logTag, "res:" + icData);
         }
         this.pos.device.confirmTransaction(null);
-        if (this.pos.callBack != null) {
-          this.pos.callBack.YSonReceiveEMVOnlineDataProcessResult(icData, null);
+        if (this.pos.listener != null) {
+          this.pos.listener.YSonReceiveEMVOnlineDataProcessResult(icData, null);
         }
       }
     }

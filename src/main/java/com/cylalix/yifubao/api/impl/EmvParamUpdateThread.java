@@ -17,9 +17,9 @@ class EmvParamUpdateThread extends Thread {
             boolean result;
             // 0 更新AID，其他更新RID
             if (updateType == 0) {
-                result = pos.deviceController.updateAID(paramData);
+                result = pos.device.updateAID(paramData);
             } else {
-                result = pos.deviceController.updateRID(paramData);
+                result = pos.device.updateRID(paramData);
             }
             if (pos.listener != null) {
                 pos.listener.YSonReceiveEmvUpdateParam(result);

@@ -47,7 +47,7 @@ class EmvStartThread extends Thread {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat( "yyMMddHHmmss", Locale.getDefault() );
                     tranTime = simpleDateFormat.format( new Date() );
                 }
-                String devicePN = requestPos.posDevice.getDevicePN();
+                String devicePN = requestPos.device.getDevicePN();
                 // Without a device PN the transaction ends as an IC card failure, before any swipe
                 // is started.
                 if ( devicePN == null ) {
@@ -56,11 +56,11 @@ class EmvStartThread extends Thread {
                     }
                     return;
                 }
-                String deviceCode = HexUtils.getDeviceCode( devicePN );
+                String deviceCode = HexUtils.hexToString( devicePN );
                 // Cleared before the swipe is started.
-                requestPos.swipeFlag = false;
-                HashMap<String, String> stringStringHashMap = requestPos.posDevice.swipeCard( hexAmount, tranTime,
-                        (byte) swipeMode, (byte) timeoutSeconds, new Object[]{ requestPos.context } );
+                requestPos.icCardRequired = false;
+                HashMap<String, String> stringStringHashMap = requestPos.device.swipeCard( hexAmount, tranTime,
+                        (byte) swipeMode, (byte) timeoutSeconds, new Object[]{ requestPos.randomBytes } );
                 // Only error code 9000 continues to PIN entry and MAC. Codes 8005 and 0011 count
                 // as a cancel, 8004 as a swipe timeout, and anything else as an IC card failure.
                 if ( ( stringStringHashMap != null ) && "9000".equals( stringStringHashMap.get( "errorCode" ) ) ) {
@@ -91,8 +91,8 @@ class EmvStartThread extends Thread {
                         expiryDate = cardExpiryDate.substring( 0, 4 );
                         String substring = stringStringHashMap.get( "randomNum" );
                         // The random number sent on is the device value followed by a suffix
-                        // derived from the context.
-                        substring = substring + HexUtils.getRandomSuffix( requestPos.context );
+                        // of the random sent with the swipe.
+                        substring = substring + HexUtils.bytesToHex( requestPos.randomBytes );
                         randomNum = substring;
                         if ( randomNum != null ) {
                             randomNum = randomNum.toUpperCase();
@@ -112,7 +112,7 @@ class EmvStartThread extends Thread {
                     // block from the host through pinInput.
                     if ( deviceInfo == null ) {
                         if ( deviceCode.endsWith( "71249" ) || deviceCode.endsWith( "12481" ) ) {
-                            HashMap<String, String> encPinblockHashMap = requestPos.posDevice.getEncPinblock( null, (byte) 0,
+                            HashMap<String, String> encPinblockHashMap = requestPos.device.getEncPinblock( null, (byte) 0,
                                     (byte) timeOutPin );
                             if ( encPinblockHashMap == null ) {
                                 if ( requestPos.listener != null )
@@ -162,7 +162,7 @@ class EmvStartThread extends Thread {
                                     } else {
                                         if ( requestPos.cancelRequested ) {
                                             requestPos.cancelRequested = false;
-                                            requestPos.posDevice.confirmTransaction( null );
+                                            requestPos.device.confirmTransaction( null );
                                             if ( requestPos.listener != null ) {
                                                 requestPos.listener.YSonReceiveTransCancel( true );
                                             }
@@ -176,7 +176,7 @@ class EmvStartThread extends Thread {
                                     // not from the swipe. Both timeout and cancel call
                                     // confirmTransaction(null) before the listener is told.
                                     if ( endTime - startTime > timeOutPin * 1000 ) {
-                                        requestPos.posDevice.confirmTransaction( null );
+                                        requestPos.device.confirmTransaction( null );
                                         if ( requestPos.listener != null )
                                             requestPos.listener.YSonReceiveError( "FF", 0x9, "输入pin超时" );
                                         return;
@@ -208,7 +208,7 @@ class EmvStartThread extends Thread {
                                     } else {
                                         if ( requestPos.cancelRequested ) {
                                             requestPos.cancelRequested = false;
-                                            requestPos.posDevice.confirmTransaction( null );
+                                            requestPos.device.confirmTransaction( null );
                                             if ( requestPos.listener != null ) {
                                                 requestPos.listener.YSonReceiveTransCancel( true );
                                             }
@@ -219,7 +219,7 @@ class EmvStartThread extends Thread {
                                     }
                                     long endTime = System.currentTimeMillis();
                                     if ( endTime - startTime > timeOutPin * 1000 ) {
-                                        requestPos.posDevice.confirmTransaction( null );
+                                        requestPos.device.confirmTransaction( null );
                                         if ( requestPos.listener != null )
                                             requestPos.listener.YSonReceiveError( "FF", 0x9, "输入pin超时" );
                                         return;
@@ -229,7 +229,7 @@ class EmvStartThread extends Thread {
                                 }
                             }
                         } else {
-                            HashMap<String, String> encPinblockHashMap = requestPos.posDevice.getEncPinblock( null, (byte) 0,
+                            HashMap<String, String> encPinblockHashMap = requestPos.device.getEncPinblock( null, (byte) 0,
                                     (byte) timeOutPin );
                             if ( encPinblockHashMap == null ) {
                                 if ( requestPos.listener != null )
@@ -258,7 +258,7 @@ class EmvStartThread extends Thread {
                         }
                     }
                     // A missing terminal number stays null and is passed on as null.
-                    HashMap<String, String> merTerNumHashMap = requestPos.posDevice.getMerTerNum();
+                    HashMap<String, String> merTerNumHashMap = requestPos.device.getMerTerNum();
                     String terminalNum = null;
                     if ( merTerNumHashMap != null ) {
                         terminalNum = merTerNumHashMap.get( "terminalNum" );
@@ -266,7 +266,7 @@ class EmvStartThread extends Thread {
                             terminalNum = terminalNum.toUpperCase();
                         }
                     }
-                    String batchFlowNum = requestPos.posDevice.getBatchFlowNum();
+                    String batchFlowNum = requestPos.device.getBatchFlowNum();
                     String flowNum = null;
                     if ( batchFlowNum != null ) {
                         // The first six characters are kept as the batch part and the rest is the
@@ -274,13 +274,13 @@ class EmvStartThread extends Thread {
                         // device is given the value from updateFlowNum for the next one.
                         flowNum = batchFlowNum.substring( 6 );
                         String newFlowNum = requestPos.updateFlowNum( flowNum );
-                        requestPos.posDevice.updateBatchFlowNum( batchFlowNum.substring( 0, 6 ) + newFlowNum );
+                        requestPos.device.updateBatchFlowNum( batchFlowNum.substring( 0, 6 ) + newFlowNum );
                     }
                     // The order of these fields fixes the MAC data layout. The seventh slot is
                     // always null here.
                     String macData = requestPos.getMacData( new String[]{ randomNum, terminalNum, cardNum,
                             requestPos.paddingLeft( hexAmount ), flowNum, encTrack2Ex, null, encPinBlockStr } );
-                    String macInput = HexUtils.buildMacInput( macData );
+                    String macInput = HexUtils.textToHex( macData );
                     byte[] bytes = HexUtils.hexToBytes( macInput );
                     int flag = 0;
                     // Inputs of 256 bytes or more set flag 0x80. (byte) 0x80 is -128 as an int,
@@ -290,7 +290,7 @@ class EmvStartThread extends Thread {
                     } else {
                         flag = 0;
                     }
-                    HashMap<String, String> resultMacHashMap = requestPos.posDevice.calculateMac( bytes, (byte) flag );
+                    HashMap<String, String> resultMacHashMap = requestPos.device.calculateMac( bytes, (byte) flag );
                     String resultMac = null;
                     if ( resultMacHashMap != null ) {
                         resultMac = resultMacHashMap.get( "resultMac" );
@@ -298,9 +298,9 @@ class EmvStartThread extends Thread {
                             resultMac = resultMac.toUpperCase();
                         }
                     }
-                    // The context is dropped once the device calls that pass it are done, before
+                    // The random is dropped once the device calls that pass it are done, before
                     // the result is delivered.
-                    requestPos.context = null;
+                    requestPos.randomBytes = null;
                     if ( requestPos.listener != null ) {
                         requestPos.listener.YSonReceiveEMVStartResult( null, terminalNum, encTrack2Ex, encPinBlockStr, randomNum,
                                 cardNum, expiryDate, cardSeqNum, icData, flowNum, resultMac );

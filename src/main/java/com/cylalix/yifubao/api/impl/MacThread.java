@@ -24,7 +24,7 @@ class MacThread extends Thread {
             if (macData.length >= 256) {
                 desArithmetic = (byte) 0x80;
             }
-            HashMap<String, String> resultMap = pos.deviceController.calculateMac(macData, desArithmetic);
+            HashMap<String, String> resultMap = pos.device.calculateMac(macData, desArithmetic);
             if(resultMap != null){
                 String resultMac =  resultMap.get("resultMac");
                 if (pos.listener != null) {

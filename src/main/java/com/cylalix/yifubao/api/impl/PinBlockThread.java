@@ -16,11 +16,11 @@ class PinBlockThread extends Thread {
         // calling the encryption.
         if (this.sUserPin != null) {
             if (this.sUserPin.length() == 0) {
-                this.requestPos.pinBlock = "FFFFFFFFFFFFFFFF";
+                this.requestPos.pinInput = "FFFFFFFFFFFFFFFF";
                 return;
             }
             sEncPinBlock = this.requestPos.getEncPinblock(this.sUserPin);
-            this.requestPos.pinBlock = sEncPinBlock;
+            this.requestPos.pinInput = sEncPinBlock;
         }
     }
 }

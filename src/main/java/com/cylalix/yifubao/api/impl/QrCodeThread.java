@@ -33,8 +33,8 @@ class QrCodeThread extends Thread {
             // The hex text must be non-empty, of even length and at most 600 characters, which is
             // 300 bytes.
             if (temp_buffer.length() == 0 || temp_buffer.length() % 2 != 0 || temp_buffer.length() > 600) {
-                if (this.requestPos.callback != null) {
-                    this.requestPos.callback.YSonReceiveError("YSTQR01", 7, "二维码数据错误");
+                if (this.requestPos.listener != null) {
+                    this.requestPos.listener.YSonReceiveError("YSTQR01", 7, "二维码数据错误");
                 }
             } else {
                 byte[] temp_buf = HexUtils.hexToBytes(temp_buffer.toString());
@@ -75,23 +75,23 @@ class QrCodeThread extends Thread {
                 if ((recData[nLenRet - 2] == -112 && recData[nLenRet - 1] == 0)) {
                     byte[] respondSw = new byte[]{recData[nLenRet - 2], recData[nLenRet - 1]};
                     recode = HexUtils.bytesToHex(respondSw);
-                    Log.i(this.requestPos.TAG, "showQRcommand recode = " + recode);
+                    Log.i(this.requestPos.logTag, "showQRcommand recode = " + recode);
                     return;
                 }
-                if (this.requestPos.callback != null) {
-                    this.requestPos.callback.YSonReceiveError("YSTQR01", 7, "指令不支持");
+                if (this.requestPos.listener != null) {
+                    this.requestPos.listener.YSonReceiveError("YSTQR01", 7, "指令不支持");
                 }
             } else {
-                Log.i(this.requestPos.TAG, "command interaction timeout!");
-                if (this.requestPos.callback != null) {
-                    this.requestPos.callback.YSonReceiveError("YSTQR01", 7, "指令超时");
+                Log.i(this.requestPos.logTag, "command interaction timeout!");
+                if (this.requestPos.listener != null) {
+                    this.requestPos.listener.YSonReceiveError("YSTQR01", 7, "指令超时");
                 }
             }
         } catch (Exception e) {
-            Log.e(this.requestPos.TAG, "error occurs trying to read record");
+            Log.e(this.requestPos.logTag, "error occurs trying to read record");
 
-            if (this.requestPos.callback != null) {
-                this.requestPos.callback.YSonReceiveError("YSTQR01", 7, "异常错误");
+            if (this.requestPos.listener != null) {
+                this.requestPos.listener.YSonReceiveError("YSTQR01", 7, "异常错误");
             }
             e.printStackTrace();
         }

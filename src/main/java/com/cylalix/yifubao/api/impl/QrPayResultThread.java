@@ -36,10 +36,10 @@ class QrPayResultThread extends Thread {
             // bytes, so at most 10 such characters fit.
             byte[] datas = content.getBytes("GBK");
             String data = HexUtils.bytesToHex(datas);
-            Log.e(this.requestPos.TAG, data);
+            Log.e(this.requestPos.logTag, data);
             if (data.length() / 2 < 1 || data.length() / 2 > 21) {
-                if (this.requestPos.callback != null) {
-                    this.requestPos.callback.YSonReceiveError("YSTQR01", 7, "数据长度错误");
+                if (this.requestPos.listener != null) {
+                    this.requestPos.listener.YSonReceiveError("YSTQR01", 7, "数据长度错误");
                     return;
                 }
                 return;
@@ -48,10 +48,10 @@ class QrPayResultThread extends Thread {
             this.requestPos.showQRcodePayResult((byte) 3, data, flag);
 
         } catch (Exception e) {
-            Log.e(this.requestPos.TAG, "error occurs trying to read record");
+            Log.e(this.requestPos.logTag, "error occurs trying to read record");
 
-            if (this.requestPos.callback != null) {
-                this.requestPos.callback.YSonReceiveError("YSTQR01", 7, "异常错误");
+            if (this.requestPos.listener != null) {
+                this.requestPos.listener.YSonReceiveError("YSTQR01", 7, "异常错误");
             }
             e.printStackTrace();
         }

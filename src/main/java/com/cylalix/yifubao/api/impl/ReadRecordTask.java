@@ -34,8 +34,8 @@ class ReadRecordTask
       else
       {
         System.out.println("没有获取到pn号");
-        if (this.pos.callBack != null) {
-          this.pos.callBack.YSonReceiveError("-3", 5, "get pn fail");
+        if (this.pos.listener != null) {
+          this.pos.listener.YSonReceiveError("-3", 5, "get pn fail");
         }
       }
       if (devicePN.contains("63256"))
@@ -94,17 +94,17 @@ class ReadRecordTask
                   // 200 ends after one read.
                   if ((packetCount + 1) * 240 >= totalLength)
                   {
-                    this.pos.callBack.YSonReceiveReadRecord(HexUtils.hexToBytes(buffer.toString()));
+                    this.pos.listener.YSonReceiveReadRecord(HexUtils.hexToBytes(buffer.toString()));
                     return;
                   }
                   continue;
                 }
                 // A reply without 90 00 ends the read with null, and any chunks already gathered
                 // are dropped.
-                if (this.pos.callBack != null)
+                if (this.pos.listener != null)
                 {
                   System.out.println("读取记录结束,没有记录");
-                  this.pos.callBack.YSonReceiveReadRecord(null);
+                  this.pos.listener.YSonReceiveReadRecord(null);
                 }
                 return;
               }
@@ -137,10 +137,10 @@ class ReadRecordTask
             byte[] record = new byte[len - 2];
             System.arraycopy(response, 0, record, 0, len - 2);
             
-            if (this.pos.callBack != null)
+            if (this.pos.listener != null)
             {
               System.out.println("读取记录结束，记录为" + HexUtils.bytesToHex(record));
-              this.pos.callBack.YSonReceiveReadRecord(record);
+              this.pos.listener.YSonReceiveReadRecord(record);
             }
             return;
           }
@@ -154,10 +154,10 @@ class ReadRecordTask
       Log.e(this.pos.logTag, "error occurs trying to read record");
       e.printStackTrace();
     }
-    if (this.pos.callBack != null)
+    if (this.pos.listener != null)
     {
       System.out.println("读取记录结束,没有记录");
-      this.pos.callBack.YSonReceiveReadRecord(null);
+      this.pos.listener.YSonReceiveReadRecord(null);
     }
   }
 }

@@ -16,8 +16,8 @@ class TransCancelTask
     boolean cancelled = this.pos.device.cancel();
     this.pos.cancelDone = true;
     // cancelDone is set either way; the callback fires only if cancelPending was still set.
-    if ((this.pos.callBack != null) && (this.pos.cancelPending)) {
-      this.pos.callBack.YSonReceiveTransCancel(cancelled);
+    if ((this.pos.listener != null) && (this.pos.cancelPending)) {
+      this.pos.listener.YSonReceiveTransCancel(cancelled);
     }
     this.pos.cancelPending = false;
   }

@@ -716,14 +716,14 @@ public class DeviceApduUtils {
 
     private static String queryResponse(byte[] input) {
         byte[] base_key = new byte[]{0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, (byte) 0x86};
-        SecureChannel channel = new SecureChannel(base_key);
+        com.cylalix.device.utils.TLVParser channel = new com.cylalix.device.utils.TLVParser(base_key);
 
         byte[] output = transmit(input);
         // requires status word 90 00, then unpacks the body and returns the first block as hex
         if (output != null && output.length > 2 && (output[output.length - 2] == -112 && output[output.length - 1] == 0x00)) {
             byte[] responseBlock = new byte[output.length - 2];
             System.arraycopy(output, 0, responseBlock, 0, output.length - 2);
-            SecureBlock[] unpacked = channel.unwrap(responseBlock);
+            com.cylalix.device.utils.TLV[] unpacked = channel.getTLVs(responseBlock);
             if (unpacked != null && unpacked.length > 0) {
                 return toHex(unpacked[0].getData());
             }
