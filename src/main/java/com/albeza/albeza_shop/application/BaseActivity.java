@@ -5,15 +5,19 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.tencent.smtt.sdk.QbSdk;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.albeza.shop_library.dialog.CustomDialog;
+import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.dialog.DialogUtil;
 import com.albeza.shop_library.utils.ExitUtils;
 import com.albeza.shop_library.utils.ScreenSwitch;
@@ -90,8 +94,29 @@ public abstract class BaseActivity extends FragmentActivity {
         this.cancelable = cancelable;
     }
 
+    /**
+     * Loads the X5 web kernel in the background; web pages fall back to the system kernel until
+     * it is ready.
+     */
+    protected void initX5WebView() {
+        QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
+            @Override
+            public void onCoreInitFinished() {
+            }
+
+            @Override
+            public void onViewInitFinished(boolean isX5) {
+                LogUtils.d("x5", "onViewInitFinished " + isX5);
+            }
+        });
+    }
+
     public <T extends View> T getViewById(int id) {
         return (T) findViewById(id);
+    }
+
+    protected void setText(int id, CharSequence text) {
+        ((TextView) getViewById(id)).setText(text);
     }
 
     protected void setViewOnclickListener(int id, View.OnClickListener listener) {

@@ -58,6 +58,11 @@ public abstract class ABBaseAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void add(T item) {
+        this.list.add(item);
+        notifyDataSetChanged();
+    }
+
     public void addAll(List<T> list) {
         this.list.addAll(list);
         notifyDataSetChanged();

@@ -1,0 +1,35 @@
+package com.albeza.albeza_shop.model;
+
+public class BillNoApiRsBean {
+    private HeaderBean header;
+    private BodyBean body;
+
+    public HeaderBean getHeader() {
+        return header;
+    }
+
+    public BodyBean getBody() {
+        return body;
+    }
+
+    public static class HeaderBean {
+        private boolean succeed;
+        private String errMsg;
+
+        public boolean isSucceed() {
+            return succeed;
+        }
+
+        public String getErrMsg() {
+            return errMsg;
+        }
+    }
+
+    public static class BodyBean {
+        private String orderId;
+
+        public String getOrderId() {
+            return orderId;
+        }
+    }
+}

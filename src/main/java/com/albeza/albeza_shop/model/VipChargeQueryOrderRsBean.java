@@ -1,0 +1,40 @@
+package com.albeza.albeza_shop.model;
+
+public class VipChargeQueryOrderRsBean {
+    private HeaderBean header;
+    private BodyBean body;
+
+    public HeaderBean getHeader() {
+        return header;
+    }
+
+    public BodyBean getBody() {
+        return body;
+    }
+
+    public static class HeaderBean {
+        private boolean succeed;
+        private String errMsg;
+
+        public boolean isSucceed() {
+            return succeed;
+        }
+
+        public String getErrMsg() {
+            return errMsg;
+        }
+    }
+
+    public static class BodyBean {
+        private String subscribe_status;
+        private String result;
+
+        public String getSubscribe_status() {
+            return subscribe_status;
+        }
+
+        public String getResult() {
+            return result;
+        }
+    }
+}

@@ -1,0 +1,285 @@
+package com.albeza.albeza_shop.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.albeza.shop_library.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+
+import server.BackendServer;
+
+/**
+ * The app runner: starts the app under Robolectric as a device would, against the backend
+ * stand-in, and runs a script of steps, printing after each step the screen's activity, the
+ * visible texts of its windows, the toasts and the requests the backend received.
+ *
+ * <pre>
+ * mvn -q test -Dtest=AppRun                               start the app, show where it settles
+ * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
+ *   wait MS | type ID TEXT | click ID | tap TEXT | back | shot NAME
+ * </pre>
+ * PNGs go to target/screens. The host's part: the backend runs on 127.0.0.1 and the app is pointed at it
+ * through its own environment setting (change_key / core_url); requests for the other hosts the
+ * code names go to it as the network would (an HTTP proxy setting).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppRun {
+    private final Deque<Launched> stack = new ArrayDeque<>();
+    private final List<View> hiddenDecors = new ArrayList<>();
+    private BackendServer server;
+    private int toasts;
+
+    /** A running activity and the request code its opener asked a result for (-1: none). */
+    private static final class Launched {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Launched(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        server = startBackend();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        launch(new Intent(main).setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name), -1);
+        settle();
+        show("start");
+        String script = System.getProperty("app.script", "");
+        List<String> steps = script.isEmpty() ? Collections.<String>emptyList()
+                : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
+        for (String step : steps) {
+            step = step.trim();
+            if (step.isEmpty() || step.startsWith("#")) {
+                continue;
+            }
+            System.out.println("== " + step);
+            perform(step);
+            settle();
+            show(step);
+        }
+    }
+
+    @After
+    public void stopBackend() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Starts the backend stand-in and points the app at it through its environment setting. */
+    public static BackendServer startBackend() throws Exception {
+        BackendServer server = BackendServer.start();
+        PreferenceUtils.saveParam("change_key", 1);
+        PreferenceUtils.saveParam("core_url", server.coreUrl());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.nonProxyHosts", "127.0.0.1|localhost");
+        return server;
+    }
+
+    private void perform(String step) throws Exception {
+        String[] w = step.split(" ", 3);
+        switch (w[0]) {
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+                break;
+            case "type":
+                ((TextView) findById(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "click":
+                click(findById(w[1]));
+                break;
+            case "tap": {
+                String text = step.substring(4).trim();
+                View v = null;
+                List<View> roots = windows();
+                for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
+                    v = findByText(roots.get(i), text);
+                }
+                if (v == null) {
+                    throw new IllegalArgumentException("no visible view with text '" + text + "'");
+                }
+                click(v);
+                break;
+            }
+            case "back": {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing()) {
+                    d.onBackPressed();
+                } else {
+                    current().onBackPressed();
+                }
+                break;
+            }
+            case "shot":
+                System.out.println("  png: " + Screens.capturePng(windows(), new File("target/screens", w[1] + ".png")).getAbsolutePath());
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** Runs posted work, then follows the activities the app started or finished, until calm. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(current()).getNextStartedActivityForResult();
+            if (next != null) {
+                Intent intent = next.intent;
+                if (intent.getComponent() == null
+                        || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    System.out.println("  (started outside the app: " + intent + ")");
+                } else {
+                    System.out.println("  -> started " + intent.getComponent().getClassName() + " extras=" + intent.getExtras());
+                    launch(intent, next.requestCode);
+                }
+                changed = true;
+            }
+            while (!stack.isEmpty() && current().isFinishing()) {
+                Launched done = stack.pop();
+                System.out.println("  <- finished " + done.controller.get().getClass().getName());
+                ShadowActivity result = shadowOf(done.controller.get());
+                done.controller.pause().stop().destroy();
+                if (stack.isEmpty()) {
+                    break;
+                }
+                hiddenDecors.remove(current().getWindow().getDecorView());
+                if (done.requestCode >= 0) {
+                    shadowOf(current()).receiveResult(done.controller.getIntent(), result.getResultCode(), result.getResultIntent());
+                }
+                stack.peek().controller.restart().resume();
+                changed = true;
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause().stop();
+            hiddenDecors.add(current().getWindow().getDecorView());
+        }
+        stack.push(new Launched(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+    }
+
+    private Activity current() {
+        return stack.peek().controller.get();
+    }
+
+    private static void click(View v) {
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (!target.performClick()) {
+            System.out.println("  (click not handled by " + target + ")");
+        }
+    }
+
+    private View findById(String name) {
+        int id = current().getResources().getIdentifier(name, "id", current().getPackageName());
+        if (id == 0) {
+            id = current().getResources().getIdentifier(name, "id", "android");
+        }
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0 && id != 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no visible view with id " + name);
+    }
+
+    private static View findByText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = findByText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The current screen's windows: its activity window first, then dialogs and popups. */
+    private List<View> windows() {
+        View decor = current().getWindow().getDecorView();
+        List<View> roots = new ArrayList<>();
+        roots.add(decor);
+        for (View v : Screens.rootViews()) {
+            if (v != decor && !hiddenDecors.contains(v)) {
+                roots.add(v);
+            }
+        }
+        return roots;
+    }
+
+    private void show(String title) {
+        System.out.println("---- after: " + title + "  [" + (stack.isEmpty() ? "(no activity)" : current().getClass().getName()) + "]");
+        if (!stack.isEmpty()) {
+            for (String line : Screens.visibleTexts(windows())) {
+                System.out.println("  " + line);
+            }
+        }
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        for (String request : server.takeLog()) {
+            System.out.println("  [server] " + request);
+        }
+    }
+}

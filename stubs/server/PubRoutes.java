@@ -1,0 +1,88 @@
+// Part of the backend stand-in (see BackendServer): the public data every launch asks for, and
+// the files the server hands out (ad images, the app's update package).
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+
+final class PubRoutes {
+    private final BackendServer server;
+    /** The login key pair: the app encrypts passwords under the public half (loginPubkey). */
+    final KeyPair loginKeys;
+    final String loginPubkey;
+
+    PubRoutes(BackendServer server) {
+        this.server = server;
+        try {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(1024);
+            loginKeys = g.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        loginPubkey = Base64.getEncoder().encodeToString(loginKeys.getPublic().getEncoded());
+    }
+
+    void register() {
+        server.route("pub/merPubData.do", r -> pubData());
+        server.route("files", r -> file(r.path.substring(r.path.lastIndexOf('/') + 1)));
+    }
+
+    /**
+     * Versions and update fields from the seed, the login key, and the host map and pinned hosts,
+     * AES-encrypted under the first 16 characters of the login key as the app decrypts them.
+     */
+    private BackendServer.Response pubData() throws Exception {
+        JsonObject pub = server.seed.getAsJsonObject("pub");
+        JsonObject o = new JsonObject();
+        o.add("header", BackendServer.header(true, "", ""));
+        for (String k : pub.keySet()) {
+            if (!k.equals("hostMap") && !k.equals("hostCert")) {
+                o.add(k, pub.get(k));
+            }
+        }
+        o.addProperty("downloadUrl", server.fileUrl("app-update.apk"));
+        o.addProperty("loginPubkey", loginPubkey);
+        String aesKey = loginPubkey.substring(0, 16);
+        o.addProperty("hostMap", aesEcb(pub.get("hostMap").toString(), aesKey));
+        o.addProperty("hostCert", aesEcb(pub.get("hostCert").toString(), aesKey));
+        return BackendServer.json(o);
+    }
+
+    /** AES/ECB/PKCS5Padding under the key's UTF-8 bytes, Base64. */
+    static String aesEcb(String text, String key) throws Exception {
+        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** A served file: a PNG of one colour for images (the colour from the name), else bytes. */
+    private BackendServer.Response file(String name) throws Exception {
+        if (name.endsWith(".png") || name.endsWith(".jpg")) {
+            BufferedImage img = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+            Color color = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(color);
+            g.fillRect(0, 0, 360, 640);
+            g.setColor(Color.WHITE);
+            g.drawString(name, 20, 320);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return new BackendServer.Response(200, "image/png", out.toByteArray());
+        }
+        byte[] bytes = ("package " + name).getBytes(StandardCharsets.UTF_8);
+        return new BackendServer.Response(200, "application/octet-stream", bytes);
+    }
+}
