@@ -37,6 +37,8 @@ final class PubRoutes {
     void register() {
         server.route("pub/merPubData.do", r -> pubData());
         server.route("files", r -> file(r.path.substring(r.path.lastIndexOf('/') + 1)));
+        server.route("advAuth/adQuery", r -> adQuery(r.get("code")));
+        server.route("ad/click", r -> adClick(r.get("id")));
     }
 
     /**
@@ -57,6 +59,36 @@ final class PubRoutes {
         String aesKey = loginPubkey.substring(0, 16);
         o.addProperty("hostMap", aesEcb(pub.get("hostMap").toString(), aesKey));
         o.addProperty("hostCert", aesEcb(pub.get("hostCert").toString(), aesKey));
+        return BackendServer.json(o);
+    }
+
+    /**
+     * The ad of an ad slot (the code), from the seed: {"status","msg","data":{type, img, link,
+     * title, effNumber, timeNumber}}, its image and link made absolute on this server.
+     */
+    private BackendServer.Response adQuery(String code) {
+        JsonObject ads = server.seed.getAsJsonObject("ads");
+        JsonObject o = new JsonObject();
+        o.addProperty("status", ads.has(code));
+        o.addProperty("msg", ads.has(code) ? "" : "暂无广告");
+        if (ads.has(code)) {
+            JsonObject ad = ads.getAsJsonObject(code).deepCopy();
+            ad.addProperty("img", server.fileUrl(ad.get("img").getAsString()));
+            ad.addProperty("link", "http://127.0.0.1:" + server.port() + "/ad/click?id=" + ad.get("link").getAsString());
+            o.add("data", ad);
+        }
+        return BackendServer.json(o);
+    }
+
+    /** A tap on an ad: the page it leads to, from the seed. */
+    private BackendServer.Response adClick(String id) {
+        JsonObject pages = server.seed.getAsJsonObject("adPages");
+        JsonObject o = new JsonObject();
+        o.addProperty("status", pages.has(id));
+        o.addProperty("msg", pages.has(id) ? "" : "广告已下线");
+        if (pages.has(id)) {
+            o.add("data", pages.get(id));
+        }
         return BackendServer.json(o);
     }
 

@@ -61,6 +61,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouchListener, View.OnClickListener, DeleteImageView.OnDeleteClickListener  {
 
@@ -347,7 +348,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
      * 选择地址
      */
     private void choseAddress() {
-        String params = ApiUtil.getParams();
+        Map<String, String> params = ApiUtil.getParams();
         // The picker is built and shown only after this request succeeds. onError does nothing, so
         // a failed request opens no picker.
         NetUtil.getInstance().getNewAddressHttp("1", params, new NetUtil.NetCallback<String>() {

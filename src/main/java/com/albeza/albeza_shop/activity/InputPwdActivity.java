@@ -103,7 +103,7 @@ public class InputPwdActivity extends BaseActivity {
             // listener receives what==8.
             if ("YS".equals(PreferenceUtils.getStringParam("keyChannel"))){
               showProgressDialog();
-              Map<String, Object> cardInfoMap = new HashMap<String, Object>();
+              Map<String, String> cardInfoMap = new HashMap<String, String>();
               cardInfoMap.putAll(cardInfo);
               cardInfoMap.put("cardPwd",psw);
               cardInfoMap.put("tempMoney",bundle.getString("amount"));

@@ -46,7 +46,9 @@ import server.BackendServer;
  * <pre>
  * mvn -q test -Dtest=AppRun                               start the app, show where it settles
  * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
- *   wait MS | type ID TEXT | click ID | tap TEXT | back | shot NAME
+ *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | grant | deny | shot NAME
+ * (swipe: to the next page of the screen's pager; grant / deny: the user answers the screen's
+ * pending permission request)
  * </pre>
  * PNGs go to target/screens. The host's part: the backend runs on 127.0.0.1 and the app is pointed at it
  * through its own environment setting (change_key / core_url); requests for the other hosts the
@@ -148,6 +150,28 @@ public class AppRun {
                 }
                 break;
             }
+            case "swipe": {
+                // The user swipes the first visible pager of the screen to its next page.
+                androidx.viewpager.widget.ViewPager pager = findPager(windows().get(0));
+                if (pager == null) {
+                    throw new IllegalArgumentException("no pager on " + dump(windows().get(0), ""));
+                }
+                pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+                break;
+            }
+            case "grant":
+            case "deny": {
+                // The user answers the pending permission request of the screen.
+                ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+                int[] results = new int[request.requestedPermissions.length];
+                if (w[0].equals("grant")) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                } else {
+                    java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+                }
+                current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                break;
+            }
             case "shot":
                 System.out.println("  png: " + Screens.capturePng(windows(), new File("target/screens", w[1] + ".png")).getAbsolutePath());
                 break;
@@ -168,7 +192,7 @@ public class AppRun {
                 Intent intent = next.intent;
                 if (intent.getComponent() == null
                         || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                    System.out.println("  (started outside the app: " + intent + ")");
+                    System.out.println("  (started outside the app: " + intent.getAction() + ")");
                 } else {
                     System.out.println("  -> started " + intent.getComponent().getClassName() + " extras=" + intent.getExtras());
                     launch(intent, next.requestCode);
@@ -233,6 +257,31 @@ public class AppRun {
             }
         }
         throw new IllegalArgumentException("no visible view with id " + name);
+    }
+
+    private static androidx.viewpager.widget.ViewPager findPager(View v) {
+        if (v instanceof androidx.viewpager.widget.ViewPager) {
+            return (androidx.viewpager.widget.ViewPager) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                androidx.viewpager.widget.ViewPager found = findPager(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String dump(View v, String indent) {
+        StringBuilder sb = new StringBuilder(indent + v.getClass().getSimpleName() + Screens.idName(v) + "\n");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(dump(((ViewGroup) v).getChildAt(i), indent + "  "));
+            }
+        }
+        return sb.toString();
     }
 
     private static View findByText(View v, String text) {
