@@ -7,21 +7,4 @@ public class NetResultBean {
         return header;
     }
 
-    public static class HeaderBean {
-        private boolean succeed;
-        private String error;
-        private String errMsg;
-
-        public boolean isSucceed() {
-            return succeed;
-        }
-
-        public String getError() {
-            return error;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-    }
 }

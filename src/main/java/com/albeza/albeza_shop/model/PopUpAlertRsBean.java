@@ -14,19 +14,6 @@ public class PopUpAlertRsBean {
         return body;
     }
 
-    public static class HeaderBean {
-        private boolean succeed;
-        private String errMsg;
-
-        public boolean isSucceed() {
-            return succeed;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-    }
-
     public static class BodyBean {
         private SuperPushBean superPush;
         private VipRedBagBean vipRedBag;

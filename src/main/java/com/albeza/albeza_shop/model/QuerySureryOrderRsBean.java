@@ -14,14 +14,6 @@ public class QuerySureryOrderRsBean {
         return body;
     }
 
-    public static class HeaderBean {
-        private boolean succeed;
-
-        public boolean isSucceed() {
-            return succeed;
-        }
-    }
-
     public static class BodyBean {
         private String order_no;
         private String trans_order_no;

@@ -15,19 +15,6 @@ public class SelectSearchParamsRsBean {
         return body;
     }
 
-    public static class HeaderBean {
-        private boolean succeed;
-        private String errMsg;
-
-        public boolean isSucceed() {
-            return succeed;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-    }
-
     public static class BodyBean {
         private List<SelectSearchBean> replyResult;
         private List<SelectSearchBean> replyStatus;

@@ -15,14 +15,6 @@ public class SelectSurveyOrderDetailRsBean {
         return body;
     }
 
-    public static class HeaderBean {
-        private boolean succeed;
-
-        public boolean isSucceed() {
-            return succeed;
-        }
-    }
-
     public static class BodyBean {
         private SurveyOrderDetailBean surveyOrderDetail;
         private boolean showInsertReplyButton;

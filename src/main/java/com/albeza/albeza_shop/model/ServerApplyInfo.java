@@ -14,24 +14,6 @@ public class ServerApplyInfo {
         return body;
     }
 
-    public static class HeaderBean {
-        private boolean succeed;
-        private String error;
-        private String errMsg;
-
-        public boolean isSucceed() {
-            return succeed;
-        }
-
-        public String getError() {
-            return error;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-    }
-
     public static class Body {
         private Res res;
 

@@ -36,35 +36,6 @@ public class ServerPhotoInfo {
      * succeed is a primitive, so it reads false whenever it was never assigned. errMsg and error
      * stay null in that case.
      */
-    public static class HeaderBean {
-        private String errMsg;
-        private String error;
-        private boolean succeed;
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-
-        public void setErrMsg(String errMsg) {
-            this.errMsg = errMsg;
-        }
-
-        public String getError() {
-            return error;
-        }
-
-        public void setError(String error) {
-            this.error = error;
-        }
-
-        public boolean isSucceed() {
-            return succeed;
-        }
-
-        public void setSucceed(boolean succeed) {
-            this.succeed = succeed;
-        }
-    }
 
     /**
      * Neither BodyBean nor the outer class implements Serializable, while the item beans below do.
@@ -174,7 +145,6 @@ public class ServerPhotoInfo {
         public void setFialCause(String fialCause) {
             this.fialCause = fialCause;
         }
-
 
         /**
          * rate is kept as text, while single_num_amount is a double and service_id an int. The
@@ -471,7 +441,6 @@ public class ServerPhotoInfo {
             }
         }
 
-
         /**
          * content, item_name, mri_id and status start as null. The fields marked 自用 are set by
          * local code, and example_photo is an int that reads 0 until it is assigned.
@@ -571,7 +540,6 @@ public class ServerPhotoInfo {
                 this.livenessResult = livenessResult;
             }
         }
-
 
         /**
          * Every field is a String, including id_card_no, merchant_no and sn, so values are kept as

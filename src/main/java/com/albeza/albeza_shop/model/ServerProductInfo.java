@@ -14,24 +14,6 @@ public class ServerProductInfo {
         return body;
     }
 
-    public static class HeaderBean {
-        private boolean succeed;
-        private String errMsg;
-        private String error;
-
-        public boolean isSucceed() {
-            return succeed;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-
-        public String getError() {
-            return error;
-        }
-    }
-
     public static class BodyBean {
         private List<ContentBean> content;
         private boolean lastPage;

@@ -14,19 +14,6 @@ public class TerListInfo {
         return body;
     }
 
-    public static class HeaderBean {
-        private boolean succeed;
-        private String errMsg;
-
-        public boolean isSucceed() {
-            return succeed;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-    }
-
     public static class BodyBean {
         private List<TerListBean> terList;
 

@@ -12,19 +12,6 @@ public class VIPChargeCreateOrderRsBean {
         return body;
     }
 
-    public static class HeaderBean {
-        private boolean succeed;
-        private String errMsg;
-
-        public boolean isSucceed() {
-            return succeed;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-    }
-
     public static class BodyBean {
         private String order_no;
         private String orderId;

@@ -17,19 +17,6 @@ public class VipChargeUserSubInfoRsBean {
         return data;
     }
 
-    public static class HeaderBean {
-        private boolean succeed;
-        private String errMsg;
-
-        public boolean isSucceed() {
-            return succeed;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-    }
-
     public static class BodyBean {
         private String validity_end;
 

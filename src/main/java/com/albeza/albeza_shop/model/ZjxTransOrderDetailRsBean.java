@@ -30,40 +30,6 @@ public class ZjxTransOrderDetailRsBean implements Serializable{
         this.header = header;
     }
 
-    public static class HeaderBean {
-
-        private String errMsg;
-        private String error;
-        /**
-         * Primitive, so an absent value reads as false.
-         */
-        private boolean succeed;
-
-        public String getErrMsg() {
-            return errMsg;
-        }
-
-        public void setErrMsg(String errMsg) {
-            this.errMsg = errMsg;
-        }
-
-        public String getError() {
-            return error;
-        }
-
-        public void setError(String error) {
-            this.error = error;
-        }
-
-        public boolean isSucceed() {
-            return succeed;
-        }
-
-        public void setSucceed(boolean succeed) {
-            this.succeed = succeed;
-        }
-    }
-
     /**
      * Detail of one order. Amounts arrive as Strings and must be parsed before any arithmetic.
      */
@@ -284,8 +250,6 @@ public class ZjxTransOrderDetailRsBean implements Serializable{
         public void setPhone(String phone) {
             this.phone = phone;
         }
-
-
 
         public int getT0Time() {
             return t0Time;
