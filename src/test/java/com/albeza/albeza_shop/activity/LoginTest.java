@@ -1,0 +1,139 @@
+package com.albeza.albeza_shop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.model.UserData;
+import com.albeza.albeza_shop.testing.AppRun;
+import com.albeza.shop_library.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** Log in through the login screen against the backend stand-in: success, refusals, input checks. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private BackendServer server;
+    private LoginActivity login;
+    private final List<String> log = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startBackend();
+        PreferenceUtils.saveParam("protocolVer", 1);
+        PreferenceUtils.saveParam("LOGIN_LOCATION_HAS_REQUEST", true);
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> log.stream().anyMatch(l -> l.contains("merPubData")));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void rightPasswordSavesTokenAndMenuAndOpensHome() {
+        logIn("13800000000", "abc12345");
+        tapInDialog("关闭"); // the one-time proxy warning (the runner's proxy setting); tap again
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> login.isFinishing());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        UserData user = UserData.getUserDataInSP();
+        assertEquals("M880000000001", user.getMerchantNo());
+        assertEquals(32, user.getToken().length());
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("getAppFunctionModule") && l.contains("token=" + user.getToken())));
+        assertTrue(user.getMenuInfo().contains("mer_gather"));
+        assertEquals("13800000000", PreferenceUtils.getStringParam("l_p"));
+    }
+
+    @Test
+    public void refusedLoginShowsServerMessage() {
+        logIn("13800000000", "wrong-pass");
+        tapInDialog("关闭");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        // the limited account gets error "422": its message in a dialog
+        logIn("13800000001", "abc12345");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findByText(ShadowDialog.getLatestDialog(),
+                "您的账户存在风险，已被限制登录，请联系客服") != null);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(TextUtils.isEmpty(UserData.getUserDataInSP().getToken()));
+    }
+
+    @Test
+    public void emptyPhoneOrPasswordIsToasted() {
+        logIn("", "abc12345");
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        logIn("13800000000", "");
+        assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.takeLog().stream().noneMatch(l -> l.contains("merLoginMbs")));
+    }
+
+    private void logIn(String phone, String pwd) {
+        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.et_pwd)).setText(pwd);
+        login.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s), collecting the server's log. */
+    private void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            log.addAll(server.takeLog());
+        }
+        assertTrue("timed out; requests: " + log, condition.getAsBoolean());
+    }
+
+    private void tapInDialog(String text) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findByText(ShadowDialog.getLatestDialog(), text) != null);
+        findByText(ShadowDialog.getLatestDialog(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findByText(Dialog d, String text) {
+        return findByText(d.getWindow().getDecorView(), text);
+    }
+
+    private static View findByText(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findByText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

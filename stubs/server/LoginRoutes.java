@@ -1,0 +1,144 @@
+// Part of the backend stand-in (see BackendServer): merchant accounts and their login. Accounts
+// live in memory, the demo ones from seed.json ("accounts": phone -> password, optional
+// loginLimit, and the login body); the password is kept as a salted SHA-256 hash and checked
+// against the one the app sends RSA-encrypted under PubRoutes' loginPubkey. A login hands out a
+// random token (in header.errMsg, as the app reads it) that later requests send as "token".
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+
+final class LoginRoutes {
+    static final String WRONG_LOGIN = "手机号或密码错误";
+    static final String TOKEN_INVALID = "登录已失效，请重新登录";
+
+    /** A merchant account: its password hash, its login body, its current token. */
+    static final class Account {
+        final String phone;
+        final JsonObject body;
+        final String loginLimit;
+        private final byte[] salt = new byte[16];
+        private final byte[] hash;
+        volatile String token;
+
+        Account(String phone, String password, JsonObject body, String loginLimit) {
+            this.phone = phone;
+            this.body = body;
+            this.loginLimit = loginLimit;
+            new SecureRandom().nextBytes(salt);
+            hash = hash(salt, password);
+        }
+
+        boolean checks(String password) {
+            return MessageDigest.isEqual(hash, hash(salt, password));
+        }
+
+        String merchantNo() {
+            return body.get("entity_id").getAsString();
+        }
+    }
+
+    private final BackendServer server;
+    private final PrivateKey loginKey;
+    /** Accounts by phone. */
+    final Map<String, Account> accounts = new ConcurrentHashMap<>();
+
+    LoginRoutes(BackendServer server, PrivateKey loginKey) {
+        this.server = server;
+        this.loginKey = loginKey;
+        JsonObject seeded = server.seed.getAsJsonObject("accounts");
+        for (String phone : seeded.keySet()) {
+            JsonObject a = seeded.getAsJsonObject(phone);
+            addAccount(phone, a.get("password").getAsString(), a.getAsJsonObject("body").deepCopy(),
+                    a.has("loginLimit") ? a.get("loginLimit").getAsString() : null);
+        }
+    }
+
+    void register() {
+        server.route("mer/user/merLoginMbs.do", this::login);
+        server.route("customServiceOnline/openEntrance", this::openEntrance);
+        server.route("cjf/getAppFunctionModule", this::appFunctionModule);
+    }
+
+    Account addAccount(String phone, String password, JsonObject body, String loginLimit) {
+        Account account = new Account(phone, password, body, loginLimit);
+        accounts.put(phone, account);
+        return account;
+    }
+
+    /** The account whose token the request carries, or null. */
+    Account byToken(BackendServer.Request r) {
+        String token = r.get("token");
+        for (Account a : accounts.values()) {
+            if (!token.isEmpty() && token.equals(a.token)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** mobile + RSA-encrypted password: the token in header.errMsg and the merchant's body. */
+    private BackendServer.Response login(BackendServer.Request r) {
+        Account account = accounts.get(r.get("mobile"));
+        String password = decrypt(r.get("password"));
+        if (account == null || password == null || !account.checks(password)) {
+            return BackendServer.fail(WRONG_LOGIN, "");
+        }
+        if (account.loginLimit != null) {
+            return BackendServer.fail(account.loginLimit, "422");
+        }
+        account.token = UUID.randomUUID().toString().replace("-", "");
+        JsonObject o = new JsonObject();
+        o.add("header", BackendServer.header(true, account.token, ""));
+        o.add("body", account.body);
+        return BackendServer.json(o);
+    }
+
+    /** Whether the online customer service entrance is open to the logged-in merchant. */
+    private BackendServer.Response openEntrance(BackendServer.Request r) {
+        Account account = byToken(r);
+        if (account == null || !account.merchantNo().equals(r.get("merchantNo"))) {
+            return BackendServer.fail(TOKEN_INVALID, "");
+        }
+        return BackendServer.ok(new JsonObject());
+    }
+
+    /** The menu the home screens show, from the seed (body.activity[]{function_code, is_show}). */
+    private BackendServer.Response appFunctionModule(BackendServer.Request r) {
+        if (byToken(r) == null) {
+            return BackendServer.fail(TOKEN_INVALID, "");
+        }
+        return BackendServer.ok(server.seed.getAsJsonObject("menu"));
+    }
+
+    /** RSA/ECB/PKCS1Padding, Base64, under the login key; null when it can't be decrypted. */
+    private String decrypt(String base64) {
+        try {
+            Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            c.init(Cipher.DECRYPT_MODE, loginKey);
+            return new String(c.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static byte[] hash(byte[] salt, String password) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("SHA-256");
+            md.update(salt);
+            return md.digest(password.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
