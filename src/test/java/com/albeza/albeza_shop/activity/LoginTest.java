@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-/** Log in through the login screen against the backend stand-in: success, refusals, input checks. */
+/** The login screen against the backend stand-in: log in, refusals, input checks, its ad. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private BackendServer server;
@@ -91,6 +91,18 @@ public class LoginTest {
         logIn("13800000000", "");
         assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
         assertTrue(server.takeLog().stream().noneMatch(l -> l.contains("merLoginMbs")));
+    }
+
+    @Test
+    public void loginAdIsShownAndItsLinkOpensItsPage() {
+        View ad = login.findViewById(R.id.iv_login_advert);
+        waitFor(() -> ad.getVisibility() == View.VISIBLE);
+        ad.performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(WebViewBVActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.payportal.example/activity/rate.html", next.getStringExtra("url"));
+        assertEquals("刷卡费率优惠", next.getStringExtra("title"));
     }
 
     private void logIn(String phone, String pwd) {
