@@ -1,9 +1,13 @@
 package com.albeza.albeza_shop.utils;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.albeza.albeza_shop.activity.TransparentActivity;
+import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -27,16 +31,13 @@ import java.lang.reflect.Type;
 import java.net.URLConnection;
 import java.util.Map;
 
+import javax.net.ssl.SSLException;
+
 /**
  * @描述 网络请求：表单POST、文件上传、GET、下载。一个OkHttpClient，回调都在主线程。
  * 测试环境（change_key 不为 -1）下，核心地址开头的请求改发到 core_url，见 changeUrl。
  */
 public class OkHttpClientManager {
-
-    /**
-     * 核心地址，与 ApiUtil.API_HOST_URL 相同。ApiUtil 的静态初始化会调用 getInstance()，这里不反过来引用它。
-     */
-    private static final String CORE_HOST_URL = "https://core.walletapp.example/core2/";
 
     private static OkHttpClientManager mInstance;
 
@@ -63,11 +64,11 @@ public class OkHttpClientManager {
      * 所有请求发出前都经过这里，所以 ApiUtil 里已拼好的地址也会发到 core_url。
      */
     public String changeUrl(String url) {
-        if (url != null && url.startsWith(CORE_HOST_URL)
+        if (url != null && url.startsWith(ApiUtil.API_HOST_URL)
                 && PreferenceUtils.getIntParam("change_key", -1) != -1) {
             String coreUrl = PreferenceUtils.getStringParam("core_url");
             if (!TextUtils.isEmpty(coreUrl)) {
-                return coreUrl + url.substring(CORE_HOST_URL.length());
+                return coreUrl + url.substring(ApiUtil.API_HOST_URL.length());
             }
         }
         return url;
@@ -229,6 +230,12 @@ public class OkHttpClientManager {
         mDelivery.post(new Runnable() {
             @Override
             public void run() {
+                if (e instanceof SSLException) {
+                    // HTTPS证书错误：透明界面提示后清除用户信息并重新登录
+                    Context app = MyApplication.getInstance();
+                    app.startActivity(new Intent(app, TransparentActivity.class)
+                            .putExtra("tag", "https_cert_error").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
                 if (!call.isCanceled()) {
                     callback.onError(request, e);
                 }

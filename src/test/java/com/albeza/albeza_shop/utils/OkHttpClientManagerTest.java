@@ -150,6 +150,25 @@ public class OkHttpClientManagerTest {
     }
 
     @Test
+    public void certificateErrorOpensTheNoticeThatSendsTheUserToLogin() throws Exception {
+        // a host that answers an HTTPS request in plain text fails the TLS handshake
+        java.net.ServerSocket plain = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (java.net.Socket s = plain.accept()) {
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+            } catch (java.io.IOException ignored) {
+            }
+        }).start();
+        OkHttpClientManager.getAsyn("https://127.0.0.1:" + plain.getLocalPort() + "/pub/x", stringCb, "tag");
+        await();
+        plain.close();
+        assertTrue(String.valueOf(error), error instanceof javax.net.ssl.SSLException);
+        android.content.Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.albeza.albeza_shop.activity.TransparentActivity", next.getComponent().getClassName());
+        assertEquals("https_cert_error", next.getStringExtra("tag"));
+    }
+
+    @Test
     public void environmentSettingPointsTheCoreHostAtCoreUrl() throws Exception {
         String host = "https://core.walletapp.example/core2/";
         OkHttpClientManager manager = OkHttpClientManager.getInstance();
