@@ -105,6 +105,20 @@ public class LoginTest {
         assertEquals("刷卡费率优惠", next.getStringExtra("title"));
     }
 
+    @Test
+    public void certificateNoticeLogsOutToTheLoginScreen() {
+        logIn("13800000000", "abc12345");
+        tapInDialog("关闭");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> !TextUtils.isEmpty(UserData.getUserDataInSP().getToken()));
+        TransparentActivity notice = Robolectric.buildActivity(TransparentActivity.class,
+                new Intent().putExtra("tag", "https_cert_error")).setup().get();
+        tapInDialog("确定");
+        assertTrue(notice.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(TextUtils.isEmpty(UserData.getUserDataInSP().getToken()));
+    }
+
     private void logIn(String phone, String pwd) {
         ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.et_pwd)).setText(pwd);
