@@ -68,6 +68,19 @@ public class LoginTest {
         assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("getAppFunctionModule") && l.contains("token=" + user.getToken())));
         assertTrue(user.getMenuInfo().contains("mer_gather"));
         assertEquals("13800000000", PreferenceUtils.getStringParam("l_p"));
+        LoginActivity next2 = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("the next login is prefilled", "13800000000",
+                ((TextView) next2.findViewById(R.id.et_phone)).getText().toString());
+        assertEquals("abc12345", ((TextView) next2.findViewById(R.id.et_pwd)).getText().toString());
+    }
+
+    @Test
+    public void cashierLogsInToTheCashierScreen() {
+        logIn("13800000002", "abc12345");
+        tapInDialog("关闭");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(ClerkActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
