@@ -84,6 +84,19 @@ public class LoginTest {
     }
 
     @Test
+    public void relayedDeepLinkGoesOnToItsScreenAfterLogin() {
+        login = Robolectric.buildActivity(LoginActivity.class, new Intent()
+                .putExtra("tag", "SCHEME_ACTIONACTIVITY").putExtra("text", "A100")).setup().get();
+        logIn("13800000000", "abc12345");
+        tapInDialog("关闭");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(ActionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("A100", next.getStringExtra("text"));
+    }
+
+    @Test
     public void refusedLoginShowsServerMessage() {
         logIn("13800000000", "wrong-pass");
         tapInDialog("关闭");
