@@ -21,6 +21,11 @@ import javax.crypto.Cipher;
 final class LoginRoutes {
     static final String WRONG_LOGIN = "手机号或密码错误";
     static final String TOKEN_INVALID = "登录已失效，请重新登录";
+    static final String PHONE_TAKEN = "该手机号已注册";
+    static final String NO_ACCOUNT = "该手机号未注册";
+    static final String CODE_FIRST = "请先验证手机验证码";
+    static final String TYPE_REGIST = "100010";
+    static final String TYPE_RESET = "100021";
 
     /** A merchant account: its password hash, its login body, its current token. */
     static final class Account {
@@ -68,6 +73,8 @@ final class LoginRoutes {
         server.route("mer/user/merLoginMbs.do", this::login);
         server.route("customServiceOnline/openEntrance", this::openEntrance);
         server.route("cjf/getAppFunctionModule", this::appFunctionModule);
+        server.route("mer/user/merRegist.do", this::regist);
+        server.route("mer/user/updatePwd.do", this::updatePwd);
     }
 
     Account addAccount(String phone, String password, JsonObject body, String loginLimit) {
@@ -102,6 +109,56 @@ final class LoginRoutes {
         o.add("header", BackendServer.header(true, account.token, ""));
         o.add("body", account.body);
         return BackendServer.json(o);
+    }
+
+    /**
+     * mobile, code (verify's ticket), RSA-encrypted password: a new merchant account; the body
+     * its phone and user id.
+     */
+    private BackendServer.Response regist(BackendServer.Request r) {
+        String phone = r.get("mobile");
+        String password = decrypt(r.get("password"));
+        if (accounts.containsKey(phone)) {
+            return BackendServer.fail(PHONE_TAKEN, "");
+        }
+        if (!server.codes.useTicket(phone, TYPE_REGIST, r.get("code"))) {
+            return BackendServer.fail(CODE_FIRST, "");
+        }
+        if (password == null) {
+            return BackendServer.fail(WRONG_LOGIN, "");
+        }
+        String n = String.format("%09d", accounts.size() + 100);
+        JsonObject body = server.seed.getAsJsonObject("accounts").getAsJsonObject("13800000000")
+                .getAsJsonObject("body").deepCopy();
+        body.addProperty("user_id", "U" + n);
+        body.addProperty("user_name", phone);
+        body.addProperty("mobilephone", phone);
+        body.addProperty("merchantName", "");
+        body.addProperty("entity_id", "M880" + n);
+        body.addProperty("businessNo", "B880" + n);
+        body.addProperty("merStatus", "0");
+        addAccount(phone, password, body, null);
+        JsonObject out = new JsonObject();
+        out.addProperty("mobilephone", phone);
+        out.addProperty("user_id", body.get("user_id").getAsString());
+        return BackendServer.ok(out);
+    }
+
+    /** mobile, code (verify's ticket), RSA-encrypted password: the account's new password. */
+    private BackendServer.Response updatePwd(BackendServer.Request r) {
+        Account account = accounts.get(r.get("mobile"));
+        String password = decrypt(r.get("password"));
+        if (account == null) {
+            return BackendServer.fail(NO_ACCOUNT, "");
+        }
+        if (!server.codes.useTicket(account.phone, TYPE_RESET, r.get("code"))) {
+            return BackendServer.fail(CODE_FIRST, "");
+        }
+        if (password == null) {
+            return BackendServer.fail(WRONG_LOGIN, "");
+        }
+        addAccount(account.phone, password, account.body, account.loginLimit);
+        return BackendServer.ok(new JsonObject());
     }
 
     /** Whether the online customer service entrance is open to the logged-in merchant. */

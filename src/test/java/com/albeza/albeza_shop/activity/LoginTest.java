@@ -57,8 +57,7 @@ public class LoginTest {
     @Test
     public void rightPasswordSavesTokenAndMenuAndOpensHome() {
         logIn("13800000000", "abc12345");
-        tapInDialog("关闭"); // the one-time proxy warning (the runner's proxy setting); tap again
-        login.findViewById(R.id.btn_login).performClick();
+        passProxyWarning();
         waitFor(() -> login.isFinishing());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -77,8 +76,7 @@ public class LoginTest {
     @Test
     public void cashierLogsInToTheCashierScreen() {
         logIn("13800000002", "abc12345");
-        tapInDialog("关闭");
-        login.findViewById(R.id.btn_login).performClick();
+        passProxyWarning();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ClerkActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
@@ -88,8 +86,7 @@ public class LoginTest {
         login = Robolectric.buildActivity(LoginActivity.class, new Intent()
                 .putExtra("tag", "SCHEME_ACTIONACTIVITY").putExtra("text", "A100")).setup().get();
         logIn("13800000000", "abc12345");
-        tapInDialog("关闭");
-        login.findViewById(R.id.btn_login).performClick();
+        passProxyWarning();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ActionActivity.class.getName(), next.getComponent().getClassName());
@@ -99,8 +96,7 @@ public class LoginTest {
     @Test
     public void refusedLoginShowsServerMessage() {
         logIn("13800000000", "wrong-pass");
-        tapInDialog("关闭");
-        login.findViewById(R.id.btn_login).performClick();
+        passProxyWarning();
         waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         // the limited account gets error "422": its message in a dialog
         logIn("13800000001", "abc12345");
@@ -134,8 +130,7 @@ public class LoginTest {
     @Test
     public void certificateNoticeLogsOutToTheLoginScreen() {
         logIn("13800000000", "abc12345");
-        tapInDialog("关闭");
-        login.findViewById(R.id.btn_login).performClick();
+        passProxyWarning();
         waitFor(() -> !TextUtils.isEmpty(UserData.getUserDataInSP().getToken()));
         TransparentActivity notice = Robolectric.buildActivity(TransparentActivity.class,
                 new Intent().putExtra("tag", "https_cert_error")).setup().get();
@@ -143,6 +138,20 @@ public class LoginTest {
         assertTrue(notice.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
         assertTrue(TextUtils.isEmpty(UserData.getUserDataInSP().getToken()));
+    }
+
+    /**
+     * The app warns once about a proxy network (the runner's proxy setting) and stops that login
+     * tap; the user closes the warning and taps again. Where no warning shows, the login goes on.
+     */
+    private void passProxyWarning() {
+        waitFor(() -> log.stream().anyMatch(l -> l.contains("merLoginMbs"))
+                || (ShadowDialog.getLatestDialog() != null && findByText(ShadowDialog.getLatestDialog(), "关闭") != null));
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findByText(ShadowDialog.getLatestDialog(), "关闭") != null) {
+            tapInDialog("关闭");
+            login.findViewById(R.id.btn_login).performClick();
+        }
     }
 
     private void logIn(String phone, String pwd) {

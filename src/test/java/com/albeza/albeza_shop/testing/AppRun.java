@@ -48,7 +48,9 @@ import server.BackendServer;
  * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
  *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | grant | deny | shot NAME
  * (swipe: to the next page of the screen's pager; grant / deny: the user answers the screen's
- * pending permission request)
+ * pending permission request; in a step's TEXT, ${sms} and ${captcha} stand for the last SMS
+ * code and the last picture code the backend issued, as the user would read them off the phone
+ * and the screen)
  * </pre>
  * PNGs go to target/screens. The host's part: the backend runs on 127.0.0.1 and the app is pointed at it
  * through its own environment setting (change_key / core_url); requests for the other hosts the
@@ -92,7 +94,8 @@ public class AppRun {
                 continue;
             }
             System.out.println("== " + step);
-            perform(step);
+            perform(step.replace("${sms}", String.valueOf(server.lastSms()))
+                    .replace("${captcha}", String.valueOf(server.lastCaptcha())));
             settle();
             show(step);
         }
