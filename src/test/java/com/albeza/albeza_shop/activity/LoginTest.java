@@ -131,7 +131,9 @@ public class LoginTest {
     public void certificateNoticeLogsOutToTheLoginScreen() {
         logIn("13800000000", "abc12345");
         passProxyWarning();
-        waitFor(() -> !TextUtils.isEmpty(UserData.getUserDataInSP().getToken()));
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!TextUtils.isEmpty(UserData.getUserDataInSP().getToken()));
         TransparentActivity notice = Robolectric.buildActivity(TransparentActivity.class,
                 new Intent().putExtra("tag", "https_cert_error")).setup().get();
         tapInDialog("确定");

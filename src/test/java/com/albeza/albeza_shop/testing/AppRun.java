@@ -226,11 +226,16 @@ public class AppRun {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (!stack.isEmpty()) {
-            stack.peek().controller.pause().stop();
+        // as Android does: the previous screen pauses, the next one starts, then the previous stops
+        Launched previous = stack.peek();
+        if (previous != null) {
+            previous.controller.pause();
             hiddenDecors.add(current().getWindow().getDecorView());
         }
         stack.push(new Launched(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+        if (previous != null) {
+            previous.controller.stop();
+        }
     }
 
     private Activity current() {
