@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.testing.AppRun;
+import com.albeza.albeza_shop.testing.BackendScreenTest;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.utils.ImageLoaderUtils;
@@ -27,21 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import server.BackendServer;
 
 /** S8: a forgotten password reset from the login screen through the picture code and the SMS code. */
 @RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordTest {
-    private BackendServer server;
+public class ForgotPasswordTest extends BackendScreenTest {
     private LoginActivity login;
-    private final List<String> log = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -135,28 +122,6 @@ public class ForgotPasswordTest {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The picture code the screen shows, once it has stopped loading pictures. */
-    private String captcha() {
-        int loads = -1;
-        while (loads != 0) {
-            waitFor(() -> server.lastCaptcha() != null);
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            List<String> requests = server.takeLog();
-            log.addAll(requests);
-            loads = (int) requests.stream().filter(l -> l.contains("createPicCode")).count();
-        }
-        return server.lastCaptcha();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     private void logIn(String phone, String pwd) {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, pwd);
@@ -164,36 +129,4 @@ public class ForgotPasswordTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s), collecting the server's log. */
-    private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            log.addAll(server.takeLog());
-        }
-        assertTrue("timed out; requests: " + log + " toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
-    }
-
-    private void tapInDialog(String text) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findByText(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findByText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

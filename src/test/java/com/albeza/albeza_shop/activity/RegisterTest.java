@@ -1,22 +1,17 @@
 package com.albeza.albeza_shop.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.testing.AppRun;
+import com.albeza.albeza_shop.testing.BackendScreenTest;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.utils.ImageLoaderUtils;
@@ -29,21 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import server.BackendServer;
 
 /** S9: a merchant registers from the login screen with the picture code and the SMS code, and is logged in. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-    private BackendServer server;
+public class RegisterTest extends BackendScreenTest {
     private LoginActivity login;
-    private final List<String> log = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -121,28 +107,6 @@ public class RegisterTest {
         assertTrue(!reg.isFinishing());
     }
 
-    /** The picture code the screen shows, once it has stopped loading pictures. */
-    private String captcha() {
-        int loads = -1;
-        while (loads != 0) {
-            waitFor(() -> server.lastCaptcha() != null);
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            List<String> requests = server.takeLog();
-            log.addAll(requests);
-            loads = (int) requests.stream().filter(l -> l.contains("createPicCode")).count();
-        }
-        return server.lastCaptcha();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     private void logIn(String phone, String pwd) {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, pwd);
@@ -150,36 +114,4 @@ public class RegisterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s), collecting the server's log. */
-    private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            log.addAll(server.takeLog());
-        }
-        assertTrue("timed out; requests: " + log + " toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
-    }
-
-    private void tapInDialog(String text) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findByText(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findByText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }
