@@ -99,16 +99,21 @@ final class PubRoutes {
         return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** A served file: a PNG of one colour for images (the colour from the name), else bytes. */
+    /**
+     * A served file: a PNG of one colour for images (the colour from the name; 64 x 64 for names
+     * starting with "icon", 720 x 300 for "banner", else 360 x 640), else bytes.
+     */
     private BackendServer.Response file(String name) throws Exception {
         if (name.endsWith(".png") || name.endsWith(".jpg")) {
-            BufferedImage img = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+            int w = name.startsWith("icon") ? 64 : name.startsWith("home-banner") || name.startsWith("banner") ? 720 : 360;
+            int h = name.startsWith("icon") ? 64 : name.startsWith("home-banner") || name.startsWith("banner") ? 300 : 640;
+            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
             Color color = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
             java.awt.Graphics2D g = img.createGraphics();
             g.setColor(color);
-            g.fillRect(0, 0, 360, 640);
+            g.fillRect(0, 0, w, h);
             g.setColor(Color.WHITE);
-            g.drawString(name, 20, 320);
+            g.drawString(name.startsWith("icon") ? "" : name, 20, h / 2);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);

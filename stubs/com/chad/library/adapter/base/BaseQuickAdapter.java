@@ -43,22 +43,29 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return getHeaderLayoutCount() + mData.size();
     }
 
-    /** Rows of the data all share one type. */
+    /** The type of a position past the data: an empty row, never bound by convert. */
+    public static final int FOOTER_VIEW = 1;
+
+    /** Rows of the data all share one type; positions past the data are footer rows. */
     @Override
     public int getItemViewType(int position) {
-        return 0;
+        return position - getHeaderLayoutCount() < mData.size() ? 0 : FOOTER_VIEW;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
+        View view = viewType == FOOTER_VIEW ? new View(mContext)
+                : LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
         return (K) new BaseViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(K holder, int position) {
+        if (getItemViewType(position) == FOOTER_VIEW) {
+            return;
+        }
         convert(holder, getItem(position - getHeaderLayoutCount()));
     }
 }

@@ -1,75 +1,103 @@
 package com.albeza.albeza_shop.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.text.Html;
-import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.adapter.MessageAdapter;
+import com.albeza.albeza_shop.model.MerMessage;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.MathUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
-import com.albeza.shop_library.dialog.CustomDialog;
+import com.albeza.shop_library.adapter.ABBaseAdapter;
 import com.albeza.shop_library.utils.PreferenceUtils;
+import com.squareup.okhttp.Request;
 
-import org.json.JSONObject;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
 
 /**
- * 消息中心：商户公告列表（mer_message_url，merNo、p=1；body.content[]{title, content(html), link,
- * valid_begin_time}）。打开即视为已读：把首页记下的公告总数 key_totalelenments_last&lt;手机号&gt;
- * 存为基准 key_totalelenments&lt;手机号&gt;，并广播 tag=no_red 隐藏红点。
- * 点击有链接的公告打开网页，否则弹出公告内容。
+ * 消息中心：商户公告列表（mer_message_url，merNo、p=页码；body.totalElements、body.content[]），
+ * 下拉刷新、上拉加载下一页，每条由 MessageAdapter 显示（有链接的点“查看详情”打开网页）。
+ * 打开即视为已读：把首页记下的公告总数 key_totalelenments_last&lt;手机号&gt; 存为基准
+ * key_totalelenments&lt;手机号&gt;，并广播 tag=no_red 隐藏红点。
  */
-public class MessageActivity extends ScreenListBaseActivity {
+public class MessageActivity extends ABBaseRefreshActivity<MerMessage.Content> {
+
+    private int currPage = 1;
+    private boolean lastPage;
+
+    @Override
+    public String getTitleString() {
+        return getString(R.string.screen_message_title);
+    }
+
+    @Override
+    public ABBaseAdapter<MerMessage.Content> getListAdapter() {
+        return new MessageAdapter(this);
+    }
 
     @Override
     protected void initView() {
         super.initView();
-        titleBar.setTitleText(getString(R.string.screen_message_title));
         String phone = UserData.getUserDataInSP().getPhone();
         PreferenceUtils.saveParam("key_totalelenments" + phone,
                 PreferenceUtils.getIntParam("key_totalelenments_last" + phone, 0));
         Intent intent = new Intent(MessageActivity.class.getName());
         intent.putExtra("tag", "no_red");
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+        getMessages();
+    }
 
+    @Override
+    public void onMyRefresh() {
+        currPage = 1;
+        getMessages();
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (lastPage) {
+            checkoutRefreshIsOver();
+        } else {
+            currPage++;
+            getMessages();
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    private void getMessages() {
         Map<String, String> params = ApiUtil.getParams();
         params.put("merNo", UserData.getUserDataInSP().getMerchantNo());
-        params.put("p", "1");
-        loadList(ApiUtil.mer_message_url, params);
-    }
+        params.put("p", String.valueOf(currPage));
+        OkHttpClientManager.postAsyn(ApiUtil.mer_message_url, params, new OkHttpClientManager.ResultCallback<MerMessage>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                showToast(getString(R.string.network_err));
+                checkoutRefreshIsOver();
+            }
 
-    @Override
-    protected String formatRow(JSONObject row) {
-        String time = field(row, "valid_begin_time");
-        if (time.matches("\\d+")) {
-            time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(Long.parseLong(time)));
-        }
-        return field(row, "title") + "\n" + time;
-    }
-
-    @Override
-    protected void onRowClick(JSONObject row) {
-        String link = field(row, "link");
-        if (!TextUtils.isEmpty(link)) {
-            Bundle web = new Bundle();
-            web.putString("url", link);
-            web.putString("title", getString(R.string.screen_message_detail));
-            goActivity(WebViewActivity.class, web);
-            return;
-        }
-        new CustomDialog(mContext)
-                .setTitles(field(row, "title"))
-                .setMessage(Html.fromHtml(field(row, "content")))
-                .setOneButton(getString(R.string.screen_ok), null)
-                .show();
+            @Override
+            public void onResponse(MerMessage response) {
+                checkoutRefreshIsOver();
+                if (!response.getHeader().getSucceed()) {
+                    showToast(response.getHeader().getErrMsg());
+                    return;
+                }
+                if (currPage == 1) {
+                    listAdapter.setList(response.getBody().getContent());
+                } else {
+                    listAdapter.addAll(response.getBody().getContent());
+                }
+                lastPage = listAdapter.getCount() >= MathUtil.StringToInt(response.getBody().getTotalElements());
+            }
+        }, ApiUtil.mer_message_url);
     }
 
     @Override

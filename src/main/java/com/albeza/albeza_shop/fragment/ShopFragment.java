@@ -295,6 +295,10 @@ public class ShopFragment extends BaseFragment implements OnClickListener, OnIte
     protected void eventOnClick() {
         setViewOnclickListener(R.id.rl_no_settle, this);
         setViewOnclickListener(R.id.rl_today_receive, this);
+        setViewOnclickListener(R.id.collection_server_tv, this);
+        setViewOnclickListener(R.id.happy_send_tv, this);
+        setViewOnclickListener(R.id.connection_machine_tv, this);
+        setViewOnclickListener(R.id.goods_manage_tv, this);
         titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnOnClickListener() {
 
             @Override
@@ -1255,7 +1259,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener, OnIte
                 // 快捷
                 Gson gson = new Gson();
                 GatherCodeInfo gatherCodeInfo = gson.fromJson(response, GatherCodeInfo.class);
-                if ("0".equals(gatherCodeInfo.getBody().getPay_pwd())) {
+                if (gatherCodeInfo.getBody().getPay_pwd() == 0) {
                     final CustomDialog customDialog = new CustomDialog(mContext);
                     customDialog.setTitles("提示");
                     customDialog.setMessage("您尚未设置支付密码,请先进行设置");
@@ -1498,7 +1502,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener, OnIte
             case "buy_allowance": // 超级积分
                 getHappyStatus(OPERATE_BUY_INTEGRATE);
                 break;
-            case "欢乐送": // 欢乐送
+            case "happy_send": // 欢乐送
                 getHappyStatus(OPERATE_HAPPY_SEND);
                 break;
             case "buy_encouragement": // 超级返

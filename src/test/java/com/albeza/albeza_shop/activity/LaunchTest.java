@@ -117,24 +117,22 @@ public class LaunchTest {
     }
 
     @Test
-    public void savedAdIsShownAndSkipOpensLogin() throws Exception {
+    public void adSavedAtOneStartIsShownAtTheNextAndSkipOpensLogin() throws Exception {
         launchedBefore();
-        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "advert/advert.png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Activity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(LoginActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < 200 && !new File(PreferenceUtils.getStringParam("advert_path", "-")).isFile(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        PreferenceUtils.saveParam("advert_path", png.getAbsolutePath());
-        PreferenceUtils.saveParam("advert_url", server.fileUrl("advert.png"));
-        PreferenceUtils.saveParam("advert_effNumber", "3");
-        PreferenceUtils.saveParam("advert_timeNumber", "0");
-        PreferenceUtils.saveParam("advert_realNumber", "1");
+        assertTrue("the ad is saved", new File(PreferenceUtils.getStringParam("advert_path", "-")).isFile());
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("push", "x")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AdvertActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("x", next.getStringExtra("push"));
-        assertEquals("2", PreferenceUtils.getStringParam("advert_realNumber"));
+        assertEquals("1", PreferenceUtils.getStringParam("advert_realNumber"));
 
         Activity advert = Robolectric.buildActivity(AdvertActivity.class, next).setup().get();
         assertFalse(advert.isFinishing());

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,9 +47,11 @@ import server.BackendServer;
  * <pre>
  * mvn -q test -Dtest=AppRun                               start the app, show where it settles
  * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
- *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | grant | deny | shot NAME
- * (swipe: to the next page of the screen's pager; grant / deny: the user answers the screen's
- * pending permission request; in a step's TEXT, ${sms} and ${captcha} stand for the last SMS
+ *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | pull | grant | deny | restart | shot NAME
+ * (swipe: to the next page of the screen's pager; pull: the screen's list scrolled to its end and pulled up
+ * to load more; grant / deny: the user answers the screen's
+ * pending permission request; restart: the app is closed and started again from the launcher,
+ * keeping preferences, files and the backend's state; in a step's TEXT, ${sms} and ${captcha} stand for the last SMS
  * code and the last picture code the backend issued, as the user would read them off the phone
  * and the screen)
  * </pre>
@@ -78,11 +81,11 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
+        if (Boolean.getBoolean("app.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out; // the app's log too
+        }
         server = startBackend();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        launch(new Intent(main).setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name), -1);
+        launchMain();
         settle();
         show("start");
         String script = System.getProperty("app.script", "");
@@ -119,11 +122,23 @@ public class AppRun {
         return server;
     }
 
+    /** Starts the launcher activity of the manifest, as tapping the app's icon does. */
+    private void launchMain() throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        launch(new Intent(main).setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name), -1);
+    }
+
     private void perform(String step) throws Exception {
         String[] w = step.split(" ", 3);
         switch (w[0]) {
             case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+                // the clock moves on in steps, and the network (real time) gets its share of each
+                for (long left = Long.parseLong(w[1]); left > 0; left -= 100) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+                    Thread.sleep(20);
+                }
                 break;
             case "type":
                 ((TextView) findById(w[1])).setText(w.length > 2 ? w[2] : "");
@@ -149,7 +164,9 @@ public class AppRun {
                 if (d != null && d.isShowing()) {
                     d.onBackPressed();
                 } else {
-                    current().onBackPressed();
+                    // the back key, as the system delivers it: down, then up
+                    current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
                 break;
             }
@@ -175,6 +192,39 @@ public class AppRun {
                 current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
             }
+            case "pull": {
+                // The user scrolls the screen's list to its end and pulls it up to load more.
+                View layout = findByClass(windows().get(0), "SwipeRefreshLayout");
+                View list = ((ViewGroup) layout).getChildAt(0);
+                if (list instanceof android.widget.AbsListView) {
+                    ((android.widget.AbsListView) list).setSelection(((android.widget.AbsListView) list).getCount() - 1);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                float x = layout.getWidth() / 2f;
+                float y = layout.getHeight() * 0.8f;
+                long t = android.os.SystemClock.uptimeMillis();
+                layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int i = 1; i <= 5; i++) {
+                    layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y - i * 80, 0));
+                }
+                layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+                break;
+            }
+            case "restart":
+                // The user closes the app (its screens go) and starts it again from the launcher;
+                // preferences, files and the backend's state stay.
+                stack.peek().controller.pause().stop();
+                while (!stack.isEmpty()) {
+                    Launched done = stack.pop();
+                    System.out.println("  <- closed " + done.controller.get().getClass().getName());
+                    done.controller.destroy();
+                }
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    d.dismiss();
+                }
+                hiddenDecors.clear();
+                launchMain();
+                break;
             case "shot":
                 System.out.println("  png: " + Screens.capturePng(windows(), new File("target/screens", w[1] + ".png")).getAbsolutePath());
                 break;
@@ -245,6 +295,13 @@ public class AppRun {
     private static void click(View v) {
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list or grid: the list's item click
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
             target = (View) target.getParent();
         }
         if (!target.performClick()) {
@@ -290,6 +347,19 @@ public class AppRun {
             }
         }
         return sb.toString();
+    }
+
+    private static View findByClass(View v, String simpleName) {
+        if (v.getClass().getSimpleName().equals(simpleName)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findByClass(((ViewGroup) v).getChildAt(i), simpleName);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findByText(View v, String text) {

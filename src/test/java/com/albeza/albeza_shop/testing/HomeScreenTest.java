@@ -1,0 +1,96 @@
+package com.albeza.albeza_shop.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.HomeActivity;
+import com.albeza.albeza_shop.activity.LoginActivity;
+import com.albeza.shop_library.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Tests that start on the home screen: the backend, a login through the login screen, the home. */
+public abstract class HomeScreenTest extends BackendScreenTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        server = AppRun.startBackend();
+        PreferenceUtils.saveParam("protocolVer", 1);
+        PreferenceUtils.saveParam("LOGIN_LOCATION_HAS_REQUEST", true);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Logs in on the login screen as the user of this phone and opens the home screen it starts. */
+    protected HomeActivity logInToHome(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> log.stream().anyMatch(l -> l.contains("merPubData")));
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, "abc12345");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> log.stream().anyMatch(l -> l.contains("merLoginMbs"))
+                || (ShadowDialog.getLatestDialog() != null && findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭") != null));
+        if (!log.stream().anyMatch(l -> l.contains("merLoginMbs"))) {
+            tapInDialog("关闭"); // the one-time proxy warning
+            login.findViewById(R.id.btn_login).performClick();
+        }
+        Intent next = nextStarted(login);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        waitFor(() -> log.stream().anyMatch(l -> l.contains("gatherUserable")));
+        settle();
+        return home;
+    }
+
+    /** Taps the visible view with this text as a finger would (a row of a list or grid: its item click). */
+    protected void tap(Activity a, String text) {
+        waitFor(() -> findByText(a.getWindow().getDecorView(), text) != null);
+        View v = findByText(a.getWindow().getDecorView(), text);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen the activity starts, once it has. */
+    protected Intent nextStarted(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Lets the requests in flight come back (half a second of quiet). */
+    protected void settle() {
+        for (int quiet = 0; quiet < 10; ) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            int before = log.size();
+            log.addAll(server.takeLog());
+            quiet = log.size() == before ? quiet + 1 : 0;
+        }
+    }
+}
