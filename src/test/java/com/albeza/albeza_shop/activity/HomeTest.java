@@ -58,7 +58,8 @@ public class HomeTest extends HomeScreenTest {
         HomeActivity home = logInToHome("13800000000");
         home.findViewById(R.id.collection_server_tv).performClick();
         assertEquals(CollectionServeActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-        home.findViewById(R.id.happy_send_tv).performClick();
+        settle();
+        tap(home.findViewById(R.id.gv_shop), "欢乐送"); // the menu entry the happy-send activity adds
         assertEquals(HappyStarActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         settle();
         tap(home, "分润钱包");
@@ -74,8 +75,20 @@ public class HomeTest extends HomeScreenTest {
     @Test
     public void merchantThatHasNotFinishedOnboardingMeetsTheGate() {
         HomeActivity home = logInToHome("13800000003");
+        assertEquals("showVipScore 0: no VIP tab", View.GONE, home.findViewById(R.id.rl_vip).getVisibility());
+        assertEquals("no super-push tab", View.GONE, home.findViewById(R.id.tv_shopping).getVisibility());
         tapInDialog("确定");
         assertEquals(IntoRegActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        home.findViewById(R.id.tv_life).performClick();
+        settle();
+        assertTrue("the life tab opens only once onboarded", home.findViewById(R.id.tv_life).isEnabled());
+    }
+
+    @Test
+    public void merchantWithoutSettlementCardIsAskedToBindOne() {
+        HomeActivity home = logInToHome("13800000004");
+        tapInDialog("去绑卡");
+        assertEquals(AddBindActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
     @Test

@@ -386,8 +386,15 @@ public class AppRun {
         View decor = current().getWindow().getDecorView();
         List<View> roots = new ArrayList<>();
         roots.add(decor);
+        List<Object> hiddenTokens = new ArrayList<>();
+        for (View hidden : hiddenDecors) {
+            hiddenTokens.add(((android.view.WindowManager.LayoutParams) hidden.getLayoutParams()).token);
+        }
         for (View v : Screens.rootViews()) {
-            if (v != decor && !hiddenDecors.contains(v)) {
+            // the windows of the screens below (their decor, their floating windows) are not seen
+            boolean below = v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && hiddenTokens.contains(((android.view.WindowManager.LayoutParams) v.getLayoutParams()).token);
+            if (v != decor && !hiddenDecors.contains(v) && !below) {
                 roots.add(v);
             }
         }

@@ -57,8 +57,13 @@ public abstract class HomeScreenTest extends BackendScreenTest {
 
     /** Taps the visible view with this text as a finger would (a row of a list or grid: its item click). */
     protected void tap(Activity a, String text) {
-        waitFor(() -> findByText(a.getWindow().getDecorView(), text) != null);
-        View v = findByText(a.getWindow().getDecorView(), text);
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** The same, within this view. */
+    protected void tap(View root, String text) {
+        waitFor(() -> findByText(root, text) != null);
+        View v = findByText(root, text);
         while (!v.isClickable() && v.getParent() instanceof View) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();

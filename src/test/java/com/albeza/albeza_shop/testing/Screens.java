@@ -50,7 +50,11 @@ public final class Screens {
       int[] loc = new int[2];
       v.getLocationOnScreen(loc);
       if (i > 0) {
-        canvas.drawColor(0x66000000); // dim behind a dialog, like the device does
+        if (v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+            && (((android.view.WindowManager.LayoutParams) v.getLayoutParams()).flags
+                & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+          canvas.drawColor(0x66000000); // dim behind a dialog, like the device does
+        }
         if (loc[0] == 0 && loc[1] == 0) { // window not positioned: centre it
           loc[0] = (base.getWidth() - v.getWidth()) / 2;
           loc[1] = (base.getHeight() - v.getHeight()) / 2;
