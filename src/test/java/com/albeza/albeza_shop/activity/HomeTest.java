@@ -96,6 +96,10 @@ public class HomeTest extends HomeScreenTest {
         HomeActivity home = logInToHome("13800000000");
         String phone = UserData.getUserDataInSP().getPhone();
         assertEquals(13, PreferenceUtils.getIntParam("key_totalelenments_last" + phone, 0));
+        // the carousel's current notice has no link of its own: a tap opens the notice list
+        assertEquals(0, ((com.albeza.albeza_shop.view.VerticalTextview) home.findViewById(R.id.vtv_notice_content2)).getVarIndexValue());
+        home.findViewById(R.id.ll_notice_contents).performClick();
+        assertEquals(MessageActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         home.findViewById(R.id.tv_right).performClick();
         Intent intent = nextStarted(home);
         assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
