@@ -1,7 +1,8 @@
 // Part of the backend stand-in (see BackendServer): the codes that prove a phone. A picture code
 // (4 characters, kept per key, drawn into a PNG), an SMS code (6 digits, kept per phone and type,
 // printed to stdout as the message the phone would get) and its check, which hands out a one-time
-// ticket that registration and the password reset then send as "code".
+// ticket that registration and the password reset then send as "code" (AccountRoutes checks the
+// codes for a change of phone and for the pay password directly).
 package server;
 
 import com.google.gson.JsonPrimitive;
@@ -72,13 +73,19 @@ final class CodeRoutes {
         return new BackendServer.Response(200, "image/png", png.toByteArray());
     }
 
-    /** mobile_no, type, and when sent, key + pic_code: a new 6-digit code "sent" to the phone. */
+    /**
+     * mobile_no, type, and when sent, key + pic_code: a new 6-digit code "sent" to the phone; for a
+     * change of phone (100030) only to a phone no account has.
+     */
     private BackendServer.Response smsCode(BackendServer.Request r) {
         if (!r.get("key").isEmpty() || !r.get("pic_code").isEmpty()) {
             String pic = picCodes.get(r.get("key"));
             if (pic == null || !pic.equalsIgnoreCase(r.get("pic_code"))) {
                 return BackendServer.fail(WRONG_PIC_CODE, "");
             }
+        }
+        if (AccountRoutes.TYPE_CHANGE_PHONE.equals(r.get("type")) && server.login.accounts.containsKey(r.get("mobile_no"))) {
+            return BackendServer.fail(LoginRoutes.PHONE_TAKEN, "");
         }
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(r.get("mobile_no") + "/" + r.get("type"), new String[]{code, String.valueOf(System.currentTimeMillis())});
@@ -89,19 +96,31 @@ final class CodeRoutes {
 
     /** mobile, code, type: the SMS code checked once; the body a ticket for the next step. */
     private BackendServer.Response verify(BackendServer.Request r) {
-        String key = r.get("mobile") + "/" + r.get("type");
+        String wrong = check(r.get("mobile"), r.get("type"), r.get("code"));
+        if (wrong != null) {
+            return BackendServer.fail(wrong, "");
+        }
+        String ticket = UUID.randomUUID().toString().replace("-", "");
+        tickets.put(r.get("mobile") + "/" + r.get("type"), ticket);
+        return BackendServer.ok(ticket);
+    }
+
+    /**
+     * Checks the SMS code last sent to the phone for this type, and uses it up when it matches:
+     * null when it does, else the message to show (wrong, or older than SMS_TTL_MS).
+     */
+    String check(String phone, String type, String code) {
+        String key = phone + "/" + type;
         String[] sent = smsCodes.get(key);
-        if (sent == null || !sent[0].equals(r.get("code"))) {
-            return BackendServer.fail(WRONG_CODE, "");
+        if (sent == null || code.isEmpty() || !sent[0].equals(code)) {
+            return WRONG_CODE;
         }
         if (System.currentTimeMillis() - Long.parseLong(sent[1]) > SMS_TTL_MS) {
             smsCodes.remove(key);
-            return BackendServer.fail(STALE_CODE, "");
+            return STALE_CODE;
         }
-        smsCodes.remove(key);
-        String ticket = UUID.randomUUID().toString().replace("-", "");
-        tickets.put(key, ticket);
-        return BackendServer.ok(ticket);
+        smsCodes.remove(key, sent);
+        return null;
     }
 
     /** Whether the ticket is the one verify gave for this phone and type; a ticket serves once. */

@@ -46,6 +46,10 @@ final class HomeRoutes {
         boolean redBagOpened;
         /** The answer to the insurance gift popup: "" none yet, "1" accepted, "0" declined. */
         String giveSwitch = "";
+        /** The capital-loss guarantee on every collection (zjx/everyTimes), as zjx/status reports it. */
+        volatile boolean everyTimes;
+        /** The menus the merchant has tapped (user/clickMenu menuCode), whose alert is then off. */
+        final java.util.Set<String> clickedMenus = ConcurrentHashMap.newKeySet();
 
         Merchant(String merchantNo, JsonObject seed) {
             this.merchantNo = merchantNo;
@@ -58,6 +62,7 @@ final class HomeRoutes {
             superCodeSn = str(seed, "superCodeSn", "");
             profitBalance = str(seed, "profitBalance", "0.00");
             profits = seed.has("profits") ? seed.getAsJsonArray("profits").deepCopy() : new JsonArray();
+            everyTimes = Boolean.parseBoolean(str(seed, "everyTimes", "false"));
         }
 
         /** Sign-ins made today (the count starts again each day). */
@@ -80,10 +85,17 @@ final class HomeRoutes {
         this.home = server.seed.getAsJsonObject("home");
     }
 
+    /** The capital-loss status the merchant has: zjxStatus of the seed with the merchant's everyTimes. */
+    JsonObject zjxStatus(Merchant m) {
+        JsonObject body = home.getAsJsonObject("zjxStatus").deepCopy();
+        body.addProperty("everyTimes", m.everyTimes);
+        return body;
+    }
+
     void register() {
         server.route("coupon/bonusCount", r -> withMerchant(r, this::bonusCount));
         server.route("coupon/sign", r -> withMerchant(r, this::sign));
-        server.route("user/userCenter", r -> withMerchant(r, (m, q) -> BackendServer.ok(home.get("userCenter"))));
+        server.route("user/userCenter", r -> withMerchant(r, this::userCenter));
         server.route("popUp/navigationMenu", this::navigationMenu);
         server.route("merchant/carouselNotice", r -> withMerchant(r, this::carouselNotice));
         server.route("merchant/getMerchantNotice", r -> withMerchant(r, this::merchantNotice));
@@ -105,7 +117,7 @@ final class HomeRoutes {
         server.route("coupon/availableCouponNum", r -> withMerchant(r, this::availableCouponNum));
         server.route("rechargeReturn/rechargeCouponList", r -> withMerchant(r, (m, q) -> BackendServer.ok(new JsonArray())));
         server.route("merchant/contactInformation", r -> contactInformation());
-        server.route("zjx/status", r -> withMerchant(r, (m, q) -> BackendServer.ok(home.get("zjxStatus"))));
+        server.route("zjx/status", r -> withMerchant(r, (m, q) -> BackendServer.ok(zjxStatus(m))));
         server.route("creditCard/getWarnCreditCard", r -> withMerchant(r, (m, q) -> BackendServer.ok(home.get("warnCreditCard"))));
         server.route("cjt/cjtIndex", r -> withMerchant(r, this::cjtIndex));
         server.route("gather/getGatherCode", r -> withMerchant(r, this::gatherCode));
@@ -193,7 +205,7 @@ final class HomeRoutes {
 
     // ---------------------------------------------------------------- routes
 
-    private interface MerchantRoute {
+    interface MerchantRoute {
         BackendServer.Response handle(Merchant m, BackendServer.Request r) throws Exception;
     }
 
@@ -201,13 +213,25 @@ final class HomeRoutes {
      * Runs the route for the merchant the request names (merchantNo, merNo or mer_no), when the
      * request's token is that merchant's login; otherwise the login has lapsed.
      */
-    private BackendServer.Response withMerchant(BackendServer.Request r, MerchantRoute route) throws Exception {
+    BackendServer.Response withMerchant(BackendServer.Request r, MerchantRoute route) throws Exception {
         LoginRoutes.Account account = server.login.byToken(r);
         String named = firstOf(r, "merchantNo", "merNo", "mer_no");
         if (account == null || !account.merchantNo().equals(named)) {
             return BackendServer.fail(LoginRoutes.TOKEN_INVALID, "");
         }
         return route.handle(merchant(named), r);
+    }
+
+    /**
+     * The "my" tab's menu flags from the seed: xhlfMenuStatus (the limited-time entry shown) and
+     * xhlfLightStatus (its alert), the alert off once the merchant has tapped the entry.
+     */
+    private BackendServer.Response userCenter(Merchant m, BackendServer.Request r) {
+        JsonObject body = home.getAsJsonObject("userCenter").deepCopy();
+        if (m.clickedMenus.contains("xhlf")) {
+            body.addProperty("xhlfLightStatus", "0");
+        }
+        return BackendServer.ok(body);
     }
 
     /** body.money: the merchant's bonus (what sign-ins have credited). */

@@ -1,7 +1,8 @@
 // Part of the backend stand-in (see BackendServer): merchant accounts and their login. Accounts
 // live in memory, the demo ones from seed.json ("accounts": phone -> password, optional
 // loginLimit, and the login body); the password is kept as a salted SHA-256 hash and checked
-// against the one the app sends RSA-encrypted under PubRoutes' loginPubkey. A login hands out a
+// against the one the app sends RSA-encrypted under PubRoutes' loginPubkey (the pay password that
+// AccountRoutes sets is kept the same way; seed "payPassword" gives one). A login hands out a
 // random token (in header.errMsg, as the app reads it) that later requests send as "token".
 package server;
 
@@ -27,25 +28,54 @@ final class LoginRoutes {
     static final String TYPE_REGIST = "100010";
     static final String TYPE_RESET = "100021";
 
-    /** A merchant account: its password hash, its login body, its current token. */
+    /**
+     * A merchant account: its phone (which a change of phone moves), its password hash, its pay
+     * password hash (null until set), its login body, its current token.
+     */
     static final class Account {
-        final String phone;
+        volatile String phone;
         final JsonObject body;
         final String loginLimit;
-        private final byte[] salt = new byte[16];
-        private final byte[] hash;
+        private byte[] salt;
+        private byte[] hash;
+        private byte[] paySalt;
+        private byte[] payHash;
+        /** When a check (SMS code or old pay password) last allowed setting the pay password; 0 none. */
+        volatile long payPwdGrant;
         volatile String token;
 
         Account(String phone, String password, JsonObject body, String loginLimit) {
             this.phone = phone;
             this.body = body;
             this.loginLimit = loginLimit;
+            setPassword(password);
+        }
+
+        synchronized boolean checks(String password) {
+            return password != null && MessageDigest.isEqual(hash, hash(salt, password));
+        }
+
+        /** A new login password (kept as a new salt and its hash). */
+        synchronized void setPassword(String password) {
+            salt = new byte[16];
             new SecureRandom().nextBytes(salt);
             hash = hash(salt, password);
         }
 
-        boolean checks(String password) {
-            return MessageDigest.isEqual(hash, hash(salt, password));
+        synchronized boolean hasPayPassword() {
+            return payHash != null;
+        }
+
+        synchronized boolean checksPay(String password) {
+            return password != null && payHash != null && MessageDigest.isEqual(payHash, hash(paySalt, password));
+        }
+
+        /** A new pay password; the login body then says pay_pwd true. */
+        synchronized void setPayPassword(String password) {
+            paySalt = new byte[16];
+            new SecureRandom().nextBytes(paySalt);
+            payHash = hash(paySalt, password);
+            body.addProperty("pay_pwd", true);
         }
 
         String merchantNo() {
@@ -64,8 +94,11 @@ final class LoginRoutes {
         JsonObject seeded = server.seed.getAsJsonObject("accounts");
         for (String phone : seeded.keySet()) {
             JsonObject a = seeded.getAsJsonObject(phone);
-            addAccount(phone, a.get("password").getAsString(), a.getAsJsonObject("body").deepCopy(),
+            Account account = addAccount(phone, a.get("password").getAsString(), a.getAsJsonObject("body").deepCopy(),
                     a.has("loginLimit") ? a.get("loginLimit").getAsString() : null);
+            if (a.has("payPassword")) {
+                account.setPayPassword(a.get("payPassword").getAsString());
+            }
         }
     }
 
@@ -157,7 +190,8 @@ final class LoginRoutes {
         if (password == null) {
             return BackendServer.fail(WRONG_LOGIN, "");
         }
-        addAccount(account.phone, password, account.body, account.loginLimit);
+        account.setPassword(password);
+        account.token = null;
         return BackendServer.ok(new JsonObject());
     }
 
@@ -179,7 +213,7 @@ final class LoginRoutes {
     }
 
     /** RSA/ECB/PKCS1Padding, Base64, under the login key; null when it can't be decrypted. */
-    private String decrypt(String base64) {
+    String decrypt(String base64) {
         try {
             Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             c.init(Cipher.DECRYPT_MODE, loginKey);

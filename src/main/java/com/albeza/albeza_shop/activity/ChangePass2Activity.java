@@ -1,12 +1,14 @@
 package com.albeza.albeza_shop.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
+import com.albeza.albeza_shop.enc.Base64;
 import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.enc.Md5;
 import com.albeza.albeza_shop.model.JsonHeader;
@@ -95,8 +97,10 @@ public class ChangePass2Activity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						String pwdNew = Md5.encode(etxtPwd.getText().toString().trim());
-						String encryptStr = AESUtils.encrypt(pwdNew,etxtPwd.getText().toString().trim());
+						// kept as the login keeps it: Base64 from Android 9, else AES keyed by MD5 of the phone
+						String pwdNew = Md5.encode(UserData.getUserDataInSP().getPhone());
+						String encryptStr = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Base64.encode(etxtPwd.getText().toString().trim())
+								: AESUtils.encrypt(pwdNew,etxtPwd.getText().toString().trim());
 						PreferenceUtils.saveParam("l_a_p", pwdNew);
 						PreferenceUtils.saveParam("l_p_new", encryptStr);
 						Intent intent = new Intent(mContext, SetupActivity.class);

@@ -167,7 +167,7 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                     UserData.getUserDataInSP().setPhone(et_phone.getText().toString().trim());
-                    PreferenceUtils.saveParam("phone", UserData.getUserDataInSP().getPhone()); //本地文件里更新一下
+                    PreferenceUtils.saveParam("l_p", UserData.getUserDataInSP().getPhone()); //本地文件里更新一下
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.cn.albeza.exit_app")); //登出
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

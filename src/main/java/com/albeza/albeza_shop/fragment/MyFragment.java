@@ -238,6 +238,7 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
         setViewOnclickListener(R.id.hv_dev_order, this);
         setViewOnclickListener(R.id.hv_bindingOffical, this);
         setViewOnclickListener(R.id.hv_capial_loss, this);
+        setViewOnclickListener(R.id.hv_clerk_manage, this);
         getViewById(R.id.hv_contact_we).setOnClickListener(this);
         hv_merchantNews.setOnClickListener(this);
         hv_helpCenter.setOnClickListener(this);

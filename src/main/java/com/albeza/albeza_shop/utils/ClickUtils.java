@@ -1,5 +1,7 @@
 package com.albeza.albeza_shop.utils;
 
+import android.os.SystemClock;
+
 /**
  * 防重复点击：与上次放行相隔不足 1 秒的点击不放行。
  */
@@ -10,7 +12,7 @@ public class ClickUtils {
 
     /** true 表示这次点击放行。 */
     public static boolean isFastClick() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (now - lastClickTime >= MIN_INTERVAL) {
             lastClickTime = now;
             return true;

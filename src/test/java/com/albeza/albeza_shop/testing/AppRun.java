@@ -47,13 +47,15 @@ import server.BackendServer;
  * <pre>
  * mvn -q test -Dtest=AppRun                               start the app, show where it settles
  * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
- *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | pull | grant | deny | restart | shot NAME
- * (swipe: to the next page of the screen's pager; pull: the screen's list scrolled to its end and pulled up
- * to load more; grant / deny: the user answers the screen's
- * pending permission request; restart: the app is closed and started again from the launcher,
- * keeping preferences, files and the backend's state; in a step's TEXT, ${sms} and ${captcha} stand for the last SMS
- * code and the last picture code the backend issued, as the user would read them off the phone
- * and the screen)
+ *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | pull | grant | deny | photo
+ *   | restart | shot NAME
+ * (swipe: to the next page of the screen's pager; pull: the screen's list scrolled to its end and
+ * pulled up to load more; grant / deny: the user answers the screen's pending permission request
+ * (grant NAME: the user turns the permission android.permission.NAME on in the system settings);
+ * photo: the gallery or camera the app asked answers with a small picture; restart: the app is
+ * closed and started again from the launcher, keeping preferences, files and the backend's state;
+ * in a step's TEXT, ${sms} and ${captcha} stand for the last SMS code and the last picture code
+ * the backend issued, as the user would read them off the phone and the screen)
  * </pre>
  * PNGs go to target/screens. The host's part: the backend runs on 127.0.0.1 and the app is pointed at it
  * through its own environment setting (change_key / core_url); requests for the other hosts the
@@ -67,6 +69,10 @@ public class AppRun {
     private final List<View> hiddenDecors = new ArrayList<>();
     private BackendServer server;
     private int toasts;
+    /** A request for a result that the app made to another app (gallery, camera), not answered yet. */
+    private ShadowActivity.IntentForResult outside;
+    /** The window tokens of the screens that have closed. */
+    private final List<Object> goneTokens = new ArrayList<>();
 
     /** A running activity and the request code its opener asked a result for (-1: none). */
     private static final class Launched {
@@ -127,7 +133,7 @@ public class AppRun {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        launch(new Intent(main).setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name), -1);
+        launch(new Intent(main).setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name), -1, true);
     }
 
     private void perform(String step) throws Exception {
@@ -140,9 +146,14 @@ public class AppRun {
                     Thread.sleep(20);
                 }
                 break;
-            case "type":
-                ((TextView) findById(w[1])).setText(w.length > 2 ? w[2] : "");
+            case "type": {
+                View field = findById(w[1]);
+                if (!(field instanceof TextView)) {
+                    field = findByClass(field, "EditText"); // a composite input (GridPasswordView): its edit field
+                }
+                ((TextView) field).setText(w.length > 2 ? w[2] : "");
                 break;
+            }
             case "click":
                 click(findById(w[1]));
                 break;
@@ -164,9 +175,13 @@ public class AppRun {
                 if (d != null && d.isShowing()) {
                     d.onBackPressed();
                 } else {
-                    // the back key, as the system delivers it: down, then up
-                    current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    // the back key as the activity gets it: down, then (if the down started tracking) up
+                    KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                    current().onKeyDown(KeyEvent.KEYCODE_BACK, down);
+                    if ((down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
+                        current().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP,
+                                KeyEvent.KEYCODE_BACK, 0, 0, -1, 0, KeyEvent.FLAG_TRACKING));
+                    }
                 }
                 break;
             }
@@ -181,6 +196,11 @@ public class AppRun {
             }
             case "grant":
             case "deny": {
+                if (w.length > 1) {
+                    // the user turns the permission on in the system's settings for the app
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + w[1]);
+                    break;
+                }
                 // The user answers the pending permission request of the screen.
                 ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
                 int[] results = new int[request.requestedPermissions.length];
@@ -210,6 +230,27 @@ public class AppRun {
                 layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
                 break;
             }
+            case "photo": {
+                // The gallery or the camera the app asked answers with a small picture.
+                if (outside == null) {
+                    throw new IllegalArgumentException("no gallery or camera request pending");
+                }
+                android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+                picture.eraseColor(0xFF4A90D9);
+                Intent data = new Intent();
+                android.net.Uri output = outside.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                if (output == null) {
+                    File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo-" + System.nanoTime() + ".jpg");
+                    output = android.net.Uri.fromFile(file);
+                    data.setData(output);
+                }
+                try (java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                    picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                shadowOf(current()).receiveResult(outside.intent, Activity.RESULT_OK, data);
+                outside = null;
+                break;
+            }
             case "restart":
                 // The user closes the app (its screens go) and starts it again from the launcher;
                 // preferences, files and the backend's state stay.
@@ -217,6 +258,7 @@ public class AppRun {
                 while (!stack.isEmpty()) {
                     Launched done = stack.pop();
                     System.out.println("  <- closed " + done.controller.get().getClass().getName());
+                    goneTokens.addAll(tokens(done.controller.get().getWindow().getDecorView()));
                     done.controller.destroy();
                 }
                 for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -246,9 +288,15 @@ public class AppRun {
                 if (intent.getComponent() == null
                         || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                     System.out.println("  (started outside the app: " + intent.getAction() + ")");
+                    outside = next.requestCode >= 0 ? next : null;
                 } else {
                     System.out.println("  -> started " + intent.getComponent().getClassName() + " extras=" + intent.getExtras());
-                    launch(intent, next.requestCode);
+                    List<Launched> cleared = clearTop(intent);
+                    launch(intent, next.requestCode, cleared.isEmpty());
+                    for (int i = 0; i < cleared.size(); i++) {
+                        System.out.println("  <- cleared " + cleared.get(i).controller.get().getClass().getName());
+                        (i == 0 ? cleared.get(i).controller.stop() : cleared.get(i).controller).destroy();
+                    }
                 }
                 changed = true;
             }
@@ -256,6 +304,7 @@ public class AppRun {
                 Launched done = stack.pop();
                 System.out.println("  <- finished " + done.controller.get().getClass().getName());
                 ShadowActivity result = shadowOf(done.controller.get());
+                goneTokens.addAll(tokens(done.controller.get().getWindow().getDecorView()));
                 done.controller.pause().stop().destroy();
                 if (stack.isEmpty()) {
                     break;
@@ -273,11 +322,46 @@ public class AppRun {
         }
     }
 
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP for a screen already open: as Android does, the screens above it and
+     * (standard launch mode) the screen itself close once the new one shows. Returns those screens.
+     */
+    private List<Launched> clearTop(Intent intent) {
+        List<Launched> cleared = new ArrayList<>();
+        boolean open = false;
+        for (Launched l : stack) {
+            open |= l.controller.get().getClass().getName().equals(intent.getComponent().getClassName());
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0 || !open) {
+            return cleared;
+        }
+        stack.peek().controller.pause();
+        while (cleared.isEmpty() || !cleared.get(cleared.size() - 1).controller.get().getClass().getName()
+                .equals(intent.getComponent().getClassName())) {
+            Launched l = stack.pop();
+            hiddenDecors.remove(l.controller.get().getWindow().getDecorView());
+            goneTokens.addAll(tokens(l.controller.get().getWindow().getDecorView()));
+            cleared.add(l);
+        }
+        return cleared;
+    }
+
+    /** The tokens that the windows of a screen (its own, its dialogs, its popups) are added with. */
+    private static List<Object> tokens(View decor) {
+        List<Object> tokens = new ArrayList<>();
+        tokens.add(((android.view.WindowManager.LayoutParams) decor.getLayoutParams()).token);
+        if (decor.getWindowToken() != null) {
+            tokens.add(decor.getWindowToken());
+        }
+        return tokens;
+    }
+
+    /** Starts a screen; previousShown: the screen below is still showing (it pauses and then stops). */
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent, int requestCode) throws ClassNotFoundException {
+    private void launch(Intent intent, int requestCode, boolean previousShown) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         // as Android does: the previous screen pauses, the next one starts, then the previous stops
-        Launched previous = stack.peek();
+        Launched previous = previousShown ? stack.peek() : null;
         if (previous != null) {
             previous.controller.pause();
             hiddenDecors.add(current().getWindow().getDecorView());
@@ -386,12 +470,12 @@ public class AppRun {
         View decor = current().getWindow().getDecorView();
         List<View> roots = new ArrayList<>();
         roots.add(decor);
-        List<Object> hiddenTokens = new ArrayList<>();
+        List<Object> hiddenTokens = new ArrayList<>(goneTokens);
         for (View hidden : hiddenDecors) {
-            hiddenTokens.add(((android.view.WindowManager.LayoutParams) hidden.getLayoutParams()).token);
+            hiddenTokens.addAll(tokens(hidden));
         }
         for (View v : Screens.rootViews()) {
-            // the windows of the screens below (their decor, their floating windows) are not seen
+            // the windows of the screens below or gone (their decor, dialogs, popups) are not seen
             boolean below = v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
                     && hiddenTokens.contains(((android.view.WindowManager.LayoutParams) v.getLayoutParams()).token);
             if (v != decor && !hiddenDecors.contains(v) && !below) {
