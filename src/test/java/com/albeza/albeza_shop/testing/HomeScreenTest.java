@@ -36,17 +36,7 @@ public abstract class HomeScreenTest extends BackendScreenTest {
 
     /** Logs in on the login screen as the user of this phone and opens the home screen it starts. */
     protected HomeActivity logInToHome(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> log.stream().anyMatch(l -> l.contains("merPubData")));
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, "abc12345");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> log.stream().anyMatch(l -> l.contains("merLoginMbs"))
-                || (ShadowDialog.getLatestDialog() != null && findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭") != null));
-        if (!log.stream().anyMatch(l -> l.contains("merLoginMbs"))) {
-            tapInDialog("关闭"); // the one-time proxy warning
-            login.findViewById(R.id.btn_login).performClick();
-        }
+        LoginActivity login = logIn(phone, "abc12345");
         Intent next = nextStarted(login);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
@@ -76,6 +66,25 @@ public abstract class HomeScreenTest extends BackendScreenTest {
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the phone and password on a new login screen and taps 登录 (past the one-time proxy warning). */
+    protected LoginActivity logIn(String phone, String password) {
+        log.clear();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> log.stream().anyMatch(l -> l.contains("merPubData")));
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> log.stream().anyMatch(l -> l.contains("merLoginMbs"))
+                || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭") != null));
+        if (!log.stream().anyMatch(l -> l.contains("merLoginMbs"))) {
+            tapInDialog("关闭"); // the one-time proxy warning
+            login.findViewById(R.id.btn_login).performClick();
+            waitFor(() -> log.stream().anyMatch(l -> l.contains("merLoginMbs")));
+        }
+        return login;
     }
 
     /** The next screen the activity starts, once it has. */
