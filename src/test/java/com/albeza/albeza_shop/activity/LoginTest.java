@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.testing.AppRun;
+import com.albeza.albeza_shop.testing.BackendScreenTest;
 import com.albeza.shop_library.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -27,18 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import server.BackendServer;
 
 /** The login screen against the backend stand-in: log in, refusals, input checks, its ad. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private BackendServer server;
+public class LoginTest extends BackendScreenTest {
     private LoginActivity login;
-    private final List<String> log = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -163,40 +157,7 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s), collecting the server's log. */
-    private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            log.addAll(server.takeLog());
-        }
-        assertTrue("timed out; requests: " + log, condition.getAsBoolean());
-    }
-
-    private void tapInDialog(String text) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && findByText(ShadowDialog.getLatestDialog(), text) != null);
-        findByText(ShadowDialog.getLatestDialog(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static View findByText(Dialog d, String text) {
         return findByText(d.getWindow().getDecorView(), text);
-    }
-
-    private static View findByText(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findByText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.testing.AppRun;
+import com.albeza.albeza_shop.testing.BackendScreenTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,18 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import server.BackendServer;
 
 /** The update check (CheckUpdateActivity, AppUpdateUtil) against versions the stand-in publishes. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateCheckTest {
-    private BackendServer server;
+public class UpdateCheckTest extends BackendScreenTest {
     private CheckUpdateActivity activity;
-    private final List<String> log = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -111,21 +105,6 @@ public class UpdateCheckTest {
         assertNotNull(text, v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (at most 10 s), collecting the server's log. */
-    private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            log.addAll(server.takeLog());
-        }
-        log.addAll(server.takeLog());
-        assertTrue("timed out; toast " + ShadowToast.getTextOfLatestToast() + "; requests: " + log, condition.getAsBoolean());
     }
 
     /** The visible text view with this text. */
