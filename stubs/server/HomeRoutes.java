@@ -5,15 +5,19 @@
 // by merchant number; a merchant not listed starts at zero) and live in memory: the bonus that a
 // daily sign-in credits, today's sign-ins, the red packet, the insurance answer. Requests name the
 // merchant as merchantNo, merNo or mer_no and carry the login token; the two must belong together.
+// Also the VIP tab's member page (signed with the merchant's vipScoreKey), the mini program its
+// link opens (seed "home.miniPrograms") and the pages deep links' numbers stand for ("home.realUrls").
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -124,6 +128,94 @@ final class HomeRoutes {
         server.route("kfcenter/index.html", r -> html("客户服务中心", "客服电话：" + home.get("servicePhone").getAsString()
                 + "<br>" + home.get("serviceHours").getAsString()));
         server.route("pages", r -> html(r.path.substring(r.path.lastIndexOf('/') + 1), "欢迎使用"));
+        server.route("th/leaguerinfo", this::vipPage);
+        server.route("mini/getMiniParam", this::miniParam);
+        server.route("popUp/getRealUrl", r -> withMerchant(r, this::realUrl));
+    }
+
+    /**
+     * The VIP tab's member page on the VIP host (th/leaguerinfo). businessNo names the merchant,
+     * data is the JSON {mobilePhone, teamId} of its logged-in owner, and sign is
+     * MD5("businessNo=" + businessNo + "&data=" + data + "&timestamp=" + timestamp + key) in 32
+     * lower-case hex digits, key being the merchant's vipScoreKey from its login. A wrong or
+     * missing sign, or a merchant unknown here, gets a page saying so (403). The page links to the
+     * member mini program (vipPage.miniLink, relative), the service phone (tel:) and the rights page.
+     */
+    private BackendServer.Response vipPage(BackendServer.Request r) throws Exception {
+        JsonObject cfg = home.getAsJsonObject("vipPage");
+        String businessNo = r.get("businessNo");
+        LoginRoutes.Account account = null;
+        for (LoginRoutes.Account a : server.login.accounts.values()) {
+            if (!businessNo.isEmpty() && businessNo.equals(str(a.body, "businessNo", ""))) {
+                account = a;
+            }
+        }
+        String key = account == null ? "" : str(account.body, "vipScoreKey", "");
+        String expected = md5("businessNo=" + businessNo + "&data=" + r.get("data") + "&timestamp=" + r.get("timestamp") + key);
+        if (account == null || key.isEmpty() || r.get("timestamp").isEmpty()
+                || !MessageDigest.isEqual(expected.getBytes(StandardCharsets.UTF_8), r.get("sign").getBytes(StandardCharsets.UTF_8))) {
+            return html(403, cfg.get("title").getAsString(), "签名校验失败，请返回重新进入");
+        }
+        String phone;
+        try {
+            phone = JsonParser.parseString(r.get("data")).getAsJsonObject().get("mobilePhone").getAsString();
+        } catch (RuntimeException e) {
+            phone = "";
+        }
+        if (!phone.equals(account.phone)) {
+            return html(403, cfg.get("title").getAsString(), "会员信息与登录账号不一致");
+        }
+        String servicePhone = home.get("servicePhone").getAsString();
+        return html(cfg.get("title").getAsString(), account.body.get("merchantName").getAsString()
+                + "<br>" + cfg.get("levelName").getAsString() + "　积分 " + cfg.get("points").getAsString()
+                + "<br><a href=\"" + cfg.get("miniLink").getAsString() + "\">" + cfg.get("miniText").getAsString() + "</a>"
+                + "<br><a href=\"tel:" + servicePhone + "\">客服电话 " + servicePhone + "</a>"
+                + "<br><a href=\"" + pageUrl(cfg.get("rightsPage").getAsString()) + "\">" + cfg.get("rightsText").getAsString() + "</a>");
+    }
+
+    /**
+     * The WeChat mini program the app opens for miniType (seed miniPrograms): body{ghId, pageUrl}.
+     * mobile must be the logged-in user's.
+     */
+    private BackendServer.Response miniParam(BackendServer.Request r) {
+        LoginRoutes.Account account = server.login.byToken(r);
+        if (account == null) {
+            return BackendServer.fail(LoginRoutes.TOKEN_INVALID, "");
+        }
+        JsonObject minis = home.getAsJsonObject("miniPrograms");
+        if (!minis.has(r.get("miniType"))) {
+            return BackendServer.fail("暂不支持该小程序", "");
+        }
+        if (!account.phone.equals(r.get("mobile"))) {
+            return BackendServer.fail("手机号与登录账号不一致", "");
+        }
+        return BackendServer.ok(minis.get(r.get("miniType")));
+    }
+
+    /**
+     * The page a deep link's number (data) stands for (seed realUrls): body{type, url}; type "1"
+     * is a page the app opens (url on this server), other types are not pages. An unknown number
+     * fails.
+     */
+    private BackendServer.Response realUrl(Merchant m, BackendServer.Request r) {
+        JsonObject urls = home.getAsJsonObject("realUrls");
+        if (!urls.has(r.get("data"))) {
+            return BackendServer.fail("链接已失效", "");
+        }
+        JsonObject body = urls.getAsJsonObject(r.get("data")).deepCopy();
+        String url = body.get("url").getAsString();
+        if (!url.isEmpty() && !url.startsWith("http")) {
+            body.addProperty("url", pageUrl(url));
+        }
+        return BackendServer.ok(body);
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 
     /**
@@ -507,9 +599,13 @@ final class HomeRoutes {
     }
 
     private static BackendServer.Response html(String title, String text) {
+        return html(200, title, text);
+    }
+
+    private static BackendServer.Response html(int status, String title, String text) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
                 + title + "</h3><p>" + text + "</p></body></html>";
-        return new BackendServer.Response(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        return new BackendServer.Response(status, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String firstOf(BackendServer.Request r, String... names) {

@@ -747,12 +747,12 @@ public class WebViewActivity extends BaseWebViewAct implements EShopScreenAutoTr
 	private void showHelpDialog(final String url) {
 		CustomDialog mCustomDialog = new CustomDialog(mContext);
 		mCustomDialog.setTitles("联系我们")
-				.setMessage("客服电话:"+url.substring(3)+"\n工作日:9:00-20:00\n非工作日9:00-18:00是否拨打？")
+				.setMessage("客服电话:"+url.substring(4)+"\n工作日:9:00-20:00\n非工作日9:00-18:00是否拨打？")
 				.setPositiveButton("确认", new View.OnClickListener() {
 					@SuppressLint("MissingPermission")
 					@Override
 					public void onClick(View view) {
-						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + url));
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 						mContext.startActivity(intent);
 						SensorsDataAutoTrackHelper.trackViewOnClick(view);
 					}

@@ -48,18 +48,26 @@ import server.BackendServer;
  * mvn -q test -Dtest=AppRun                               start the app, show where it settles
  * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
  *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | pull | grant | deny | photo
- *   | restart | shot NAME
+ *   | restart | link URL | js NAME [ARG] | shot NAME
  * (swipe: to the next page of the screen's pager; pull: the screen's list scrolled to its end and
  * pulled up to load more; grant / deny: the user answers the screen's pending permission request
  * (grant NAME: the user turns the permission android.permission.NAME on in the system settings);
  * photo: the gallery or camera the app asked answers with a small picture; restart: the app is
  * closed and started again from the launcher, keeping preferences, files and the backend's state;
  * in a step's TEXT, ${sms} and ${captcha} stand for the last SMS code and the last picture code
- * the backend issued, as the user would read them off the phone and the screen)
+ * the backend issued, as the user would read them off the phone and the screen; link: the user taps
+ * a link to URL in the page of the screen's web view: its WebViewClient.shouldOverrideUrlLoading
+ * decides, and if that leaves it, the view loads it; js: the page's script calls method NAME of the
+ * app's bridge object (addJavascriptInterface) with ARG)
+ * After each step each page a web view was asked to load is printed ("[web] load URL headers={..}"),
+ * fetched from the backend ("[web] page STATUS "TITLE""), and the view's clients are told it
+ * started, progressed, got its title and finished, as a device's browser engine does.
  * </pre>
  * PNGs go to target/screens. The host's part: the backend runs on 127.0.0.1 and the app is pointed at it
  * through its own environment setting (change_key / core_url); requests for the other hosts the
- * code names go to it as the network would (an HTTP proxy setting).
+ * code names go to it as the network would (HTTP and HTTPS proxy settings: the stand-in tunnels no
+ * HTTPS, so such requests fail here instead of leaving the machine); the phone has a browser for
+ * http(s) links ({@link #installBrowser}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +76,7 @@ public class AppRun {
     private final Deque<Launched> stack = new ArrayDeque<>();
     private final List<View> hiddenDecors = new ArrayList<>();
     private BackendServer server;
+    private Browser browser;
     private int toasts;
     /** A request for a result that the app made to another app (gallery, camera), not answered yet. */
     private ShadowActivity.IntentForResult outside;
@@ -91,6 +100,8 @@ public class AppRun {
             org.robolectric.shadows.ShadowLog.stream = System.out; // the app's log too
         }
         server = startBackend();
+        browser = new Browser(server.port());
+        installBrowser();
         launchMain();
         settle();
         show("start");
@@ -125,7 +136,34 @@ public class AppRun {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "127.0.0.1|localhost");
+        // https too (the X5 SDK's reports): to the stand-in, which tunnels nothing, not out
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
         return server;
+    }
+
+    /**
+     * A browser on the device, as a phone has one: an activity outside the app that views http and
+     * https links (Robolectric's package manager has none).
+     */
+    public static void installBrowser() {
+        android.content.ComponentName browser = new android.content.ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        pm.addIntentFilterForActivity(browser, filter);
+    }
+
+    /** An intent to another app, as the runner prints it: action, data, type (a chooser: its intent). */
+    private static String outsideIntent(Intent intent) {
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        return intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData())
+                + (intent.getType() == null ? "" : " " + intent.getType())
+                + (inner == null ? "" : " -> " + outsideIntent(inner));
     }
 
     /** Starts the launcher activity of the manifest, as tapping the app's icon does. */
@@ -267,6 +305,14 @@ public class AppRun {
                 hiddenDecors.clear();
                 launchMain();
                 break;
+            case "link":
+                // a tap on a link in the page: the web view's client decides, else the view loads it
+                System.out.println(browser.link(windows(), w[1]) ? "  (link taken by the screen)" : "  (link loaded by the web view)");
+                break;
+            case "js":
+                // the page's script calls the app's bridge object (addJavascriptInterface)
+                browser.js(windows(), w[1], w.length > 2 ? new String[] {w[2]} : new String[0]);
+                break;
             case "shot":
                 System.out.println("  png: " + Screens.capturePng(windows(), new File("target/screens", w[1] + ".png")).getAbsolutePath());
                 break;
@@ -282,12 +328,17 @@ public class AppRun {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
+            // the browser host's part: the pages the screen's web views were asked to load
+            for (String line : stack.isEmpty() ? Collections.<String>emptyList() : browser.serveLoads(windows())) {
+                System.out.println("  " + line);
+                changed = true;
+            }
             ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(current()).getNextStartedActivityForResult();
             if (next != null) {
                 Intent intent = next.intent;
                 if (intent.getComponent() == null
                         || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                    System.out.println("  (started outside the app: " + intent.getAction() + ")");
+                    System.out.println("  (started outside the app: " + outsideIntent(intent) + ")");
                     outside = next.requestCode >= 0 ? next : null;
                 } else {
                     System.out.println("  -> started " + intent.getComponent().getClassName() + " extras=" + intent.getExtras());
@@ -498,6 +549,147 @@ public class AppRun {
         }
         for (String request : server.takeLog()) {
             System.out.println("  [server] " + request);
+        }
+    }
+
+    /**
+     * The browser host's part for the app's web views: Robolectric's WebView only records the URL
+     * (and extra headers) it was asked to load. This fetches such a page from the backend stand-in
+     * (as the network would: *.example hosts and core2 paths all reach it; an https page is asked
+     * for as http), and calls the view's clients as a device's browser engine does: onPageStarted,
+     * onProgressChanged 100, onReceivedTitle with the page's title, onPageFinished. The X5 view
+     * (com.tencent.smtt.sdk.WebView) with no X5 core renders through a system WebView inside it,
+     * with its clients wrapped, so the same is done for it. Also a tap on a link of the page
+     * ({@link #link}) and a call of the page's script into the app's bridge object ({@link #js}).
+     */
+    public static final class Browser {
+        private final int port;
+        private final java.util.Map<android.webkit.WebView, String> seen = new java.util.WeakHashMap<>();
+
+        public Browser(int port) {
+            this.port = port;
+        }
+
+        /** Serves each load asked since the last call of the web views in these windows; one line each. */
+        public List<String> serveLoads(List<View> roots) throws Exception {
+            List<String> lines = new ArrayList<>();
+            for (int round = 0; round < 10; round++) {
+                boolean loaded = false;
+                for (android.webkit.WebView view : webViews(roots)) {
+                    org.robolectric.shadows.ShadowWebView shadow = shadowOf(view);
+                    String url = shadow.getLastLoadedUrl();
+                    String key = url + "|" + System.identityHashCode(shadow.getLastAdditionalHttpHeaders());
+                    if (url == null || key.equals(seen.get(view))) {
+                        continue;
+                    }
+                    seen.put(view, key);
+                    loaded = true;
+                    String host = view.getParent() instanceof com.tencent.smtt.sdk.WebView ? " (X5 " + view.getParent().getClass().getSimpleName() + ")" : "";
+                    lines.add("[web] load " + url + " headers=" + shadow.getLastAdditionalHttpHeaders() + host);
+                    if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                        continue; // not a page: nothing to fetch
+                    }
+                    String[] page = fetch(url);
+                    lines.add("[web] page " + page[0] + " \"" + page[1] + "\"");
+                    android.webkit.WebViewClient client = shadow.getWebViewClient();
+                    android.webkit.WebChromeClient chrome = shadow.getWebChromeClient();
+                    if (client != null) {
+                        client.onPageStarted(view, url, null);
+                    }
+                    if (chrome != null) {
+                        chrome.onProgressChanged(view, 100);
+                        chrome.onReceivedTitle(view, page[1]);
+                    }
+                    if (client != null) {
+                        client.onPageFinished(view, url);
+                    }
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                if (!loaded) {
+                    break;
+                }
+            }
+            return lines;
+        }
+
+        /**
+         * A tap on a link of the page in the first web view of these windows: its WebViewClient
+         * decides (shouldOverrideUrlLoading); if it leaves the link to the view, the view loads it.
+         */
+        public boolean link(List<View> roots, String url) {
+            android.webkit.WebView view = pageView(roots);
+            android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+            boolean overridden = client != null && client.shouldOverrideUrlLoading(view, url);
+            if (!overridden) {
+                view.loadUrl(url);
+            }
+            return overridden;
+        }
+
+        /**
+         * The page's script calls method NAME of the bridge object the app added with
+         * addJavascriptInterface (only methods marked @JavascriptInterface), with these arguments.
+         * Called on the main thread (a device calls it on the web view's bridge thread).
+         */
+        public Object js(List<View> roots, String name, String... args) throws Exception {
+            android.webkit.WebView view = pageView(roots);
+            java.lang.reflect.Field f = org.robolectric.shadows.ShadowWebView.class.getDeclaredField("javascriptInterfaces");
+            f.setAccessible(true);
+            java.util.Map<?, ?> bridges = (java.util.Map<?, ?>) f.get(shadowOf(view));
+            for (Object bridge : bridges.values()) {
+                for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(name) && m.getParameterCount() == args.length
+                            && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                        m.setAccessible(true);
+                        return m.invoke(bridge, (Object[]) args);
+                    }
+                }
+            }
+            throw new IllegalArgumentException("no bridge method " + name + " in " + bridges.keySet());
+        }
+
+        /** The page's status and title, fetched from the stand-in as the network would. */
+        private String[] fetch(String url) {
+            try {
+                java.net.URL u = new java.net.URL(url.replaceFirst("^https:", "http:"));
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection) u.openConnection(new java.net.Proxy(
+                        java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", port)));
+                int status = c.getResponseCode();
+                String body;
+                try (java.io.InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+                    body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("<title>(.*?)</title>", java.util.regex.Pattern.DOTALL).matcher(body);
+                return new String[] {String.valueOf(status), m.find() ? m.group(1).trim() : ""};
+            } catch (java.io.IOException e) {
+                return new String[] {"error " + e, ""};
+            }
+        }
+
+        /** The web view of the screen (the last one found, the innermost). */
+        private static android.webkit.WebView pageView(List<View> roots) {
+            List<android.webkit.WebView> views = webViews(roots);
+            if (views.isEmpty()) {
+                throw new IllegalArgumentException("no web view on the screen");
+            }
+            return views.get(views.size() - 1);
+        }
+
+        private static List<android.webkit.WebView> webViews(List<View> roots) {
+            List<android.webkit.WebView> found = new ArrayList<>();
+            for (View root : roots) {
+                collect(root, found);
+            }
+            return found;
+        }
+
+        private static void collect(View v, List<android.webkit.WebView> into) {
+            if (v instanceof android.webkit.WebView) {
+                into.add((android.webkit.WebView) v);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), into);
+            }
         }
     }
 }
