@@ -48,7 +48,7 @@ import server.BackendServer;
  * mvn -q test -Dtest=AppRun                               start the app, show where it settles
  * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
  *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | pull | grant | deny | photo
- *   | restart | link URL | js NAME [ARG] | shot NAME
+ *   | restart | link URL | js NAME [ARG] | view URL | shot NAME
  * (swipe: to the next page of the screen's pager; pull: the screen's list scrolled to its end and
  * pulled up to load more; grant / deny: the user answers the screen's pending permission request
  * (grant NAME: the user turns the permission android.permission.NAME on in the system settings);
@@ -58,7 +58,8 @@ import server.BackendServer;
  * the backend issued, as the user would read them off the phone and the screen; link: the user taps
  * a link to URL in the page of the screen's web view: its WebViewClient.shouldOverrideUrlLoading
  * decides, and if that leaves it, the view loads it; js: the page's script calls method NAME of the
- * app's bridge object (addJavascriptInterface) with ARG)
+ * app's bridge object (addJavascriptInterface) with ARG; view: the user taps a link to URL outside
+ * the app, and the system hands the VIEW intent to the app's screen that takes it)
  * After each step each page a web view was asked to load is printed ("[web] load URL headers={..}"),
  * fetched from the backend ("[web] page STATUS "TITLE""), and the view's clients are told it
  * started, progressed, got its title and finished, as a device's browser engine does.
@@ -287,6 +288,19 @@ public class AppRun {
                 }
                 shadowOf(current()).receiveResult(outside.intent, Activity.RESULT_OK, data);
                 outside = null;
+                break;
+            }
+            case "view": {
+                // The user taps a link to URL elsewhere (a message, another app): the system hands
+                // the VIEW intent to the app's screen whose intent filter takes it.
+                Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(w[1]))
+                        .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                List<ResolveInfo> takers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
+                if (takers.isEmpty()) {
+                    throw new IllegalArgumentException("no screen of the app takes " + w[1]);
+                }
+                System.out.println("  -> started " + takers.get(0).activityInfo.name + " data=" + w[1]);
+                launch(view.setClassName(RuntimeEnvironment.getApplication(), takers.get(0).activityInfo.name), -1, true);
                 break;
             }
             case "restart":
