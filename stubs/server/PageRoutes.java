@@ -31,6 +31,34 @@ final class PageRoutes {
                 link("微信收款", "https://pay.payportal.example/h5/pay?no=1&client=client&payName=%E5%BE%AE%E4%BF%A1&amount=12.00"),
                 link("扫码付款", "https://pay.payportal.example/h5/scan?no=2&consumeType=payment"),
                 link("客服电话", "tel:4008000000")));
+        // a page to share: the WeChat share link (its picture on http, which the stand-in serves),
+        // a goods page (cjtShare?) and its save-picture link (cjtshare/)
+        server.route("h5/share", r -> page("分享有礼", "邀请商户开通收款，双方得奖励",
+                link("分享给好友", "https://www.payportal.example/albezaWxFenXiang?" + Base64.getEncoder().encodeToString(
+                        ("{\"shareType\":\"2\",\"imageUrl\":\"http://www.payportal.example/files/share.png\","
+                                + "\"shareUrl\":\"https://www.payportal.example/activity/invite.html\","
+                                + "\"shareTitle\":\"邀请有礼\",\"shareDesc\":\"邀请商户得奖励\"}").getBytes(StandardCharsets.UTF_8))),
+                link("商品详情", "http://www.payportal.example/h5/cjtShare?goodsId=8"),
+                link("保存分享图", "http://www.payportal.example/h5/cjtshare/save")));
+        // the goods page; with operType=saveImage its share picture
+        server.route("cjtShare", r -> r.get("operType").equals("saveImage") ? png(360, 640, 0xE8604C)
+                : page("商品详情", "goodsId=" + r.get("goodsId")));
+        // a page with a picture the user can keep (long press on it)
+        server.route("h5/poster", r -> page("收款海报", "长按图片保存到相册",
+                "<img src=\"http://www.payportal.example/files/poster.png\" alt=\"收款海报\">"));
+    }
+
+    /** A PNG of one colour. */
+    private static BackendServer.Response png(int w, int h, int rgb) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return new BackendServer.Response(200, "image/png", out.toByteArray());
     }
 
     /** The page's title: the file's name ("rate" for .../rate.html), or the default for an index. */

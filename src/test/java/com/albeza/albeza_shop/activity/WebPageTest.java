@@ -252,9 +252,18 @@ public class WebPageTest extends HomeScreenTest {
 
     @Test
     public void launchAdvertPageClosesToTheLogin() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewBVActivity.class)
-                .putExtra("url", PAGES + "activity/spring.html").putExtra("title", "春季活动")
-                .putExtra("key_flag", "advert_lanacher_flag");
+        // the launch ad the first start saved (seed ad 179, link "launch"); a tap on it opens its page
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "advert.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.albeza.shop_library.utils.PreferenceUtils.saveParam("advert_path", png.getAbsolutePath());
+        com.albeza.shop_library.utils.PreferenceUtils.saveParam("advert_link", "http://127.0.0.1:" + server.port() + "/ad/click?id=launch");
+        Activity advert = Robolectric.buildActivity(com.albeza.albeza_shop.activity.advert.AdvertActivity.class).setup().get();
+        advert.findViewById(R.id.screen_iv_advert).performClick();
+        Intent intent = nextStarted(advert);
+        assertEquals("advert_lanacher_flag", intent.getStringExtra("key_flag"));
         WebViewBVActivity page = open(WebViewBVActivity.class, intent);
         assertTrue(serve(page).contains("[web] page 200 \"spring\""));
         page.findViewById(R.id.tv_right).performClick();

@@ -68,7 +68,7 @@ import server.BackendServer;
  * through its own environment setting (change_key / core_url); requests for the other hosts the
  * code names go to it as the network would (HTTP and HTTPS proxy settings: the stand-in tunnels no
  * HTTPS, so such requests fail here instead of leaving the machine); the phone has a browser for
- * http(s) links ({@link #installBrowser}).
+ * http(s) links ({@link #installBrowser}) and its shared storage mounted.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +103,8 @@ public class AppRun {
         server = startBackend();
         browser = new Browser(server.port());
         installBrowser();
+        // the phone's shared storage is mounted, as on a device (Robolectric's default: removed)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         launchMain();
         settle();
         show("start");
@@ -326,6 +328,10 @@ public class AppRun {
             case "js":
                 // the page's script calls the app's bridge object (addJavascriptInterface)
                 browser.js(windows(), w[1], w.length > 2 ? new String[] {w[2]} : new String[0]);
+                break;
+            case "longpress":
+                // a long press on the page's image: the view's hit test gives it, its long click runs
+                System.out.println(browser.longPress(windows(), w[1]) ? "  (long press taken by the screen)" : "  (long press not handled)");
                 break;
             case "shot":
                 System.out.println("  png: " + Screens.capturePng(windows(), new File("target/screens", w[1] + ".png")).getAbsolutePath());
@@ -638,6 +644,20 @@ public class AppRun {
                 view.loadUrl(url);
             }
             return overridden;
+        }
+
+        /**
+         * A long press on the image at imageUrl in the page of the screen's web view (as link):
+         * the view's hit test result becomes that image (IMAGE_TYPE), then the view's long click.
+         */
+        public boolean longPress(List<View> roots, String imageUrl) {
+            android.webkit.WebView view = pageView(roots);
+            shadowOf(view).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+                    android.webkit.WebView.HitTestResult.IMAGE_TYPE, imageUrl));
+            // the view's long click as the press delivers it (Robolectric's WebView.performLongClick
+            // stops in its missing engine)
+            View.OnLongClickListener listener = shadowOf(view).getOnLongClickListener();
+            return listener != null && listener.onLongClick(view);
         }
 
         /**

@@ -56,6 +56,7 @@ public abstract class BackendScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             log.addAll(server.takeLog());
         }
+        log.addAll(server.takeLog());
         assertTrue("timed out; requests: " + log + " toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
     }
 

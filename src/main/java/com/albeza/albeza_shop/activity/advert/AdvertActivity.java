@@ -17,6 +17,8 @@ import com.albeza.albeza_shop.activity.WebViewBVActivity;
 import com.albeza.albeza_shop.application.BaseActivity;
 import com.albeza.albeza_shop.model.AdvertBannerRsBean;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
+import com.albeza.albeza_shop.utils.Constans;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.Util;
 import com.albeza.shop_library.log.LogUtils;
@@ -28,7 +30,8 @@ import java.util.Map;
 
 /**
  * 启动页广告：展示 AdvertPresenter 保存的广告文件（advert_path），倒计时结束或点"跳过"后进入登录页；
- * 点击广告时先取广告链接的落地页地址，进入登录页后再打开落地页。启动时的 extras 原样传给登录页。
+ * 点击广告时先取广告链接的落地页地址并打开落地页（key_flag advert_lanacher_flag），关闭落地页后进入登录页。
+ * 启动时的 extras 原样传给登录页。
  */
 public class AdvertActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "AdvertActivity";
@@ -153,7 +156,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * 进入登录页（带启动 extras），pageUrl 不为空时再打开广告落地页
+     * 进入登录页（带启动 extras）；pageUrl 不为空时改为打开广告落地页，关闭落地页后再进入登录页
      */
     private void goLogin(String pageUrl) {
         if (isLeaving) {
@@ -161,12 +164,14 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
         }
         isLeaving = true;
         handler.removeCallbacks(countDown);
-        goActivity(LoginActivity.class, bundle);
         if (pageUrl != null) {
             Bundle web = new Bundle();
             web.putString("title", PreferenceUtils.getStringParam("advert_title"));
             web.putString("url", pageUrl);
+            web.putString(BaseCons.KEY_FLAG, Constans.ADVERT.advert_lanacher_flag);
             goActivity(WebViewBVActivity.class, web);
+        } else {
+            goActivity(LoginActivity.class, bundle);
         }
         finish();
     }
