@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -48,7 +50,8 @@ import server.BackendServer;
  * mvn -q test -Dtest=AppRun                               start the app, show where it settles
  * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
  *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | pull | grant | deny | photo
- *   | restart | link URL | js NAME [ARG] | view URL | shot NAME
+ *   | restart | link URL | js NAME [ARG] | view URL | reader NAME | open CLASS [KEY=VALUE ...]
+ *   | shot NAME
  * (swipe: to the next page of the screen's pager; pull: the screen's list scrolled to its end and
  * pulled up to load more; grant / deny: the user answers the screen's pending permission request
  * (grant NAME: the user turns the permission android.permission.NAME on in the system settings);
@@ -59,7 +62,12 @@ import server.BackendServer;
  * a link to URL in the page of the screen's web view: its WebViewClient.shouldOverrideUrlLoading
  * decides, and if that leaves it, the view loads it; js: the page's script calls method NAME of the
  * app's bridge object (addJavascriptInterface) with ARG; view: the user taps a link to URL outside
- * the app, and the system hands the VIEW intent to the app's screen that takes it)
+ * the app, and the system hands the VIEW intent to the app's screen that takes it; reader: a
+ * Bluetooth card reader named NAME comes in range: a discovery the app starts finds it (ACTION_FOUND,
+ * once the app holds the location permission the system asks for scan results) and ends after 12 s
+ * (ACTION_DISCOVERY_FINISHED); the vendor stand-in the app picks by the name drives the simulated
+ * reader (reader.* settings); open: the system starts the app's registered screen CLASS (simple or
+ * full name) with those string extras)
  * After each step each page a web view was asked to load is printed ("[web] load URL headers={..}"),
  * fetched from the backend ("[web] page STATUS "TITLE""), and the view's clients are told it
  * started, progressed, got its title and finished, as a device's browser engine does.
@@ -68,7 +76,7 @@ import server.BackendServer;
  * through its own environment setting (change_key / core_url); requests for the other hosts the
  * code names go to it as the network would (HTTP and HTTPS proxy settings: the stand-in tunnels no
  * HTTPS, so such requests fail here instead of leaving the machine); the phone has a browser for
- * http(s) links ({@link #installBrowser}) and its shared storage mounted.
+ * http(s) links ({@link #installBrowser}), its shared storage mounted and its Bluetooth on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +91,13 @@ public class AppRun {
     private ShadowActivity.IntentForResult outside;
     /** The window tokens of the screens that have closed. */
     private final List<Object> goneTokens = new ArrayList<>();
+    /** The MAC address of the card reader in range ({@link #discover}). */
+    private static final String READER_MAC = "8C:DE:52:30:00:01";
+    /** The name of the card reader in range (step reader), null: none. */
+    private String readerName;
+    /** A discovery is under way (its end is posted); the reader it has announced. */
+    private boolean scanning;
+    private String announced;
 
     /** A running activity and the request code its opener asked a result for (-1: none). */
     private static final class Launched {
@@ -105,6 +120,8 @@ public class AppRun {
         installBrowser();
         // the phone's shared storage is mounted, as on a device (Robolectric's default: removed)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // and its Bluetooth on (the user may still have to grant the app its permissions)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         launchMain();
         settle();
         show("start");
@@ -305,6 +322,33 @@ public class AppRun {
                 launch(view.setClassName(RuntimeEnvironment.getApplication(), takers.get(0).activityInfo.name), -1, true);
                 break;
             }
+            case "reader":
+                // a Bluetooth card reader with this name comes in range ({@link #discover})
+                readerName = w[1];
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+                break;
+            case "open": {
+                // The system starts a registered screen of the app with these string extras.
+                String name = null;
+                for (android.content.pm.ActivityInfo a : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                        RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+                    if (a.name.equals(w[1]) || a.name.endsWith("." + w[1])) {
+                        name = a.name;
+                    }
+                }
+                if (name == null) {
+                    throw new IllegalArgumentException("no screen " + w[1] + " in the manifest");
+                }
+                Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+                for (String extra : step.split(" +")) {
+                    if (extra.indexOf('=') > 0) {
+                        open.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                    }
+                }
+                System.out.println("  -> started " + name + " extras=" + open.getExtras());
+                launch(open, -1, true);
+                break;
+            }
             case "restart":
                 // The user closes the app (its screens go) and starts it again from the launcher;
                 // preferences, files and the backend's state stay.
@@ -347,7 +391,7 @@ public class AppRun {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = false;
+            boolean changed = discover();
             // the browser host's part: the pages the screen's web views were asked to load
             for (String line : stack.isEmpty() ? Collections.<String>emptyList() : browser.serveLoads(windows())) {
                 System.out.println("  " + line);
@@ -391,6 +435,42 @@ public class AppRun {
                 return;
             }
         }
+    }
+
+    /**
+     * The radio's part in a discovery the app started: the reader in range is found (if the app
+     * holds the location permission scan results need), and after 12 s the discovery ends.
+     * Returns whether a device was announced.
+     */
+    private boolean discover() {
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (!adapter.isDiscovering()) {
+            return false;
+        }
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        if (!scanning) {
+            scanning = true;
+            announced = null;
+            new android.os.Handler(Looper.getMainLooper()).postDelayed(() -> {
+                scanning = false;
+                if (adapter.isDiscovering()) {
+                    adapter.cancelDiscovery();
+                    System.out.println("  [bt] discovery finished");
+                    app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+                }
+            }, 12000);
+        }
+        if (readerName == null || readerName.equals(announced)
+                || app.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        announced = readerName;
+        BluetoothDevice device = adapter.getRemoteDevice(READER_MAC);
+        shadowOf(device).setName(readerName);
+        System.out.println("  [bt] found " + readerName + " " + READER_MAC);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_NAME, readerName));
+        return true;
     }
 
     /**
