@@ -7,7 +7,8 @@
 // in memory, so that a later transaction step can check its PIN blocks and MACs. The readers whose
 // device name seed "terminals.ysDeviceNames" lists sign in on the YS channel (keyChannel "YS",
 // acqMerNo, the 76-digit key form); the others take the 120-digit form. shopping/merProduct lists
-// the merchant's bound terminals.
+// the merchant's bound terminals. A terminal of the seed may carry its own master key ("tmk", hex):
+// one the reader wasn't loaded with, so that its keys fail the reader's check and sign-in fails.
 package server;
 
 import com.google.gson.JsonArray;
@@ -35,14 +36,17 @@ final class DeviceRoutes {
         volatile String merchantNo;
         volatile String typeName;
         final String bpName;
+        /** The master key the backend holds for this terminal (null: the reader's, reader.tmk). */
+        final byte[] tmk;
         /** The device name of the last sign-in, and its key channel ("" or "YS"). */
         volatile String deviceName = "";
         volatile String keyChannel = "";
         /** The clear working keys issued last (null before the first sign-in): PIN, MAC, track. */
         volatile byte[] pinKey, macKey, tdk;
 
-        Terminal(String sn, String merchantNo, String typeName, String bpName) {
+        Terminal(String sn, String merchantNo, String typeName, String bpName, byte[] tmk) {
             this.sn = sn;
+            this.tmk = tmk;
             this.merchantNo = merchantNo;
             this.typeName = typeName;
             this.bpName = bpName;
@@ -61,7 +65,8 @@ final class DeviceRoutes {
         JsonObject stock = cfg.getAsJsonObject("stock");
         for (String sn : stock.keySet()) {
             JsonObject t = stock.getAsJsonObject(sn);
-            terminals.put(sn, new Terminal(sn, str(t, "merchantNo"), str(t, "type_name"), str(t, "bp_name")));
+            terminals.put(sn, new Terminal(sn, str(t, "merchantNo"), str(t, "type_name"), str(t, "bp_name"),
+                    t.has("tmk") ? SimulatedReader.hex(str(t, "tmk")) : null));
         }
     }
 
@@ -118,7 +123,9 @@ final class DeviceRoutes {
             String deviceName = r.get("deviceName");
             boolean ys = ysChannel(deviceName);
             byte[] pin = newKey(), mac = newKey(), tdk = newKey();
-            String workKey = ys ? ysPart(pin) + ysPart(mac) : SimulatedReader.workKey(pin, mac, tdk);
+            byte[] tmk = t.tmk != null ? t.tmk : SimulatedReader.masterKey();
+            String workKey = ys ? ysPart(tmk, pin) + ysPart(tmk, mac)
+                    : part(tmk, pin, 4) + part(tmk, mac, 4) + part(tmk, tdk, 4);
             t.pinKey = pin;
             t.macKey = mac;
             t.tdk = ys ? null : tdk;
@@ -162,9 +169,14 @@ final class DeviceRoutes {
     }
 
     /** A key encrypted under the master key + the first 3 bytes of its check value (38 hex digits). */
-    private static String ysPart(byte[] key) {
-        return SimulatedReader.hex(SimulatedReader.des3(SimulatedReader.masterKey(), key, Cipher.ENCRYPT_MODE))
-                + SimulatedReader.hex(SimulatedReader.checkValue(key)).substring(0, 6);
+    private static String ysPart(byte[] tmk, byte[] key) {
+        return part(tmk, key, 3);
+    }
+
+    /** A key encrypted under the master key + the first kcvBytes of its check value. */
+    private static String part(byte[] tmk, byte[] key, int kcvBytes) {
+        return SimulatedReader.hex(SimulatedReader.des3(tmk, key, Cipher.ENCRYPT_MODE))
+                + SimulatedReader.hex(SimulatedReader.checkValue(key)).substring(0, 2 * kcvBytes);
     }
 
     private static String str(JsonObject o, String name) {

@@ -110,6 +110,7 @@ final class HomeRoutes {
         server.route("cloudPay/cloudPayProfitNew", r -> withMerchant(r, this::cloudPayProfit));
         server.route("activity/signinReturn", r -> withMerchant(r, this::signinReturn));
         server.route("merchant/getMerStatus", r -> withMerchant(r, this::merStatus));
+        server.route("merchant/getProduct", r -> withMerchant(r, this::products));
         server.route("rechargeReturn/rechargeCount", r -> withMerchant(r, this::rechargeCount));
         server.route("activity/happySendActivity", r -> withMerchant(r, (m, q) -> BackendServer.ok(home.get("happySend"))));
         server.route("popUp/popUpAlert", r -> withMerchant(r, (m, q) -> BackendServer.ok(home.get("popUpAlert"))));
@@ -505,6 +506,15 @@ final class HomeRoutes {
         body.addProperty("status", str(login, "merStatus", "0"));
         body.addProperty("vipYxShow", str(login, "vipYxShow", "no"));
         body.addProperty("luckCount", "0");
+        return BackendServer.ok(body);
+    }
+
+    /** The service products (seed "home.products"), one page: body.content, firstPage, lastPage. */
+    private BackendServer.Response products(Merchant m, BackendServer.Request r) {
+        JsonObject body = new JsonObject();
+        body.add("content", home.has("products") ? home.get("products") : new JsonArray());
+        body.addProperty("firstPage", r.get("p") == null || "1".equals(r.get("p")));
+        body.addProperty("lastPage", true);
         return BackendServer.ok(body);
     }
 

@@ -191,7 +191,7 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
 						}else if (device.getName().contains("YPOS_8") || device.getName().contains("MiniPOS") || device.getName().contains("C-ME30")){
 							payMangerUtil.createPayManger(9);
 						}else if(device.getName().contains("M368")){
-							payMangerUtil.createPayManger(10);
+							payMangerUtil.createPayManger(16);
 						}else if (device.getName().contains("ME32")) {
 							payMangerUtil.createPayManger(25);
 						}
@@ -214,8 +214,6 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
 			}else if(what == 16){ //签到结果
 				dismissProgressDialog();
 				showToast("签到失败");
-				dismissProgressDialog();
-				showToast("绑定机具成功 ");
 			}else if (what == 13) {
 				payManger.getSKN();
 			} else if(what == 10){ //提示异常

@@ -890,6 +890,10 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     }).show();
+                } else if (isAutoConnect) { // granted: the scan resumes in the mode last chosen
+                    autoConnectDev();
+                } else {
+                    manualConnectDev();
                 }
                 break;
 

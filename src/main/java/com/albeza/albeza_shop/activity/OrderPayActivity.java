@@ -151,7 +151,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                                     bd.getName().contains("MiniPOS") || bd.getName().contains("C-ME30")) {
                                 payMangerUtil.createPayManger(9);
                             } else if (bd.getName().contains("M368")) {
-                                payMangerUtil.createPayManger(10);
+                                payMangerUtil.createPayManger(16);
                             } else if (bd.getName().contains("ME32")) {
                                 payMangerUtil.createPayManger(25);
                             }

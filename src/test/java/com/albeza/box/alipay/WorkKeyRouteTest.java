@@ -59,7 +59,7 @@ public class WorkKeyRouteTest {
         }
         // A wrong check value is refused by the reader.
         String pin = workKey.substring(0, 40);
-        String badKcv = Integer.toHexString(Integer.parseInt(pin.substring(32), 16) ^ 1);
+        String badKcv = Long.toHexString(Long.parseLong(pin.substring(32), 16) ^ 1);
         while (badKcv.length() < 8) {
             badKcv = "0" + badKcv;
         }

@@ -1,0 +1,169 @@
+package com.albeza.box.alipay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.ConnectDevice2Activity;
+import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
+import com.albeza.albeza_shop.activity.DeviceUpdateProgressAct;
+import com.albeza.albeza_shop.activity.MySwipeDeviceActivity;
+import com.albeza.albeza_shop.app.MyApplication;
+import com.albeza.albeza_shop.testing.HomeScreenTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import standin.reader.SimulatedReader;
+
+/**
+ * P13 / P16 against the backend stand-in: my devices (shopping/merProduct), the M368 reader that
+ * ConnectDevice2Activity picks from it (S2, S3), the M35 firmware update (DeviceUpdateProgressAct).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceScreensTest.FreshApp.class)
+public class DeviceScreensTest extends HomeScreenTest {
+
+    /** The app, with a PayMangerUtil of its own (the singleton would keep the first test's application). */
+    public static class FreshApp extends MyApplication {
+        @Override
+        public void onCreate() {
+            try {
+                Field instance = PayMangerUtil.class.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** The intent ConnectDevice2Activity started my devices with (for its result). */
+    private Intent myDevicesIntent;
+
+    @After
+    public void resetReader() {
+        SimulatedReader.get().disconnect(app);
+        MyApplication.getInstance().getPayMangerUtil().destroy();
+        System.clearProperty("reader.ksn");
+        System.clearProperty("reader.firmware");
+    }
+
+    /** The reader of this name comes in range, as AppRun's reader step has it. */
+    private void readerInRange(String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("8C:DE:52:30:00:01");
+        shadowOf(device).setName(name);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_NAME, name));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logged in, ConnectDevice2Activity (nothing in the app opens it), its device row: my devices. */
+    private MySwipeDeviceActivity myDevices(ConnectDevice2Activity[] connect) {
+        logInToHome("13800000000");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        connect[0] = Robolectric.buildActivity(ConnectDevice2Activity.class).setup().get();
+        connect[0].findViewById(R.id.hv_device_set).performClick();
+        myDevicesIntent = nextStarted(connect[0]);
+        assertEquals(MySwipeDeviceActivity.class.getName(), myDevicesIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(MySwipeDeviceActivity.class, myDevicesIntent).setup().get();
+    }
+
+    @Test
+    public void myDevicesListsTheMerchantsTerminalsFromTheBackend() {
+        ConnectDevice2Activity[] connect = new ConnectDevice2Activity[1];
+        MySwipeDeviceActivity devices = myDevices(connect);
+        waitFor(() -> findByText(devices.getWindow().getDecorView(), "ME30: 88600000000000012345") != null);
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("shopping/merProduct") && l.contains("merchantNo=M880000000001")));
+        assertTrue(findByText(devices.getWindow().getDecorView(), "M368: 88600000000000054321") != null);
+        assertTrue(findByText(devices.getWindow().getDecorView(), "M7: 88600000000000067890") == null); // not bound to it
+
+        tap(devices, "超级快");
+        assertTrue(devices.isFinishing());
+        Intent result = shadowOf(devices).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(devices).getResultCode());
+        assertEquals("ME30", result.getStringExtra("device_name"));
+        assertEquals("88600000000000012345", result.getStringExtra("ksn"));
+    }
+
+    @Test
+    public void m368FromMyDevicesConnectsAsItsOwnFamily() {
+        // S2: an M368 reader takes tag 16 (CJS3_PayManger named M368), not the missing tag 10. Its
+        // terminal's keys are under another master key, so the sign-in fails: one toast (S3).
+        System.setProperty("reader.ksn", "88600000000000054321");
+        ConnectDevice2Activity[] connect = new ConnectDevice2Activity[1];
+        MySwipeDeviceActivity devices = myDevices(connect);
+        tap(devices, "超级刷卡");
+        shadowOf(connect[0]).receiveResult(myDevicesIntent, Activity.RESULT_OK,
+                shadowOf(devices).getResultIntent());
+        assertTrue("the screen searches", BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        readerInRange("M368-0000054321");
+        waitFor(() -> log.stream().anyMatch(l -> l.contains("mer/workKey") && l.contains("deviceSn=88600000000000054321")
+                && l.contains("deviceName=M368")));
+        PayManger pm = MyApplication.getInstance().getPayMangerUtil().getPayManger();
+        assertTrue(String.valueOf(pm), pm instanceof CJS3_PayManger);
+        assertEquals("M368", pm.getDeviceNames());
+        waitFor(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("签到失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("绑定机具成功 "));
+    }
+
+    @Test
+    public void m35WithOldFirmwareUpdatesTo100Percent() throws IOException {
+        // The script can't set the reader's firmware; 010105 is older than the app's 010201.
+        System.setProperty("reader.firmware", "010105");
+        logInToHome("13800000000");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Bundle bundle = new Bundle();
+        bundle.putString("intent_flag", "connect_dev_manual");
+        ConnectDeviceActivity screen = Robolectric.buildActivity(ConnectDeviceActivity.class,
+                new Intent(app, ConnectDeviceActivity.class).putExtras(bundle)).setup().get();
+        readerInRange("M35-0000012345");
+        log.clear();
+        tap(screen, "M35-0000012345");
+        Intent next = nextStarted(screen);
+        assertEquals(DeviceUpdateProgressAct.class.getName(), next.getComponent().getClassName());
+        assertFalse("no sign-in with the old firmware", log.stream().anyMatch(l -> l.contains("mer/workKey")));
+
+        // Nothing in the app fetches the firmware file (no URL anywhere): it is put where the screen reads it.
+        File dir = new File(app.getFilesDir(), "firmware");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "firmware.bin"))) {
+            out.write(new byte[20000]);
+        }
+        DeviceUpdateProgressAct update = Robolectric.buildActivity(DeviceUpdateProgressAct.class, next).setup().get();
+        tap(update, "开始升级");
+        TextView info = update.findViewById(R.id.screen_tv_info);
+        waitFor(() -> "固件升级成功，请重新连接机具".equals(info.getText().toString()));
+        assertEquals(100, ((ProgressBar) update.findViewById(R.id.screen_progress)).getProgress());
+    }
+}
