@@ -226,9 +226,10 @@ public abstract class PayManger {
 		public void handleMessage(Message msg) {
 			Object obj = msg.obj;
 			int what = msg.what;
-			// Walks the live list at delivery time, so a listener added after the send still
-			// receives the message. Null entries are skipped.
-			for (UINotifyListener listener : listeners) {
+			// Walks the list as it is at delivery time, so a listener added after the send still
+			// receives the message; a copy, so a listener may remove itself while notified. Null
+			// entries are skipped.
+			for (UINotifyListener listener : new ArrayList<UINotifyListener>(listeners)) {
 				if (listener != null)
 					listener.onUINotify(what, obj);
 			}

@@ -49,6 +49,23 @@ public class SimulatedPayMangerTest extends ReaderTests {
     }
 
     @Test
+    public void aScreenMayStopListeningWhileItIsNotified() {
+        final PayManger pm = connectAndGetKsn(1, "Reader1");
+        final int[] heard = {0};
+        pm.addUINotifyListener(new UINotifyListener() {
+            @Override
+            public void onUINotify(int what, Object obj) {
+                heard[0]++;
+                pm.removeUINotifyListener(this); // as ConnectDevice2Activity does on event 104
+            }
+        });
+        pm.requestPosSignUp(0, 1, reader.ksn(), workKey(), 3000);
+        await(104);
+        assertEquals(1, heard[0]);
+        PayMangerUtil.getInstance().destroy();
+    }
+
+    @Test
     public void wrongCheckValueFailsSignInAndCancelledSwipeReportsError() {
         String workKey = workKey();
         String badMacKcv = workKey.substring(0, 72) + (workKey.charAt(72) == '0' ? '1' : '0') + workKey.substring(73);
