@@ -7,22 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.albeza.albeza_shop.R;
-import com.albeza.albeza_shop.testing.AppRun;
-import com.albeza.albeza_shop.testing.HomeScreenTest;
+import com.albeza.albeza_shop.testing.WebScreenTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -48,62 +43,14 @@ import java.util.stream.Collectors;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShareAndSaveImageTest extends HomeScreenTest {
-    private static final String PAGES = "https://www.payportal.example/";
+public class ShareAndSaveImageTest extends WebScreenTest {
     private static final String POSTER = "http://www.payportal.example/files/poster.png";
-    private AppRun.Browser browser;
-
-    @Before
-    public void browser() {
-        browser = new AppRun.Browser(server.port());
-        AppRun.installBrowser();
-    }
-
-    private static List<View> roots(Activity a) {
-        return Collections.singletonList(a.getWindow().getDecorView());
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** 我的 → 更多 → 隐私政策, then a link of that page to PAGE, loaded in the screen's web view. */
     private WebViewActivity openPage(String page) {
-        HomeActivity home = logInToHome("13800000000");
-        home.findViewById(R.id.tv_my).performClick();
-        settle();
-        tap(home, "更多");
-        MoreActivity more = open(MoreActivity.class, nextStarted(home));
-        tap(more, "隐私政策");
-        WebViewActivity web = open(WebViewActivity.class, nextStarted(more));
-        serve(web);
+        WebViewActivity web = openPrivacyPolicy();
         browser.link(roots(web), PAGES + page);
         assertTrue(serve(web).toString(), log.contains("GET www.payportal.example/" + page + " "));
         return web;
-    }
-
-    private List<String> serve(Activity a) {
-        try {
-            List<String> lines = browser.serveLoads(roots(a));
-            settle();
-            return lines;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            WebView found = webView(((android.view.ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** What the share SDK was asked to share, as it logs it. */

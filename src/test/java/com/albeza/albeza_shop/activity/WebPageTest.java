@@ -16,10 +16,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
-import com.albeza.albeza_shop.testing.AppRun;
-import com.albeza.albeza_shop.testing.HomeScreenTest;
+import com.albeza.albeza_shop.testing.WebScreenTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,61 +41,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WebPageTest extends HomeScreenTest {
-    private static final String PAGES = "https://www.payportal.example/";
+public class WebPageTest extends WebScreenTest {
     private static final String APK = "http://download.payportal.example/files/loan.apk";
-    private AppRun.Browser browser;
-
-    @Before
-    public void browser() {
-        browser = new AppRun.Browser(server.port());
-        AppRun.installBrowser();
-    }
-
-    private static List<View> roots(Activity a) {
-        return Collections.singletonList(a.getWindow().getDecorView());
-    }
-
-    /** The pages the screen's web views were asked to load, served; the runner's lines. */
-    private List<String> serve(Activity a) throws Exception {
-        List<String> lines = browser.serveLoads(roots(a));
-        settle();
-        return lines;
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            WebView found = webView(((android.view.ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.lib_tb_title)).getText().toString();
-    }
-
-    /** 我的 → 更多 → 隐私政策, as the user goes. */
-    private WebViewActivity openPrivacyPolicy() throws Exception {
-        HomeActivity home = logInToHome("13800000000");
-        home.findViewById(R.id.tv_my).performClick();
-        settle();
-        tap(home, "更多");
-        MoreActivity more = open(MoreActivity.class, nextStarted(home));
-        tap(more, "隐私政策");
-        WebViewActivity web = open(WebViewActivity.class, nextStarted(more));
-        serve(web);
-        return web;
     }
 
     private Intent outside(Activity a) {

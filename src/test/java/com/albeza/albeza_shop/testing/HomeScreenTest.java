@@ -87,6 +87,12 @@ public abstract class HomeScreenTest extends BackendScreenTest {
         return login;
     }
 
+    /** Builds the screen an intent the app started names (checking that it names it). */
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     /** The next screen the activity starts, once it has. */
     protected Intent nextStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
