@@ -37,6 +37,7 @@ final class PubRoutes {
     void register() {
         server.route("pub/merPubData.do", r -> pubData());
         server.route("files", r -> file(r.path.substring(r.path.lastIndexOf('/') + 1)));
+        server.route("core2/files", r -> file(r.path.substring(r.path.lastIndexOf('/') + 1)));
         server.route("advAuth/adQuery", r -> adQuery(r.get("code")));
         server.route("ad/click", r -> adClick(r.get("id")));
     }
@@ -101,7 +102,8 @@ final class PubRoutes {
 
     /**
      * A served file: a PNG of one colour for images (the colour from the name; 64 x 64 for names
-     * starting with "icon", 720 x 300 for "banner", else 360 x 640), else bytes.
+     * starting with "icon", 720 x 300 for "banner", else 360 x 640), a reader's firmware image, else
+     * bytes.
      */
     private BackendServer.Response file(String name) throws Exception {
         if (name.endsWith(".png") || name.endsWith(".jpg")) {
@@ -118,6 +120,19 @@ final class PubRoutes {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
             return new BackendServer.Response(200, "image/png", out.toByteArray());
+        }
+        if (name.startsWith("firmware-") && name.endsWith(".bin")) {
+            // a reader's firmware image, firmware-FAMILY-VERSION.bin: its head line names the
+            // family and version and carries the CRC-32 of the code (40 KB) that follows
+            String[] fv = name.substring(9, name.length() - 4).split("-");
+            byte[] code = new byte[40 * 1024];
+            new java.util.Random(name.hashCode()).nextBytes(code);
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(code);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(("FIRMWARE " + fv[0] + " " + fv[1] + " " + Long.toHexString(crc.getValue()) + "\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(code);
+            return new BackendServer.Response(200, "application/octet-stream", out.toByteArray());
         }
         byte[] bytes = ("package " + name).getBytes(StandardCharsets.UTF_8);
         return new BackendServer.Response(200, "application/octet-stream", bytes);

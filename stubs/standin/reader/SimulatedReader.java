@@ -10,10 +10,12 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.zip.CRC32;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -80,6 +82,27 @@ public final class SimulatedReader {
 
     public String firmware() {
         return setting("firmware", "010205");
+    }
+
+    /**
+     * Installs a firmware image: a first line "FIRMWARE FAMILY VERSION CRC" (the CRC-32 of the rest,
+     * hex) and the code. When it is for that family and whole, the reader runs the new version
+     * (its setting reader.firmware) and reports it from then on; otherwise nothing changes.
+     */
+    public boolean installFirmware(String family, byte[] image) {
+        int end = 0;
+        while (end < image.length && image[end] != '\n') {
+            end++;
+        }
+        String[] head = new String(image, 0, end, StandardCharsets.US_ASCII).split(" ");
+        CRC32 crc = new CRC32();
+        crc.update(image, Math.min(end + 1, image.length), Math.max(image.length - end - 1, 0));
+        if (head.length != 4 || !head[0].equals("FIRMWARE") || !head[1].equals(family)
+                || !head[3].equalsIgnoreCase(Long.toHexString(crc.getValue()))) {
+            return false;
+        }
+        System.setProperty("reader.firmware", head[2]);
+        return true;
     }
 
     /** The reader's model, as its firmware reports it to an SDK that asks (e.g. ME15, ME30). */

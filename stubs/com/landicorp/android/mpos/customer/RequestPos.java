@@ -7,6 +7,7 @@ package com.landicorp.android.mpos.customer;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -139,15 +140,23 @@ public class RequestPos {
         run(TYPE_OTHER, true, () -> callBack.onCreateQrCodeImageSuccess());
     }
 
-    /** Sends the firmware file to the reader, reporting the bytes sent of the total. */
+    /**
+     * Sends the firmware file to the reader, reporting the bytes sent of the total; the reader
+     * installs it if it is an M35 image that arrived whole.
+     */
     public void updateFirmware(final String path) {
         run(TYPE_OTHER, true, () -> {
             try (InputStream in = new FileInputStream(path)) {
                 int total = in.available(), sent = 0, n;
                 byte[] block = new byte[4096];
+                ByteArrayOutputStream image = new ByteArrayOutputStream();
                 while ((n = in.read(block)) > 0) {
+                    image.write(block, 0, n);
                     sent += n;
                     callBack.onUpdateFirmwarePercent(sent, total);
+                }
+                if (!reader.installFirmware("M35", image.toByteArray())) {
+                    throw new IOException("not an M35 firmware image");
                 }
                 callBack.onUpdateFirmwareSuccess();
             } catch (IOException e) {

@@ -5,20 +5,26 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.application.BaseActivity;
+import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.box.alipay.PayManger;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.shop_library.view.TitleBar;
+import com.squareup.okhttp.Request;
 
 import java.io.File;
 
 /**
- * 机具固件升级（连接的 M35 机具固件版本低于 010201 时打开）：点"开始升级"后让已连接的机具
- * 升级固件（应用目录下 firmware/firmware.bin），显示进度（Tag_13 百分比），Tag_14 为升级成功。
- * 升级中不能返回。
+ * 机具固件升级（连接的 M35 机具固件版本低于 010201 时打开）：点"开始升级"后从服务器下载
+ * SwipeConfig.Device_LIANDI_M35_Firmware 版本的固件（files/firmware-M35-版本.bin，存到应用目录下
+ * firmware/firmware.bin），再让已连接的机具升级，显示进度（Tag_13 百分比），Tag_14 为升级成功，
+ * 10 为失败（可重试）。升级中不能返回。
  */
 public class DeviceUpdateProgressAct extends BaseActivity implements View.OnClickListener, UINotifyListener {
 
@@ -68,9 +74,27 @@ public class DeviceUpdateProgressAct extends BaseActivity implements View.OnClic
         updating = true;
         btnSubmit.setEnabled(false);
         tvInfo.setText(R.string.screen_device_update_doing);
-        payManger.addUINotifyListener(this);
-        File firmware = new File(new File(getFilesDir(), "firmware"), "firmware.bin");
-        payManger.updateFirmware(firmware.getAbsolutePath());
+        String url = ApiUtil.API_HOST_URL + "files/firmware-M35-" + SwipeConfig.Device_LIANDI_M35_Firmware + ".bin";
+        OkHttpClientManager.downloadAsyn(url, new File(getFilesDir(), "firmware").getAbsolutePath(), "firmware.bin",
+                new OkHttpClientManager.ResultCallback<String>() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        failed(getString(R.string.screen_device_update_fail));
+                    }
+
+                    @Override
+                    public void onResponse(String path) {
+                        payManger.addUINotifyListener(DeviceUpdateProgressAct.this);
+                        payManger.updateFirmware(path);
+                    }
+                }, this);
+    }
+
+    private void failed(String message) {
+        updating = false;
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        tvInfo.setText(R.string.screen_device_update_info);
+        btnSubmit.setEnabled(true);
     }
 
     @Override
@@ -87,6 +111,9 @@ public class DeviceUpdateProgressAct extends BaseActivity implements View.OnClic
                     tvInfo.setText(R.string.screen_device_update_ok);
                     btnSubmit.setText(R.string.screen_ok);
                     btnSubmit.setEnabled(true);
+                } else if (what == 10 && updating) {
+                    payManger.removeUINotifyListener(DeviceUpdateProgressAct.this);
+                    failed(String.valueOf(obj));
                 }
             }
         });

@@ -50,7 +50,8 @@ import server.BackendServer;
  * mvn -q test -Dtest=AppRun                               start the app, show where it settles
  * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
  *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | pull | grant | deny | photo
- *   | restart | link URL | js NAME [ARG] | view URL | reader NAME | open CLASS [KEY=VALUE ...]
+ *   | restart | link URL | js NAME [ARG] | view URL | reader NAME [KEY=VALUE ...]
+ *   | open CLASS [KEY=VALUE ...]
  *   | shot NAME
  * (swipe: to the next page of the screen's pager; pull: the screen's list scrolled to its end and
  * pulled up to load more; grant / deny: the user answers the screen's pending permission request
@@ -66,7 +67,7 @@ import server.BackendServer;
  * Bluetooth card reader named NAME comes in range: a discovery the app starts finds it (ACTION_FOUND,
  * once the app holds the location permission the system asks for scan results) and ends after 12 s
  * (ACTION_DISCOVERY_FINISHED); the vendor stand-in the app picks by the name drives the simulated
- * reader (reader.* settings); open: the system starts the app's registered screen CLASS (simple or
+ * reader (reader.* settings, KEY=VALUE sets reader.KEY); open: the system starts the app's registered screen CLASS (simple or
  * full name) with those string extras)
  * After each step each page a web view was asked to load is printed ("[web] load URL headers={..}"),
  * fetched from the backend ("[web] page STATUS "TITLE""), and the view's clients are told it
@@ -97,6 +98,7 @@ public class AppRun {
     private String readerName;
     /** A discovery is under way (its end is posted); the reader it has announced. */
     private boolean scanning;
+    private int discoveries;
     private String announced;
 
     /** A running activity and the request code its opener asked a result for (-1: none). */
@@ -323,8 +325,14 @@ public class AppRun {
                 break;
             }
             case "reader":
-                // a Bluetooth card reader with this name comes in range ({@link #discover})
+                // a Bluetooth card reader with this name comes in range ({@link #discover}), with
+                // these reader.* settings (e.g. firmware=010105, action=CANCEL)
                 readerName = w[1];
+                for (String setting : step.split(" +")) {
+                    if (setting.indexOf('=') > 0) {
+                        System.setProperty("reader." + setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
+                    }
+                }
                 shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
                 break;
             case "open": {
@@ -445,13 +453,18 @@ public class AppRun {
     private boolean discover() {
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (!adapter.isDiscovering()) {
+            scanning = false; // cancelled (e.g. to connect): the next one is a discovery of its own
             return false;
         }
         final android.app.Application app = RuntimeEnvironment.getApplication();
         if (!scanning) {
             scanning = true;
             announced = null;
+            final int discovery = ++discoveries;
             new android.os.Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (discovery != discoveries) {
+                    return;
+                }
                 scanning = false;
                 if (adapter.isDiscovering()) {
                     adapter.cancelDiscovery();

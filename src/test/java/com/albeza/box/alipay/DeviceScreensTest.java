@@ -21,6 +21,8 @@ import com.albeza.albeza_shop.activity.ConnectDevice2Activity;
 import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
 import com.albeza.albeza_shop.activity.DeviceUpdateProgressAct;
 import com.albeza.albeza_shop.activity.MySwipeDeviceActivity;
+import com.albeza.albeza_shop.activity.OrderActivity;
+import com.albeza.albeza_shop.activity.OrderPayActivity;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
 
@@ -33,16 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 
 import standin.reader.SimulatedReader;
 
 /**
  * P13 / P16 against the backend stand-in: my devices (shopping/merProduct), the M368 reader that
- * ConnectDevice2Activity picks from it (S2, S3), the M35 firmware update (DeviceUpdateProgressAct).
+ * ConnectDevice2Activity picks from it (S2, S3), the order-pay screen's reader picked there, the M35 firmware update (DeviceUpdateProgressAct:
+ * the image from the backend, then the new version reported).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceScreensTest.FreshApp.class)
@@ -137,16 +137,41 @@ public class DeviceScreensTest extends HomeScreenTest {
     }
 
     @Test
-    public void m35WithOldFirmwareUpdatesTo100Percent() throws IOException {
-        // The script can't set the reader's firmware; 010105 is older than the app's 010201.
+    public void orderPayConnectsAndSignsInTheTerminalPickedInMyDevices() {
+        logInToHome("13800000000");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("reader.ksn", "88600000000000024680");
+        Bundle order = new Bundle();
+        order.putString("orderId", "SO1");
+        order.putString("amount", "128.00");
+        OrderActivity confirm = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(app, OrderActivity.class).putExtras(order)).setup().get();
+        tap(confirm, "去支付");
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, nextStarted(confirm)).setup().get();
+        pay.findViewById(R.id.hv_device_set).performClick();
+        Intent pick = nextStarted(pay);
+        MySwipeDeviceActivity devices = Robolectric.buildActivity(MySwipeDeviceActivity.class, pick).setup().get();
+        waitFor(() -> findByText(devices.getWindow().getDecorView(), "超级付") != null);
+        tap(devices, "超级付");
+        shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
+        readerInRange("M188-0000024680");
+        waitFor(() -> "设备连接成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("mer/workKey") && l.contains("deviceSn=88600000000000024680")));
+        assertTrue(SimulatedReader.get().keysLoaded());
+    }
+
+    @Test
+    public void m35WithOldFirmwareUpdatesTo100PercentAndThenSignsIn() {
+        // 010105 is older than the app's 010201 (the runner's step: reader M35-... firmware=010105).
         System.setProperty("reader.firmware", "010105");
         logInToHome("13800000000");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Bundle bundle = new Bundle();
         bundle.putString("intent_flag", "connect_dev_manual");
-        ConnectDeviceActivity screen = Robolectric.buildActivity(ConnectDeviceActivity.class,
-                new Intent(app, ConnectDeviceActivity.class).putExtras(bundle)).setup().get();
+        Intent connect = new Intent(app, ConnectDeviceActivity.class).putExtras(bundle);
+        ConnectDeviceActivity screen = Robolectric.buildActivity(ConnectDeviceActivity.class, connect).setup().get();
         readerInRange("M35-0000012345");
         log.clear();
         tap(screen, "M35-0000012345");
@@ -154,16 +179,21 @@ public class DeviceScreensTest extends HomeScreenTest {
         assertEquals(DeviceUpdateProgressAct.class.getName(), next.getComponent().getClassName());
         assertFalse("no sign-in with the old firmware", log.stream().anyMatch(l -> l.contains("mer/workKey")));
 
-        // Nothing in the app fetches the firmware file (no URL anywhere): it is put where the screen reads it.
-        File dir = new File(app.getFilesDir(), "firmware");
-        assertTrue(dir.isDirectory() || dir.mkdirs());
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "firmware.bin"))) {
-            out.write(new byte[20000]);
-        }
         DeviceUpdateProgressAct update = Robolectric.buildActivity(DeviceUpdateProgressAct.class, next).setup().get();
         tap(update, "开始升级");
         TextView info = update.findViewById(R.id.screen_tv_info);
         waitFor(() -> "固件升级成功，请重新连接机具".equals(info.getText().toString()));
         assertEquals(100, ((ProgressBar) update.findViewById(R.id.screen_progress)).getProgress());
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("files/firmware-M35-010201.bin")));
+        tap(update, "确定");
+        assertTrue(update.isFinishing());
+
+        // connected again, the reader reports the new version: the sign-in goes on
+        SimulatedReader.get().disconnect(app);
+        MyApplication.getInstance().getPayMangerUtil().destroy();
+        screen = Robolectric.buildActivity(ConnectDeviceActivity.class, connect).setup().get();
+        readerInRange("M35-0000012345");
+        tap(screen, "M35-0000012345");
+        waitFor(() -> log.stream().anyMatch(l -> l.contains("mer/workKey") && l.contains("deviceSn=88600000000000012345")));
     }
 }
