@@ -236,6 +236,12 @@ final class HomeRoutes {
         body.addProperty("settleMent", "0");
         body.addProperty("t0_turn_t1", "0");
         body.addProperty("msg", "");
+        if (!"2".equals(r.get("source")) && !"3".equals(r.get("source"))) {
+            // a card collection: settlement (T0/T1), capital insurance ladder, acquiring choice
+            for (Map.Entry<String, JsonElement> e : home.getAsJsonObject("gatherSwipe").entrySet()) {
+                body.add(e.getKey(), e.getValue());
+            }
+        }
         return BackendServer.ok(body);
     }
 

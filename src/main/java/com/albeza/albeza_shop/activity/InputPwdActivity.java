@@ -265,7 +265,7 @@ public class InputPwdActivity extends BaseActivity {
       // the server returned so the uploaded file carries that name.
       String tempPicPath = ABFileUtil.SD_CARD_PATH + SignActivity.signPic+bundle.getString("orderId")+".png";
       String picPath = ABFileUtil.SD_CARD_PATH + SignActivity.signPic+orderId+".png";
-      bundle.putString("signPicPath",tempPicPath);
+      bundle.putString("signPic",SignActivity.signPic);
       File tempPicFile = new File(tempPicPath);
       File newPicFile = new File(picPath);
       tempPicFile.renameTo(newPicFile);

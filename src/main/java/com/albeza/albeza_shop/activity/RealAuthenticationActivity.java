@@ -72,7 +72,7 @@ public class RealAuthenticationActivity extends BaseActivity implements View.OnC
 
 
         cardNo = bundle.getString("cardNo");
-        money = bundle.getString("money");
+        money = bundle.getString("amount");
         lrt_cardNo.setRightText(CardTools.hideCardNumWithStar(cardNo));
         mCountDownTimer = new CountDownTimer(60000, 1000) {
             @Override

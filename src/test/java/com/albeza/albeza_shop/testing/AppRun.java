@@ -51,7 +51,7 @@ import server.BackendServer;
  * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
  *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | pull | grant | deny | photo
  *   | restart | link URL | js NAME [ARG] | view URL | reader NAME [KEY=VALUE ...]
- *   | open CLASS [KEY=VALUE ...]
+ *   | open CLASS [KEY=VALUE ...] | draw ID
  *   | shot NAME
  * (swipe: to the next page of the screen's pager; pull: the screen's list scrolled to its end and
  * pulled up to load more; grant / deny: the user answers the screen's pending permission request
@@ -68,7 +68,7 @@ import server.BackendServer;
  * once the app holds the location permission the system asks for scan results) and ends after 12 s
  * (ACTION_DISCOVERY_FINISHED); the vendor stand-in the app picks by the name drives the simulated
  * reader (reader.* settings, KEY=VALUE sets reader.KEY); open: the system starts the app's registered screen CLASS (simple or
- * full name) with those string extras)
+ * full name) with those string extras; draw: a finger strokes a zigzag across view ID, e.g. a signature)
  * After each step each page a web view was asked to load is printed ("[web] load URL headers={..}"),
  * fetched from the backend ("[web] page STATUS "TITLE""), and the view's clients are told it
  * started, progressed, got its title and finished, as a device's browser engine does.
@@ -217,6 +217,19 @@ public class AppRun {
             case "click":
                 click(findById(w[1]));
                 break;
+            case "draw": {
+                // a finger strokes a zigzag across the view (a signature)
+                View pad = findById(w[1]);
+                long t = android.os.SystemClock.uptimeMillis();
+                float wd = pad.getWidth(), ht = pad.getHeight();
+                pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, wd * 0.1f, ht * 0.5f, 0));
+                for (int i = 1; i <= 8; i++) {
+                    pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE,
+                            wd * (0.1f + i * 0.1f), ht * (i % 2 == 0 ? 0.3f : 0.7f), 0));
+                }
+                pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, wd * 0.9f, ht * 0.5f, 0));
+                break;
+            }
             case "tap": {
                 String text = step.substring(4).trim();
                 View v = null;

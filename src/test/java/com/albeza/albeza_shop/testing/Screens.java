@@ -104,6 +104,7 @@ public final class Screens {
 
   public static String idName(View v) {
     if (v.getId() == View.NO_ID) return "";
+    if (v.getId() >>> 24 == 0) return " #0x" + Integer.toHexString(v.getId()); // set in code, no resource
     try {
       return " #" + v.getResources().getResourceEntryName(v.getId());
     } catch (RuntimeException e) {
