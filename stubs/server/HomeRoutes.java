@@ -89,10 +89,18 @@ final class HomeRoutes {
         this.home = server.seed.getAsJsonObject("home");
     }
 
-    /** The capital-loss status the merchant has: zjxStatus of the seed with the merchant's everyTimes. */
+    /**
+     * The capital-loss status the merchant has: zjxStatus of the seed with the merchant's everyTimes,
+     * and alert (the card screen's first-time dialog, which offers to insure every collection) also
+     * on once the merchant has bought the insurance with a collection, until zjx/alert records that
+     * the dialog was shown or the merchant insures every collection.
+     */
     JsonObject zjxStatus(Merchant m) {
         JsonObject body = home.getAsJsonObject("zjxStatus").deepCopy();
         body.addProperty("everyTimes", m.everyTimes);
+        if (!m.everyTimes && server.trades.insured(m.merchantNo) && !server.trades.zjxAlerts.containsKey(m.merchantNo)) {
+            body.addProperty("alert", true);
+        }
         return body;
     }
 
@@ -570,11 +578,14 @@ final class HomeRoutes {
 
     /**
      * Whether to offer the insurance gift: body.isGivePop and givePopDetail{giveCount, giveType,
-     * canClose}; once the merchant has answered (giveSwitch) it is not offered again.
+     * canClose}; once the merchant has answered (giveSwitch) it is not offered again. Offered where
+     * the seed's isGivePop says, and on the card screen (popupP 2) also to a merchant who has
+     * bought the insurance with a collection.
      */
     private BackendServer.Response givePopup(Merchant m, BackendServer.Request r) {
         JsonObject cfg = home.getAsJsonObject("givePopup");
-        boolean offer = cfg.get("isGivePop").getAsBoolean() && m.giveSwitch.isEmpty();
+        boolean offer = (cfg.get("isGivePop").getAsBoolean() || ("2".equals(r.get("popupP")) && server.trades.insured(m.merchantNo)))
+                && m.giveSwitch.isEmpty();
         JsonObject body = new JsonObject();
         body.addProperty("isGivePop", offer);
         if (offer) {

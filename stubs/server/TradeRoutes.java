@@ -768,6 +768,16 @@ final class TradeRoutes {
         return BackendServer.ok(new JsonObject());
     }
 
+    /** Whether the merchant has a collection booked with the capital insurance bought. */
+    boolean insured(String merchantNo) {
+        for (Trade t : trades.values()) {
+            if (t.merchantNo.equals(merchantNo) && "1".equals(t.isZJX) && t.insurance != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The insurance price of the ladder tier the amount falls in (seed home.gatherSwipe.zjxladder), or null. */
     private BigDecimal insurancePrice(BigDecimal amount) {
         JsonObject home = server.seed.getAsJsonObject("home");

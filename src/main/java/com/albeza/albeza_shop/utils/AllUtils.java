@@ -960,26 +960,21 @@ public class AllUtils {
         temp = temp + "sign=" + s3;
         // 返回加密后的数据
         String tempResult = "";
-        // 获取总字符串长度
-        int allDataSize = temp.length();
-        //分组的组数
-        int forSize = allDataSize / 117;
-        LogUtils.d("forSize=" + forSize);
-        LogUtils.d("allDataSize % 117=" + allDataSize % 117);
-        if (allDataSize % 117 > 0) {
-            forSize = forSize + 1;
+        // 每组至多117个字符，且至多117字节（一个RSA块的容量）：含中文（如姓名）的组截短
+        List<String> chunks = new ArrayList<>();
+        for (int start = 0, end; start < temp.length(); start = end) {
+            end = Math.min(start + 117, temp.length());
+            while (temp.substring(start, end).getBytes(java.nio.charset.StandardCharsets.UTF_8).length > 117) {
+                end--;
+            }
+            chunks.add(temp.substring(start, end));
         }
-        LogUtils.d("forSize2=" + forSize);
-        String[] decodeStr = new String[forSize];
+        int forSize = chunks.size();
+        LogUtils.d("forSize=" + forSize);
+        String[] decodeStr = chunks.toArray(new String[forSize]);
         String[] decodeBase64 = new String[forSize];
         //拼接加密之后的字符串
         for (int i = 0; i < forSize; i++) {
-            // 每117个字符遍历依次录入信息
-            if (i == forSize - 1) {// 最后一条数据单独处理
-                decodeStr[i] = temp.substring(i * 117, allDataSize);
-            } else {
-                decodeStr[i] = temp.substring(i * 117, i * 117 + 117);
-            }
             try {
                 decodeBase64[i] = Base64.encode(EncRSA.EncPass(decodeStr[i]));
             } catch (Exception e) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.testing.AppRun;
 import com.albeza.albeza_shop.testing.BackendScreenTest;
+import com.albeza.shop_library.utils.ABFileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +74,8 @@ public class UpdateCheckTest extends BackendScreenTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent install = shadowOf(activity).getNextStartedActivity();
-        File apk = new File(Environment.getExternalStorageDirectory(), "acmeapp/update.apk");
+        // the app's SD card path is fixed when ABFileUtil first loads (in an earlier test, maybe)
+        File apk = new File(ABFileUtil.SD_CARD_PATH, "acmeapp/update.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());

@@ -51,7 +51,7 @@ import server.BackendServer;
  * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
  *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | pull | grant | deny | photo
  *   | restart | link URL | js NAME [ARG] | view URL | reader NAME [KEY=VALUE ...]
- *   | open CLASS [KEY=VALUE ...] | draw ID
+ *   | open CLASS [KEY=VALUE ...] | draw ID | drag ID DY
  *   | shot NAME
  * (swipe: to the next page of the screen's pager; pull: the screen's list scrolled to its end and
  * pulled up to load more; grant / deny: the user answers the screen's pending permission request
@@ -68,7 +68,8 @@ import server.BackendServer;
  * once the app holds the location permission the system asks for scan results) and ends after 12 s
  * (ACTION_DISCOVERY_FINISHED); the vendor stand-in the app picks by the name drives the simulated
  * reader (reader.* settings, KEY=VALUE sets reader.KEY); open: the system starts the app's registered screen CLASS (simple or
- * full name) with those string extras; draw: a finger strokes a zigzag across view ID, e.g. a signature)
+ * full name) with those string extras; draw: a finger strokes a zigzag across view ID, e.g. a signature;
+ * drag: a finger drags view ID DY pixels down (negative: up), e.g. a picker's wheel)
  * After each step each page a web view was asked to load is printed ("[web] load URL headers={..}"),
  * fetched from the backend ("[web] page STATUS "TITLE""), and the view's clients are told it
  * started, progressed, got its title and finished, as a device's browser engine does.
@@ -217,6 +218,19 @@ public class AppRun {
             case "click":
                 click(findById(w[1]));
                 break;
+            case "drag": {
+                // a finger drags view ID by DY pixels up (negative) or down, e.g. a picker's wheel
+                View view = findById(w[1]);
+                String[] rest = step.split(" +");
+                float dy = Float.parseFloat(rest[2]), x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+                long t = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int i = 1; i <= 10; i++) {
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+                }
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+                break;
+            }
             case "draw": {
                 // a finger strokes a zigzag across the view (a signature)
                 View pad = findById(w[1]);

@@ -1,0 +1,116 @@
+package com.albeza.albeza_shop.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.CardActivity;
+import com.albeza.albeza_shop.activity.ConfirmPayActivity;
+import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
+import com.albeza.albeza_shop.activity.InputPwdActivity;
+import com.albeza.albeza_shop.activity.SignActivity;
+import com.albeza.albeza_shop.activity.SwipeHintActivity;
+import com.albeza.albeza_shop.activity.TradeDetailActivity;
+import com.albeza.albeza_shop.app.MyApplication;
+import com.albeza.box.alipay.DeviceScreensTest;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.reader.SimulatedReader;
+
+/**
+ * Tests of card collection: the demo merchant logged in, its M188 reader (serial
+ * 88600000000000024680) connected from ConnectDeviceActivity as 刷卡收款 opens it, and the steps of
+ * a payment from the amount to the trade detail. reader.* settings a test sets are cleared after it.
+ */
+@Config(application = DeviceScreensTest.FreshApp.class)
+public abstract class CardScreenTest extends HomeScreenTest {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void resetReader() {
+        SimulatedReader.get().disconnect(app);
+        MyApplication.getInstance().getPayMangerUtil().destroy();
+        for (String name : new String[]{"reader.ksn", "reader.card.pin", "reader.card.pan", "reader.action"}) {
+            System.clearProperty(name);
+        }
+    }
+
+    /** Logged in, the reader connected from ConnectDeviceActivity as 刷卡收款 opens it: the amount screen. */
+    protected CardActivity amountScreen() {
+        logInToHome("13800000000");
+        System.setProperty("reader.ksn", "88600000000000024680");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Bundle bundle = new Bundle();
+        bundle.putString("intent_flag", "connect_go_swipe");
+        bundle.putString("pay_source", "1");
+        ConnectDeviceActivity connect = Robolectric.buildActivity(ConnectDeviceActivity.class,
+                new Intent(app, ConnectDeviceActivity.class).putExtras(bundle)).setup().get();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("8C:DE:52:30:00:01");
+        shadowOf(device).setName("M188-0000024680");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_NAME, "M188-0000024680"));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(connect, "SQB-0000024680");
+        return open(CardActivity.class, nextStarted(connect));
+    }
+
+    /** Types the amount on the keypad and pays, then confirms the order: the swipe screen's intent. */
+    protected Intent confirm(CardActivity card, String... keys) {
+        for (String key : keys) {
+            tap(card, key);
+        }
+        tap(card, "支付");
+        ConfirmPayActivity confirm = open(ConfirmPayActivity.class, nextStarted(card));
+        confirm.findViewById(R.id.btn_next).performClick();
+        return nextStarted(confirm);
+    }
+
+    /** Swipes, signs and types the PIN: the trade detail screen the payment ends on. */
+    protected TradeDetailActivity swipeSignAndPay(Intent swipe) {
+        SwipeHintActivity hint = open(SwipeHintActivity.class, swipe);
+        SignActivity sign = open(SignActivity.class, nextStarted(hint));
+        View pad = sign.findViewById(R.id.screen_sign_container);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 120, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 60, 0));
+        sign.findViewById(R.id.screen_btn_sign_confirm).performClick();
+        InputPwdActivity pin = open(InputPwdActivity.class, nextStarted(sign));
+        EditText field = findEditText(pin.findViewById(R.id.pswView));
+        field.setText("123456");
+        return open(TradeDetailActivity.class, nextStarted(pin));
+    }
+
+    protected static EditText findEditText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEditText(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+}
