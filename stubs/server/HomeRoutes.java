@@ -120,7 +120,7 @@ final class HomeRoutes {
         server.route("merchant/getMerStatus", r -> withMerchant(r, this::merStatus));
         server.route("merchant/getProduct", r -> withMerchant(r, this::products));
         server.route("rechargeReturn/rechargeCount", r -> withMerchant(r, this::rechargeCount));
-        server.route("activity/happySendActivity", r -> withMerchant(r, (m, q) -> BackendServer.ok(home.get("happySend"))));
+        server.route("activity/happySendActivity", r -> withMerchant(r, this::happySend));
         server.route("popUp/popUpAlert", r -> withMerchant(r, (m, q) -> BackendServer.ok(home.get("popUpAlert"))));
         server.route("popUp/popupVipAlert", r -> withMerchant(r, this::popupVipAlert));
         server.route("popUp/openRedBag", r -> withMerchant(r, this::openRedBag));
@@ -249,6 +249,23 @@ final class HomeRoutes {
             for (Map.Entry<String, JsonElement> e : home.getAsJsonObject("gatherSwipe").entrySet()) {
                 body.add(e.getKey(), e.getValue());
             }
+        }
+        return BackendServer.ok(body);
+    }
+
+    /**
+     * The happy-send activity: the merchant's own (seed merchants.NO.happySend: an activation
+     * pending, popUp "0" with its price) until it has paid that price by card, else the common one.
+     */
+    private BackendServer.Response happySend(Merchant m, BackendServer.Request r) {
+        JsonObject seeded = server.seed.getAsJsonObject("merchants");
+        JsonObject own = seeded.has(m.merchantNo) ? seeded.getAsJsonObject(m.merchantNo) : new JsonObject();
+        if (!own.has("happySend")) {
+            return BackendServer.ok(home.get("happySend"));
+        }
+        JsonObject body = own.getAsJsonObject("happySend").deepCopy();
+        if (server.trades.paid(m.merchantNo, new BigDecimal(body.get("price").getAsString()))) {
+            body.addProperty("popUp", "1"); // activated
         }
         return BackendServer.ok(body);
     }

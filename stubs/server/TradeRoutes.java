@@ -769,6 +769,16 @@ final class TradeRoutes {
     }
 
     /** Whether the merchant has a collection booked with the capital insurance bought. */
+    /** Whether the merchant has a booked trade of this amount (e.g. an activation's price). */
+    boolean paid(String merchantNo, BigDecimal amount) {
+        for (Trade t : trades.values()) {
+            if (t.merchantNo.equals(merchantNo) && t.amount.compareTo(amount) == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     boolean insured(String merchantNo) {
         for (Trade t : trades.values()) {
             if (t.merchantNo.equals(merchantNo) && "1".equals(t.isZJX) && t.insurance != null) {

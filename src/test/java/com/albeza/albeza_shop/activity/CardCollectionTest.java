@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.testing.CardScreenTest;
+import com.albeza.albeza_shop.view.HappyDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -113,5 +115,26 @@ public class CardCollectionTest extends CardScreenTest {
         assertEquals("今日自选商户额度已用完", ShadowToast.getTextOfLatestToast());
         settle();
         assertFalse(log.stream().anyMatch(l -> l.contains("mer/shopOrderShow")));
+    }
+
+    @Test
+    public void activationSwipePaysTheFixedAmountOnce() {
+        // P3: 13800000005 has a happy-send activation pending (99.00): the shop tab's dialog
+        HomeActivity home = logInToHome("13800000005");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tapInDialog("确定");
+        Intent connect = nextStarted(home);
+        assertEquals("99.00", connect.getStringExtra("frozen_money"));
+        CardActivity card = connect(connect, "88600000000000013579");
+        assertEquals("¥99.00", ((TextView) card.findViewById(R.id.et_money)).getText().toString());
+        card.findViewById(R.id.btn_swipe).performClick();
+        TradeDetailActivity detail = swipeSignAndPay(nextStarted(card)); // no order confirmation
+        assertEquals("success", detail.getIntent().getStringExtra("trade_status"));
+        assertTrue(log.stream().anyMatch(l -> l.contains("mer/merGather") && l.contains("amount=99.00")));
+
+        ShadowDialog.reset();
+        logInToHome("13800000005");
+        settle();
+        assertFalse("activated: no dialog", ShadowDialog.getLatestDialog() instanceof HappyDialog);
     }
 }

@@ -26,7 +26,6 @@ import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.box.alipay.DeviceScreensTest;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -54,20 +53,25 @@ public abstract class CardScreenTest extends HomeScreenTest {
     /** Logged in, the reader connected from ConnectDeviceActivity as 刷卡收款 opens it: the amount screen. */
     protected CardActivity amountScreen() {
         logInToHome("13800000000");
-        System.setProperty("reader.ksn", "88600000000000024680");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Bundle bundle = new Bundle();
         bundle.putString("intent_flag", "connect_go_swipe");
         bundle.putString("pay_source", "1");
-        ConnectDeviceActivity connect = Robolectric.buildActivity(ConnectDeviceActivity.class,
-                new Intent(app, ConnectDeviceActivity.class).putExtras(bundle)).setup().get();
+        return connect(new Intent(app, ConnectDeviceActivity.class).putExtras(bundle), "88600000000000024680");
+    }
+
+    /** ConnectDeviceActivity opened with this intent, the M188 reader of this serial picked: the amount screen. */
+    protected CardActivity connect(Intent intent, String serial) {
+        System.setProperty("reader.ksn", serial);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ConnectDeviceActivity connect = open(ConnectDeviceActivity.class, intent);
+        String name = "M188-" + serial.substring(serial.length() - 10);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("8C:DE:52:30:00:01");
-        shadowOf(device).setName("M188-0000024680");
+        shadowOf(device).setName(name);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothDevice.EXTRA_NAME, "M188-0000024680"));
+                .putExtra(BluetoothDevice.EXTRA_NAME, name));
         shadowOf(Looper.getMainLooper()).idle();
-        tap(connect, "SQB-0000024680");
+        tap(connect, name.replace("M188", "SQB"));
         return open(CardActivity.class, nextStarted(connect));
     }
 
