@@ -46,6 +46,10 @@ final class PageRoutes {
         // a page with a picture the user can keep (long press on it)
         server.route("h5/poster", r -> page("收款海报", "长按图片保存到相册",
                 "<img src=\"http://www.payportal.example/files/poster.png\" alt=\"收款海报\">"));
+        // the cashier page of a scan payment: the amount the merchant keyed in, and the link that
+        // opens the scanner for the customer's payment code (the h5/links one carries no amount)
+        server.route("h5/qrpay", r -> page("扫码收款", "收款金额：25.00元，请扫描顾客的微信或支付宝付款码",
+                link("扫一扫", "https://pay.payportal.example/h5/scan?no=3&amount=25.00&consumeType=payment")));
     }
 
     /** A PNG of one colour. */

@@ -118,6 +118,7 @@ public class QuickPay2Activity extends BaseActivity implements View.OnClickListe
                 //重新开始倒计时
                 btn_getSmsCode.setEnabled(false);
                 mCountDownTimer.start();
+                getCaptchaApi();
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

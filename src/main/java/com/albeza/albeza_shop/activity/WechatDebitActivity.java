@@ -509,6 +509,7 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
      */
     public Bitmap createLogoQrImg(String content,int QRCODE_SIZE,Bitmap portrait) throws Exception{
         Bitmap qrBitmap = ShareUtils.createNormalQrImg(content,QRCODE_SIZE);
+        if (portrait == null) return qrBitmap; // a payName with no logo: the plain QR
         int p_w = portrait.getWidth();
         int p_h = portrait.getHeight();
         int q_w = qrBitmap.getWidth();

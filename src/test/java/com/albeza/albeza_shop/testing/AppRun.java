@@ -51,7 +51,7 @@ import server.BackendServer;
  * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
  *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | pull | grant | deny | photo
  *   | restart | link URL | js NAME [ARG] | view URL | reader NAME [KEY=VALUE ...]
- *   | open CLASS [KEY=VALUE ...] | draw ID | drag ID DY
+ *   | open CLASS [KEY=VALUE ...] | draw ID | drag ID DY | scan TEXT
  *   | shot NAME
  * (swipe: to the next page of the screen's pager; pull: the screen's list scrolled to its end and
  * pulled up to load more; grant / deny: the user answers the screen's pending permission request
@@ -69,7 +69,10 @@ import server.BackendServer;
  * (ACTION_DISCOVERY_FINISHED); the vendor stand-in the app picks by the name drives the simulated
  * reader (reader.* settings, KEY=VALUE sets reader.KEY); open: the system starts the app's registered screen CLASS (simple or
  * full name) with those string extras; draw: a finger strokes a zigzag across view ID, e.g. a signature;
- * drag: a finger drags view ID DY pixels down (negative: up), e.g. a picker's wheel)
+ * drag: a finger drags view ID DY pixels down (negative: up), e.g. a picker's wheel; scan: the
+ * camera the screen opened sees a QR code of TEXT, e.g. a customer's payment code: the screen's
+ * preview surface is created, and the next frame it asks the camera for shows the code, which the
+ * screen's own decoder reads)
  * After each step each page a web view was asked to load is printed ("[web] load URL headers={..}"),
  * fetched from the backend ("[web] page STATUS "TITLE""), and the view's clients are told it
  * started, progressed, got its title and finished, as a device's browser engine does.
@@ -412,11 +415,132 @@ public class AppRun {
                 // a long press on the page's image: the view's hit test gives it, its long click runs
                 System.out.println(browser.longPress(windows(), w[1]) ? "  (long press taken by the screen)" : "  (long press not handled)");
                 break;
+            case "scan":
+                // the camera the screen opened sees a QR code of TEXT ({@link #scan})
+                scan(step.substring(5).trim());
+                break;
             case "shot":
                 System.out.println("  png: " + Screens.capturePng(windows(), new File("target/screens", w[1] + ".png")).getAbsolutePath());
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /**
+     * Step scan TEXT: the camera the screen opened sees a QR code of TEXT ({@link #showToCamera}),
+     * then the screen's decoder, on its own thread, answers on the main thread.
+     */
+    private void scan(String text) throws Exception {
+        int toastsBefore = ShadowToast.shownToastCount();
+        Dialog dialogBefore = ShadowDialog.getLatestDialog();
+        openPreview(windows());
+        if (!cameraAsksForFrame()) {
+            System.out.println("  (the screen asks the camera for no frame: nothing is read)");
+            return;
+        }
+        System.out.println("  " + showToCamera(windows(), text));
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowToast.shownToastCount() != toastsBefore || ShadowDialog.getLatestDialog() != dialogBefore
+                    || current().isFinishing() || shadowOf(current()).peekNextStartedActivityForResult() != null) {
+                return;
+            }
+            if (cameraAsksForFrame()) {
+                System.out.println("  (no code read from the frame: the screen asks for the next one)");
+                return;
+            }
+        }
+    }
+
+    /**
+     * The camera the screen opened sees a QR code of text. If no camera is open yet, the screen's
+     * preview surfaces are created first (a device creates them once the screen shows: their
+     * holders' callbacks are told), which opens it. Then the next preview frame the app asked the
+     * camera for (its preview callback) is an NV21 frame of the camera's preview size, landscape as
+     * the sensor gives it, showing a QR code of text (drawn with zxing) in the middle of the
+     * portrait view on white; the screen's own decoder reads it. The camera is the one the app's
+     * scanner camera (com.google.zxing.camera.CameraManager) holds open. Returns a line saying what
+     * the camera saw.
+     */
+    public static String showToCamera(List<View> roots, String text) throws Exception {
+        openPreview(roots);
+        android.hardware.Camera camera = (android.hardware.Camera) scannerField(android.hardware.Camera.class);
+        if (camera == null || !shadowOf(camera).isPreviewing()) {
+            throw new IllegalArgumentException("no camera preview on the screen");
+        }
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height; // the sensor's frame; the view shows it turned (h x w)
+        android.util.DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        int side = (int) (Math.min(h, (long) w * screen.widthPixels / screen.heightPixels) * 0.45);
+        java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.EnumMap<>(com.google.zxing.EncodeHintType.class);
+        hints.put(com.google.zxing.EncodeHintType.MARGIN, 1);
+        hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+        com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                text, com.google.zxing.BarcodeFormat.QR_CODE, side, side, hints);
+        int left = (h - qr.getWidth()) / 2, top = (w - qr.getHeight()) / 2;
+        byte[] frame = new byte[w * h * 3 / 2];
+        java.util.Arrays.fill(frame, w * h, frame.length, (byte) 128); // no colour
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                // the portrait view's pixel (column h-1-y, row x) is this sensor pixel
+                int col = h - 1 - y - left, row = x - top;
+                boolean dark = col >= 0 && row >= 0 && col < qr.getWidth() && row < qr.getHeight() && qr.get(col, row);
+                frame[x + y * w] = (byte) (dark ? 16 : 235);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        return "(the camera sees a QR code of " + text + ": frame " + w + "x" + h + ", code " + qr.getWidth() + " px)";
+    }
+
+    /**
+     * The screen's camera preview opens if it hasn't: its preview surfaces are created (a device
+     * creates them once the screen shows: their holders' callbacks are told).
+     */
+    public static void openPreview(List<View> roots) throws Exception {
+        if (scannerField(android.hardware.Camera.class) == null) {
+            List<View> surfaces = new ArrayList<>();
+            for (View root : roots) {
+                collectSurfaces(root, surfaces);
+            }
+            for (View v : surfaces) {
+                android.view.SurfaceHolder holder = ((android.view.SurfaceView) v).getHolder();
+                if (holder instanceof org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder) {
+                    for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(
+                            ((org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())) {
+                        callback.surfaceCreated(holder);
+                        callback.surfaceChanged(holder, android.graphics.PixelFormat.OPAQUE, v.getWidth(), v.getHeight());
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The app's scanner camera waits for a preview frame (its decoder asked for one). */
+    public static boolean cameraAsksForFrame() throws Exception {
+        return scannerField(android.os.Handler.class) != null;
+    }
+
+    /** The app's scanner camera's (CameraManager's) field of this type, null if none or unset. */
+    private static Object scannerField(Class<?> type) throws Exception {
+        Object cameras = Class.forName("com.google.zxing.camera.CameraManager").getMethod("get").invoke(null);
+        for (java.lang.reflect.Field f : cameras == null ? new java.lang.reflect.Field[0] : cameras.getClass().getDeclaredFields()) {
+            if (f.getType() == type && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                return f.get(cameras);
+            }
+        }
+        return null;
+    }
+
+    private static void collectSurfaces(View v, List<View> into) {
+        if (v instanceof android.view.SurfaceView && v.isShown()) {
+            into.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collectSurfaces(((ViewGroup) v).getChildAt(i), into);
         }
     }
 
