@@ -81,6 +81,8 @@ final class QuickPayRoutes {
         server.route("checkPassage", r -> server.home.withMerchant(r, this::checkPassage));
         server.route("creditCard/getMerCreditCard", r -> server.home.withMerchant(r, (m, q) -> BackendServer.ok(cardList(m.merchantNo))));
         server.route("preFastPay", r -> withLogin(r, this::preFastPay));
+        server.route("preFastPayByFront", r -> server.home.withMerchant(r, this::preFastPayByFront));
+        server.route("quickPay/front", this::frontPage);
         server.route("valFastPay", r -> server.home.withMerchant(r, this::valFastPay));
         server.route("queryFastPay", r -> withLogin(r, this::queryFastPay));
         server.route("cjtTer/goodsPrePay", r -> server.home.withMerchant(r, this::goodsPrePay));
@@ -150,6 +152,39 @@ final class QuickPayRoutes {
         p.code = sendCode(card.mobile);
         quickOrders.put(orderId, p);
         return BackendServer.ok(orderId);
+    }
+
+    /**
+     * The WF_ZQ channel (signing at the bank's own page): gatherCode, amount, accountNo, rateValue
+     * → a new order and urlPay, the page where the card holder completes it.
+     */
+    private BackendServer.Response preFastPayByFront(HomeRoutes.Merchant m, BackendServer.Request r) {
+        if (!gatherCode(m).equals(r.get("gatherCode"))) {
+            return BackendServer.fail(WRONG_GATHER_CODE, "");
+        }
+        String limit = amountLimit(r.get("amount"));
+        if (limit != null) {
+            return BackendServer.fail(limit, "");
+        }
+        CardRoutes.Card card = server.cards.card(m.merchantNo, r.get("accountNo"));
+        if (card == null) {
+            return BackendServer.fail(NO_CARD, "");
+        }
+        String orderId = "QP" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", serial.getAndIncrement());
+        quickOrders.put(orderId, new Payment(orderId, m.merchantNo, new BigDecimal(r.get("amount")).setScale(2, RoundingMode.HALF_UP), card, "0"));
+        JsonObject body = new JsonObject();
+        body.addProperty("urlPay", "http://127.0.0.1:" + server.port() + "/core2/quickPay/front?orderId=" + orderId);
+        return BackendServer.ok(body);
+    }
+
+    /** The bank's signing page of a WF_ZQ order: the order, card and amount. */
+    private BackendServer.Response frontPage(BackendServer.Request r) {
+        Payment p = quickOrders.get(r.get("orderId"));
+        String text = p == null ? "订单不存在" : "订单号：" + p.orderId + "<br>银行卡：" + p.card.bankName + " 尾号"
+                + p.card.accountNo.substring(p.card.accountNo.length() - 4) + "<br>金额：" + p.amount.toPlainString() + "元";
+        byte[] page = ("<html><head><meta charset=\"utf-8\"><title>快捷签约支付</title></head><body>" + text
+                + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return new BackendServer.Response(p == null ? 404 : 200, "text/html; charset=utf-8", page);
     }
 
     /**

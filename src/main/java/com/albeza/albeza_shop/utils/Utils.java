@@ -20,20 +20,13 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.UUID;
 
 /**
- * 杂项：设备 UUID、代理检测、颜色、剪贴板、相册 Uri 转路径、TabLayout 指示条宽度。
+ * 杂项：随机 UUID、代理检测、颜色、剪贴板、相册 Uri 转路径、TabLayout 指示条宽度。
  */
 public class Utils {
 
-    private static final String KEY_UUID = "device_uuid";
-
-    /** 本机的 UUID：第一次生成后保存，之后不变。 */
+    /** 新的随机 UUID（图片验证码的键、随机串、扫码收款的订单号，每次调用都不同）。 */
     public static String getUUID() {
-        String uuid = PreferenceUtils.getStringParam(KEY_UUID, "");
-        if (TextUtils.isEmpty(uuid)) {
-            uuid = UUID.randomUUID().toString();
-            PreferenceUtils.saveParam(KEY_UUID, uuid);
-        }
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     /** Wi-Fi 是否设了 HTTP 代理。 */

@@ -93,7 +93,11 @@ public class QrPaymentTest extends WebScreenTest {
                 && sale.contains("amount=25.00") && sale.contains("consumeType=payment"));
         assertFalse("the first poll finds it still processing", shadowOf(scanner).peekNextStartedActivity() != null);
         // five seconds later the next poll (by the app's order id): paid
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // (the clock moves on in steps: the first answer may still be on its way)
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shadowOf(scanner).peekNextStartedActivity() != null;
+        });
         Intent next = nextStarted(scanner);
         assertEquals(PaymentDetailsActivity.class.getName(), next.getComponent().getClassName());
         Bundle result = next.getExtras();

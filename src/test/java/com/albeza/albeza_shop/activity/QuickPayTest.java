@@ -152,4 +152,23 @@ public class QuickPayTest extends HomeScreenTest {
         assertEquals("验证码错误", ((TextView) result.findViewById(R.id.tv_status_explain)).getText().toString());
         assertFalse(log.stream().anyMatch(l -> l.contains("queryFastPay")));
     }
+
+    @Test
+    public void bankPageChannelOpensItsPageWithoutCvv2() {
+        HomeActivity home = homeWithPayPassword();
+        tap(home, "快捷收款");
+        CardActivity card = open(CardActivity.class, nextStarted(home));
+        tap(card, "快捷收款(银行页面)"); // the WF_ZQ channel
+        tap(card, "1");
+        tap(card, "0");
+        tap(card, "0");
+        tap(card, "收款");
+        QuickPay1Activity pay = open(QuickPay1Activity.class, nextStarted(card));
+        waitFor(() -> findByText(pay.getWindow().getDecorView(), "中国银行(5678)") != null);
+        pay.findViewById(R.id.btn_confirm).performClick();
+        Intent page = nextStarted(pay);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("preFastPayByFront") && l.contains("amount=100")));
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("quickPay/front?orderId=QP"));
+    }
 }

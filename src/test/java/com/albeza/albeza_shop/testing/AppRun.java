@@ -51,7 +51,7 @@ import server.BackendServer;
  * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
  *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | pull | grant | deny | photo
  *   | restart | link URL | js NAME [ARG] | view URL | reader NAME [KEY=VALUE ...]
- *   | open CLASS [KEY=VALUE ...] | draw ID | drag ID DY | scan TEXT
+ *   | open CLASS [KEY=VALUE ...] | draw ID | drag ID DY | hold TEXT | scan TEXT
  *   | shot NAME
  * (swipe: to the next page of the screen's pager; pull: the screen's list scrolled to its end and
  * pulled up to load more; grant / deny: the user answers the screen's pending permission request
@@ -221,6 +221,35 @@ public class AppRun {
             case "click":
                 click(findById(w[1]));
                 break;
+            case "hold": {
+                // a long press on the visible view with this text (a list row: its item long click)
+                String text = step.substring(5).trim();
+                View v = null;
+                List<View> roots = windows();
+                for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
+                    v = findByText(roots.get(i), text);
+                }
+                if (v == null) {
+                    throw new IllegalArgumentException("no visible view with text '" + text + "'");
+                }
+                while (!v.isLongClickable() && v.getParent() instanceof View) {
+                    if (v.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        android.widget.AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+                        if (l != null) {
+                            l.onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                        }
+                        v = null;
+                        break;
+                    }
+                    v = (View) v.getParent();
+                }
+                if (v != null) {
+                    v.performLongClick();
+                }
+                break;
+            }
             case "drag": {
                 // a finger drags view ID by DY pixels up (negative) or down, e.g. a picker's wheel
                 View view = findById(w[1]);
