@@ -11,6 +11,8 @@
 // merchant/riskAreaList serves the region tree of the area pickers (seed "cards.areas").
 package server;
 
+import static server.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -355,9 +357,5 @@ final class CardRoutes {
     private static int digits(String s) {
         String d = s == null ? "" : s.replaceAll("\\D", "");
         return d.isEmpty() || d.length() > 6 ? 0 : Integer.parseInt(d);
-    }
-
-    private static String str(JsonObject o, String name) {
-        return o != null && o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 }

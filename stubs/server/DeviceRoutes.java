@@ -11,6 +11,8 @@
 // one the reader wasn't loaded with, so that its keys fail the reader's check and sign-in fails.
 package server;
 
+import static server.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -177,9 +179,5 @@ final class DeviceRoutes {
     private static String part(byte[] tmk, byte[] key, int kcvBytes) {
         return SimulatedReader.hex(SimulatedReader.des3(tmk, key, Cipher.ENCRYPT_MODE))
                 + SimulatedReader.hex(SimulatedReader.checkValue(key)).substring(0, 2 * kcvBytes);
-    }
-
-    private static String str(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 }

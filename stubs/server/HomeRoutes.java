@@ -9,6 +9,9 @@
 // link opens (seed "home.miniPrograms") and the pages deep links' numbers stand for ("home.realUrls").
 package server;
 
+import static server.BackendServer.md5;
+import static server.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -217,14 +220,6 @@ final class HomeRoutes {
             body.addProperty("url", pageUrl(url));
         }
         return BackendServer.ok(body);
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 
     /**
@@ -659,9 +654,5 @@ final class HomeRoutes {
             }
         }
         return "";
-    }
-
-    private static String str(JsonObject o, String name, String def) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : def;
     }
 }

@@ -13,6 +13,8 @@
 // the hmac, amount and card are checked, an SMS code is sent, and the right code marks the order paid.
 package server;
 
+import static server.BackendServer.md5;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,7 +22,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -183,7 +184,7 @@ final class QuickPayRoutes {
         String text = p == null ? "订单不存在" : "订单号：" + p.orderId + "<br>银行卡：" + p.card.bankName + " 尾号"
                 + p.card.accountNo.substring(p.card.accountNo.length() - 4) + "<br>金额：" + p.amount.toPlainString() + "元";
         byte[] page = ("<html><head><meta charset=\"utf-8\"><title>快捷签约支付</title></head><body>" + text
-                + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                + "</body></html>").getBytes(StandardCharsets.UTF_8);
         return new BackendServer.Response(p == null ? 404 : 200, "text/html; charset=utf-8", page);
     }
 
@@ -397,18 +398,6 @@ final class QuickPayRoutes {
     private static void credit(HomeRoutes.Merchant m, BigDecimal amount) {
         synchronized (m) {
             m.todayMoney = new BigDecimal(m.todayMoney).add(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }
