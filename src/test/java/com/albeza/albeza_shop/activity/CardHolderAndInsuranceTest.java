@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -134,19 +132,6 @@ public class CardHolderAndInsuranceTest extends CardScreenTest {
         auth.findViewById(R.id.btn_get_sms_code).performClick();
         waitFor(() -> log.stream().anyMatch(l -> l.contains("card/verifyMobileCode")) && server.lastSms() != null);
         ((EditText) auth.findViewById(R.id.et_sms_code)).setText(server.lastSms());
-    }
-
-    /** Signs and types the PIN: the trade detail screen. */
-    private TradeDetailActivity signAndPay(SignActivity sign, String pin) {
-        View pad = sign.findViewById(R.id.screen_sign_container);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 120, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 60, 0));
-        sign.findViewById(R.id.screen_btn_sign_confirm).performClick();
-        InputPwdActivity input = open(InputPwdActivity.class, nextStarted(sign));
-        findEditText(input.findViewById(R.id.pswView)).setText(pin);
-        return open(TradeDetailActivity.class, nextStarted(input));
     }
 
     private Dialog shownDialogWith(int id) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -48,12 +47,7 @@ public class ConnectReaderTest extends HomeScreenTest {
     @Test
     public void pickedReaderSignsInWithItsSerial() {
         ConnectDeviceActivity screen = openConnect();
-        // the radio finds the reader, as AppRun's reader step does
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("8C:DE:52:30:00:01");
-        shadowOf(device).setName("C-ME30");
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothDevice.EXTRA_NAME, "C-ME30"));
-        shadowOf(Looper.getMainLooper()).idle();
+        readerInRange("C-ME30");
         log.clear();
         tap(screen, "C-ME30");
         // the driver the name picked reports its events (104: connected and signed in)

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -162,11 +161,7 @@ public class QrPaymentTest extends WebScreenTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ConnectDeviceActivity screen = open(ConnectDeviceActivity.class, connect);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("8C:DE:52:30:00:01");
-        shadowOf(device).setName("M188-0000024680");
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothDevice.EXTRA_NAME, "M188-0000024680"));
-        shadowOf(Looper.getMainLooper()).idle();
+        readerInRange("M188-0000024680");
         tap(screen, "SQB-0000024680");
         waitFor(screen::isFinishing);
         assertEquals(100, shadowOf(screen).getResultCode());

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
@@ -34,12 +32,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayTest extends HomeScreenTest {
-
-    private static void typeGrid(Activity a, String digits) {
-        View grid = a.findViewById(R.id.pswView);
-        ((TextView) ((android.view.ViewGroup) grid).getChildAt(0)).setText(digits);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The demo merchant logged in, with the pay password 135790 set (it has none at first). */
     private HomeActivity homeWithPayPassword() {

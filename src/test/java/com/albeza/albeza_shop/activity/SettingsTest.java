@@ -47,12 +47,6 @@ public class SettingsTest extends HomeScreenTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static void typeGrid(Activity a, String digits) {
-        View grid = a.findViewById(R.id.pswView);
-        ((TextView) ((android.view.ViewGroup) grid).getChildAt(0)).setText(digits);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void myTabShowsTheCapitalLossRowAndOpensEveryEntry() {
         HomeActivity home = logInToHome("13800000000");

@@ -200,6 +200,28 @@ public class AppRun {
         launch(new Intent(main).setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name), -1, true);
     }
 
+    /** A finger put down on the view at the first point, moved through the others, lifted at the last. */
+    private static void stroke(View view, float[][] points) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == points.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, points[i][0], points[i][1], 0));
+        }
+    }
+
+    /** The visible view with this text, in the topmost window that has one. */
+    private View viewWithText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findByText(roots.get(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no visible view with text '" + text + "'");
+    }
+
     private void perform(String step) throws Exception {
         String[] w = step.split(" ", 3);
         switch (w[0]) {
@@ -224,14 +246,7 @@ public class AppRun {
             case "hold": {
                 // a long press on the visible view with this text (a list row: its item long click)
                 String text = step.substring(5).trim();
-                View v = null;
-                List<View> roots = windows();
-                for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
-                    v = findByText(roots.get(i), text);
-                }
-                if (v == null) {
-                    throw new IllegalArgumentException("no visible view with text '" + text + "'");
-                }
+                View v = viewWithText(text);
                 while (!v.isLongClickable() && v.getParent() instanceof View) {
                     if (v.getParent() instanceof android.widget.AdapterView) {
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
@@ -253,39 +268,31 @@ public class AppRun {
             case "drag": {
                 // a finger drags view ID by DY pixels up (negative) or down, e.g. a picker's wheel
                 View view = findById(w[1]);
-                String[] rest = step.split(" +");
-                float dy = Float.parseFloat(rest[2]), x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-                long t = android.os.SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                for (int i = 1; i <= 10; i++) {
-                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+                float dy = Float.parseFloat(step.split(" +")[2]), x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+                float[][] points = new float[12][];
+                for (int i = 0; i <= 10; i++) {
+                    points[i] = new float[]{x, y + dy * i / 10};
                 }
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+                points[11] = points[10]; // lifted where the last move ended
+                stroke(view, points);
                 break;
             }
             case "draw": {
                 // a finger strokes a zigzag across the view (a signature)
                 View pad = findById(w[1]);
-                long t = android.os.SystemClock.uptimeMillis();
                 float wd = pad.getWidth(), ht = pad.getHeight();
-                pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, wd * 0.1f, ht * 0.5f, 0));
+                float[][] points = new float[10][];
+                points[0] = new float[]{wd * 0.1f, ht * 0.5f};
                 for (int i = 1; i <= 8; i++) {
-                    pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE,
-                            wd * (0.1f + i * 0.1f), ht * (i % 2 == 0 ? 0.3f : 0.7f), 0));
+                    points[i] = new float[]{wd * (0.1f + i * 0.1f), ht * (i % 2 == 0 ? 0.3f : 0.7f)};
                 }
-                pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, wd * 0.9f, ht * 0.5f, 0));
+                points[9] = new float[]{wd * 0.9f, ht * 0.5f};
+                stroke(pad, points);
                 break;
             }
             case "tap": {
                 String text = step.substring(4).trim();
-                View v = null;
-                List<View> roots = windows();
-                for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
-                    v = findByText(roots.get(i), text);
-                }
-                if (v == null) {
-                    throw new IllegalArgumentException("no visible view with text '" + text + "'");
-                }
+                View v = viewWithText(text);
                 click(v);
                 break;
             }

@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.CardActivity;
@@ -66,11 +63,7 @@ public abstract class CardScreenTest extends HomeScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ConnectDeviceActivity connect = open(ConnectDeviceActivity.class, intent);
         String name = "M188-" + serial.substring(serial.length() - 10);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("8C:DE:52:30:00:01");
-        shadowOf(device).setName(name);
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothDevice.EXTRA_NAME, name));
-        shadowOf(Looper.getMainLooper()).idle();
+        readerInRange(name);
         tap(connect, name.replace("M188", "SQB"));
         return open(CardActivity.class, nextStarted(connect));
     }
@@ -89,32 +82,20 @@ public abstract class CardScreenTest extends HomeScreenTest {
     /** Swipes, signs and types the PIN: the trade detail screen the payment ends on. */
     protected TradeDetailActivity swipeSignAndPay(Intent swipe) {
         SwipeHintActivity hint = open(SwipeHintActivity.class, swipe);
-        SignActivity sign = open(SignActivity.class, nextStarted(hint));
+        return signAndPay(open(SignActivity.class, nextStarted(hint)), "123456");
+    }
+
+    /** The holder signs and types this PIN: the trade detail screen the payment ends on. */
+    protected TradeDetailActivity signAndPay(SignActivity sign, String pin) {
         View pad = sign.findViewById(R.id.screen_sign_container);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 120, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 60, 0));
         sign.findViewById(R.id.screen_btn_sign_confirm).performClick();
-        InputPwdActivity pin = open(InputPwdActivity.class, nextStarted(sign));
-        EditText field = findEditText(pin.findViewById(R.id.pswView));
-        field.setText("123456");
-        return open(TradeDetailActivity.class, nextStarted(pin));
-    }
-
-    protected static EditText findEditText(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEditText(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
+        InputPwdActivity input = open(InputPwdActivity.class, nextStarted(sign));
+        typeGrid(input, pin);
+        return open(TradeDetailActivity.class, nextStarted(input));
     }
 
 }

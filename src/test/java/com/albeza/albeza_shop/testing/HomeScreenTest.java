@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.AdapterView;
 
 import com.albeza.albeza_shop.R;
@@ -17,6 +20,7 @@ import com.albeza.shop_library.utils.PreferenceUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Tests that start on the home screen: the backend, a login through the login screen, the home. */
@@ -97,6 +101,37 @@ public abstract class HomeScreenTest extends BackendScreenTest {
     protected Intent nextStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The edit field within a composite input (a GridPasswordView, a label-and-field row), or the view itself. */
+    protected static EditText findEditText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEditText(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types the digits into the screen's six-cell password box (pswView). */
+    protected static void typeGrid(Activity a, String digits) {
+        findEditText(a.findViewById(R.id.pswView)).setText(digits);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A Bluetooth card reader of this name comes in range, as AppRun's reader step has it (discovery finds it). */
+    protected void readerInRange(String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("8C:DE:52:30:00:01");
+        shadowOf(device).setName(name);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_NAME, name));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the requests in flight come back (half a second of quiet). */

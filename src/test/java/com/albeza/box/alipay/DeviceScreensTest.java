@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -73,15 +72,6 @@ public class DeviceScreensTest extends HomeScreenTest {
         MyApplication.getInstance().getPayMangerUtil().destroy();
         System.clearProperty("reader.ksn");
         System.clearProperty("reader.firmware");
-    }
-
-    /** The reader of this name comes in range, as AppRun's reader step has it. */
-    private void readerInRange(String name) {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("8C:DE:52:30:00:01");
-        shadowOf(device).setName(name);
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothDevice.EXTRA_NAME, name));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logged in, ConnectDevice2Activity (nothing in the app opens it), its device row: my devices. */
