@@ -116,8 +116,6 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
         scanBtn = getViewById(R.id.btn_scan_code);
         nextBtn = getViewById(R.id.btn_into_next);
         intoRegRgp = getViewById(R.id.rgp_into_reg);
-        // Checks the first option so one registration mode is selected when the screen opens.
-        intoRegRgp.getChildAt(0).performClick();
         devLayout = getViewById(R.id.ll_device_reg);
         scanLayout = getViewById(R.id.ll_code_reg);
         snoLrt = getViewById(R.id.lrt_into_sno);
@@ -143,6 +141,8 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
         scanBtn.setOnClickListener(this);
         nextBtn.setOnClickListener(this);
         intoRegRgp.setOnCheckedChangeListener(this);
+        // Checks the first option so one registration mode is selected when the screen opens.
+        intoRegRgp.getChildAt(0).performClick();
 
         typeList = new ArrayList<>();
         typeList.add("全部");

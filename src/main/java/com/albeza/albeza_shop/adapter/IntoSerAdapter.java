@@ -9,7 +9,8 @@ import com.albeza.shop_library.adapter.ABViewHolder;
 
 /**
  * The service products a merchant can register with: each row shows the product's number and
- * its merchant type (bp_type 1 个体, 2 实体, others 其他), as the type filter names them.
+ * its merchant type (bp_type 1 个体, 2 实体, others 其他), as the type filter names them, and
+ * whether it is the chosen one.
  */
 public class IntoSerAdapter extends ABBaseAdapter<ServiceInfo.Body.Res.Content> {
 
@@ -33,6 +34,6 @@ public class IntoSerAdapter extends ABBaseAdapter<ServiceInfo.Body.Res.Content> 
         } else {
             type = "其他";
         }
-        holder.setText(R.id.view_into_ser_type, type);
+        holder.setText(R.id.view_into_ser_type, model.isApply() ? type + "（已选）" : type);
     }
 }

@@ -50,6 +50,10 @@ public class ServiceInfo extends JsonHeader {
                     return bp_id;
                 }
 
+                public boolean isApply() {
+                    return isApply;
+                }
+
                 public void setIsApply(boolean isApply) {
                     this.isApply = isApply;
                 }

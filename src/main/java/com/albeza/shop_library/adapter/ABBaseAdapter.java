@@ -63,8 +63,11 @@ public abstract class ABBaseAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Appends to a copy, as the list given to setList may be fixed-size (Arrays.asList). */
     public void addAll(List<T> list) {
-        this.list.addAll(list);
+        List<T> all = new ArrayList<>(this.list);
+        all.addAll(list);
+        this.list = all;
         notifyDataSetChanged();
     }
 

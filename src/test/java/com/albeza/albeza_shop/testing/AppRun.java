@@ -49,7 +49,7 @@ import server.BackendServer;
  * <pre>
  * mvn -q test -Dtest=AppRun                               start the app, show where it settles
  * mvn -q test -Dtest=AppRun -Dapp.script=docs/start.txt   run a script, one step a line:
- *   wait MS | type ID TEXT | click ID | tap TEXT | back | swipe | pull | grant | deny | photo
+ *   wait MS | type ID TEXT | click ID[:N] | tap TEXT | back | swipe | pull | grant | deny | photo
  *   | restart | link URL | js NAME [ARG] | view URL | reader NAME [KEY=VALUE ...]
  *   | open CLASS [KEY=VALUE ...] | draw ID | drag ID DY | hold TEXT | scan TEXT
  *   | shot NAME
@@ -744,19 +744,34 @@ public class AppRun {
         }
     }
 
+    /** The visible view with id NAME in the top window that has one; NAME:N the N-th of them (a grid's cells). */
     private View findById(String name) {
+        int nth = name.contains(":") ? Integer.parseInt(name.substring(name.indexOf(':') + 1)) : 1;
+        name = name.contains(":") ? name.substring(0, name.indexOf(':')) : name;
         int id = current().getResources().getIdentifier(name, "id", current().getPackageName());
         if (id == 0) {
             id = current().getResources().getIdentifier(name, "id", "android");
         }
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0 && id != 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
+            List<View> found = new ArrayList<>();
+            collect(roots.get(i), id, found);
+            if (found.size() >= nth) {
+                return found.get(nth - 1);
             }
         }
         throw new IllegalArgumentException("no visible view with id " + name);
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getId() == id && v.isShown()) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
     }
 
     private static androidx.viewpager.widget.ViewPager findPager(View v) {

@@ -3,20 +3,21 @@ package com.albeza.albeza_shop.activity.income;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 
-import com.albeza.albeza_shop.activity.CameraNewActivity;
 import com.albeza.albeza_shop.activity.income.LF.viewmodel.IDCardViewData;
 import com.albeza.albeza_shop.activity.income.LF.viewmodel.LFBankCardViewData;
 import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.PreferenceUtils;
+import com.linkface.bankcard.BankCardActivity;
+import com.linkface.idcard.IDCardActivity;
+import com.linkface.utils.LFIntentTransportData;
 
 /**
  * 进件中需要证件识别（OCR）的页面的基类。图片项 9 身份证正面、10 身份证反面、11 银行卡需要识别。
  * OCR 通道：JSKJ 在应用内拍照识别（toLFNextStep）；YLSW 上传图片后由服务端识别（isCheckUpLoadPic）。
  * 识别失败次数 income_ocrfail_true_times 达到登录时下发的 income_ocrfail_origin_times 后不再走 OCR。
- * toLFNextStep 用应用的拍照页取得证件照片后交给监听者；拍照识别的 SDK 不可用，识别出的文字为空，
- * 由用户自行填写。
+ * toLFNextStep 打开 linkface 的扫描页（银行卡 BankCardActivity、身份证 IDCardActivity），把识别出的文字
+ * 与证件照片交给监听者。
  */
 public abstract class BaseCheckVerifyAct extends BaseIncomeChooseImageAct {
     private static final String TAG = "BaseCheckVerifyAct";
@@ -41,14 +42,14 @@ public abstract class BaseCheckVerifyAct extends BaseIncomeChooseImageAct {
     }
 
     /**
-     * 拍摄证件（itemId 为 11 时为银行卡，否则为身份证），结果交给 listener
+     * 扫描证件（itemId 为 11 时为银行卡，否则为身份证），结果交给 listener
      */
     public void toLFNextStep(int itemId, OnIncomePhotoByJSListener listener) {
         lfItemId = itemId;
         lfListener = listener;
-        Bundle cameraBundle = new Bundle();
-        cameraBundle.putString("itemId", itemId + "");
-        goActivityForResult(CameraNewActivity.class, cameraBundle, REQUEST_LF_OCR);
+        Intent intent = new Intent(this, isBankCard(itemId) ? BankCardActivity.class : IDCardActivity.class);
+        intent.putExtra("com.linkface.card.image", true);
+        startActivityForResult(intent, REQUEST_LF_OCR);
     }
 
     @Override
@@ -57,17 +58,24 @@ public abstract class BaseCheckVerifyAct extends BaseIncomeChooseImageAct {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
-        if (resultCode != RESULT_OK || data == null || lfListener == null) {
+        if (resultCode != BankCardActivity.RESULT_CARD_INFO || data == null || lfListener == null) {
             return;
         }
-        String path = data.getStringExtra("filePath");
-        Bitmap original = BitmapFactory.decodeFile(path);
-        LogUtils.d(TAG, "toLFNextStep result itemId:" + lfItemId + " path:" + path);
+        byte[] image = data.getByteArrayExtra(BankCardActivity.KEY_CARD_IMAGE);
+        Bitmap original = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
+        LFIntentTransportData transport = LFIntentTransportData.getInstance();
+        LogUtils.d(TAG, "toLFNextStep result itemId:" + lfItemId);
         if (isBankCard(lfItemId)) {
-            lfListener.onPhotoBankCardItemClick(lfItemId, new LFBankCardViewData("", ""), original,
-                    BitmapFactory.decodeFile(path));
+            String number = (String) transport.getData(BankCardActivity.KEY_CARD_NUMBER);
+            transport.removeData(BankCardActivity.KEY_CARD_NUMBER);
+            Bitmap standard = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
+            lfListener.onPhotoBankCardItemClick(lfItemId, new LFBankCardViewData(number, ""), original, standard);
         } else {
-            lfListener.onPhotoIdCardItemClick(lfItemId, new IDCardViewData("", ""), original);
+            String name = (String) transport.getData(IDCardActivity.KEY_NAME);
+            String number = (String) transport.getData(IDCardActivity.KEY_NUMBER);
+            transport.removeData(IDCardActivity.KEY_NAME);
+            transport.removeData(IDCardActivity.KEY_NUMBER);
+            lfListener.onPhotoIdCardItemClick(lfItemId, new IDCardViewData(name, number), original);
         }
     }
 

@@ -1,11 +1,10 @@
 package com.albeza.albeza_shop.activity.income;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -23,6 +22,7 @@ import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.CardTools;
 import com.albeza.albeza_shop.utils.NetUtil;
 import com.albeza.albeza_shop.utils.SPUtils;
+import com.albeza.albeza_shop.view.IncomeMerchantTypeView;
 import com.albeza.albeza_shop.view.ScrollGridView;
 import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.view.LabelEditText;
@@ -154,18 +154,15 @@ public class IncomeMerchantCerAct extends BaseCheckVerifyAct implements View.OnC
     }
 
     private void chooseMerchantType() {
-        final String[] types = getResources().getStringArray(R.array.screen_income_types);
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.screen_income_merchant_type)
-                .setItems(types, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        // 1 小微、2 个体、3 企业，与列表顺序相同
-                        mSelectMerchantType = which + 1;
-                        lrtStep1IncomeMerchantType.setRightText(types[which]);
-                    }
-                })
-                .show();
+        IncomeMerchantTypeView typeView = new IncomeMerchantTypeView(this);
+        typeView.setOnAreaSelectedListener(new IncomeMerchantTypeView.OnAreaSelectedListener() {
+            @Override
+            public void onSelected(int mType, String typeName) {
+                mSelectMerchantType = mType;
+                lrtStep1IncomeMerchantType.setRightText(typeName);
+            }
+        });
+        typeView.showAtLocation(rlStep1IncomeMerchantType, Gravity.BOTTOM, 0, 0);
     }
 
     private void takePhoto(int photoItemId, View parentView) {

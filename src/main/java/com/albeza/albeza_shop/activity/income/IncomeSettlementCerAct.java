@@ -180,6 +180,7 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
                     bundle.putInt("income_type", mSelectMerchantType);
                     //将当前PhotoInfo.Body对象传过去
                     bundle.putSerializable("income_choose_photoinfo", model);
+                    itemId = model.getItem_id();
                     bundle.putInt("key_choose_position", choosePosition);
                     goActivityForResult(IncomeChooseOtherImageAct.class, bundle, 601);
                 }
