@@ -530,15 +530,18 @@ final class HomeRoutes {
         JsonObject login = account.body;
         JsonObject body = new JsonObject();
         body.addProperty("status", str(login, "merStatus", "0"));
+        server.onboard.seen(account);
         body.addProperty("vipYxShow", str(login, "vipYxShow", "no"));
         body.addProperty("luckCount", "0");
         return BackendServer.ok(body);
     }
 
-    /** The service products (seed "home.products"), one page: body.content, firstPage, lastPage. */
+    /** The service products (seed "home.products") and the merchant's applications (ServiceRoutes), one page: body.content, firstPage, lastPage. */
     private BackendServer.Response products(Merchant m, BackendServer.Request r) {
         JsonObject body = new JsonObject();
-        body.add("content", home.has("products") ? home.get("products") : new JsonArray());
+        JsonArray content = home.has("products") ? home.getAsJsonArray("products").deepCopy() : new JsonArray();
+        content.addAll(server.services.rows(m.merchantNo));
+        body.add("content", content);
         body.addProperty("firstPage", r.get("p") == null || "1".equals(r.get("p")));
         body.addProperty("lastPage", true);
         return BackendServer.ok(body);

@@ -7,9 +7,15 @@
 // upload/image keeps each picture the account uploads under a new name; the settlement card is
 // checked by the BIN table of CardRoutes (debit cards only), its branches come from seed
 // "into.branches" (bank -> city -> branches), merchant/BaseInfoCheck checks the ID number's check
-// digit, the card and the branch; industryMcc/getList serves seed "into.industries";
+// digit, the card and the branch; industryMcc/getList and merchant/mcc serve seed "into.industries";
 // merchant/licenseCheck checks the licence's 18-character unified social credit code;
-// api/getLinkToken hands the liveness screen a new token.
+// api/getLinkToken hands the liveness screen a new token; merchant/checkActivitySwitch answers seed
+// "into.hackSwitch"; merchant/hack passes a liveness picture that decodes as an image;
+// merchant/regAgeScope takes holders of 18 to 70; merchant/checkMerName refuses another account's
+// merchant name; merchant/merInfoAdd takes the application (every picture it names uploaded by the
+// account) and gives the account its merchant number, in review (merStatus "1"), and its settlement card; merchant/updateMerchant
+// sends it back to review. The operator approves (merStatus "4") with approve(phone), or, with seed
+// "into.approveAtOnce", once the app has seen the application in review.
 package server;
 
 import static server.BackendServer.str;
@@ -29,6 +35,11 @@ final class OnboardRoutes {
     static final String BAD_ID = "身份证号有误";
     static final String BAD_BRANCH = "请选择开户支行";
     static final String BAD_LICENSE = "营业执照信息有误，请核对";
+    static final String BAD_AGE = "身份证持有人年龄须在18至70周岁之间";
+    static final String NAME_TAKEN = "该商户名称已被使用";
+    static final String NO_PICTURE = "请上传完整的资料照片";
+    static final String INCOMPLETE = "请填写完整的进件资料";
+    static final String SUBMITTED = "资料已提交，请等待审核";
 
     /** What one account has sent while onboarding: its product and the pictures it uploaded. */
     static final class Application {
@@ -37,6 +48,8 @@ final class OnboardRoutes {
         final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
         volatile JsonObject baseInfo;
         volatile JsonObject license;
+        /** What merchant/merInfoAdd or updateMerchant last took. */
+        volatile JsonObject submitted;
     }
 
     private final BackendServer server;
@@ -65,12 +78,128 @@ final class OnboardRoutes {
         server.route("merchant/getBankAndCnap", r -> withAccount(r, this::branches));
         server.route("merchant/BaseInfoCheck", r -> withAccount(r, this::baseInfo));
         server.route("industryMcc/getList", r -> withAccount(r, (a, q) -> BackendServer.ok(cfg.get("industries"))));
+        server.route("merchant/mcc", r -> BackendServer.ok(cfg.get("industries")));
         server.route("merchant/licenseCheck", r -> withAccount(r, this::license));
         server.route("api/getLinkToken", r -> {
             JsonObject body = new JsonObject();
             body.addProperty("token", java.util.UUID.randomUUID().toString());
             return BackendServer.ok(body);
         });
+        server.route("merchant/checkActivitySwitch", r -> withAccount(r, (a, q) -> {
+            JsonObject body = new JsonObject();
+            body.addProperty("switch", str(cfg, "hackSwitch"));
+            return BackendServer.ok(body);
+        }));
+        server.route("merchant/hack", r -> withAccount(r, this::hack));
+        server.route("v2/sdk/hackness/liveness_hack_detect", this::cloudHack);
+        server.route("merchant/regAgeScope", r -> withAccount(r, this::ageScope));
+        server.route("merchant/checkMerName", r -> withAccount(r, this::merName));
+        server.route("merchant/merInfoAdd", r -> withAccount(r, this::submit));
+        server.route("merchant/updateMerchant", r -> withAccount(r, this::submit));
+    }
+
+    /** Multipart livenessResult: body.hackFalg "1" when it is a picture, else "0". */
+    private BackendServer.Response hack(Application a, BackendServer.Request r) throws Exception {
+        byte[] picture = r.files.get("livenessResult");
+        boolean image = picture != null && javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture)) != null;
+        JsonObject body = new JsonObject();
+        body.addProperty("hackFalg", image ? "1" : "0");
+        return BackendServer.ok(body);
+    }
+
+    /**
+     * The liveness vendor's cloud check (cloudapi.linkface.cn, not the app's backend, served here as
+     * its stand-in): liveness_encrypt_data, the data file the liveness stand-in wrote, passes
+     * (code "0000" with data) when it is a picture.
+     */
+    private BackendServer.Response cloudHack(BackendServer.Request r) throws Exception {
+        byte[] data = r.files.get("liveness_encrypt_data");
+        boolean image = data != null && javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data)) != null;
+        JsonObject out = new JsonObject();
+        out.addProperty("code", image ? "0000" : "4001");
+        out.addProperty("message", image ? "ok" : "活体数据无效");
+        if (image) {
+            JsonObject result = new JsonObject();
+            result.addProperty("passed", true);
+            out.add("data", result);
+        }
+        return new BackendServer.Response(200, "application/json;charset=UTF-8", out.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** id_card_no: a valid number whose holder is 18 to 70 years old today. */
+    private BackendServer.Response ageScope(Application a, BackendServer.Request r) {
+        String id = r.get("id_card_no");
+        if (!validId(id)) {
+            return BackendServer.fail(BAD_ID, "");
+        }
+        java.time.LocalDate born = java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        long age = java.time.temporal.ChronoUnit.YEARS.between(born, java.time.LocalDate.now());
+        return age < 18 || age > 70 ? BackendServer.fail(BAD_AGE, "") : BackendServer.ok(new JsonObject());
+    }
+
+    /** merchantName: refused when another account's merchant has it. */
+    private BackendServer.Response merName(Application a, BackendServer.Request r) {
+        LoginRoutes.Account me = server.login.byToken(r);
+        for (LoginRoutes.Account other : server.login.accounts.values()) {
+            if (other != me && r.get("merchantName").equals(str(other.body, "merchantName", ""))) {
+                return BackendServer.fail(NAME_TAKEN, "");
+            }
+        }
+        return BackendServer.ok(new JsonObject());
+    }
+
+    /**
+     * The application (merInfoAdd's picAttachment or updateMerchant's attachment: the account's
+     * uploaded pictures, comma-separated; or the pictures sent with it as files): the account gets a merchant number if it had none, its
+     * merchant name, and merStatus "1"; body {merchantNo, authCode}.
+     */
+    private BackendServer.Response submit(Application a, BackendServer.Request r) {
+        r.files.forEach(a.pictures::put);
+        String names = r.params.containsKey("picAttachment") ? r.get("picAttachment") : r.get("attachment");
+        for (String name : names.isEmpty() ? new String[0] : names.split(",")) {
+            if (!a.pictures.containsKey(name)) {
+                return BackendServer.fail(NO_PICTURE, "");
+            }
+        }
+        if (names.isEmpty() && r.files.isEmpty()) {
+            return BackendServer.fail(NO_PICTURE, "");
+        }
+        for (String k : new String[] {"merchantName", "id_card_no", "account_no", "account_name", "bpId"}) {
+            if (r.get(k).trim().isEmpty()) {
+                return BackendServer.fail(INCOMPLETE, "");
+            }
+        }
+        LoginRoutes.Account account = server.login.byToken(r);
+        JsonObject submitted = new JsonObject();
+        r.params.forEach(submitted::addProperty);
+        a.submitted = submitted;
+        synchronized (account.body) {
+            if (str(account.body, "entity_id", "").isEmpty()) {
+                account.body.addProperty("entity_id", "M88" + String.format("%010d", serial.incrementAndGet()));
+            }
+            account.body.addProperty("merchantName", r.get("merchantName"));
+            account.body.addProperty("merStatus", "1");
+        }
+        server.home.merchant(account.merchantNo()).settleCard = r.get("account_no");
+        JsonObject out = new JsonObject();
+        out.add("header", BackendServer.header(true, SUBMITTED, ""));
+        JsonObject body = new JsonObject();
+        body.addProperty("merchantNo", account.merchantNo());
+        body.addProperty("authCode", str(account.body, "authCode", ""));
+        out.add("body", body);
+        return new BackendServer.Response(200, "application/json;charset=UTF-8", out.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The operator approves the account's application: merStatus "4". */
+    void approve(String phone) {
+        server.login.accounts.get(phone).body.addProperty("merStatus", "4");
+    }
+
+    /** The app has seen the account's status: with seed "into.approveAtOnce" an application in review is approved. */
+    void seen(LoginRoutes.Account account) {
+        if ("1".equals(str(account.body, "merStatus", "")) && cfg.get("approveAtOnce").getAsBoolean()) {
+            approve(account.phone);
+        }
     }
 
     interface AccountRoute {

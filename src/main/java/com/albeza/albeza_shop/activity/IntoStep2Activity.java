@@ -175,6 +175,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 			}
 		}
 		prayerList = SPUtils.getList("prayerList");
+		getMccType();// 行业列表 (TypeSelectView 的 json)
 
 		// The label is measured with unspecified specs so its width is known before layout. addEt
 		// is then indented by that width plus 30 dp, for example 60 px + 60 px = 120 px at density
@@ -1103,13 +1104,13 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 					public void onOptionsSelect(int options1, int option2, int options3, View v) {
 						//返回的分别是三个级别的选中位置
 						province = CityPickerUtils.getProvince(options1);
-						city = CityPickerUtils.getCity(options1, option2);
+						String pickedCity = CityPickerUtils.getCity(options1, option2);
 						area = CityPickerUtils.getDistrict(options1, option2, options3);
 						// AREA is the bank-account region. Picking a different city than before
 						// clears the chosen branch and cnaps_no, because a branch only belongs to
 						// one city.
 						if (tag == AREA) {
-							areaLrt.setRightTextColor(province + "-" + city + "-" + area, R.color.gray_text_color_3);
+							areaLrt.setRightTextColor(province + "-" + pickedCity + "-" + area, R.color.gray_text_color_3);
 							if (TextUtils.isEmpty(cityStr)) {
 								cityStr = CityPickerUtils.getCity(options1, option2);
 							} else {
@@ -1124,7 +1125,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 							// "X市" becomes "X".
 							city = !TextUtils.isEmpty(cityStr) ? cityStr.replace("市", "") : "";
 						} else if (tag == BIS_AREA) {
-							areaTv.setText(province + "-" + city + "-" + area);
+							areaTv.setText(province + "-" + pickedCity + "-" + area);
 							areaTv.setTextColor(getResources().getColor(R.color.gray_text_color_3));
 						}
 					}

@@ -353,9 +353,8 @@ public class ServerPhotoActivity extends BaseActivity implements AdapterView.OnI
                 }
             }
         }
-        // Empties the list taken from the bundle, then points datas at the sorted copy, so
-        // anything still holding the old list sees it empty.
-        datas.clear();
+        // Points datas at the sorted copy and leaves the list taken from the bundle as it was: the
+        // caller may still hold it (extras need not be parcelled) and keeps it if the user backs out.
         datas = sort;
     }
 

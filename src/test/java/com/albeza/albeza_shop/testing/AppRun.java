@@ -281,12 +281,12 @@ public class AppRun {
                 // a finger strokes a zigzag across the view (a signature)
                 View pad = findById(w[1]);
                 float wd = pad.getWidth(), ht = pad.getHeight();
-                float[][] points = new float[10][];
+                float[][] points = new float[26][]; // a finger's move events, about 40 ms apart
                 points[0] = new float[]{wd * 0.1f, ht * 0.5f};
-                for (int i = 1; i <= 8; i++) {
-                    points[i] = new float[]{wd * (0.1f + i * 0.1f), ht * (i % 2 == 0 ? 0.3f : 0.7f)};
+                for (int i = 1; i <= 24; i++) {
+                    points[i] = new float[]{wd * (0.1f + i * 0.8f / 25), ht * (i % 6 < 3 ? 0.3f + i % 3 * 0.2f : 0.7f - i % 3 * 0.2f)};
                 }
-                points[9] = new float[]{wd * 0.9f, ht * 0.5f};
+                points[25] = new float[]{wd * 0.9f, ht * 0.5f};
                 stroke(pad, points);
                 break;
             }

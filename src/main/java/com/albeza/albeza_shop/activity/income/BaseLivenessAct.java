@@ -560,13 +560,30 @@ public abstract class BaseLivenessAct extends BaseIncomeChooseImageAct {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                showToast("网络错误");
-                dismissProgressDialogCan();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络错误");
+                        dismissProgressDialogCan();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string();
+                // okhttp3 answers on its own thread; the result is handled on the main thread
+                final String result = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dealHackResult(result);
+                    }
+                });
+            }
+        });
+    }
+
+    private void dealHackResult(String result) {
                 if (result.length() > 0) {
                     JSONObject json = null;
                     try {
@@ -586,8 +603,6 @@ public abstract class BaseLivenessAct extends BaseIncomeChooseImageAct {
                         e.printStackTrace();
                     }
                 }
-            }
-        });
     }
 
     /**
