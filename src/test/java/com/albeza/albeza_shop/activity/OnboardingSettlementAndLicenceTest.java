@@ -181,7 +181,9 @@ public class OnboardingSettlementAndLicenceTest extends HomeScreenTest {
         waitFor(() -> log.stream().filter(l -> l.contains("upload/image")).count() == uploads + 1);
         pickArea(s, R.id.let_step2_area);
         click(s, R.id.btn_income_next_step);
-        waitFor(() -> shadowOf(s).peekNextStartedActivityForResult() != null);
+        // the scanners' requests (1601) stay listed; the newest is the one 下一步 starts
+        waitFor(() -> shadowOf(s).peekNextStartedActivityForResult() != null
+                && shadowOf(s).peekNextStartedActivityForResult().requestCode != 1601);
         assertEquals(701, shadowOf(s).getNextStartedActivityForResult().requestCode);
         return nextStarted(s);
     }
