@@ -137,11 +137,12 @@ final class OnboardRoutes {
         return age < 18 || age > 70 ? BackendServer.fail(BAD_AGE, "") : BackendServer.ok(new JsonObject());
     }
 
-    /** merchantName: refused when another account's merchant has it. */
+    /** merchantName: refused when another merchant's account has it. */
     private BackendServer.Response merName(Application a, BackendServer.Request r) {
         LoginRoutes.Account me = server.login.byToken(r);
         for (LoginRoutes.Account other : server.login.accounts.values()) {
-            if (other != me && r.get("merchantName").equals(str(other.body, "merchantName", ""))) {
+            boolean sameMerchant = other == me || !me.merchantNo().isEmpty() && me.merchantNo().equals(other.merchantNo());
+            if (!sameMerchant && r.get("merchantName").equals(str(other.body, "merchantName", ""))) {
                 return BackendServer.fail(NAME_TAKEN, "");
             }
         }

@@ -3,6 +3,8 @@
 // runner's proxy setting; core2 pages through the app's core_url.
 package server;
 
+import com.google.gson.JsonObject;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -19,6 +21,11 @@ final class PageRoutes {
                 "exType=" + r.get("exType") + (r.get("name").isEmpty() ? "" : "，承保单位：" + r.get("name"))));
         server.route("activity", r -> page(title(r.path, "活动"), "活动详情",
                 link("联系客服", "tel:4008000000"), link("下载APP", "http://download.payportal.example/files/loan.apk")));
+        server.route("h5/product", r -> {
+            JsonObject product = server.seed.getAsJsonObject("into").getAsJsonObject("products").getAsJsonObject(r.get("bpId"));
+            return product == null ? page("服务产品", "未找到该服务产品")
+                    : page(BackendServer.str(product, "bp_name"), BackendServer.str(product, "remark"));
+        });
         server.route("h5/guide", r -> page("收款码使用说明与常见问题解答", "一、如何收款；二、到账时间；三、常见问题。"));
         server.route("h5/links", r -> page("网页链接", "点下面的链接",
                 link("下载APP", "http://download.payportal.example/files/loan.apk"),

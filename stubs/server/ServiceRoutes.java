@@ -9,6 +9,15 @@
 // address) replaces its item's content, and the application goes back to review (status "1", no
 // rejected items, no rejection reason); merchant/awayApplication withdraws an application that is
 // not under re-review. rows(merchantNo) gives the list rows (for merchant/getProduct, HomeRoutes).
+// A new service or an upgrade: merchant/onceMoreCombo (merchantNo, bpId, sn or pasmNo, isUpgraded
+// "0" apply / "1" upgrade) gives the form of seed "services.form" (the items the operator chose
+// to have entered again carry status "2"), status "0"; a product offered by seed "into.products"
+// not yet applied for, or, upgrading, an approved application. merchant/onceMoreIntoPieces
+// (multipart) takes it: each chosen item's field sent (id_card_no, account_no, address, ...),
+// each chosen photo a file; applying adds the application in review (status "1", its name and
+// remark from seed "services.products"), upgrading clears the application's up_flag.
+// merchant/upgradeProduct (merchantNo, jhCode or sn) upgrades the approved application whose
+// up_flag is set and whose jh_code is jhCode (or, by sn, the first such one that relies on a reader).
 package server;
 
 import static server.BackendServer.str;
@@ -26,6 +35,10 @@ final class ServiceRoutes {
     static final String NOT_REJECTED = "该申请不在审核失败状态";
     static final String NO_PHOTO = "请重新上传被拒绝的照片";
     static final String NO_CANCEL = "该申请正在复审，不能取消";
+    static final String APPLIED = "该服务已申请";
+    static final String NOT_OFFERED = "未查询到可申请的服务产品";
+    static final String NO_UPGRADE = "该服务暂无可升级版本";
+    static final String INCOMPLETE = "请填写完整的申请资料";
     /** The detail members of an application; the others make its list row. */
     private static final String[] DETAIL = {"fialCause", "itemPhoto", "merInfo", "management", "itemPrayer", "rateList", "quotaList"};
     /** Edited field -> the mri_id of its item (itemPrayer; "address" is management's item 7). */
@@ -63,6 +76,9 @@ final class ServiceRoutes {
         server.route("merchant/fialMerCombo", r -> server.home.withMerchant(r, (m, q) -> detail(m.merchantNo, q)));
         server.route("merchant/updateMerInfo", r -> server.home.withMerchant(r, (m, q) -> correct(m.merchantNo, q)));
         server.route("merchant/awayApplication", r -> server.home.withMerchant(r, (m, q) -> cancel(m.merchantNo, q)));
+        server.route("merchant/onceMoreCombo", r -> server.home.withMerchant(r, (m, q) -> form(m.merchantNo, q)));
+        server.route("merchant/onceMoreIntoPieces", r -> server.home.withMerchant(r, (m, q) -> apply(m.merchantNo, q)));
+        server.route("merchant/upgradeProduct", r -> server.home.withMerchant(r, (m, q) -> upgrade(m.merchantNo, q)));
     }
 
     /** The merchant's applications as rows of the service list (ContentBean), detail left out. */
@@ -155,5 +171,106 @@ final class ServiceRoutes {
         }
         applications.get(merchantNo).remove(r.get("bpId"));
         return BackendServer.ok(new JsonObject());
+    }
+
+    private JsonObject services() {
+        return server.seed.getAsJsonObject("services");
+    }
+
+    /** Why the application for bpId cannot be made (apply) or upgraded (isUpgraded "1"), or null. */
+    private String refusal(String merchantNo, BackendServer.Request r) {
+        JsonObject a = application(merchantNo, r.get("bpId"));
+        if ("1".equals(r.get("isUpgraded"))) {
+            return a == null ? NO_APPLICATION : "4".equals(str(a, "status")) && !str(a, "up_flag").isEmpty() ? null : NO_UPGRADE;
+        }
+        if (a != null) {
+            return APPLIED;
+        }
+        return server.seed.getAsJsonObject("into").getAsJsonObject("products").has(r.get("bpId")) ? null : NOT_OFFERED;
+    }
+
+    /** body: the form (seed "services.form"), remark, status "0". */
+    private BackendServer.Response form(String merchantNo, BackendServer.Request r) {
+        String refused = refusal(merchantNo, r);
+        if (refused != null) {
+            return BackendServer.fail(refused, "");
+        }
+        JsonObject body = services().getAsJsonObject("form").deepCopy();
+        body.addProperty("remark", "1".equals(r.get("isUpgraded")) ? "请核对资料后提交升级" : "请补充标红的资料后提交申请");
+        body.addProperty("fialCause", "");
+        body.addProperty("status", "0");
+        return BackendServer.ok(body);
+    }
+
+    /** The form's chosen items: each needs its field (or, a photo, a file); the form with them entered. */
+    private BackendServer.Response apply(String merchantNo, BackendServer.Request r) {
+        String refused = refusal(merchantNo, r);
+        if (refused != null) {
+            return BackendServer.fail(refused, "");
+        }
+        JsonObject form = services().getAsJsonObject("form").deepCopy();
+        long photos = 0;
+        for (JsonElement e : form.getAsJsonArray("itemPhoto")) {
+            photos += "2".equals(str(e.getAsJsonObject(), "status")) ? 1 : 0;
+        }
+        if (r.files.values().stream().filter(b -> b != null && b.length > 0).count() < photos) {
+            return BackendServer.fail(NO_PHOTO, "");
+        }
+        for (Map.Entry<String, String> f : FIELDS.entrySet()) {
+            for (JsonElement e : form.getAsJsonArray("address".equals(f.getKey()) ? "management" : "itemPrayer")) {
+                JsonObject item = e.getAsJsonObject();
+                if (f.getValue().equals(str(item, "mri_id")) && "2".equals(str(item, "status"))) {
+                    if (r.get(f.getKey()).isEmpty()) {
+                        return BackendServer.fail(INCOMPLETE, "");
+                    }
+                    item.addProperty("content", r.get(f.getKey()));
+                }
+            }
+        }
+        for (String list : new String[]{"itemPhoto", "itemPrayer", "management"}) {
+            for (JsonElement e : form.getAsJsonArray(list)) {
+                e.getAsJsonObject().addProperty("status", "1");
+            }
+        }
+        if ("1".equals(r.get("isUpgraded"))) {
+            JsonObject a = application(merchantNo, r.get("bpId"));
+            synchronized (a) {
+                upgraded(a);
+            }
+        } else {
+            JsonObject product = services().getAsJsonObject("products").getAsJsonObject(r.get("bpId"));
+            JsonObject a = form;
+            a.addProperty("bp_id", Integer.parseInt(r.get("bpId")));
+            a.addProperty("bp_name", product == null ? "收款服务" + r.get("bpId") : str(product, "bp_name"));
+            a.addProperty("status", "1");
+            for (String name : new String[]{"reexamine_status", "up_flag", "jh_code", "using_flag", "link", "fialCause"}) {
+                a.addProperty(name, "");
+            }
+            a.addProperty("rely_hardware", r.get("sn").isEmpty() ? "0" : "1");
+            a.addProperty("remark", product == null ? "" : str(product, "remark"));
+            applications.computeIfAbsent(merchantNo, k -> new ConcurrentHashMap<>()).put(r.get("bpId"), a);
+        }
+        uploads.put(merchantNo + "/" + r.get("bpId"), new LinkedHashMap<>(r.files));
+        return BackendServer.ok(new JsonObject());
+    }
+
+    private void upgraded(JsonObject a) {
+        a.addProperty("up_flag", "");
+        a.addProperty("remark", str(services().getAsJsonObject("upgrade"), "remark"));
+    }
+
+    /** jhCode: the application with that activation code; sn: the first upgradable one that relies on a reader. */
+    private BackendServer.Response upgrade(String merchantNo, BackendServer.Request r) {
+        for (JsonObject a : applications.getOrDefault(merchantNo, new ConcurrentHashMap<>()).values()) {
+            synchronized (a) {
+                boolean chosen = r.get("jhCode").isEmpty() ? !r.get("sn").isEmpty() && "1".equals(str(a, "rely_hardware"))
+                        : r.get("jhCode").equals(str(a, "jh_code"));
+                if (chosen && "4".equals(str(a, "status")) && !str(a, "up_flag").isEmpty()) {
+                    upgraded(a);
+                    return BackendServer.ok(new JsonObject());
+                }
+            }
+        }
+        return BackendServer.fail(NO_UPGRADE, "");
     }
 }

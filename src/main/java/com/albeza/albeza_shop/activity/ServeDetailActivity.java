@@ -453,7 +453,6 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
         List<String> list = getFilesPath();
         String[] filesKey = null;
         File[] files = null;
-        livenessResult = null;
 
         int size = !TextUtils.isEmpty(livenessResult) ? 1 : 0;
         files = new File[list.size() + size];

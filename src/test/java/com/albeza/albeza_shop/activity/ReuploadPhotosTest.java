@@ -137,7 +137,7 @@ public class ReuploadPhotosTest extends HomeScreenTest {
         detail.findViewById(R.id.serve_detail_serve_confirm).performClick();
         toast("提交成功，请等待审核");
         assertTrue(log.stream().anyMatch(l -> l.contains("merchant/updateMerInfo") && l.contains("bpId=5")
-                && l.contains("files=[0.jpg, 1.jpg]")));
+                && l.contains("files=[0.jpg, 1.jpg, livenessResult]")));
         assertEquals(CollectionServeActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
 
         // in review again: no rejection reason, nothing rejected left, a second correction refused

@@ -621,7 +621,8 @@ public class AppRun {
                 }
                 hiddenDecors.remove(current().getWindow().getDecorView());
                 if (done.requestCode >= 0) {
-                    shadowOf(current()).receiveResult(done.controller.getIntent(), result.getResultCode(), result.getResultIntent());
+                    shadowOf(current()).receiveResult(done.controller.getIntent(), result.getResultCode(),
+                            result.getResultIntent() == null ? null : parcelled(result.getResultIntent()));
                 }
                 stack.peek().controller.restart().resume();
                 changed = true;
@@ -717,9 +718,21 @@ public class AppRun {
             previous.controller.pause();
             hiddenDecors.add(current().getWindow().getDecorView());
         }
-        stack.push(new Launched(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+        stack.push(new Launched(Robolectric.buildActivity(cls, parcelled(intent)).setup(), requestCode));
         if (previous != null) {
             previous.controller.stop();
+        }
+    }
+
+    /** The intent as the receiving screen gets it from the system: a copy through a Parcel (its extras copied, not shared). */
+    private static Intent parcelled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
         }
     }
 
