@@ -117,6 +117,7 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onMyRefresh() {// 下拉刷新
         // Back to page 1 so the response replaces the list instead of appending to it.
         currPage = 1;
+        date = ""; lastPage = false;
         selectCollectionRecord();
 
     }
@@ -240,6 +241,7 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // Page 1 replaces the list and later pages append. currPage advances only
                         // after the whole response parses, so a failed page is requested again on
                         // the next load.
+                        lastPage = array.length() == 0;
                         if (currPage == 1) {
                             listAdapter.setList(infoList);
                         } else {
