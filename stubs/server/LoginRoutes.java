@@ -13,6 +13,7 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -221,6 +222,39 @@ final class LoginRoutes {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The fields of an RSA/Base64 data parameter (blocks joined by "&data=", as AllUtils.setReqParam
+     * sends them; verifyUser's, updateSettlementAccount's), or null when a block doesn't decrypt or
+     * the sign (MD5 of the fields) is wrong.
+     */
+    Map<String, String> decodeData(String data) {
+        StringBuilder text = new StringBuilder();
+        for (String chunk : data.isEmpty() ? new String[0] : data.split("&data=")) {
+            String part;
+            try {
+                part = decrypt(new String(Base64.getMimeDecoder().decode(chunk), StandardCharsets.UTF_8));
+            } catch (IllegalArgumentException e) {
+                part = null;
+            }
+            if (part == null) {
+                return null;
+            }
+            text.append(part);
+        }
+        int sign = text.lastIndexOf("&sign=");
+        if (sign < 0 || !BackendServer.md5(text.substring(0, sign)).equalsIgnoreCase(text.substring(sign + 6))) {
+            return null;
+        }
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String pair : text.substring(0, sign).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return fields;
     }
 
     private static byte[] hash(byte[] salt, String password) {

@@ -19,9 +19,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -72,7 +69,7 @@ final class SettleRoutes {
         if (login == null) {
             return BackendServer.fail(LoginRoutes.TOKEN_INVALID, "");
         }
-        Map<String, String> f = decodeData(r.get("data"));
+        Map<String, String> f = server.login.decodeData(r.get("data"));
         if (f == null || !TYPE_CHANGE_CARD.equals(r.get("type"))) {
             return BackendServer.fail(BAD_DATA, "");
         }
@@ -135,34 +132,5 @@ final class SettleRoutes {
             }
         }
         return false;
-    }
-
-    /** data's fields, or null when a block doesn't decrypt or the sign is wrong (as TradeRoutes reads verifyUser's). */
-    private Map<String, String> decodeData(String data) {
-        StringBuilder text = new StringBuilder();
-        for (String chunk : data.isEmpty() ? new String[0] : data.split("&data=")) {
-            String part;
-            try {
-                part = server.login.decrypt(new String(Base64.getMimeDecoder().decode(chunk), StandardCharsets.UTF_8));
-            } catch (IllegalArgumentException e) {
-                part = null;
-            }
-            if (part == null) {
-                return null;
-            }
-            text.append(part);
-        }
-        int sign = text.lastIndexOf("&sign=");
-        if (sign < 0 || !BackendServer.md5(text.substring(0, sign)).equalsIgnoreCase(text.substring(sign + 6))) {
-            return null;
-        }
-        Map<String, String> fields = new LinkedHashMap<>();
-        for (String pair : text.substring(0, sign).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
-        return fields;
     }
 }

@@ -31,8 +31,6 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -300,7 +298,7 @@ final class TradeRoutes {
      * must be the one sent to mobileNo, and name, ID number and phone those the card's bank holds.
      */
     private BackendServer.Response verifyUser(LoginRoutes.Account a, BackendServer.Request r) {
-        Map<String, String> f = decodeData(r.get("data"));
+        Map<String, String> f = server.login.decodeData(r.get("data"));
         if (f == null) {
             return BackendServer.fail(BAD_HMAC, "");
         }
@@ -326,34 +324,6 @@ final class TradeRoutes {
         return BackendServer.ok(new JsonObject());
     }
 
-    /** The fields of verifyUser's data, or null when it doesn't decrypt or its sign is wrong. */
-    private Map<String, String> decodeData(String data) {
-        StringBuilder text = new StringBuilder();
-        for (String chunk : data.split("&data=")) {
-            String part;
-            try {
-                part = server.login.decrypt(new String(Base64.getMimeDecoder().decode(chunk), StandardCharsets.UTF_8));
-            } catch (IllegalArgumentException e) {
-                part = null;
-            }
-            if (part == null) {
-                return null;
-            }
-            text.append(part);
-        }
-        int sign = text.lastIndexOf("&sign=");
-        if (sign < 0 || !md5(text.substring(0, sign)).equalsIgnoreCase(text.substring(sign + 6))) {
-            return null;
-        }
-        Map<String, String> fields = new LinkedHashMap<>();
-        for (String pair : text.substring(0, sign).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
-        return fields;
-    }
 
     // ---------------------------------------------------------------- the collection
 
