@@ -1,11 +1,17 @@
 // Part of the backend stand-in (see BackendServer): the record screens. collectionRecord/
 // selectCollectionRecordV22 pages the merchant's collections, newest first (the card trades booked
-// by TradeRoutes, read-only, then seed.json "records.collections"), pageSize rows a page grouped
-// into days with their T0/T1 totals; a page past the end is an empty array.
+// by TradeRoutes, read-only, as card payments, then seed.json "records.collections" with each row's
+// pay_method, card "1" if none), pageSize rows a page grouped into days with their T0/T1 totals; a
+// page past the end is an empty array.
 // collectionRecord/selectCollectionRecordDetailV22 (orderNo: the row's id, or its order_no) is one
 // record's detail.
 // merchant/querySettle pages the seed's settlements ("records.settlements") the same way and
 // merchant/settleDetail (settleId) is one settlement's detail.
+// Both lists apply the filter the app sends from RecordDateActivity before paging (an empty value
+// filters nothing): the collections payMethod (the trade type: pay_method 1 card, 2 Alipay, 3 WeChat,
+// 4 quick pay, 5 UnionPay QR), settlementMethod (0 T0, 1 T1), settleSatatus (settle_status), isZJX
+// ("0"/"1"; "2" all) and sDate/eDate; the settlements settleType (settle_type: 1 T0, 3 T1, 2 withdrawal)
+// and startTime/endTime; the dates are epoch ms, bounds included, against the trade's or settlement's time.
 package server;
 
 import com.google.gson.JsonArray;
@@ -70,6 +76,8 @@ final class RecordRoutes {
             b.addProperty("account_no", t.cardNo);
             b.addProperty("bank_name", t.bankName);
             b.addProperty("isZJX", t.isZJX == null ? "0" : t.isZJX);
+            b.addProperty("bx_type", t.bxType == null ? "" : t.bxType);
+            b.addProperty("n_prm", t.insurance == null ? BigDecimal.ZERO : t.insurance);
             b.addProperty("acq_merchant_no", t.acqMerchantNo);
             b.addProperty("acq_merchant_name", t.acqMerchantName);
             b.addProperty("acq_terminal_no", t.acqTerminalNo);
@@ -92,6 +100,7 @@ final class RecordRoutes {
                 b.addProperty("account_no", BackendServer.str(s, "card"));
                 b.addProperty("bank_name", BackendServer.str(s, "bank"));
                 b.addProperty("isZJX", "0");
+                b.addProperty("pay_method", BackendServer.str(s, "pay_method", "1"));
                 b.addProperty("trans_status_n", "交易成功");
                 all.add(rec);
             }
@@ -101,7 +110,9 @@ final class RecordRoutes {
             JsonObject b = all.get(i).body;
             b.addProperty("id", all.size() - i);
             b.addProperty("trans_time", ms(all.get(i).time));
-            b.addProperty("pay_method", "1");
+            if (!b.has("pay_method")) {
+                b.addProperty("pay_method", "1");
+            }
             b.addProperty("settle_status", 1);
             b.addProperty("settle_status_n", "已结算");
             b.addProperty("isGive", "0");
@@ -119,8 +130,29 @@ final class RecordRoutes {
         }
     }
 
+    /** An empty filter value takes every row. */
+    private static boolean matches(String wanted, String value) {
+        return wanted.isEmpty() || wanted.equals(value);
+    }
+
+    /** Whether ms lies within the bounds from/to (epoch ms; an empty bound is open). */
+    private static boolean within(long ms, String from, String to) {
+        return (from.isEmpty() || ms >= Long.parseLong(from)) && (to.isEmpty() || ms <= Long.parseLong(to));
+    }
+
     private BackendServer.Response collections(String merchantNo, BackendServer.Request q) {
-        List<Rec> all = collectionsOf(merchantNo);
+        List<Rec> all = new ArrayList<>();
+        String zjx = "2".equals(q.get("isZJX")) ? "" : q.get("isZJX");
+        for (Rec rec : collectionsOf(merchantNo)) {
+            JsonObject b = rec.body;
+            if (matches(q.get("payMethod"), b.get("pay_method").getAsString())
+                    && matches(q.get("settlementMethod"), b.get("settlement_method").getAsString())
+                    && matches(q.get("settleSatatus"), b.get("settle_status").getAsString())
+                    && matches(zjx, b.get("isZJX").getAsString())
+                    && within(ms(rec.time), q.get("sDate"), q.get("eDate"))) {
+                all.add(rec);
+            }
+        }
         int size = cfg.get("pageSize").getAsInt();
         int from = (page(q) - 1) * size;
         Map<String, JsonObject> days = new LinkedHashMap<>();
@@ -155,7 +187,9 @@ final class RecordRoutes {
                 b.addProperty("merchant_name", merchantName(merchantNo));
                 b.addProperty("actual_fee", b.get("merchant_fee").getAsBigDecimal());
                 b.addProperty("deduction_fee", BigDecimal.ZERO);
-                b.addProperty("n_prm", 0f);
+                if (!b.has("n_prm")) {
+                    b.addProperty("n_prm", 0f);
+                }
                 return BackendServer.ok(b);
             }
         }
@@ -182,7 +216,13 @@ final class RecordRoutes {
     }
 
     private BackendServer.Response settlements(String merchantNo, BackendServer.Request q) {
-        List<JsonObject> all = settlementsOf(merchantNo);
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject s : settlementsOf(merchantNo)) {
+            if (matches(q.get("settleType"), BackendServer.str(s, "settle_type"))
+                    && within(ms(LocalDateTime.parse(BackendServer.str(s, "time"), SEED_TIME)), q.get("startTime"), q.get("endTime"))) {
+                all.add(s);
+            }
+        }
         int size = cfg.get("pageSize").getAsInt();
         int from = (page(q) - 1) * size;
         Map<String, JsonObject> days = new LinkedHashMap<>();

@@ -181,13 +181,14 @@ public class TicketActivity extends BaseActivity {
     }
 
     /**
-     * Rendering and saving happen on a new thread. The catch covers only creating and starting
-     * that thread, not anything inside run().
+     * Rendering and saving are posted to the main thread. The catch covers only the posting, not
+     * anything inside run().
      */
     private void saveTicketImage() {
         showProgressDialog("正在保存中...");
         try {
-            new Thread(new Runnable() {
+            // survey-D S19: was a worker thread, which drew the view and touched the dialog off the main thread.
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // A null result from save2Album counts as failure. The last argument asks the
@@ -199,7 +200,7 @@ public class TicketActivity extends BaseActivity {
                     }
                     TicketActivity.this.dismissProgressDialog();
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
             TicketActivity.this.showToast("保存失败");

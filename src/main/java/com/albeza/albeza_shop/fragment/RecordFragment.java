@@ -414,6 +414,7 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
                 case 107:
                     listAdapter.removeAll();
                     currPage = 1;
+                    date = "";
                     payMethod = data.getStringExtra("payment_type");
                     transMethod = data.getStringExtra("trans_type");
                     payStatus = data.getStringExtra("payment_status");

@@ -122,6 +122,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
         // Going back to page 1 makes the response replace the adapter list instead of appending to
         // it.
         currPage = 1;
+        date = ""; lastPage = false;
         selectSettleRecord();
     }
 
@@ -226,6 +227,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
                             }
                         }
                         // Page 1 replaces the list and later pages append to it.
+                        lastPage = jsonArray.length() == 0;
                         if (currPage == 1) {
                             listAdapter.setList(list);
                         } else {
@@ -352,6 +354,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
                     // the old filter are not shown alongside the new ones.
                     listAdapter.removeAll();
                     currPage = 1;
+                    date = "";
                     payMethod = data.getStringExtra("dz_type");
                     mStrStartTime = data.getStringExtra("startDate");
                     mStrEndTime = data.getStringExtra("endDate");

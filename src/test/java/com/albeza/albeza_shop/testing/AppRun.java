@@ -128,6 +128,7 @@ public class AppRun {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // and its Bluetooth on (the user may still have to grant the app its permissions)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Album.install();
         launchMain();
         settle();
         show("start");
@@ -993,7 +994,7 @@ public class AppRun {
         /** The page's status and title, fetched from the stand-in as the network would. */
         private String[] fetch(String url) {
             try {
-                java.net.URL u = new java.net.URL(url.replaceFirst("^https:", "http:"));
+                java.net.URL u = new java.net.URL(new java.net.URI(url).toASCIIString().replaceFirst("^https:", "http:"));
                 java.net.HttpURLConnection c = (java.net.HttpURLConnection) u.openConnection(new java.net.Proxy(
                         java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", port)));
                 int status = c.getResponseCode();
@@ -1003,7 +1004,7 @@ public class AppRun {
                 }
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("<title>(.*?)</title>", java.util.regex.Pattern.DOTALL).matcher(body);
                 return new String[] {String.valueOf(status), m.find() ? m.group(1).trim() : ""};
-            } catch (java.io.IOException e) {
+            } catch (java.io.IOException | java.net.URISyntaxException e) {
                 return new String[] {"error " + e, ""};
             }
         }
