@@ -39,8 +39,6 @@ final class HomeRoutes {
     static final class Merchant {
         final String merchantNo;
         BigDecimal bonus;
-        int recharge;
-        int coupons;
         String todayMoney;
         String unsettled;
         String settleCard;
@@ -61,8 +59,6 @@ final class HomeRoutes {
         Merchant(String merchantNo, JsonObject seed) {
             this.merchantNo = merchantNo;
             bonus = new BigDecimal(str(seed, "bonus", "0")).setScale(2, RoundingMode.HALF_UP);
-            recharge = Integer.parseInt(str(seed, "recharge", "0"));
-            coupons = Integer.parseInt(str(seed, "coupons", "0"));
             todayMoney = str(seed, "todayMoney", "0.00");
             unsettled = str(seed, "unsettled", "0.00");
             settleCard = str(seed, "settleCard", "");
@@ -122,16 +118,12 @@ final class HomeRoutes {
         server.route("activity/signinReturn", r -> withMerchant(r, this::signinReturn));
         server.route("merchant/getMerStatus", r -> withMerchant(r, this::merStatus));
         server.route("merchant/getProduct", r -> withMerchant(r, this::products));
-        server.route("rechargeReturn/rechargeCount", r -> withMerchant(r, this::rechargeCount));
-        server.route("activity/happySendActivity", r -> withMerchant(r, this::happySend));
         server.route("popUp/popUpAlert", r -> withMerchant(r, (m, q) -> BackendServer.ok(home.get("popUpAlert"))));
         server.route("popUp/popupVipAlert", r -> withMerchant(r, this::popupVipAlert));
         server.route("popUp/openRedBag", r -> withMerchant(r, this::openRedBag));
         server.route("zjx/givePopup", r -> withMerchant(r, this::givePopup));
         server.route("zjx/giveSwitch", r -> withMerchant(r, this::giveSwitch));
         server.route("merchant/checkSuperCodeSn", r -> withMerchant(r, this::checkSuperCodeSn));
-        server.route("coupon/availableCouponNum", r -> withMerchant(r, this::availableCouponNum));
-        server.route("rechargeReturn/rechargeCouponList", r -> withMerchant(r, (m, q) -> BackendServer.ok(new JsonArray())));
         server.route("merchant/contactInformation", r -> contactInformation());
         server.route("zjx/status", r -> withMerchant(r, (m, q) -> BackendServer.ok(zjxStatus(m))));
         server.route("creditCard/getWarnCreditCard", r -> withMerchant(r, (m, q) -> BackendServer.ok(home.get("warnCreditCard"))));
@@ -244,23 +236,6 @@ final class HomeRoutes {
             for (Map.Entry<String, JsonElement> e : home.getAsJsonObject("gatherSwipe").entrySet()) {
                 body.add(e.getKey(), e.getValue());
             }
-        }
-        return BackendServer.ok(body);
-    }
-
-    /**
-     * The happy-send activity: the merchant's own (seed merchants.NO.happySend: an activation
-     * pending, popUp "0" with its price) until it has paid that price by card, else the common one.
-     */
-    private BackendServer.Response happySend(Merchant m, BackendServer.Request r) {
-        JsonObject seeded = server.seed.getAsJsonObject("merchants");
-        JsonObject own = seeded.has(m.merchantNo) ? seeded.getAsJsonObject(m.merchantNo) : new JsonObject();
-        if (!own.has("happySend")) {
-            return BackendServer.ok(home.get("happySend"));
-        }
-        JsonObject body = own.getAsJsonObject("happySend").deepCopy();
-        if (server.trades.paid(m.merchantNo, new BigDecimal(body.get("price").getAsString()))) {
-            body.addProperty("popUp", "1"); // activated
         }
         return BackendServer.ok(body);
     }
@@ -544,20 +519,6 @@ final class HomeRoutes {
         body.add("content", content);
         body.addProperty("firstPage", r.get("p") == null || "1".equals(r.get("p")));
         body.addProperty("lastPage", true);
-        return BackendServer.ok(body);
-    }
-
-    /** body.money: the merchant's super points (an integer). */
-    private BackendServer.Response rechargeCount(Merchant m, BackendServer.Request r) {
-        JsonObject body = new JsonObject();
-        body.addProperty("money", m.recharge);
-        return BackendServer.ok(body);
-    }
-
-    /** body.count: the merchant's usable encouragement coupons. */
-    private BackendServer.Response availableCouponNum(Merchant m, BackendServer.Request r) {
-        JsonObject body = new JsonObject();
-        body.addProperty("count", String.valueOf(m.coupons));
         return BackendServer.ok(body);
     }
 

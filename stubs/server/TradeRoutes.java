@@ -144,6 +144,7 @@ final class TradeRoutes {
         server.route("card/verifyMobileCode", r -> withLogin(r, this::holderCode));
         server.route("card/verifyUser", r -> withLogin(r, this::verifyUser));
         server.route("mer/merGather", r -> server.home.withMerchant(r, this::merGather));
+        server.route("mer/czfPayment", r -> server.coupons.czfPayment(r, () -> server.home.withMerchant(r, this::merGather)));
         server.route("mer/signUpload", this::signUpload);
         server.route("coupon/couponOrderList", r -> server.home.withMerchant(r, this::couponOrderList));
         server.route("mer/getMerRouteArea", r -> server.home.withMerchant(r, this::merRouteArea));
@@ -344,7 +345,7 @@ final class TradeRoutes {
      * needs that; the PIN block decrypted under the PIN key must hold its PIN. Then the coupons and
      * the acquiring merchant's daily quota. body: the trade as SwipeTradeModel reads it.
      */
-    private BackendServer.Response merGather(HomeRoutes.Merchant m, BackendServer.Request r) throws Exception {
+    BackendServer.Response merGather(HomeRoutes.Merchant m, BackendServer.Request r) throws Exception {
         Order order = orders.get(r.get("orderNo"));
         if (order == null || !order.merchantNo.equals(m.merchantNo)) {
             return BackendServer.fail(NO_ORDER, "");

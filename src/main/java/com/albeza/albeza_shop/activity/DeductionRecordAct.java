@@ -221,7 +221,7 @@ public class DeductionRecordAct extends BaseActivity implements SwipeRefreshLayo
 
 
             }
-        });
+        }, ApiUtil.get_usedetails_url);
     }
 
 
@@ -239,7 +239,7 @@ public class DeductionRecordAct extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        OkHttpClientManager.cancel(ApiUtil.selectCollectionRecordDetail_url);
+        OkHttpClientManager.cancel(ApiUtil.get_usedetails_url);
     }
 
 

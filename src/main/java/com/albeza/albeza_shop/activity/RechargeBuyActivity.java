@@ -192,6 +192,7 @@ public class RechargeBuyActivity extends BaseActivity implements SwipeRefreshLay
 
     public void onMyRefresh() {
         currPage = 1;
+        lastPage = false;
         selectCollectionRecord();
     }
 

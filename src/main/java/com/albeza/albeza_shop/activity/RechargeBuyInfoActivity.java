@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
 import com.albeza.albeza_shop.model.CouponInfo;
+import com.albeza.albeza_shop.model.CouponsMoney;
+import com.albeza.albeza_shop.utils.MathUtil;
 import com.albeza.albeza_shop.utils.DateUtils;
 
 public class RechargeBuyInfoActivity extends BaseActivity {
@@ -12,6 +14,17 @@ public class RechargeBuyInfoActivity extends BaseActivity {
     @Override
     protected void initView() {
         // Reads the object stored under "tag" by the caller.
+        if (bundle.getSerializable("tag") instanceof CouponsMoney) { // 购买记录（RechargeBuyActivity）
+            CouponsMoney coupons = (CouponsMoney) bundle.getSerializable("tag");
+            setText(R.id.tv_zjf, MathUtil.twoNumber(coupons.getFaceValue()));
+            setText(R.id.tv_ysy, "" + coupons.getUsedCount());
+            setText(R.id.tv_jbh, coupons.getCouponName());
+            setText(R.id.tv_sysm, "抵扣交易手续费");
+            setText(R.id.tv_hqsj, coupons.getStartTime());
+            setText(R.id.tv_sxsj, coupons.getEndTime());
+            setText(R.id.tv_zc, MathUtil.twoNumber(coupons.getBalance()));
+            return;
+        }
         giveMoney= (CouponInfo.BodyBean.ListBean) bundle.getSerializable("tag");
         setText(R.id.tv_zjf,""+giveMoney.getScoreFaceValue());
         setText(R.id.tv_ysy,""+giveMoney.getScoreUsedCount());

@@ -111,6 +111,8 @@ public class GulijinInvalidFragment extends BaseFragment implements SwipeRefresh
         // Refresh starts again from page 1 and hides the empty view before the new response
         // decides whether to show it.
         currPage = 1;
+        lastPage = false;
+        tradeInfos = new ArrayList<>();
         ll_empty.setVisibility(View.GONE);
         reqCouponListRecord();
 

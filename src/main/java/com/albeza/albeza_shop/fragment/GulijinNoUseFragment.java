@@ -112,6 +112,8 @@ public class GulijinNoUseFragment extends BaseFragment implements SwipeRefreshLa
         // Refresh starts again from page 1 and hides the empty view before the new response
         // decides whether to show it.
         currPage = 1;
+        lastPage = false;
+        tradeInfos = new ArrayList<>();
         ll_empty.setVisibility(View.GONE);
         reqCouponListRecord();
 

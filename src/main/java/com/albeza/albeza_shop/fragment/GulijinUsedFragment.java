@@ -107,6 +107,8 @@ public class GulijinUsedFragment extends BaseFragment implements SwipeRefreshLay
         // Going back to page 1 makes the response replace the list through setList instead of
         // appending to it.
         currPage = 1;
+        lastPage = false;
+        tradeInfos = new ArrayList<>();
         ll_empty.setVisibility(View.GONE);
         reqCouponListRecord();
     }

@@ -111,7 +111,7 @@ public class UseDetailsFragment extends BaseFragment implements SwipeRefreshLayo
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		OkHttpClientManager.cancel(ApiUtil.selectCollectionRecordDetail_url);
+		OkHttpClientManager.cancel(ApiUtil.get_usedetails_url);
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class UseDetailsFragment extends BaseFragment implements SwipeRefreshLayo
 					}
 				}
 			}
-		});
+		}, ApiUtil.get_usedetails_url);
     }
 
 }

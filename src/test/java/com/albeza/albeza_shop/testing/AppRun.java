@@ -94,6 +94,8 @@ public class AppRun {
     private int toasts;
     /** A request for a result that the app made to another app (gallery, camera), not answered yet. */
     private ShadowActivity.IntentForResult outside;
+    /** The browser is in front (a VIEW of an http(s) link the app started); back returns to the app. */
+    private boolean inBrowser;
     /** The window tokens of the screens that have closed. */
     private final List<Object> goneTokens = new ArrayList<>();
     /** The MAC address of the card reader in range ({@link #discover}). */
@@ -299,7 +301,10 @@ public class AppRun {
             }
             case "back": {
                 Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing()) {
+                if (inBrowser) {
+                    inBrowser = false; // back from the browser to the app's screen
+                    stack.peek().controller.restart().resume();
+                } else if (d != null && d.isShowing()) {
                     d.onBackPressed();
                 } else {
                     // the back key as the activity gets it: down, then (if the down started tracking) up
@@ -600,6 +605,14 @@ public class AppRun {
                         || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                     System.out.println("  (started outside the app: " + outsideIntent(intent) + ")");
                     outside = next.requestCode >= 0 ? next : null;
+                    if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null
+                            && intent.getData().getScheme() != null && intent.getData().getScheme().startsWith("http")) {
+                        // the browser comes to the front with the page: the app's screen is stopped until back
+                        String[] page = browser.fetch(intent.getDataString());
+                        System.out.println("  [browser] page " + page[0] + " \"" + page[1] + "\"");
+                        stack.peek().controller.pause().stop();
+                        inBrowser = true;
+                    }
                 } else {
                     System.out.println("  -> started " + intent.getComponent().getClassName() + " extras=" + intent.getExtras());
                     List<Launched> cleared = clearTop(intent);
@@ -992,7 +1005,7 @@ public class AppRun {
         }
 
         /** The page's status and title, fetched from the stand-in as the network would. */
-        private String[] fetch(String url) {
+        String[] fetch(String url) {
             try {
                 java.net.URL u = new java.net.URL(new java.net.URI(url).toASCIIString().replaceFirst("^https:", "http:"));
                 java.net.HttpURLConnection c = (java.net.HttpURLConnection) u.openConnection(new java.net.Proxy(

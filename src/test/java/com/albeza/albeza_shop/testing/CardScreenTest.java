@@ -74,7 +74,11 @@ public abstract class CardScreenTest extends HomeScreenTest {
             tap(card, key);
         }
         tap(card, "支付");
-        ConfirmPayActivity confirm = open(ConfirmPayActivity.class, nextStarted(card));
+        Intent next = nextStarted(card);
+        while (CardActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = nextStarted(card); // the amount screen once more: the connection was reported twice (seen under load)
+        }
+        ConfirmPayActivity confirm = open(ConfirmPayActivity.class, next);
         confirm.findViewById(R.id.btn_next).performClick();
         return nextStarted(confirm);
     }

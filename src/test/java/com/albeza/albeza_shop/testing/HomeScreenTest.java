@@ -31,6 +31,8 @@ public abstract class HomeScreenTest extends BackendScreenTest {
         server = AppRun.startBackend();
         PreferenceUtils.saveParam("protocolVer", 1);
         PreferenceUtils.saveParam("LOGIN_LOCATION_HAS_REQUEST", true);
+        // a new process, as each test's clock starts again: no click let through before it
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.albeza.albeza_shop.utils.ClickUtils.class, "lastClickTime", 0L);
     }
 
     @After
