@@ -127,7 +127,6 @@ final class HomeRoutes {
         server.route("merchant/contactInformation", r -> contactInformation());
         server.route("zjx/status", r -> withMerchant(r, (m, q) -> BackendServer.ok(zjxStatus(m))));
         server.route("creditCard/getWarnCreditCard", r -> withMerchant(r, (m, q) -> BackendServer.ok(home.get("warnCreditCard"))));
-        server.route("cjt/cjtIndex", r -> withMerchant(r, this::cjtIndex));
         server.route("gather/getGatherCode", r -> withMerchant(r, this::gatherCode));
         server.route("kfcenter/index.html", r -> html("客户服务中心", "客服电话：" + home.get("servicePhone").getAsString()
                 + "<br>" + home.get("serviceHours").getAsString()));
@@ -237,21 +236,6 @@ final class HomeRoutes {
                 body.add(e.getKey(), e.getValue());
             }
         }
-        return BackendServer.ok(body);
-    }
-
-    /** The super-push page's figures and banners (seed), and the share and save links for this merchant. */
-    private BackendServer.Response cjtIndex(Merchant m, BackendServer.Request r) {
-        JsonObject body = home.getAsJsonObject("superPush").deepCopy();
-        for (JsonElement b : body.getAsJsonArray("bannerList")) {
-            JsonObject banner = b.getAsJsonObject();
-            banner.addProperty("banner_attachment", server.fileUrl(banner.get("banner_attachment").getAsString()));
-            banner.addProperty("banner_link", pageUrl(banner.get("banner_link").getAsString()));
-        }
-        body.addProperty("profitDescUrl", pageUrl("profitDesc"));
-        body.addProperty("rulesUrl", pageUrl("rules"));
-        body.addProperty("shareUrl", pageUrl("share?merchantNo=" + m.merchantNo));
-        body.addProperty("saveUrl", pageUrl("save?merchantNo=" + m.merchantNo));
         return BackendServer.ok(body);
     }
 

@@ -310,12 +310,13 @@ public class MeCountProfitActivity extends BaseActivity
 
     @Override
     public void onLoad() {
-
+        reqTransGraph();
     }
 
     @Override
     public void onGroupClick(int parentPostion, boolean isCheckGroup) {
         if (!isCheckGroup) {
+            pageNumChild = 1;
             reqTransChild(parentPostion);//加载数据
         } else {
             pageNumChild = 1;
@@ -366,6 +367,7 @@ public class MeCountProfitActivity extends BaseActivity
      * 获取收益图表及月份列表
      */
     private void reqTransGraph() {
+        pageNumChild = 1;
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         params.put("profitType", mProfitType);
@@ -386,12 +388,14 @@ public class MeCountProfitActivity extends BaseActivity
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
                 showToast(getString(R.string.network_err));
             }
 
             @Override
             public void onResponse(String response) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
                 try {
                     Gson gson = new Gson();
 

@@ -224,6 +224,7 @@ public class MeTotalTranslActivity extends BaseActivity implements AdapterView.O
     @Override
     public void onGroupClick(int groupPosition, boolean toBoll) {
         if (!toBoll) {//为true 为关闭
+            pageNumChild = 1;
             getChildMonthListList(groupPosition, 0);//请求月交易量子分类
         } else {
             pageNumChild = 1;
@@ -253,6 +254,7 @@ public class MeTotalTranslActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void onLoad() {
+        reqTransGraph();
     }
 
     /**
@@ -270,6 +272,7 @@ public class MeTotalTranslActivity extends BaseActivity implements AdapterView.O
 
     //请求交易数据信息
     private void reqTransGraph() {
+        pageNumChild = 1;
         params.clear();
         params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
@@ -288,12 +291,14 @@ public class MeTotalTranslActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
                 showToast(getString(R.string.network_err));
             }
 
             @Override
             public void onResponse(String response) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
                 try {
                     Gson gson = new Gson();
                     JsonHeader header = gson.fromJson(response, JsonHeader.class);

@@ -1,30 +1,86 @@
 package com.albeza.albeza_shop.activity;
 
-import com.albeza.albeza_shop.R;
-import com.albeza.albeza_shop.model.UserData;
-import com.albeza.albeza_shop.utils.ApiUtil;
-import com.albeza.albeza_shop.utils.OkHttpClientManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
-import java.util.Map;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.application.BaseActivity;
+import com.albeza.albeza_shop.fragment.BaseFragment;
+import com.albeza.albeza_shop.fragment.MerOneStarFragment;
+import com.albeza.albeza_shop.fragment.MerTwoStarFragment;
+import com.albeza.albeza_shop.fragment.MerTwosStarFragment;
+import com.albeza.albeza_shop.view.NoSlidingViewPager;
+import com.albeza.albeza_shop.view.SimpleViewPagerIndicator;
+import com.albeza.shop_library.view.TitleBar;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**
- * 超级推"我的商户"统计：cjt_mer_count（merchantNo、level=one），逐行显示 body 的各项数量。
+ * 超级推"我的商户"：一星商户（MerOneStarFragment，cjt_mer_count / cjt_mer_list，level one）、二星商户
+ * （MerTwosStarFragment，level two）和二星明细（MerTwoStarFragment，get_merchant_list）三个标签页。
+ * 标题栏右侧"筛选"打开 MerAndTradeQuery（108），结果交给当前标签页的 fragment。
  */
-public class MerCountActivity extends ScreenListBaseActivity {
+public class MerCountActivity extends BaseActivity {
+
+    private final String[] mTitles = new String[]{"一星商户", "二星商户", "二星明细"};
+    private final BaseFragment[] mFragments = new BaseFragment[mTitles.length];
+    private TitleBar titleBar;
+    private SimpleViewPagerIndicator mIndicator;
+    private NoSlidingViewPager mViewPager;
+    private FragmentPagerAdapter mAdapter;
 
     @Override
-    protected void initView() {
-        super.initView();
-        titleBar.setTitleText(getString(R.string.screen_mer_count_title));
-        Map<String, String> params = ApiUtil.getParams();
-        params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
-        params.put("level", "one");
-        loadFields(ApiUtil.cjt_mer_count, params);
+    protected int getLayoutId() {
+        return R.layout.activity_mer_count;
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        OkHttpClientManager.cancel(ApiUtil.cjt_mer_count);
+    protected void initView() {
+        titleBar = getViewById(R.id.titleBar);
+        titleBar.setTitleText(getString(R.string.screen_mer_count_title));
+        titleBar.setRightText("筛选");
+        mIndicator = getViewById(R.id.books_tabs);
+        mViewPager = getViewById(R.id.books_pager);
+        mFragments[0] = MerOneStarFragment.getInstance("one");
+        mFragments[1] = MerTwosStarFragment.getInstance("two");
+        mFragments[2] = MerTwoStarFragment.getInstance("two");
+    }
+
+    @Override
+    protected void eventOnClick() {
+        titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnOnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(mContext, MerAndTradeQuery.class);
+                intent.putExtra("tag", "mer_count");
+                startActivityForResult(intent, 108);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+        mIndicator.setTitles(mTitles);
+        mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return mFragments[position];
+            }
+
+            @Override
+            public int getCount() {
+                return mTitles.length;
+            }
+        };
+        mViewPager.setAdapter(mAdapter);
+        mIndicator.setViewPager(mViewPager, 0);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 108 && resultCode == Activity.RESULT_OK && data != null) {
+            mFragments[mViewPager.getCurrentItem()].onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

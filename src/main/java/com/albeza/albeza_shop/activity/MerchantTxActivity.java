@@ -49,7 +49,7 @@ public class MerchantTxActivity extends BaseActivity implements View.OnClickList
         }
         TextView tvInfo = getViewById(R.id.screen_tv_info);
         tvInfo.setText(getString(R.string.screen_merchant_tx_info, balance,
-                bundle == null ? "" : bundle.getString("bank_no"), minAmount.toPlainString()));
+                bundle == null ? "" : bundle.getString("bank_no"), minAmount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()));
         etAmount = getViewById(R.id.screen_et_input);
         etAmount.setVisibility(View.VISIBLE);
         etAmount.setHint(R.string.screen_tx_hint);

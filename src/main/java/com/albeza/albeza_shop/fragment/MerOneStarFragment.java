@@ -61,6 +61,7 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
     private int pageNum5 = 1;
     private int totalPages5 = 1;
     private boolean loadMore = false;
+    private int lastGroup = 0, lastStatus = 0;
 
     @Override
     protected int getLayoutId() {
@@ -84,7 +85,7 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
         listView.setAdapter(adapter);
         listView.setGroupIndicator(null);
 
-        level = getArguments().getString("level");
+        level = getArguments().getString("merStar");
 
         getData();
     }
@@ -133,6 +134,8 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onRefresh() {
         pageNum = 1;
+        pageNum1 = pageNum2 = pageNum3 = pageNum4 = pageNum5 = 1;
+        getMerCount();
         checkoutRefreshIsOver();
     }
 
@@ -141,6 +144,7 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
         if (pageNum < totalPages) {
             loadMore = true;
             pageNum++;
+            getMerList(lastGroup, lastStatus);
         } else {
             loadMore = false;
             showToast(mContext.getResources().getString(R.string.last_page_tips));
@@ -168,7 +172,7 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.d(getClass().getName() + "--onActivityResult" + data.getStringExtra("startDate"));
+        LogUtils.d(getClass().getName() + "--onActivityResult" + (data == null ? null : data.getStringExtra("startDate")));
         if (-1 == resultCode && requestCode == 108) {
             adapter.removeAll();
             pageNum = 1;
@@ -182,6 +186,7 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onGroupClick(int groupPosition, boolean isCheckGroup) {
         if (!isCheckGroup) {
+            pageNum = 1;
             if (groupPosition == 0) {
                 if (merTotalMonthInfo.getBody().getCheckInCount() > 0) {
                     getMerList(groupPosition, 0);
@@ -308,6 +313,8 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
      * 查询商户列表
      */
     public void getMerList(final int groupPosition, final int merStatus) {
+        lastGroup = groupPosition;
+        lastStatus = merStatus;
         showProgressDialog();
         params.clear();
         params = ApiUtil.getParams();

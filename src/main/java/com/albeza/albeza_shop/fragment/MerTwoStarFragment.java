@@ -81,13 +81,14 @@ public class MerTwoStarFragment extends BaseFragment implements AdapterView.OnIt
         listView.setAdapter(adapter);
         listView.setGroupIndicator(null);
 
-        level = getArguments().getString("level");
+        level = getArguments().getString("merStar");
         SuperMerInfo superMerInfo1 = new SuperMerInfo();
         superMerInfo1.setMerStatus("CREATE");
         SuperMerInfo superMerInfo2 = new SuperMerInfo();
         superMerInfo2.setMerStatus("CHECK_IN");
         groupList.add(superMerInfo1);
         groupList.add(superMerInfo2);
+        getMerStarListApi();
     }
 
 
@@ -177,10 +178,10 @@ public class MerTwoStarFragment extends BaseFragment implements AdapterView.OnIt
                         // 设置子项
                         adapter.setData(MerTwoStarFragment.this.data);
                     }
-                    groupList.get(0).setTitle("待完善资料");
-                    groupList.get(0).setData(MerTwoStarFragment.this.data.get("CHECK_IN").size() + "家");
-                    groupList.get(1).setTitle("审核通过");
-                    groupList.get(1).setData(MerTwoStarFragment.this.data.get("CREATE").size() + "家");
+                    groupList.get(0).setTitle("审核通过");
+                    groupList.get(0).setData(MerTwoStarFragment.this.data.get("CREATE").size() + "家");
+                    groupList.get(1).setTitle("待完善资料");
+                    groupList.get(1).setData(MerTwoStarFragment.this.data.get("CHECK_IN").size() + "家");
                     //设置ExpandableListView所有条目展开
                     for (int i = 0; i < adapter.getGroupCount(); i++) {
                         listView.expandGroup(i);
@@ -200,7 +201,7 @@ public class MerTwoStarFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onRefresh() {
         pageNum = 1;
-        checkoutRefreshIsOver();
+        getMerStarListApi();
     }
 
     @Override
@@ -208,6 +209,7 @@ public class MerTwoStarFragment extends BaseFragment implements AdapterView.OnIt
         if (pageNum < tatalPages) {
             loadMore = true;
             pageNum++;
+            getMerStarListApi();
         } else {
             loadMore = false;
             showToast(mContext.getResources().getString(R.string.last_page_tips));
@@ -219,8 +221,6 @@ public class MerTwoStarFragment extends BaseFragment implements AdapterView.OnIt
      * 下拉刷新或上拉加载更多完毕后隐藏掉刷新和加载更多动画
      */
     public void checkoutRefreshIsOver() {
-        checkList.clear();
-        createList.clear();
         if (mSwipeLayout.isRefreshing()) {
             mSwipeLayout.setRefreshing(false);
         } else if (mSwipeLayout.isLoading()) {
@@ -238,7 +238,7 @@ public class MerTwoStarFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.d(getClass().getName() + "--onActivityResult" + data.getStringExtra("startDate"));
+        LogUtils.d(getClass().getName() + "--onActivityResult" + (data == null ? null : data.getStringExtra("startDate")));
         if (-1 == resultCode && requestCode == 108) {
             adapter.removeAll();
             groupList.clear();

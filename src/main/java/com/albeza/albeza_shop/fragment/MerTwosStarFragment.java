@@ -67,6 +67,7 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
     private int totalPages5 = 1;
 
     private boolean loadMore = false;
+    private int lastGroup = 0, lastStatus = 0;
 
     @Override
     protected int getLayoutId() {
@@ -78,7 +79,7 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
         adapter = new MerOneStarListAdapter(mContext, this);
         listView.setAdapter(adapter);
         listView.setGroupIndicator(null);
-        level = getArguments().getString("level");
+        level = getArguments().getString("merStar");
         getData();
     }
 
@@ -111,6 +112,8 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onRefresh() {
         pageNum = 1;
+        pageNum1 = pageNum2 = pageNum3 = pageNum4 = pageNum5 = 1;
+        getMerCount();
         checkoutRefreshIsOver();
     }
 
@@ -119,6 +122,7 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
         if (pageNum < totalPages) {
             loadMore = true;
             pageNum++;
+            getMerList(lastGroup, lastStatus);
         } else {
             loadMore = false;
             showToast(mContext.getResources().getString(R.string.last_page_tips));
@@ -203,8 +207,7 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
                             pageNum = pageNum3;
                             getMerList(groupPosition, 1);
                         }
-                    }
-                    if (payType == 1) {
+                    } else if (payType == 1) {
                         if (pageNum4 >= totalPages4) {
                             showToast("没有更多数据了");
                         } else {
@@ -213,7 +216,7 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
                             getMerList(groupPosition, 1);
                         }
                     } else {
-                        if (pageNum5 >= totalPages4) {
+                        if (pageNum5 >= totalPages5) {
                             showToast("没有更多数据了");
                         } else {
                             pageNum5++;
@@ -274,6 +277,8 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
      * 获取商户各状态的列表
      */
     public void getMerList(final int groupPosition, final int merStatus) {
+        lastGroup = groupPosition;
+        lastStatus = merStatus;
         showProgressDialog();
         params.clear();
         params = ApiUtil.getParams();

@@ -1,5 +1,6 @@
 package com.albeza.albeza_shop.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MerTotalGroupInfo {
@@ -42,7 +43,7 @@ public class MerTotalGroupInfo {
         }
 
         public static class PerMonthTradeListBean {
-            private List<MerTotalMonthInfo.BodyBean.MonthTradeList> monthInfoList;
+            private List<MerTotalMonthInfo.BodyBean.MonthTradeList> monthInfoList = new ArrayList<>();
             private String createTime;
             private String totalAmount;
             private String count;

@@ -346,7 +346,7 @@ public class AppRun {
             }
             case "pull": {
                 // The user scrolls the screen's list to its end and pulls it up to load more.
-                View layout = findByClass(windows().get(0), "SwipeRefreshLayout");
+                View layout = findOnScreen(windows().get(0), "SwipeRefreshLayout"); // not a pager's page beside
                 View list = ((ViewGroup) layout).getChildAt(0);
                 if (list instanceof android.widget.AbsListView) {
                     ((android.widget.AbsListView) list).setSelection(((android.widget.AbsListView) list).getCount() - 1);
@@ -832,6 +832,23 @@ public class AppRun {
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = findByClass(((ViewGroup) v).getChildAt(i), simpleName);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of that class that is shown and lies (partly) on the screen. */
+    private static View findOnScreen(View v, String simpleName) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (v.getClass().getSimpleName().equals(simpleName)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findOnScreen(((ViewGroup) v).getChildAt(i), simpleName);
             if (found != null) {
                 return found;
             }
