@@ -302,6 +302,7 @@ final class QuickPayRoutes {
             }
             p.status = "PAID";
             goodsPaid.put(orderNo, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            server.orders.paid(orderNo, "KJ");
         }
         JsonObject body = new JsonObject();
         body.addProperty("amount", p.amount.toPlainString());
@@ -375,6 +376,12 @@ final class QuickPayRoutes {
     /** The goods order of the merchant's with this number (seed quickPay.goodsOrders), or null. */
     private JsonObject goodsOrder(String merchantNo, String orderNo) {
         JsonObject orders = seed.getAsJsonObject("goodsOrders");
+        JsonObject shopOrder = server.shop.orders.get(orderNo);
+        if (!orders.has(orderNo) && shopOrder != null && merchantNo.equals(BackendServer.str(shopOrder, "merchantNo", ""))) {
+            JsonObject o = shopOrder.deepCopy(); // a device order (ShopRoutes, OrderRoutes): its total price
+            o.addProperty("amount", BackendServer.str(shopOrder, "total_price", "0"));
+            return o;
+        }
         if (!orders.has(orderNo) || !orders.getAsJsonObject(orderNo).get("merchantNo").getAsString().equals(merchantNo)) {
             return null;
         }

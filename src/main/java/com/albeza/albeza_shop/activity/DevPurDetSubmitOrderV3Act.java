@@ -366,6 +366,8 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
         devSizeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int postion, long l) {
+                mDevSize = mSizeList.get(postion);
+                sizeGirdAdapter.setTempItem(postion);
                 SensorsDataAutoTrackHelper.trackListView(adapterView, view, postion);
             }
         });

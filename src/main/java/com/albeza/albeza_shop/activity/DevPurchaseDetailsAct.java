@@ -280,7 +280,8 @@ public class DevPurchaseDetailsAct extends BaseX5WebViewAct {
     }
 
     private WebViewClient client = new WebViewClient() {
-        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        @Override
+        public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String url) {
             boolean isShareUrl = isShare(url);
             if (isShareUrl) {
                 return true;
