@@ -169,14 +169,9 @@ final class CouponRoutes {
             return BackendServer.fail(WRONG_AMOUNT, "");
         }
         String sn = r.get("sn");
-        if (!sn.isEmpty()) {
-            DeviceRoutes.Terminal t = server.devices.terminal(sn);
-            if (t == null) {
-                return BackendServer.fail(DeviceRoutes.UNKNOWN_SN, "");
-            }
-            if (!m.merchantNo.equals(t.merchantNo)) {
-                return BackendServer.fail(TradeRoutes.NOT_OUR_TERMINAL, "");
-            }
+        BackendServer.Response refused = server.trades.foreignTerminal(m, sn);
+        if (refused != null) {
+            return refused;
         }
         String stamp = LocalDateTime.now(ZONE).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
         String seq = String.format("%04d", sequence.incrementAndGet() % 10000);

@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -161,6 +160,18 @@ final class TradeRoutes {
 
     // ---------------------------------------------------------------- the order
 
+    /** The refusal of an order on the reader sn (empty: none) when it is unknown or not the merchant's, else null. */
+    BackendServer.Response foreignTerminal(HomeRoutes.Merchant m, String sn) {
+        if (sn.isEmpty()) {
+            return null;
+        }
+        DeviceRoutes.Terminal t = server.devices.terminal(sn);
+        if (t == null) {
+            return BackendServer.fail(DeviceRoutes.UNKNOWN_SN, "");
+        }
+        return m.merchantNo.equals(t.merchantNo) ? null : BackendServer.fail(NOT_OUR_TERMINAL, "");
+    }
+
     /**
      * amount, sn (the reader; when sent it must be a terminal bound to the merchant): a new order.
      * body: amount, accountName (the merchant's name), merchantNo, orderId, mobile, name and cardNo
@@ -174,14 +185,9 @@ final class TradeRoutes {
             return BackendServer.fail(WRONG_AMOUNT, "");
         }
         String sn = r.get("sn");
-        if (!sn.isEmpty()) {
-            DeviceRoutes.Terminal t = server.devices.terminal(sn);
-            if (t == null) {
-                return BackendServer.fail(DeviceRoutes.UNKNOWN_SN, "");
-            }
-            if (!m.merchantNo.equals(t.merchantNo)) {
-                return BackendServer.fail(NOT_OUR_TERMINAL, "");
-            }
+        BackendServer.Response refused = foreignTerminal(m, sn);
+        if (refused != null) {
+            return refused;
         }
         String orderId = LocalDateTime.now(ZONE).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
                 + String.format("%06d", sequence.incrementAndGet() % 1000000);

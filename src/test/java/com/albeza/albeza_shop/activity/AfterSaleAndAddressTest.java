@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.model.AddressInfo;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
+import com.albeza.albeza_shop.testing.Screens;
 import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -27,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** After-sale on a shipped device order (apply, list, detail, cancel) and the receiving addresses. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +54,9 @@ public class AfterSaleAndAddressTest extends HomeScreenTest {
     }
 
     /** Taps the view with this id in whichever shown window holds it (the type wheel's popup). */
-    private void clickInWindows(int id) throws Exception {
-        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        String[] names = ReflectionHelpers.callInstanceMethod(windows, "getViewRootNames");
-        for (String name : names) {
-            View root = ReflectionHelpers.callInstanceMethod(windows, "getRootView", ClassParameter.from(String.class, name));
-            if (root != null && root.findViewById(id) != null && root.findViewById(id).isShown()) {
+    private void clickInWindows(int id) {
+        for (View root : Screens.rootViews()) {
+            if (root.findViewById(id) != null && root.findViewById(id).isShown()) {
                 root.findViewById(id).performClick();
                 settle();
                 return;

@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -42,19 +41,6 @@ public class VipChargeTest extends HomeScreenTest {
 
     private void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The shown window (the pay sheet's popup) holding the view id. */
-    private static View windowWith(int id) throws Exception {
-        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        String[] names = ReflectionHelpers.callInstanceMethod(windows, "getViewRootNames");
-        for (String name : names) {
-            View root = ReflectionHelpers.callInstanceMethod(windows, "getRootView", ClassParameter.from(String.class, name));
-            if (root != null && root.findViewById(id) != null) {
-                return root;
-            }
-        }
-        throw new AssertionError("no window shows " + id);
     }
 
     private void later() {
@@ -74,9 +60,10 @@ public class VipChargeTest extends HomeScreenTest {
     public void aTypePaidInTheBrowserOpensTheSubscription() throws Exception {
         logInToHome("13800000000");
         log.clear();
-        ActivityController<VipChargeActivity> controller = Robolectric.buildActivity(VipChargeActivity.class).setup();
+        ActivityController<VipChargeActivity> controller = Robolectric.buildActivity(VipChargeActivity.class).create();
         VipChargeActivity vip = controller.get();
-        vip.findViewById(R.id.btn_toopen).performClick(); // before the types have come
+        vip.findViewById(R.id.btn_toopen).performClick(); // before the types have come (two answers away)
+        controller.start().postCreate(null).resume().visible();
         toast("请选择VIP优享类型");
         TextView time = vip.findViewById(R.id.tv_vipcharge_time);
         RecyclerView types = vip.findViewById(R.id.rv_vipcharge);

@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The wallet: the balance (the unsettled money), a withdrawal with the pay password, its record. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,19 +47,6 @@ public class WalletTest extends HomeScreenTest {
         typeGrid(repeat, digits);
         repeat.findViewById(R.id.btn_confirm).performClick();
         waitFor(repeat::isFinishing);
-    }
-
-    /** The shown window (a popup's too) holding the view id. */
-    private static View windowWith(int id) throws Exception {
-        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        String[] names = ReflectionHelpers.callInstanceMethod(windows, "getViewRootNames");
-        for (String name : names) {
-            View root = ReflectionHelpers.callInstanceMethod(windows, "getRootView", ClassParameter.from(String.class, name));
-            if (root != null && root.findViewById(id) != null) {
-                return root;
-            }
-        }
-        throw new AssertionError("no window shows " + id);
     }
 
     private static Intent wallet(String moneySum) {

@@ -105,6 +105,16 @@ public abstract class HomeScreenTest extends BackendScreenTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The shown window (a popup's too) holding the view id. */
+    protected static View windowWith(int id) {
+        for (View root : Screens.rootViews()) {
+            if (root.findViewById(id) != null) {
+                return root;
+            }
+        }
+        throw new AssertionError("no window shows " + id);
+    }
+
     /** The edit field within a composite input (a GridPasswordView, a label-and-field row), or the view itself. */
     protected static EditText findEditText(View v) {
         if (v instanceof EditText) {
