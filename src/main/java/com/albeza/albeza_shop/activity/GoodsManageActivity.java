@@ -87,6 +87,7 @@ public class GoodsManageActivity extends ABBaseRefreshActivity<GoodsManage> {
             @Override
             public void onResponse(String response) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
                 LogUtils.d("TAG", "shopListApi : response = " + response);
 
                 Gson gson = new Gson();

@@ -111,6 +111,7 @@ public class SearchDetailActivity extends BaseActivity  implements View.OnClickL
                 bundle.putString("id", shop.getId() + "");
                 bundle.putString("phone", shop.getPhone());
                 bundle.putString("name", shop.getShopkeeper());
+                bundle.putString("address", shop.getShop_address());
                 goActivity(ShopIndexActivity.class, bundle);
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }

@@ -347,7 +347,13 @@ public class AppRun {
             case "pull": {
                 // The user scrolls the screen's list to its end and pulls it up to load more.
                 View layout = findOnScreen(windows().get(0), "SwipeRefreshLayout"); // not a pager's page beside
-                View list = ((ViewGroup) layout).getChildAt(0);
+                if (layout == null) {
+                    layout = findOnScreen(windows().get(0), "SmartRefreshLayout");
+                }
+                View list = null;
+                for (int i = 0; i < ((ViewGroup) layout).getChildCount() && !(list instanceof android.widget.AbsListView); i++) {
+                    list = ((ViewGroup) layout).getChildAt(i);
+                }
                 if (list instanceof android.widget.AbsListView) {
                     ((android.widget.AbsListView) list).setSelection(((android.widget.AbsListView) list).getCount() - 1);
                 }
