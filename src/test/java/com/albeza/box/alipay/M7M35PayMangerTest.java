@@ -97,4 +97,21 @@ public class M7M35PayMangerTest extends ReaderTests {
         String track = hex(decrypt(trackKey, card.get("trackMsg")));
         assertTrue(track, track.startsWith(reader.pan() + "D" + reader.expiry()));
     }
+
+    @Test
+    public void aScreenMayStopListeningWhileItIsNotified() {
+        final PayManger pm = connectAndGetKsn(22, "M7-0001");
+        final int[] heard = {0};
+        pm.addUINotifyListener(new UINotifyListener() {
+            @Override
+            public void onUINotify(int what, Object obj) {
+                heard[0]++;
+                pm.removeUINotifyListener(this); // as ConnectDevice2Activity does on event 104
+            }
+        });
+        pm.requestPosSignUp(0, 1, reader.ksn(), workKey(), 3000);
+        await(104);
+        assertEquals(1, heard[0]);
+        PayMangerUtil.getInstance().destroy();
+    }
 }
