@@ -128,10 +128,10 @@ public class ClerkManageActivity extends ABBaseRefreshActivity<ClerkInfo.Content
                     return;
                 }
                 data = clerkInfo.getBody().getContent();
-                // If the server returns no clerks, the adapter keeps whatever rows it showed
-                // before.
-                if (data != null && data.size() > 0) {
+                if (data != null) {
                     listAdapter.setList(data);
+                }
+                if (data != null && data.size() > 0) {
 
                     LogUtils.d("clerkList : onResponse" + clerkInfo.getBody().getContent().get(0).getUser_name());
                 }

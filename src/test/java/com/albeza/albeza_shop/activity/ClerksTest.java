@@ -90,14 +90,17 @@ public class ClerksTest extends HomeScreenTest {
         assertTrue(clerk.listView.getAdapter().getItem(0).toString().startsWith("¥1200.00"));
 
         logInToHome("13800000000");
-        manage = Robolectric.buildActivity(ClerkManageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ClerkManageActivity.class).setup();
+        ClerkManageActivity again = controller.get();
         settle();
-        tap(manage, "王小二");
-        ModifyClerkActivity delete = open(ModifyClerkActivity.class, nextStarted(manage));
+        tap(again, "王小二");
+        ModifyClerkActivity delete = open(ModifyClerkActivity.class, nextStarted(again));
         delete.findViewById(R.id.screen_btn_clerk_delete).performClick();
         tapInDialog("确定");
         waitFor(delete::isFinishing);
         toast("删除成功");
+        controller.pause().resume();
+        waitFor(() -> again.listAdapter.getCount() == 0); // the last clerk gone from the list too
         logIn("13900000033", "abc12345");
         toast("手机号或密码错误");
     }
