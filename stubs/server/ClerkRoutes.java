@@ -10,6 +10,7 @@
 // "clerks.records" by user_id; "clerks.pageSize"); a clerk sees only its own.
 package server;
 
+import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -230,12 +231,7 @@ final class ClerkRoutes {
             }
         }
         rows.sort(Comparator.comparing((JsonObject o) -> str(o, "trans_time")).reversed());
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(r.get("p")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
+        int page = pageNumber(r.get("p"));
         int totalPages = Math.max(1, (rows.size() + pageSize - 1) / pageSize);
         JsonArray content = new JsonArray();
         for (int i = (page - 1) * pageSize; i < Math.min(rows.size(), page * pageSize); i++) {

@@ -15,6 +15,7 @@
 // trades that used a deduct voucher).
 package server;
 
+import static server.BackendServer.money;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -111,10 +112,6 @@ final class CouponRoutes {
             }
         }
         return null;
-    }
-
-    private static BigDecimal money(String s) {
-        return new BigDecimal(s).setScale(2, RoundingMode.HALF_UP);
     }
 
     // ---------------------------------------------------------------- the packs

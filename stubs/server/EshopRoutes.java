@@ -11,6 +11,7 @@
 // shopOrderShow reports it, the amount), newest first. Pages of "eshop.pageSize", p from 1.
 package server;
 
+import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -138,12 +139,7 @@ final class EshopRoutes {
 
     /** p: body{firstPage, lastPage, content[]}, a page of the rows. */
     private BackendServer.Response page(List<JsonObject> rows, BackendServer.Request r) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(r.get("p")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
+        int page = pageNumber(r.get("p"));
         JsonArray content = new JsonArray();
         for (int i = (page - 1) * pageSize; i < rows.size() && i < page * pageSize; i++) {
             content.add(rows.get(i));

@@ -19,6 +19,7 @@
 // page each profit tab's 收益说明 opens (seed "graphs.urls").
 package server;
 
+import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -139,6 +140,17 @@ final class GraphRoutes {
         return e -> type.equals(e.type);
     }
 
+    /** The entries of the request's profitType, in their order. */
+    private static List<Entry> ofType(List<Entry> entries, BackendServer.Request r) {
+        List<Entry> out = new ArrayList<>();
+        for (Entry e : entries) {
+            if (profitType(r.get("profitType")).test(e)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
     /**
      * The filter's range (beginTime/endTime, one month, start not after end), else the week of
      * weekType (this week's Monday to Sunday; lastWeek the one before). Null with why in wrong[0].
@@ -207,7 +219,10 @@ final class GraphRoutes {
         return money(sum);
     }
 
-    /** The entries a detail request names: the filter's range (beginTime/endTime) or a month (dateTime). */
+    /**
+     * The entries a detail request names: of its profitType, in the filter's range
+     * (beginTime/endTime) or a month (dateTime).
+     */
     private static List<Entry> asked(List<Entry> entries, BackendServer.Request r) {
         List<Entry> out = new ArrayList<>();
         String begin = r.get("beginTime"), end = r.get("endTime"), month = r.get("dateTime");
@@ -215,20 +230,12 @@ final class GraphRoutes {
             boolean in = !begin.isEmpty() && !end.isEmpty()
                     ? within(e, LocalDate.parse(begin, DAY), LocalDate.parse(end, DAY))
                     : e.time.format(MONTH).equals(month);
-            if (in) {
+            if (in && profitType(r.get("profitType")).test(e)) {
                 out.add(e);
             }
         }
         out.sort(Comparator.comparing((Entry e) -> e.time).reversed());
         return out;
-    }
-
-    private static int page(BackendServer.Request r) {
-        try {
-            return Math.max(1, Integer.parseInt(r.get("pageNum")));
-        } catch (NumberFormatException e) {
-            return 1;
-        }
     }
 
     private int totalPages(int rows) {
@@ -243,12 +250,7 @@ final class GraphRoutes {
         if (s == null) {
             return BackendServer.fail(wrong[0], "");
         }
-        List<Entry> entries = new ArrayList<>();
-        for (Entry e : profits(m)) {
-            if (profitType(r.get("profitType")).test(e)) {
-                entries.add(e);
-            }
-        }
+        List<Entry> entries = ofType(profits(m), r);
         JsonObject body = new JsonObject();
         body.addProperty("beginTime", s.ranged ? s.from.format(DAY) : "");
         body.addProperty("endTime", s.ranged ? s.to.format(DAY) : "");
@@ -273,14 +275,8 @@ final class GraphRoutes {
     }
 
     private BackendServer.Response profitDetail(HomeRoutes.Merchant m, BackendServer.Request r) {
-        List<Entry> all = new ArrayList<>();
-        for (Entry e : profits(m)) {
-            if (profitType(r.get("profitType")).test(e)) {
-                all.add(e);
-            }
-        }
-        List<Entry> rows = asked(all, r);
-        int page = page(r);
+        List<Entry> rows = asked(profits(m), r);
+        int page = pageNumber(r.get("pageNum"));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * pageSize; i < rows.size() && i < page * pageSize; i++) {
             Entry e = rows.get(i);
@@ -306,13 +302,7 @@ final class GraphRoutes {
         if (s == null) {
             return BackendServer.fail(wrong[0], "");
         }
-        List<Entry> all = trades(m, r);
-        List<Entry> entries = new ArrayList<>();
-        for (Entry e : all) {
-            if (profitType(r.get("profitType")).test(e)) {
-                entries.add(e);
-            }
-        }
+        List<Entry> entries = ofType(trades(m, r), r);
         JsonObject body = new JsonObject();
         body.addProperty("beginTime", s.ranged ? s.from.format(DAY) : "");
         body.addProperty("endTime", s.ranged ? s.to.format(DAY) : "");
@@ -339,20 +329,14 @@ final class GraphRoutes {
     }
 
     private BackendServer.Response monthTrades(HomeRoutes.Merchant m, BackendServer.Request r) {
-        List<Entry> all = new ArrayList<>();
-        for (Entry e : trades(m, r)) {
-            if (profitType(r.get("profitType")).test(e)) {
-                all.add(e);
-            }
-        }
         // One row per day and trade type, newest day first, no-card before card.
         Map<String, List<Entry>> rows = new LinkedHashMap<>();
-        for (Entry e : asked(all, r)) {
+        for (Entry e : asked(trades(m, r), r)) {
             rows.computeIfAbsent(e.time.format(DAY) + "/" + e.type, k -> new ArrayList<>()).add(e);
         }
         List<String> keys = new ArrayList<>(rows.keySet());
         keys.sort(Comparator.comparing((String k) -> k.substring(0, 10)).reversed().thenComparing(k -> k.substring(11)));
-        int page = page(r);
+        int page = pageNumber(r.get("pageNum"));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * pageSize; i < keys.size() && i < page * pageSize; i++) {
             List<Entry> day = rows.get(keys.get(i));

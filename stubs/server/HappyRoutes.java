@@ -11,13 +11,13 @@
 // settle/hlsCash (userId) withdraws it: the status becomes "4".
 package server;
 
+import static server.BackendServer.money;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,10 +43,6 @@ final class HappyRoutes {
         server.route("activity/happySendActivity", r -> server.home.withMerchant(r, (m, q) -> BackendServer.ok(state(m.merchantNo))));
         server.route("activity/happySendWithdrawals", r -> server.home.withMerchant(r, (m, q) -> withdrawInfo(m, q)));
         server.route("settle/hlsCash", r -> server.home.withMerchant(r, (m, q) -> cash(m)));
-    }
-
-    private static BigDecimal money(String s) {
-        return new BigDecimal(s).setScale(2, RoundingMode.HALF_UP);
     }
 
     private JsonObject section(String name, String merchantNo) {

@@ -10,6 +10,7 @@
 package server;
 
 import static server.BackendServer.md5;
+import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -419,12 +420,7 @@ final class HomeRoutes {
     }
 
     private static JsonObject page(List<JsonObject> all, String p) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(p));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
+        int page = pageNumber(p);
         JsonArray content = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
             content.add(all.get(i));

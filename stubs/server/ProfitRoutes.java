@@ -11,6 +11,8 @@
 // body.nextPage (0 on the last page).
 package server;
 
+import static server.BackendServer.money;
+import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -18,7 +20,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -61,10 +62,6 @@ final class ProfitRoutes {
         server.route("cloudPay/happySendWithdrawals", r -> server.home.withMerchant(r, (m, q) -> terms(m.merchantNo)));
         server.route("cloudPay/cloudCash", r -> server.home.withMerchant(r, this::cash));
         server.route("cloudPay/cloudPayProfitDetailNew", r -> server.home.withMerchant(r, this::detail));
-    }
-
-    private static BigDecimal money(String s) {
-        return new BigDecimal(s).setScale(2, RoundingMode.HALF_UP);
     }
 
     private JsonObject seeded(String section, String merchantNo) {
@@ -162,12 +159,7 @@ final class ProfitRoutes {
 
     /** operType IN or OUT, pageNum (from 1): a page of rows, newest first. */
     private BackendServer.Response detail(HomeRoutes.Merchant m, BackendServer.Request r) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(r.get("pageNum")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
+        int page = pageNumber(r.get("pageNum"));
         List<JsonObject> all;
         if ("OUT".equals(r.get("operType"))) {
             List<JsonObject> list = outs(m.merchantNo);

@@ -7,6 +7,7 @@
 // from seed "rebate" by merchant number ("giving", "used"), "pageSize" rows a page; money as BigDecimal.
 package server;
 
+import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -37,7 +38,7 @@ final class RebateRoutes {
         JsonObject mine = section("giving").has(merchantNo) ? section("giving").getAsJsonObject(merchantNo) : new JsonObject();
         JsonArray effective = money(list(mine, "effective"), "balance", "rem", "face_value");
         JsonArray invalid = money(list(mine, "invalid"), "balance", "rem", "face_value");
-        int page = page(r);
+        int page = pageNumber(r.get("page"));
         JsonObject body = new JsonObject();
         body.addProperty("total_page", Math.max(pages(effective), pages(invalid)));
         body.add("effective", slice(effective, page));
@@ -50,7 +51,7 @@ final class RebateRoutes {
         JsonArray details = money(list(section("used"), merchantNo), "usedbalance");
         JsonObject body = new JsonObject();
         body.addProperty("total_page", pages(details));
-        body.add("details", slice(details, page(r)));
+        body.add("details", slice(details, pageNumber(r.get("page"))));
         return BackendServer.ok(body);
     }
 
@@ -73,14 +74,6 @@ final class RebateRoutes {
             out.add(row);
         }
         return out;
-    }
-
-    private static int page(BackendServer.Request r) {
-        try {
-            return Math.max(1, Integer.parseInt(r.get("page")));
-        } catch (RuntimeException e) {
-            return 1;
-        }
     }
 
     private int pages(JsonArray rows) {

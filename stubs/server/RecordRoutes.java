@@ -14,6 +14,8 @@
 // and startTime/endTime; the dates are epoch ms, bounds included, against the trade's or settlement's time.
 package server;
 
+import static server.BackendServer.pageNumber;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -122,14 +124,6 @@ final class RecordRoutes {
         return all;
     }
 
-    private int page(BackendServer.Request q) {
-        try {
-            return Math.max(1, Integer.parseInt(q.get("p")));
-        } catch (NumberFormatException e) {
-            return 1;
-        }
-    }
-
     /** An empty filter value takes every row. */
     private static boolean matches(String wanted, String value) {
         return wanted.isEmpty() || wanted.equals(value);
@@ -154,7 +148,7 @@ final class RecordRoutes {
             }
         }
         int size = cfg.get("pageSize").getAsInt();
-        int from = (page(q) - 1) * size;
+        int from = (pageNumber(q.get("p")) - 1) * size;
         Map<String, JsonObject> days = new LinkedHashMap<>();
         for (Rec rec : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
             JsonObject day = days.computeIfAbsent(rec.time.format(DAY), d -> {
@@ -224,7 +218,7 @@ final class RecordRoutes {
             }
         }
         int size = cfg.get("pageSize").getAsInt();
-        int from = (page(q) - 1) * size;
+        int from = (pageNumber(q.get("p")) - 1) * size;
         Map<String, JsonObject> days = new LinkedHashMap<>();
         for (JsonObject s : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
             LocalDateTime t = LocalDateTime.parse(BackendServer.str(s, "time"), SEED_TIME);

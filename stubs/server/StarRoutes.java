@@ -8,6 +8,7 @@
 // filtered by phone and create day (timeBegin/timeEnd "yyyy-MM-dd"). Pages hold "stars.pageSize".
 package server;
 
+import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -73,14 +74,6 @@ final class StarRoutes {
         return out;
     }
 
-    private static int page(BackendServer.Request r) {
-        try {
-            return Math.max(1, Integer.parseInt(r.get("pageNum").trim()));
-        } catch (NumberFormatException e) {
-            return 1;
-        }
-    }
-
     private int pages(int size) {
         return Math.max(1, (size + pageSize - 1) / pageSize);
     }
@@ -131,7 +124,7 @@ final class StarRoutes {
         List<JsonObject> list = filter(merchants(merchantNo, r.get("level")), cjtStatus(merStatus));
         JsonObject body = new JsonObject();
         body.addProperty("totalPages", pages(list.size()));
-        body.add("merchantList", cjtRows(list, page(r)));
+        body.add("merchantList", cjtRows(list, pageNumber(r.get("pageNum").trim())));
         return BackendServer.ok(body);
     }
 
@@ -168,7 +161,7 @@ final class StarRoutes {
         });
         List<JsonObject> create = wanted.equals("CHECK_IN") ? new ArrayList<>() : filter(all, o -> status(o) >= 1);
         List<JsonObject> checkIn = wanted.equals("CREATE") ? new ArrayList<>() : filter(all, o -> status(o) == 0);
-        int page = page(r);
+        int page = pageNumber(r.get("pageNum").trim());
         JsonObject data = new JsonObject();
         data.addProperty("tatalPages", Math.max(pages(create.size()), pages(checkIn.size())));
         data.add("createlist", merRows(create, page));

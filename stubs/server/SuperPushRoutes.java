@@ -8,6 +8,7 @@
 // checks an amount against the balance and that smallest withdrawal and takes it from the balance.
 package server;
 
+import static server.BackendServer.money;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonElement;
@@ -40,10 +41,6 @@ final class SuperPushRoutes {
         server.route("cjt/cjtIndex", r -> server.home.withMerchant(r, (m, q) -> index(m.merchantNo)));
         server.route("cjt/happySendWithdrawals", r -> server.home.withMerchant(r, (m, q) -> terms(m.merchantNo)));
         server.route("cjt/superPushCash", r -> server.home.withMerchant(r, (m, q) -> cash(m.merchantNo, q.get("amount"))));
-    }
-
-    private static BigDecimal money(String s) {
-        return new BigDecimal(s).setScale(2, RoundingMode.HALF_UP);
     }
 
     private BigDecimal balance(String merchantNo) {

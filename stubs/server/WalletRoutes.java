@@ -10,6 +10,8 @@
 // ones; "wallet.pageSize").
 package server;
 
+import static server.BackendServer.money;
+import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -60,10 +62,6 @@ final class WalletRoutes {
         server.route("settle/valdataSettle", r -> server.home.withMerchant(r, this::validate));
         server.route("settle/commitSettleMoney", r -> server.home.withMerchant(r, this::commit));
         server.route("settle/selectSettleInfo", r -> server.home.withMerchant(r, (m, q) -> list(m.merchantNo, q)));
-    }
-
-    private static BigDecimal money(String s) {
-        return new BigDecimal(s).setScale(2, RoundingMode.HALF_UP);
     }
 
     private static BigDecimal balance(HomeRoutes.Merchant m) {
@@ -169,12 +167,7 @@ final class WalletRoutes {
 
     /** p (from 1): a page of the merchant's withdrawals, newest first, as body.content[]. */
     private BackendServer.Response list(String merchantNo, BackendServer.Request r) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(r.get("p")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
+        int page = pageNumber(r.get("p"));
         JsonArray content = new JsonArray();
         List<JsonObject> list = records(merchantNo);
         synchronized (list) {

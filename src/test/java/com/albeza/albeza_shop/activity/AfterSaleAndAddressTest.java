@@ -14,12 +14,10 @@ import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.model.AddressInfo;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
 import com.albeza.albeza_shop.testing.Screens;
-import com.albeza.shop_library.utils.ImageLoaderUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AfterSaleAndAddressTest extends HomeScreenTest {
 
-    @Before
-    public void initImageLoader() {
-        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void destroyImageLoader() {
-        ImageLoader.getInstance().destroy();
-    }
+    @Rule
+    public final TestRule imageLoader = imageLoader();
 
     private void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

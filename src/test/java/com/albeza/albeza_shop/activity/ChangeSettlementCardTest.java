@@ -11,15 +11,13 @@ import android.os.Looper;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
-import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.albeza.shop_library.view.LabelEditText;
 import com.albeza.shop_library.view.LeftRightText;
 import com.linkface.bankcard.BankCardActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +38,8 @@ public class ChangeSettlementCardTest extends HomeScreenTest {
     /** The bank-card scanner's card (reader.card.pan's default), a 中国工商银行 debit card. */
     private static final String SCANNED = "6222021202041234569";
 
-    @Before
-    public void initImageLoader() {
-        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication()); // done by the launch screen
-    }
-
-    @After
-    public void destroyImageLoader() {
-        ImageLoader.getInstance().destroy(); // a fresh one per test app
-    }
+    @Rule
+    public final TestRule imageLoader = imageLoader();
 
     private void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

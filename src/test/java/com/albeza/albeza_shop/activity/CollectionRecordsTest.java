@@ -18,16 +18,13 @@ import com.albeza.albeza_shop.fragment.RecordFragment;
 import com.albeza.albeza_shop.fragment.RecordGetFragment;
 import com.albeza.albeza_shop.model.RecordInfo;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
-import com.albeza.shop_library.utils.ImageLoaderUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,15 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectionRecordsTest extends HomeScreenTest {
 
-    @Before
-    public void initImageLoader() {
-        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void destroyImageLoader() {
-        ImageLoader.getInstance().destroy();
-    }
+    @Rule
+    public final TestRule imageLoader = imageLoader();
 
     private RecordActivity records;
 

@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
 import com.albeza.albeza_shop.view.MyTabLayout;
-import com.albeza.shop_library.utils.ImageLoaderUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +36,8 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceOrdersTest extends HomeScreenTest {
 
-    @Before
-    public void initImageLoader() {
-        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication()); // done by the launch screen
-    }
-
-    @After
-    public void destroyImageLoader() {
-        ImageLoader.getInstance().destroy(); // a fresh one per test app
-    }
+    @Rule
+    public final TestRule imageLoader = imageLoader();
 
     private PurchaseOrderAct orders() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseOrderAct.class).putExtra("intentType", "1");

@@ -13,15 +13,14 @@ import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
-import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,10 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceShopTest extends HomeScreenTest {
 
-    @Before
-    public void initImageLoader() {
-        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication()); // as MainActivity does at the start
-    }
+    @Rule
+    public final TestRule imageLoader = imageLoader();
 
     private void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

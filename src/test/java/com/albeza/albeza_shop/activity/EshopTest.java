@@ -15,17 +15,14 @@ import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.model.MyOrder;
 import com.albeza.albeza_shop.model.TradeShop;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
-import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.albeza.shop_library.view.LeftRightText;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,15 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EshopTest extends HomeScreenTest {
 
-    @Before
-    public void initImageLoader() {
-        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void destroyImageLoader() {
-        ImageLoader.getInstance().destroy();
-    }
+    @Rule
+    public final TestRule imageLoader = imageLoader();
 
     private static void tapRow(ListView list, int row, int id) {
         shadowOf(Looper.getMainLooper()).idle();

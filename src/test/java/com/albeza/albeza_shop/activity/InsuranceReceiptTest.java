@@ -17,12 +17,10 @@ import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.fragment.RecordFragment;
 import com.albeza.albeza_shop.testing.Album;
 import com.albeza.albeza_shop.testing.CardScreenTest;
-import com.albeza.shop_library.utils.ImageLoaderUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,15 +40,8 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InsuranceReceiptTest extends CardScreenTest {
 
-    @Before
-    public void initImageLoader() {
-        ImageLoaderUtils.initImageLoader(app);
-    }
-
-    @After
-    public void destroyImageLoader() {
-        ImageLoader.getInstance().destroy();
-    }
+    @Rule
+    public final TestRule imageLoader = imageLoader();
 
     /** 我的 → 收款记录, the row at this position: the detail screen it opens. */
     private RecordDetailActivity recordDetail(int position) {

@@ -17,12 +17,11 @@ import android.widget.TextView;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.model.ServerPhotoInfo.BodyBean.ItemPhotoBean;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
-import com.albeza.shop_library.utils.ImageLoaderUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,16 +42,13 @@ import java.util.ArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReuploadPhotosTest extends HomeScreenTest {
 
+    @Rule
+    public final TestRule imageLoader = imageLoader();
+
     @Before
-    public void initImageLoader() {
-        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication()); // done by the launch screen
+    public void grantCameraAndStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void destroyImageLoader() {
-        ImageLoader.getInstance().destroy(); // a fresh one per test app
     }
 
     private void toast(String text) {

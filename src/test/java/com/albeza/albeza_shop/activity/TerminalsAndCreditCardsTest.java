@@ -16,16 +16,13 @@ import com.albeza.albeza_shop.model.ApplyRecordInfo;
 import com.albeza.albeza_shop.model.CreditCardInfo;
 import com.albeza.albeza_shop.model.TerListInfo;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
-import com.albeza.shop_library.utils.ImageLoaderUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,15 +35,8 @@ public class TerminalsAndCreditCardsTest extends HomeScreenTest {
 
     private static final String NEW_CARD = "6225880012345670";
 
-    @Before
-    public void initImageLoader() {
-        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication()); // done by the launch screen
-    }
-
-    @After
-    public void destroyImageLoader() {
-        ImageLoader.getInstance().destroy(); // a fresh one per test app
-    }
+    @Rule
+    public final TestRule imageLoader = imageLoader();
 
     private void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -15,10 +15,14 @@ import android.widget.AdapterView;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.LoginActivity;
+import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.albeza.shop_library.utils.PreferenceUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +42,24 @@ public abstract class HomeScreenTest extends BackendScreenTest {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /**
+     * For screens that show pictures: the image loader started as the launch screen starts it, and
+     * a fresh one per test app. {@code @Rule public final TestRule imageLoader = imageLoader();}
+     */
+    protected static TestRule imageLoader() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
+            }
+
+            @Override
+            protected void after() {
+                ImageLoader.getInstance().destroy();
+            }
+        };
     }
 
     /** Logs in on the login screen as the user of this phone and opens the home screen it starts. */
