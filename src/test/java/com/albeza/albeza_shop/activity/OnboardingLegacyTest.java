@@ -75,7 +75,10 @@ public class OnboardingLegacyTest extends HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private int index(String path) { settle(); for (int i = 0; i < log.size(); i++) if (log.get(i).contains(path)) return i; return -1; }
+    /** The first request to the path from the log's entry `from` on, once all have come; -1 if none. */
+    private int index(String path, int from) { settle(); for (int i = from; i < log.size(); i++) if (log.get(i).contains(path)) return i; return -1; }
+
+    private int index(String path) { return index(path, 0); }
 
     /** The next toast, once shown. */
     private void toast(Runnable action, String text) {
@@ -191,14 +194,16 @@ public class OnboardingLegacyTest extends HomeScreenTest {
         IntoStep2Activity f = form();
         assertTrue("industry list asked (survey-C #13)", index("merchant/mcc") >= 0);
         fillForm(f);
+        settle();
+        int from = log.size(); // the filled fields' own checks run at once, in any order: the chain of 下一步 after them
         click(f, R.id.btn_into_next);
         Intent next = nextStarted(f);
 
         assertEquals(IntoPhotoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("JSKJ", next.getStringExtra("ocr"));
         assertEquals("JSKJ", next.getStringExtra("tag"));
-        int age = index("regAgeScope"), card = index("checkSettleAccountNo"), name = index("checkMerName"),
-                base = index("BaseInfoCheck"), channel = index("getAutoMbpChannel");
+        int age = index("regAgeScope", from), card = index("checkSettleAccountNo", from), name = index("checkMerName", from),
+                base = index("BaseInfoCheck", from), channel = index("getAutoMbpChannel", from);
         assertTrue(log.toString(), 0 <= age && age < card && card < name && name < base && base < channel);
         assertTrue(log.stream().anyMatch(l -> l.contains("getBankAndCnap") && l.contains("cityName=上海&")));
         assertTrue(log.stream().anyMatch(l -> l.contains("BaseInfoCheck") && l.contains("agentNo=A10001")
