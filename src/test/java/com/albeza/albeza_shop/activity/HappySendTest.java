@@ -85,11 +85,7 @@ public class HappySendTest extends CardScreenTest {
         card = connect(connect, "88600000000000013579");
         assertEquals("¥199.00", ((TextView) card.findViewById(R.id.et_money)).getText().toString());
         card.findViewById(R.id.btn_swipe).performClick();
-        Intent swipe = nextStarted(card);
-        while (CardActivity.class.getName().equals(swipe.getComponent().getClassName())) {
-            swipe = nextStarted(card); // a further amount screen the reader's reconnection may open
-        }
-        assertEquals("success", swipeSignAndPay(swipe).getIntent().getStringExtra("trade_status"));
+        assertEquals("success", swipeSignAndPay(nextStarted(card)).getIntent().getStringExtra("trade_status"));
         assertTrue(log.stream().anyMatch(l -> l.contains("mer/merGather") && l.contains("amount=199.00")));
 
         ShadowDialog.reset();

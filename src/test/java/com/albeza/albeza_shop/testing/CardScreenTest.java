@@ -56,7 +56,7 @@ public abstract class CardScreenTest extends HomeScreenTest {
         return connect(new Intent(app, ConnectDeviceActivity.class).putExtras(bundle), "88600000000000024680");
     }
 
-    /** ConnectDeviceActivity opened with this intent, the M188 reader of this serial picked: the amount screen. */
+    /** ConnectDeviceActivity opened with this intent, the M188 reader of this serial picked (or found again): the amount screen. */
     protected CardActivity connect(Intent intent, String serial) {
         System.setProperty("reader.ksn", serial);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -64,7 +64,9 @@ public abstract class CardScreenTest extends HomeScreenTest {
         ConnectDeviceActivity connect = open(ConnectDeviceActivity.class, intent);
         String name = "M188-" + serial.substring(serial.length() - 10);
         readerInRange(name);
-        tap(connect, name.replace("M188", "SQB"));
+        if (!SimulatedReader.get().isConnected()) { // else the screen found the last used reader and connected by itself
+            tap(connect, name.replace("M188", "SQB"));
+        }
         return open(CardActivity.class, nextStarted(connect));
     }
 
