@@ -63,8 +63,9 @@ public abstract class CardScreenTest extends HomeScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ConnectDeviceActivity connect = open(ConnectDeviceActivity.class, intent);
         String name = "M188-" + serial.substring(serial.length() - 10);
+        boolean leftConnected = SimulatedReader.get().isConnected(); // by an earlier test in this JVM
         readerInRange(name);
-        if (!SimulatedReader.get().isConnected()) { // else the screen found the last used reader and connected by itself
+        if (leftConnected || !SimulatedReader.get().isConnected()) { // else the screen found its last used reader and connected by itself
             tap(connect, name.replace("M188", "SQB"));
         }
         return open(CardActivity.class, nextStarted(connect));
