@@ -28,7 +28,7 @@ final class AddressRoutes {
 
     AddressRoutes(BackendServer server) {
         this.server = server;
-        JsonObject cfg = server.seed.has("addresses") ? server.seed.getAsJsonObject("addresses") : new JsonObject();
+        JsonObject cfg = server.section("addresses");
         for (Map.Entry<String, JsonElement> e : cfg.entrySet()) {
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement a : e.getValue().getAsJsonArray()) {

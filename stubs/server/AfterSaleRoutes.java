@@ -52,7 +52,7 @@ final class AfterSaleRoutes {
 
     AfterSaleRoutes(BackendServer server) {
         this.server = server;
-        JsonObject cfg = server.seed.has("afterSale") ? server.seed.getAsJsonObject("afterSale") : new JsonObject();
+        JsonObject cfg = server.section("afterSale");
         types = cfg.has("types") ? cfg.getAsJsonArray("types") : new JsonArray();
         pageSize = Integer.parseInt(str(cfg, "pageSize", "10"));
         if (cfg.has("records")) {

@@ -39,7 +39,7 @@ final class ClerkRoutes {
 
     ClerkRoutes(BackendServer server) {
         this.server = server;
-        this.cfg = server.seed.has("clerks") ? server.seed.getAsJsonObject("clerks") : new JsonObject();
+        this.cfg = server.section("clerks");
         pageSize = Integer.parseInt(str(cfg, "pageSize", "10"));
         nextUserId = Integer.parseInt(str(cfg, "nextUserId", "20231001"));
     }

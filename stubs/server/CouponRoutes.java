@@ -72,7 +72,7 @@ final class CouponRoutes {
 
     CouponRoutes(BackendServer server) {
         this.server = server;
-        this.cfg = server.seed.has("recharge") ? server.seed.getAsJsonObject("recharge") : new JsonObject();
+        this.cfg = server.section("recharge");
         pageSize = Integer.parseInt(str(cfg, "pageSize", "10"));
         for (JsonObject p : seedList(cfg, "packs")) {
             stock.put(str(p, "id"), Integer.parseInt(str(p, "stock", "0")));

@@ -38,7 +38,7 @@ final class EshopRoutes {
 
     EshopRoutes(BackendServer server) {
         this.server = server;
-        this.cfg = server.seed.has("eshop") ? server.seed.getAsJsonObject("eshop") : new JsonObject();
+        this.cfg = server.section("eshop");
         pageSize = Integer.parseInt(str(cfg, "pageSize", "10"));
     }
 

@@ -72,7 +72,7 @@ final class GraphRoutes {
 
     GraphRoutes(BackendServer server) {
         this.server = server;
-        this.cfg = server.seed.has("graphs") ? server.seed.getAsJsonObject("graphs") : new JsonObject();
+        this.cfg = server.section("graphs");
         pageSize = Integer.parseInt(str(cfg, "pageSize", "5"));
     }
 

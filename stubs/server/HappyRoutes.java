@@ -36,7 +36,7 @@ final class HappyRoutes {
 
     HappyRoutes(BackendServer server) {
         this.server = server;
-        this.cfg = server.seed.has("happy") ? server.seed.getAsJsonObject("happy") : new JsonObject();
+        this.cfg = server.section("happy");
     }
 
     void register() {

@@ -25,7 +25,7 @@ final class InsuranceRoutes {
 
     InsuranceRoutes(BackendServer server) {
         this.server = server;
-        this.cfg = server.seed.has("insurance") ? server.seed.getAsJsonObject("insurance") : new JsonObject();
+        this.cfg = server.section("insurance");
     }
 
     void register() {

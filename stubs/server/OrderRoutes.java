@@ -42,7 +42,7 @@ final class OrderRoutes {
 
     OrderRoutes(BackendServer server) {
         this.server = server;
-        this.cfg = server.seed.has("orders") ? server.seed.getAsJsonObject("orders") : new JsonObject();
+        this.cfg = server.section("orders");
         pageSize = Integer.parseInt(str(cfg, "pageSize", "10"));
         LocalDateTime now = LocalDateTime.now(ZONE);
         if (cfg.has("list")) {

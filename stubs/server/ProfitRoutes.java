@@ -51,7 +51,7 @@ final class ProfitRoutes {
 
     ProfitRoutes(BackendServer server) {
         this.server = server;
-        this.cfg = server.seed.has("profit") ? server.seed.getAsJsonObject("profit") : new JsonObject();
+        this.cfg = server.section("profit");
         fee = money(str(cfg, "rate", "0"));
         minAmount = money(str(cfg, "minAmount", "0.01"));
         maxAmount = money(str(cfg, "maxAmount", "50000"));

@@ -61,7 +61,7 @@ final class QrRoutes {
     }
 
     private JsonObject seed() {
-        return server.seed.has("qr") ? server.seed.getAsJsonObject("qr") : new JsonObject();
+        return server.section("qr");
     }
 
     /**

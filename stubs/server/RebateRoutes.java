@@ -24,7 +24,7 @@ final class RebateRoutes {
 
     RebateRoutes(BackendServer server) {
         this.server = server;
-        this.cfg = server.seed.has("rebate") ? server.seed.getAsJsonObject("rebate") : new JsonObject();
+        this.cfg = server.section("rebate");
         pageSize = Integer.parseInt(str(cfg, "pageSize", "10"));
     }
 

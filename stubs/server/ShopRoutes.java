@@ -47,7 +47,7 @@ final class ShopRoutes {
 
     ShopRoutes(BackendServer server) {
         this.server = server;
-        this.cfg = server.seed.has("shop") ? server.seed.getAsJsonObject("shop") : new JsonObject();
+        this.cfg = server.section("shop");
     }
 
     void register() {

@@ -30,7 +30,7 @@ final class StarRoutes {
 
     StarRoutes(BackendServer server) {
         this.server = server;
-        this.stars = server.seed.has("stars") ? server.seed.getAsJsonObject("stars") : new JsonObject();
+        this.stars = server.section("stars");
         pageSize = Integer.parseInt(str(stars, "pageSize", "10"));
     }
 

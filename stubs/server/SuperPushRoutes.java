@@ -33,7 +33,7 @@ final class SuperPushRoutes {
 
     SuperPushRoutes(BackendServer server) {
         this.server = server;
-        this.cfg = server.seed.has("superPush") ? server.seed.getAsJsonObject("superPush") : new JsonObject();
+        this.cfg = server.section("superPush");
         minAmount = money(str(cfg, "minAmount", "0.01"));
     }
 

@@ -64,7 +64,7 @@ final class SurveyRoutes {
 
     SurveyRoutes(BackendServer server) {
         this.server = server;
-        JsonObject cfg = server.seed.has("surveys") ? server.seed.getAsJsonObject("surveys") : new JsonObject();
+        JsonObject cfg = server.section("surveys");
         params = cfg.has("searchParams") ? cfg.getAsJsonObject("searchParams") : new JsonObject();
         pageSize = Integer.parseInt(str(cfg, "pageSize", "10"));
         if (cfg.has("orders")) {

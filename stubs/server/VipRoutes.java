@@ -70,7 +70,7 @@ final class VipRoutes {
 
     VipRoutes(BackendServer server) {
         this.server = server;
-        this.cfg = server.seed.has("vip") ? server.seed.getAsJsonObject("vip") : new JsonObject();
+        this.cfg = server.section("vip");
         if (cfg.has("subscriptions")) {
             for (Map.Entry<String, JsonElement> e : cfg.getAsJsonObject("subscriptions").entrySet()) {
                 subscriptions.put(e.getKey(), LocalDate.parse(e.getValue().getAsString()));

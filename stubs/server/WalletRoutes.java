@@ -50,7 +50,7 @@ final class WalletRoutes {
 
     WalletRoutes(BackendServer server) {
         this.server = server;
-        this.cfg = server.seed.has("wallet") ? server.seed.getAsJsonObject("wallet") : new JsonObject();
+        this.cfg = server.section("wallet");
         fee = money(str(cfg, "fee", "0"));
         minAmount = money(str(cfg, "minAmount", "0.01"));
         maxAmount = money(str(cfg, "maxAmount", "50000"));
