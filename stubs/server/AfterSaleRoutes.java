@@ -75,7 +75,7 @@ final class AfterSaleRoutes {
         server.route("cjtTer/queryAfterSalePage", r -> server.home.withMerchant(r, (m, q) -> page(m.merchantNo, q)));
         server.route("cjtTer/queryAfterSaleDetail", r -> server.home.withMerchant(r, (m, q) -> detail(m.merchantNo, q)));
         server.route("cjtTer/cancelSaleOrder", r -> server.home.withMerchant(r, (m, q) -> cancel(m.merchantNo, q)));
-        server.route("cjtTer/saleImg", r -> {
+        server.route("core2/cjtTer/saleImg", r -> {
             byte[] photo = photos.get(r.path.substring(r.path.lastIndexOf('/') + 1));
             return photo == null ? new BackendServer.Response(404, "text/plain", new byte[0])
                     : new BackendServer.Response(200, "image/jpeg", photo);

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** After-sale on a shipped device order (apply, list, detail, cancel) and the receiving addresses. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,10 +80,15 @@ public class AfterSaleAndAddressTest extends HomeScreenTest {
         click(apply, R.id.rl_type);
         clickInWindows(R.id.tv_confirm); // the wheel's first type
         assertEquals("退货退款", ((TextView) apply.findViewById(R.id.tv_type)).getText().toString());
+        File photo = new File(apply.getCacheDir(), "proof.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        apply.selectPhotoPathResult(photo, BitmapFactory.decodeFile(photo.getPath())); // the album's picture
         click(apply, R.id.btn_confirm);
         toast("提交成功");
         assertTrue(log.stream().anyMatch(l -> l.contains("cjtTer/commitSaleOrder") && l.contains("cjtOrderNo=CJT202612100301")
-                && l.contains("saleTypeValue=1") && l.contains("applyRemark=机器无法开机")));
+                && l.contains("saleTypeValue=1") && l.contains("applyRemark=机器无法开机") && l.contains("files=[0.jpg]")));
 
         Intent next = nextStarted(apply);
         assertEquals("4", next.getStringExtra("intentType")); // the orders' after-sale tab
@@ -87,6 +99,8 @@ public class AfterSaleAndAddressTest extends HomeScreenTest {
         settle();
         assertEquals("待处理", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("机器无法开机", ((TextView) detail.findViewById(R.id.tv_after_sale_explain)).getText().toString());
+        GridView proofs = detail.findViewById(R.id.gv_scrip); // 售后凭证: the photo served back
+        waitFor(() -> proofs.getChildCount() == 1 && ((ImageView) proofs.getChildAt(0).findViewById(R.id.iv_picture)).getDrawable() != null);
         click(detail, R.id.btn_left); // 取消申请
         tapInDialog("确定");
         toast("取消申请成功");
