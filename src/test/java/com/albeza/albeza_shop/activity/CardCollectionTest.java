@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,8 +35,11 @@ public class CardCollectionTest extends CardScreenTest {
 
     @Test
     public void cardPaymentRunsFromTheAmountToTheSlipWithTheSignature() {
-        TradeDetailActivity detail = swipeSignAndPay(confirm(amountScreen(), "1", "2", "8"));
+        CardActivity card = amountScreen();
+        assertEquals("ushareSwitch 0: no u-share box", View.GONE, card.findViewById(R.id.layout_ushare_container).getVisibility());
+        TradeDetailActivity detail = swipeSignAndPay(confirm(card, "1", "2", "8"));
         assertEquals("success", detail.getIntent().getStringExtra("trade_status"));
+        assertEquals("not insured", View.GONE, detail.findViewById(R.id.layout_insurance_creating).getVisibility());
         assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("mer/shopOrderShow") && l.contains("amount=128.00")));
         assertTrue(log.stream().anyMatch(l -> l.contains("card/auth") && l.contains("cardNo=6222021202041234569")));
         waitFor(() -> log.stream().anyMatch(l -> l.contains("mer/signUpload") && l.contains("files=")));
@@ -127,6 +131,7 @@ public class CardCollectionTest extends CardScreenTest {
         assertEquals("99.00", connect.getStringExtra("frozen_money"));
         CardActivity card = connect(connect, "88600000000000013579");
         assertEquals("¥99.00", ((TextView) card.findViewById(R.id.et_money)).getText().toString());
+        assertEquals("activation: no insurance row", View.GONE, card.findViewById(R.id.layout_capital_insurance).getVisibility());
         card.findViewById(R.id.btn_swipe).performClick();
         TradeDetailActivity detail = swipeSignAndPay(nextStarted(card)); // no order confirmation
         assertEquals("success", detail.getIntent().getStringExtra("trade_status"));

@@ -89,7 +89,7 @@ public class CardHolderAndInsuranceTest extends CardScreenTest {
                 && l.contains("bxUnit=平安财产保险")));
         SwipeTradeModel.BodyEntity ticket = (SwipeTradeModel.BodyEntity) detail.getIntent().getExtras().getSerializable("ticket_info");
         assertEquals("SUCCESS", ticket.getBxType());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_insurance_creating).getVisibility());
+        assertTrue("the insuring line shows", findByText(detail.findViewById(R.id.layout_insurance_creating), "资金保障生成中").isShown());
 
         // the card screen again: the gift, then the first-time dialog with its agreement box
         log.clear();
