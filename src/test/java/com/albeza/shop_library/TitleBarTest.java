@@ -42,6 +42,7 @@ public class TitleBarTest {
 
     @Test
     public void leftButtonFinishesTheActivityWhenNoListenerIsSet() {
+        assertEquals("返回", ((android.widget.TextView) left()).getText().toString());
         left().performClick();
         assertTrue(activity.isFinishing());
     }

@@ -64,7 +64,7 @@ public class TitleBar extends RelativeLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         tv_title.setText(a.getString(R.styleable.TitleBar_tb_title));
-        tv_left.setText(a.getString(R.styleable.TitleBar_tb_left_text));
+        if (a.hasValue(R.styleable.TitleBar_tb_left_text)) tv_left.setText(a.getString(R.styleable.TitleBar_tb_left_text));
         tv_left.setVisibility(a.getBoolean(R.styleable.TitleBar_tb_show_left, true) ? VISIBLE : GONE);
         initButton(tv_right, a.getString(R.styleable.TitleBar_tb_right_text),
                 a.getResourceId(R.styleable.TitleBar_tb_right_icon, 0));

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,11 +93,17 @@ public class DeviceOrdersTest extends HomeScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the runner's phone
     public void shippedOrderShowsItsLogisticsAndExpiredOneIsClosed() {
         logInToHome("13800000000");
         PurchaseOrderAct list = orders();
         assertTrue("newest first", findByText(list.getWindow().getDecorView(), "订单号：CJT202612170101") != null);
+        assertEquals("我的订单", ((TextView) list.findViewById(R.id.lib_tb_title)).getText().toString());
         MyTabLayout tabs = list.findViewById(R.id.tabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) { // each tab's title whole on one line (待付款, 待发货 … told apart)
+            TextView title = (TextView) findByText(tabs.getTabAt(i).view, tabs.getTabAt(i).getText().toString());
+            assertTrue(title.getText().toString(), title.getLineCount() == 1 && title.getLayout().getEllipsisCount(0) == 0);
+        }
         tabs.getTabAt(3).select(); // 已发货
         waitFor(() -> log.stream().anyMatch(l -> l.contains("cjtTer/terOrderQuery") && l.contains("orderStatus=2")));
         settle();
@@ -106,6 +113,7 @@ public class DeviceOrdersTest extends HomeScreenTest {
         settle();
         assertEquals("已发货", ((TextView) detail.findViewById(R.id.tv_order_status)).getText().toString());
         assertEquals("SF1234567890123", ((TextView) detail.findViewById(R.id.tv_logistics_no)).getText().toString());
+        assertEquals("a paid order has no countdown", View.GONE, detail.findViewById(R.id.countDownView).getVisibility());
 
         tabs.getTabAt(5).select(); // 已关闭: the unpaid order past its 24 hours
         waitFor(() -> log.stream().anyMatch(l -> l.contains("cjtTer/terOrderQuery") && l.contains("orderStatus=4")));
