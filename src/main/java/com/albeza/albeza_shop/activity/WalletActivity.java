@@ -130,6 +130,7 @@ public class WalletActivity extends BaseActivity {
                         moneySum = body.getServiceNum();
                         if(!TextUtils.isEmpty(moneySum)){
                             tv_balance.setText(moneySum+"元");
+                            bundle.putString("money_sum", moneySum);
                         }
 
                     } else {

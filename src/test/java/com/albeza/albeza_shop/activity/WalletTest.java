@@ -88,6 +88,10 @@ public class WalletTest extends HomeScreenTest {
 
         controller.pause().resume();
         waitFor(() -> "1320.00元".equals(balance.getText().toString()));
+        wallet.findViewById(R.id.hv_tixian).performClick();
+        TXActivity again = open(TXActivity.class, nextStarted(wallet));
+        assertEquals("the balance the wallet shows", "可提现金额：1320.00元",
+                ((TextView) again.findViewById(R.id.screen_tv_info)).getText().toString());
     }
 
     @Test
