@@ -23,6 +23,7 @@ import com.albeza.albeza_shop.utils.AllUtils;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.log.LogUtils;
+import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.shop_library.view.HorizontalItemView;
 import com.albeza.shop_library.view.TitleBar;
 import com.google.gson.Gson;
@@ -271,7 +272,19 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
 						JSONObject jsonObject = new JSONObject(response).getJSONObject("body");
 						String deviceSn =jsonObject.getString("deviceSn");
 						String workKey = jsonObject.getString("workKey");
-						payManger.requestPosSignUp(0, 1, deviceSn, workKey, 3000);
+						PreferenceUtils.saveParam("keyChannel", jsonObject.optString("keyChannel"));
+						PreferenceUtils.saveParam("acqMerNo", jsonObject.optString("acqMerNo"));
+						if (TextUtils.equals(PreferenceUtils.getStringParam("keyChannel"), "YS")) {//银盛
+							Map<String, String> map = new HashMap<>();
+							map.put("intPosType", "0");
+							map.put("intKeyIndex", "1");
+							map.put("strChipCode", deviceSn);
+							map.put("strEncData", workKey);
+							map.put("intTimeOut", "0");
+							payManger.requestPosSignUpYinSheng(map);
+						} else {
+							payManger.requestPosSignUp(0, 1, deviceSn, workKey, 3000);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

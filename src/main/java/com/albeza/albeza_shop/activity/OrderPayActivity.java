@@ -26,6 +26,7 @@ import com.albeza.albeza_shop.utils.AllUtils;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.log.LogUtils;
+import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.shop_library.view.HorizontalItemView;
 import com.albeza.shop_library.view.LeftRightText;
 import com.albeza.shop_library.view.TitleBar;
@@ -362,7 +363,19 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                         JSONObject body = json.getJSONObject("body");
                         deivceSn = body.getString("deviceSn");
                         String workKey = body.getString("workKey");
-                        payManger.requestPosSignUp(0, 1, deivceSn, workKey, 3000);
+                        PreferenceUtils.saveParam("keyChannel", body.optString("keyChannel"));
+                        PreferenceUtils.saveParam("acqMerNo", body.optString("acqMerNo"));
+                        if (TextUtils.equals(PreferenceUtils.getStringParam("keyChannel"), "YS")) {//银盛
+                            Map<String, String> ysMap = new HashMap<>();
+                            ysMap.put("intPosType", "0");
+                            ysMap.put("intKeyIndex", "1");
+                            ysMap.put("strChipCode", deivceSn);
+                            ysMap.put("strEncData", workKey);
+                            ysMap.put("intTimeOut", "0");
+                            payManger.requestPosSignUpYinSheng(ysMap);
+                        } else {
+                            payManger.requestPosSignUp(0, 1, deivceSn, workKey, 3000);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -24,6 +24,7 @@ import com.albeza.albeza_shop.activity.OrderActivity;
 import com.albeza.albeza_shop.activity.OrderPayActivity;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
+import com.albeza.shop_library.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,6 +102,13 @@ public class DeviceScreensTest extends HomeScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(devices).getResultCode());
         assertEquals("ME30", result.getStringExtra("device_name"));
         assertEquals("88600000000000012345", result.getStringExtra("ksn"));
+
+        // the ME30 reader found again signs in on the YS channel (requestPosSignUpYinSheng)
+        shadowOf(connect[0]).receiveResult(myDevicesIntent, Activity.RESULT_OK, result);
+        readerInRange("C-ME30-0000012345");
+        waitFor(() -> "设备连接成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("mer/workKey") && l.contains("deviceName=NEW_LAND_ME30")));
+        assertTrue(SimulatedReader.get().keysLoaded());
     }
 
     @Test
@@ -131,7 +139,6 @@ public class DeviceScreensTest extends HomeScreenTest {
         logInToHome("13800000000");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        System.setProperty("reader.ksn", "88600000000000024680");
         Bundle order = new Bundle();
         order.putString("orderId", "SO1");
         order.putString("amount", "128.00");
@@ -142,13 +149,15 @@ public class DeviceScreensTest extends HomeScreenTest {
         pay.findViewById(R.id.hv_device_set).performClick();
         Intent pick = nextStarted(pay);
         MySwipeDeviceActivity devices = Robolectric.buildActivity(MySwipeDeviceActivity.class, pick).setup().get();
-        waitFor(() -> findByText(devices.getWindow().getDecorView(), "超级付") != null);
-        tap(devices, "超级付");
+        waitFor(() -> findByText(devices.getWindow().getDecorView(), "超级快") != null);
+        tap(devices, "超级快");
         shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
-        readerInRange("M188-0000024680");
+        readerInRange("C-ME30-0000012345"); // a YS-channel reader: requestPosSignUpYinSheng
         waitFor(() -> "设备连接成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("mer/workKey") && l.contains("deviceSn=88600000000000024680")));
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("mer/workKey") && l.contains("deviceSn=88600000000000012345")
+                && l.contains("deviceName=NEW_LAND_ME30")));
         assertTrue(SimulatedReader.get().keysLoaded());
+        assertEquals("the swipe's channel", "YS", PreferenceUtils.getStringParam("keyChannel"));
     }
 
     @Test
