@@ -597,6 +597,7 @@ public class WebViewActivity extends BaseWebViewAct implements EShopScreenAutoTr
                         if (cacheFile.exists()) {  
                             cacheFile.delete();  
                         }  
+                        cacheFile.getParentFile().mkdirs();
                         cacheFile.createNewFile();  
                         fos = new FileOutputStream(cacheFile);  
                         byte[] buff = new byte[1024];  

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.testing.WebScreenTest;
+import com.albeza.shop_library.utils.ABFileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,6 +155,8 @@ public class WebPageTest extends WebScreenTest {
 
     @Test
     public void pageScriptDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
+        // with the phone's shared storage mounted the apk goes to <SD>/albeza/, a folder nothing made
+        WebViewActivity.cacheFile = new File(ABFileUtil.SD_CARD_PATH + File.separator + "albeza", "xmsd.apk");
         WebViewActivity web = openPrivacyPolicy();
         browser.js(roots(web), "downloadAndroidApk", APK);
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,6 +168,7 @@ public class WebPageTest extends WebScreenTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
+        assertEquals(WebViewActivity.cacheFile, apk);
         assertEquals("package loan.apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
         assertTrue(log.toString(), log.contains("GET download.payportal.example/files/loan.apk "));
     }
