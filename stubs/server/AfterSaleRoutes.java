@@ -38,7 +38,7 @@ final class AfterSaleRoutes {
     static final String TOO_MANY = "最多上传3张图片";
     static final String NOT_FOUND = "售后申请不存在";
     static final String CLOSED = "该售后申请已处理，不能取消";
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final BackendServer server;

@@ -41,7 +41,7 @@ final class CouponRoutes {
     static final String NO_PACK = "活动不存在";
     static final String WRONG_AMOUNT = "订单金额有误";
     static final String NO_CZF_ORDER = "订单不存在";
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** A pack's order (mer/czfOrderShow), paid through the card path. */

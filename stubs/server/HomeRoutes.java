@@ -34,7 +34,7 @@ final class HomeRoutes {
     static final String RED_BAG_TAKEN = "红包已领取";
     static final String NO_RED_BAG = "暂无可领取的红包";
     static final int PAGE_SIZE = 10;
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
 
     /** One merchant's figures and what it has done, shared by all its logins (owner and cashiers). */
     static final class Merchant {

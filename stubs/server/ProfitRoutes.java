@@ -37,7 +37,7 @@ final class ProfitRoutes {
     static final String SUBMITTED = "提现申请已提交";
     /** An OUT row's source. */
     static final String WITHDRAWAL = "提现";
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final BackendServer server;

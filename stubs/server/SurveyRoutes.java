@@ -51,7 +51,7 @@ final class SurveyRoutes {
     static final String IN_PROCESS = "1";
     static final String HANDLED = "2";
     private static final Pattern PHONE = Pattern.compile("1[0-9]{10}");
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final BackendServer server;

@@ -70,7 +70,7 @@ final class TradeRoutes {
     static final String ERR_NO_FACE_CHECK = "F001";
     static final String ERR_RISK_STOP = "F002";
     static final String TYPE_HOLDER = "100031";
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter NUMBER_TIME = DateTimeFormatter.ofPattern("yyMMddHHmmss");
     private static final DateTimeFormatter SHOW_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 

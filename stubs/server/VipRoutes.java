@@ -41,7 +41,7 @@ final class VipRoutes {
     /** pay/queryOrder's subscribe_status. */
     static final String SUCCESS = "SUCCESS";
     static final String INIT = "INIT";
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
 
     /** A VIP order: its type and amount, how it is paid (WECHAT, ALIPAY, CARD), the card order's id. */
     static final class Order {

@@ -36,7 +36,7 @@ final class WalletRoutes {
     static final String OVER_LIMIT = "超出单笔提现限额";
     /** The withdrawal's state in the records: "2" 结算中 (TXRecordAdapter). */
     static final String SETTLING = "2";
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final BackendServer server;

@@ -18,6 +18,7 @@ import com.albeza.albeza_shop.fragment.RecordFragment;
 import com.albeza.albeza_shop.fragment.RecordGetFragment;
 import com.albeza.albeza_shop.model.RecordInfo;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
+import com.albeza.albeza_shop.utils.TimeUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,6 +69,8 @@ public class CollectionRecordsTest extends HomeScreenTest {
         RecordInfo row = (RecordInfo) list.getAdapter().getItem(1);
         assertEquals(2, row.getFlag());
         assertEquals("R2026121002", row.getOrder_no()); // newest first
+        assertEquals("the time it was booked at, in the phone's zone", "2026-12-10 15:40",
+                TimeUtil.longToString(Long.parseLong(row.getTrans_time()), "yyyy-MM-dd HH:mm"));
         list.performItemClick(null, 1, 0);
         Intent detail = nextStarted(records);
         assertEquals(RecordDetailActivity.class.getName(), detail.getComponent().getClassName());
