@@ -4,14 +4,20 @@
 // checks the new one), the account moves to a new phone proven by an SMS code (type 100030), the
 // pay password (6 digits, RSA-encrypted too, kept hashed) is set after an SMS code to the own phone
 // (type 100050) or the old pay password, the capital-loss guarantee is switched, feedback (with
-// its photo) is kept in memory, and the settlement account and the limited-time activity are
-// served from seed.json ("merchants" settleAccount, "account").
+// its photo) is kept in memory, and the settlement account is served from seed.json ("merchants"
+// settleAccount). The limited-time activity (activity/newActivityReward) is the seed's
+// ("account.newActivityReward": reward, target, dates, rules) with the merchant's progress: what it
+// collected within the dates, as its collection records list it (RecordRoutes).
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,6 +46,7 @@ final class AccountRoutes {
 
     private static final String LOGIN_PWD = "^(?=[a-zA-Z0-9]*(?:[a-zA-Z][0-9]|[0-9][a-zA-Z]))[a-zA-Z0-9]{4,20}$";
     private static final String PHONE = "^1\\d{10}$";
+    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
 
     private final BackendServer server;
     private final JsonObject seed;
@@ -62,7 +69,7 @@ final class AccountRoutes {
         server.route("zjx/everyTimes", r -> server.home.withMerchant(r, this::everyTimes));
         server.route("merchant/merAccInfo", r -> server.home.withMerchant(r, this::merAccInfo));
         server.route("user/clickMenu", r -> server.home.withMerchant(r, this::clickMenu));
-        server.route("activity/newActivityReward", r -> server.home.withMerchant(r, (m, q) -> BackendServer.ok(seed.get("newActivityReward"))));
+        server.route("activity/newActivityReward", r -> server.home.withMerchant(r, this::newActivityReward));
     }
 
     private interface AccountRoute {
@@ -283,5 +290,31 @@ final class AccountRoutes {
         }
         m.clickedMenus.add(r.get("menuCode"));
         return BackendServer.ok(new JsonObject());
+    }
+
+    /**
+     * The new-activity reward with the merchant's progress: totalAmount, its collections from
+     * rewardStartTime to rewardEndTime (both days included); proportion, that of targetAmount
+     * (0-100); activityTargetStatus 1 reached, 2 missed once the activity is over, else 0; the
+     * reward not credited yet (rewardAccountStatus 0).
+     */
+    private BackendServer.Response newActivityReward(HomeRoutes.Merchant m, BackendServer.Request r) {
+        JsonObject body = seed.getAsJsonObject("newActivityReward").deepCopy();
+        LocalDate start = LocalDate.parse(body.get("rewardStartTime").getAsString());
+        LocalDate end = LocalDate.parse(body.get("rewardEndTime").getAsString());
+        BigDecimal total = BigDecimal.ZERO;
+        for (RecordRoutes.Rec rec : server.records.collectionsOf(m.merchantNo)) {
+            LocalDate day = rec.time.toLocalDate();
+            if (!day.isBefore(start) && !day.isAfter(end)) {
+                total = total.add(rec.body.get("trans_amount").getAsBigDecimal());
+            }
+        }
+        BigDecimal target = new BigDecimal(body.get("targetAmount").getAsString());
+        boolean reached = total.compareTo(target) >= 0;
+        body.addProperty("totalAmount", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        body.addProperty("proportion", reached ? 100 : total.multiply(BigDecimal.valueOf(100)).divide(target, 0, RoundingMode.DOWN).intValue());
+        body.addProperty("activityTargetStatus", reached ? "1" : LocalDate.now(ZONE).isAfter(end) ? "2" : "0");
+        body.addProperty("rewardAccountStatus", "0");
+        return BackendServer.ok(body);
     }
 }

@@ -296,6 +296,19 @@ final class CouponRoutes {
         return o;
     }
 
+    /** The encourage vouchers bought here, oldest first, as row() gives them, with their "state" (1 unused). */
+    List<JsonObject> boughtEncourage(String merchantNo) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : bought.getOrDefault(merchantNo, new ArrayList<>())) {
+            if ("6".equals(str(c, "type"))) {
+                JsonObject o = row(c, state(c));
+                o.addProperty("state", state(c));
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
     /** merNo, type: body.count, the unused vouchers of that type. */
     private BackendServer.Response available(HomeRoutes.Merchant m, BackendServer.Request r) {
         int count = 0;

@@ -130,6 +130,15 @@ final class GraphRoutes {
         return list;
     }
 
+    /** The super-push tab's 累计收益 and 总交易额 (SuperPushRoutes): all the merchant's profits, all its trades. */
+    BigDecimal totalProfit(HomeRoutes.Merchant m) {
+        return sum(profits(m));
+    }
+
+    BigDecimal totalTrade(HomeRoutes.Merchant m, BackendServer.Request r) {
+        return sum(trades(m, r));
+    }
+
     private static Predicate<Entry> profitType(String type) {
         if (type.isEmpty() || "all".equals(type)) {
             return e -> true;

@@ -23,6 +23,7 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,8 @@ final class HomeRoutes {
         LocalDate signDay;
         int signedToday;
         int signedEver;
+        /** When each sign-in was made, oldest first (the giving list's sign-in gifts, RebateRoutes). */
+        final List<LocalDateTime> signIns = new ArrayList<>();
         boolean redBagOpened;
         /** The answer to the insurance gift popup: "" none yet, "1" accepted, "0" declined. */
         String giveSwitch = "";
@@ -338,6 +341,7 @@ final class HomeRoutes {
             }
             m.signedToday = done + 1;
             m.signedEver++;
+            m.signIns.add(LocalDateTime.now(ZONE));
             m.bonus = m.bonus.add(money).setScale(2, RoundingMode.HALF_UP);
             body.addProperty("money", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
             body.addProperty("remaining", perDay - m.signedToday);

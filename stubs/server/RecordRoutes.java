@@ -52,7 +52,7 @@ final class RecordRoutes {
     }
 
     /** One collection: the detail body, with "time" (LocalDateTime) kept aside for sorting. */
-    private static final class Rec {
+    static final class Rec {
         LocalDateTime time;
         JsonObject body = new JsonObject();
     }
@@ -61,7 +61,7 @@ final class RecordRoutes {
         return t.atZone(ZONE).toInstant().toEpochMilli();
     }
 
-    private List<Rec> collectionsOf(String merchantNo) {
+    List<Rec> collectionsOf(String merchantNo) {
         List<Rec> all = new ArrayList<>();
         for (TradeRoutes.Trade t : server.trades.trades.values()) {
             if (!merchantNo.equals(t.merchantNo)) {

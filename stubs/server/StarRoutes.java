@@ -41,7 +41,7 @@ final class StarRoutes {
     }
 
     /** The referred merchants of a level ("one", "two"; anything else: both). */
-    private List<JsonObject> merchants(String merchantNo, String level) {
+    List<JsonObject> merchants(String merchantNo, String level) {
         List<JsonObject> out = new ArrayList<>();
         JsonObject mine = stars.has(merchantNo) ? stars.getAsJsonObject(merchantNo) : new JsonObject();
         for (String l : new String[]{"one", "two"}) {

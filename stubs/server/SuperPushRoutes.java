@@ -1,8 +1,10 @@
 // Part of the backend stand-in (see BackendServer): the super-push tab (cjt/*). cjt/cjtIndex gives
-// the tab's figures and banners (seed "home.superPush"), the share, save, strategy and rules pages
-// for this merchant, whether it is a super-push user (isCJTMerchant "1" for the merchant numbers in
-// seed "superPush.cjtMerchants", else "0") and its super-push balance (seed "superPush.balances" by
-// merchant number, "0.00" for one not listed; kept in memory). cjt/happySendWithdrawals gives the
+// the tab's banners and profit notices (seed "home.superPush"), its figures from the merchant's own
+// data (totalProfit and totalTrade: its cumulative profit and total trades, GraphRoutes;
+// totalMerchantNum: its star merchants of both levels, StarRoutes), the share, save, strategy and
+// rules pages for this merchant, whether it is a super-push user (isCJTMerchant "1" for the merchant
+// numbers in seed "superPush.cjtMerchants", else "0") and its super-push balance (seed
+// "superPush.balances" by merchant number, "0.00" for one not listed; kept in memory). cjt/happySendWithdrawals gives the
 // withdrawal terms: the bank card (seed "superPush.bank" by merchant number), the smallest
 // withdrawal (singleMinAmount, also as serviceRate.singleMinAmount); cjt/superPushCash (amount)
 // checks an amount against the balance and that smallest withdrawal and takes it from the balance.
@@ -38,7 +40,7 @@ final class SuperPushRoutes {
     }
 
     void register() {
-        server.route("cjt/cjtIndex", r -> server.home.withMerchant(r, (m, q) -> index(m.merchantNo)));
+        server.route("cjt/cjtIndex", r -> server.home.withMerchant(r, this::index));
         server.route("cjt/happySendWithdrawals", r -> server.home.withMerchant(r, (m, q) -> terms(m.merchantNo)));
         server.route("cjt/superPushCash", r -> server.home.withMerchant(r, (m, q) -> cash(m.merchantNo, q.get("amount"))));
     }
@@ -61,9 +63,13 @@ final class SuperPushRoutes {
         return false;
     }
 
-    /** The tab's figures and banners (seed "home.superPush"), this merchant's balance, links and CJT flag. */
-    private BackendServer.Response index(String merchantNo) {
+    /** The tab's banners (seed "home.superPush"), this merchant's figures, balance, links and CJT flag. */
+    private BackendServer.Response index(HomeRoutes.Merchant m, BackendServer.Request r) {
+        String merchantNo = m.merchantNo;
         JsonObject body = server.seed.getAsJsonObject("home").getAsJsonObject("superPush").deepCopy();
+        body.addProperty("totalProfit", server.graphs.totalProfit(m).toPlainString());
+        body.addProperty("totalTrade", server.graphs.totalTrade(m, r).toPlainString());
+        body.addProperty("totalMerchantNum", String.valueOf(server.stars.merchants(merchantNo, "").size()));
         for (JsonElement b : body.getAsJsonArray("bannerList")) {
             JsonObject banner = b.getAsJsonObject();
             banner.addProperty("banner_attachment", server.fileUrl(banner.get("banner_attachment").getAsString()));

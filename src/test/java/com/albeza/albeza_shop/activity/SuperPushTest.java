@@ -49,7 +49,9 @@ public class SuperPushTest extends HomeScreenTest {
         HomeActivity home = controller.get();
         TextView balance = home.findViewById(R.id.cft_balancet);
         assertEquals("the seeded super-push balance", "128.00", balance.getText().toString());
-        assertEquals("48620.00", ((TextView) home.findViewById(R.id.cft_sum_transl)).getText().toString());
+        assertEquals("its total trades", "10090.00", ((TextView) home.findViewById(R.id.cft_sum_transl)).getText().toString());
+        assertEquals("its star merchants", "13", ((TextView) home.findViewById(R.id.cft_mer_count)).getText().toString());
+        assertEquals("its profits", "217.15", ((TextView) home.findViewById(R.id.cft_profit)).getText().toString());
 
         home.findViewById(R.id.tv_check_profit).performClick();
         Intent rules = nextStarted(home);
@@ -84,6 +86,9 @@ public class SuperPushTest extends HomeScreenTest {
         ActivityController<HomeActivity> controller = superPushTab("13800000005");
         HomeActivity home = controller.get();
         assertEquals("0.00", ((TextView) home.findViewById(R.id.cft_balancet)).getText().toString());
+        assertEquals("no trades of its own", "0.00", ((TextView) home.findViewById(R.id.cft_sum_transl)).getText().toString());
+        assertEquals("0", ((TextView) home.findViewById(R.id.cft_mer_count)).getText().toString());
+        assertEquals("0.00", ((TextView) home.findViewById(R.id.cft_profit)).getText().toString());
 
         home.findViewById(R.id.tv_share_friend).performClick();
         toast("您不是超级推用户，暂无“推荐好友”权限");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +13,7 @@ import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.model.GiveMoney;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.sign.SignDialogUtil;
-import com.albeza.albeza_shop.testing.HomeScreenTest;
+import com.albeza.albeza_shop.testing.CardScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The super rebate (its sign-in, the coupons given and what they deducted) and the new-activity reward. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SuperRebateTest extends HomeScreenTest {
+public class SuperRebateTest extends CardScreenTest {
 
     private void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -63,16 +64,16 @@ public class SuperRebateTest extends HomeScreenTest {
         rebate.findViewById(R.id.layout_gmjl).performClick();
         GetRecordAct given = open(GetRecordAct.class, nextStarted(rebate));
         ListView rows = given.findViewById(R.id.listView);
-        waitFor(() -> rows.getAdapter().getCount() == 5); // three effective, the divider, one expired
-        GiveMoney signIn = (GiveMoney) rows.getAdapter().getItem(1);
+        waitFor(() -> rows.getAdapter().getCount() == 6); // today's sign-in and the seed's three effective, the divider, one expired
+        GiveMoney signIn = (GiveMoney) rows.getAdapter().getItem(0);
         assertEquals("2", signIn.getCoupon_code());
-        rows.performItemClick(rows, 1, 1); // threw ClassCastException (survey-D S2)
+        rows.performItemClick(rows, 0, 0); // threw ClassCastException (survey-D S2)
         RebateInfoActivity info = open(RebateInfoActivity.class, nextStarted(given));
         assertEquals("签到送鼓励金", text(info, R.id.tv_zsyy));
         assertEquals("1.88", text(info, R.id.tv_zje));
-        assertEquals("0.50", text(info, R.id.tv_ysy));
-        assertEquals("1.38", text(info, R.id.tv_syje));
-        assertEquals("2026-12-10 08:30:00", text(info, R.id.tv_hqsj));
+        assertEquals("0.00", text(info, R.id.tv_ysy));
+        assertEquals("1.88", text(info, R.id.tv_syje));
+        assertEquals("given at the sign-in", signIn.getStart_time(), text(info, R.id.tv_hqsj));
 
         ActivityController<DeductionRecordAct> controller = Robolectric.buildActivity(DeductionRecordAct.class).setup();
         ListView used = controller.get().findViewById(R.id.listView);
@@ -98,23 +99,33 @@ public class SuperRebateTest extends HomeScreenTest {
 
     @Test
     public void theNewActivityRewardShowsItsFiguresAndOpensTheProfitPurse() {
+        HappyReturnActivity reward = newActivityReward();
+        assertTrue(log.stream().anyMatch(l -> l.contains("activity/newActivityReward")));
+        assertEquals("88.00", text(reward, R.id.tv_happy_money));
+        assertEquals("2708.40", text(reward, R.id.tv_get_money)); // the seed's collections of 2026-12
+        assertEquals("10000.00", text(reward, R.id.tv_target_money));
+        assertEquals("活动时间：2026-12-01 至 2026-12-31", text(reward, R.id.tv_move_time));
+        waitFor(() -> "27%".equals(text(reward, R.id.tv_seekbar_size)));
+        assertEquals("not reached: no withdrawal", View.GONE, reward.findViewById(R.id.iv_happy_tixian).getVisibility());
+        reward.findViewById(R.id.tv_right).performClick(); // the seed's rules are text, no page
+        toast("暂无活动规则");
+        assertNull("no page opened", shadowOf(reward).peekNextStartedActivity());
+
+        swipeSignAndPay(confirm(amountScreen(), "7", "3", "0", "0")); // a card payment reaches the target
+        HappyReturnActivity reached = newActivityReward();
+        assertEquals("10008.40", text(reached, R.id.tv_get_money));
+        assertEquals("奖励入账状态：待入帐", text(reached, R.id.tv_reward_state));
+        waitFor(() -> "100%".equals(text(reached, R.id.tv_seekbar_size))); // the bar filled, its timer stopped (S17)
+        reached.findViewById(R.id.iv_happy_tixian).performClick();
+        open(ProfitMoneyActivity.class, nextStarted(reached));
+    }
+
+    /** Logged in as the demo merchant, the my tab's 限时活动: the reward's screen. */
+    private HappyReturnActivity newActivityReward() {
         HomeActivity home = logInToHome("13800000000");
         home.findViewById(R.id.tv_my).performClick();
         settle();
         home.findViewById(R.id.hv_time_limited_move).performClick();
-        HappyReturnActivity reward = open(HappyReturnActivity.class, nextStarted(home));
-        assertTrue(log.stream().anyMatch(l -> l.contains("activity/newActivityReward")));
-        assertEquals("88.00", text(reward, R.id.tv_happy_money));
-        assertEquals("10860.00", text(reward, R.id.tv_get_money));
-        assertEquals("10000.00", text(reward, R.id.tv_target_money));
-        assertEquals("奖励入账状态：待入帐", text(reward, R.id.tv_reward_state));
-        assertEquals("活动时间：2026-12-01 至 2026-12-31", text(reward, R.id.tv_move_time));
-        waitFor(() -> "100%".equals(text(reward, R.id.tv_seekbar_size))); // the bar filled, its timer stopped (S17)
-
-        reward.findViewById(R.id.tv_right).performClick(); // the seed's rules are text, no page
-        toast("暂无活动规则");
-        assertNull("no page opened", shadowOf(reward).peekNextStartedActivity());
-        reward.findViewById(R.id.iv_happy_tixian).performClick();
-        open(ProfitMoneyActivity.class, nextStarted(reward));
+        return open(HappyReturnActivity.class, nextStarted(home));
     }
 }
