@@ -46,7 +46,7 @@ final class AccountRoutes {
 
     private static final String LOGIN_PWD = "^(?=[a-zA-Z0-9]*(?:[a-zA-Z][0-9]|[0-9][a-zA-Z]))[a-zA-Z0-9]{4,20}$";
     private static final String PHONE = "^1\\d{10}$";
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
 
     private final BackendServer server;
     private final JsonObject seed;
