@@ -1,13 +1,15 @@
 // Part of the backend stand-in (see BackendServer): the merchant's device orders and their payment.
 // The orders live in ShopRoutes.orders (by order number, as the order screens read them, plus
 // "merchantNo"); this class seeds its own there (seed "orders.list": unpaid ones made "ageMinutes"
-// ago that close after "expire_hour", paid, shipped with logistics, done) and serves:
+// ago that close after "expire_hour", paid "paidMinutes" after they were made, shipped with
+// logistics) and serves:
 // cjtTer/terOrderQuery (orderStatus -1 all or one status, paged by "orders.pageSize", newest first),
 // cjtTer/cjtOrderDetailById (the order with the seller "orders.saleMerName"/"saleMerPhone"),
 // cjtTer/confirmReceipt (a shipped order done: status 3), cjtPay/queryOrder (service_order_no: the
 // method may still be chosen until one was tried; trans_status 1 paying, 2 paid, 3 closed) and the
 // browser's pay page cjtPay/topay (service_order_no, trans_type WX | ZFB), which pays the order.
-// An unpaid order past its expiry is closed (status 4) when read. No hmac is checked (survey-E S15).
+// An unpaid order past its expiry is closed (status 4) whenever it is read (a list in any tab, a
+// detail). No hmac is checked (survey-E S15).
 package server;
 
 import static server.BackendServer.str;
@@ -48,7 +50,11 @@ final class OrderRoutes {
         if (cfg.has("list")) {
             for (JsonElement e : cfg.getAsJsonArray("list")) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
-                o.addProperty("create_time", now.minusMinutes(o.remove("ageMinutes").getAsLong()).format(TIME));
+                LocalDateTime created = now.minusMinutes(o.remove("ageMinutes").getAsLong());
+                o.addProperty("create_time", created.format(TIME));
+                if (o.has("paidMinutes")) {
+                    o.addProperty("trans_time", created.plusMinutes(o.remove("paidMinutes").getAsLong()).format(TIME));
+                }
                 BigDecimal price = new BigDecimal(o.get("price").getAsString());
                 o.addProperty("total_price", price.multiply(new BigDecimal(o.get("num").getAsString()))
                         .setScale(2, RoundingMode.HALF_UP).toPlainString());
@@ -76,7 +82,7 @@ final class OrderRoutes {
         int page = r.get("p").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.get("p")));
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject o : server.shop.orders.values()) {
-            if (m.merchantNo.equals(str(o, "merchantNo", "")) && (status == -1 || status(o) == status)) {
+            if (m.merchantNo.equals(str(o, "merchantNo", "")) && (status(o) == status || status == -1)) {
                 mine.add(o);
             }
         }
@@ -98,6 +104,7 @@ final class OrderRoutes {
             return BackendServer.fail(NO_ORDER, "");
         }
         JsonObject body = o.deepCopy();
+        body.addProperty("order_status", status(o));
         body.addProperty("saleMerName", str(cfg, "saleMerName", ""));
         body.addProperty("saleMerPhone", str(cfg, "saleMerPhone", ""));
         return BackendServer.ok(body);

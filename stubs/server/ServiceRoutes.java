@@ -7,15 +7,17 @@
 // app sends) takes the corrections of a rejected application: every rejected photo needs a new
 // file, each edited field (account_name, account_no, zh_name, cnaps_no, id_card_no, zh_address,
 // address) replaces its item's content, and the application goes back to review (status "1", no
-// rejected items, no rejection reason); merchant/awayApplication withdraws an application that is
-// not under re-review. rows(merchantNo) gives the list rows (for merchant/getProduct, HomeRoutes).
+// rejected items, no rejection reason, the remark of seed "services.resubmit");
+// merchant/awayApplication withdraws an application that is not under re-review. rows(merchantNo)
+// gives the list rows (for merchant/getProduct, HomeRoutes).
 // A new service or an upgrade: merchant/onceMoreCombo (merchantNo, bpId, sn or pasmNo, isUpgraded
 // "0" apply / "1" upgrade) gives the form of seed "services.form" (the items the operator chose
 // to have entered again carry status "2"), status "0"; a product offered by seed "into.products"
 // not yet applied for, or, upgrading, an approved application. merchant/onceMoreIntoPieces
 // (multipart) takes it: each chosen item's field sent (id_card_no, account_no, address, ...),
 // each chosen photo a file; applying adds the application in review (status "1", its name and
-// remark from seed "services.products"), upgrading clears the application's up_flag.
+// remark from seed "services.products", or else "into.products"), upgrading clears the
+// application's up_flag.
 // merchant/upgradeProduct (merchantNo, jhCode or sn) upgrades the approved application whose
 // up_flag is set and whose jh_code is jhCode (or, by sn, the first such one that relies on a reader).
 package server;
@@ -156,6 +158,7 @@ final class ServiceRoutes {
             a.addProperty("status", "1");
             a.addProperty("reexamine_status", "");
             a.addProperty("fialCause", "");
+            a.addProperty("remark", str(services().getAsJsonObject("resubmit"), "remark"));
             uploads.put(merchantNo + "/" + r.get("bpId"), new LinkedHashMap<>(r.files));
         }
         return BackendServer.ok(new JsonObject());
@@ -238,16 +241,18 @@ final class ServiceRoutes {
                 upgraded(a);
             }
         } else {
-            JsonObject product = services().getAsJsonObject("products").getAsJsonObject(r.get("bpId"));
+            JsonObject listed = services().getAsJsonObject("products").has(r.get("bpId")) ? services().getAsJsonObject("products")
+                    : server.seed.getAsJsonObject("into").getAsJsonObject("products");
+            JsonObject product = listed.getAsJsonObject(r.get("bpId"));
             JsonObject a = form;
             a.addProperty("bp_id", Integer.parseInt(r.get("bpId")));
-            a.addProperty("bp_name", product == null ? "收款服务" + r.get("bpId") : str(product, "bp_name"));
+            a.addProperty("bp_name", str(product, "bp_name"));
             a.addProperty("status", "1");
             for (String name : new String[]{"reexamine_status", "up_flag", "jh_code", "using_flag", "link", "fialCause"}) {
                 a.addProperty(name, "");
             }
             a.addProperty("rely_hardware", r.get("sn").isEmpty() ? "0" : "1");
-            a.addProperty("remark", product == null ? "" : str(product, "remark"));
+            a.addProperty("remark", str(product, "remark"));
             applications.computeIfAbsent(merchantNo, k -> new ConcurrentHashMap<>()).put(r.get("bpId"), a);
         }
         uploads.put(merchantNo + "/" + r.get("bpId"), new LinkedHashMap<>(r.files));

@@ -96,7 +96,7 @@ public class CollectionServicesTest extends HomeScreenTest {
 
     private ServeDetailActivity apply() {
         ServeDetailActivity detail = open(ServeDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ServeDetailActivity.class).putExtra("tag", "apply").putExtra("bpid", "11").putExtra("scancode", "PSN2026121701"));
+                ServeDetailActivity.class).putExtra("tag", "apply").putExtra("bpid", "13").putExtra("scancode", "PSN2026121701"));
         request("merchant/onceMoreCombo", "isUpgraded=0");
         return drained(detail);
     }
@@ -235,8 +235,8 @@ public class CollectionServicesTest extends HomeScreenTest {
         toast("申请成功");
         assertEquals(CollectionServeActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
 
-        View applied = row(services(), "刷卡收款");
-        assertEquals("个体商户刷卡收款服务", ((TextView) applied.findViewById(R.id.collect_serve_item_scribe)).getText().toString());
+        View applied = row(services(), "企业收款"); // bp 13: listed by the scanned code's products
+        assertEquals("企业收款服务，T+1到账", ((TextView) applied.findViewById(R.id.collect_serve_item_scribe)).getText().toString());
         apply(); // once only
         toast("该服务已申请");
     }

@@ -79,6 +79,12 @@ public class DeviceOrdersTest extends HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
+    /** The status label of the order's row on the list. */
+    private static String status(PurchaseOrderAct list, String orderNo) {
+        View row = (View) findByText(list.getWindow().getDecorView(), "订单号：" + orderNo).getParent();
+        return ((TextView) row.findViewById(R.id.tv_order_no_status)).getText().toString();
+    }
+
     @Test
     public void listPagesByFiveUntilTheLastPage() {
         logInToHome("13800000000");
@@ -88,6 +94,9 @@ public class DeviceOrdersTest extends HomeScreenTest {
         settle();
         androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.rv_list);
         assertEquals("six orders on two pages", 6, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(5);
+        settle();
+        assertEquals("订单状态：已关闭", status(list, "CJT202611180501")); // past its 24 hours, in the 全部 tab too
         pullUp(list);
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
     }
@@ -107,6 +116,7 @@ public class DeviceOrdersTest extends HomeScreenTest {
         tabs.getTabAt(3).select(); // 已发货
         waitFor(() -> log.stream().anyMatch(l -> l.contains("cjtTer/terOrderQuery") && l.contains("orderStatus=2")));
         settle();
+        assertEquals("订单状态：已发货", status(list, "CJT202611200401"));
         tap(list, "订单号：CJT202612100301");
         OrderDetailsAct detail = open(OrderDetailsAct.class, nextStarted(list));
         waitFor(() -> log.stream().anyMatch(l -> l.contains("cjtOrderDetailById") && l.contains("CJT202612100301")));
@@ -114,6 +124,8 @@ public class DeviceOrdersTest extends HomeScreenTest {
         assertEquals("已发货", ((TextView) detail.findViewById(R.id.tv_order_status)).getText().toString());
         assertEquals("SF1234567890123", ((TextView) detail.findViewById(R.id.tv_logistics_no)).getText().toString());
         assertEquals("a paid order has no countdown", View.GONE, detail.findViewById(R.id.countDownView).getVisibility());
+        String ordered = ((TextView) detail.findViewById(R.id.tv_orderTime)).getText().toString();
+        assertTrue("paid after it was ordered", ordered.compareTo(((TextView) detail.findViewById(R.id.tv_pay_time)).getText().toString()) < 0);
 
         tabs.getTabAt(5).select(); // 已关闭: the unpaid order past its 24 hours
         waitFor(() -> log.stream().anyMatch(l -> l.contains("cjtTer/terOrderQuery") && l.contains("orderStatus=4")));

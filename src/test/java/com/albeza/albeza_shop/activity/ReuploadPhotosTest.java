@@ -134,7 +134,8 @@ public class ReuploadPhotosTest extends HomeScreenTest {
         toast("提交成功，请等待审核");
         assertTrue(log.stream().anyMatch(l -> l.contains("merchant/updateMerInfo") && l.contains("bpId=5")
                 && l.contains("files=[0.jpg, 1.jpg, livenessResult]")));
-        assertEquals(CollectionServeActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        CollectionServeActivity services = open(CollectionServeActivity.class, nextStarted(detail));
+        waitFor(() -> findByText(services.getWindow().getDecorView(), "资料已重新提交，请等待审核") != null); // the row's remark
 
         // in review again: no rejection reason, nothing rejected left, a second correction refused
         ServeDetailActivity again = rejectedApplication();
