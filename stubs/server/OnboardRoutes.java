@@ -10,8 +10,8 @@
 // digit, the card and the branch; industryMcc/getList and merchant/mcc serve seed "into.industries";
 // merchant/licenseCheck checks the licence's 18-character unified social credit code;
 // api/getLinkToken hands the liveness screen a new token; merchant/checkActivitySwitch answers seed
-// "into.hackSwitch"; merchant/hack passes a liveness picture that decodes as an image;
-// merchant/regAgeScope takes holders of 18 to 70; merchant/checkMerName refuses another account's
+// "into.hackSwitch"; merchant/hack passes a liveness picture like one the account uploaded (the
+// holder's face); merchant/regAgeScope takes holders of 18 to 70; merchant/checkMerName refuses another account's
 // merchant name; merchant/merInfoAdd takes the application (every picture it names uploaded by the
 // account) and gives the account its merchant number, in review (merStatus "1"), and its settlement card; merchant/updateMerchant
 // sends it back to review. The operator approves (merStatus "4") with approve(phone), or, with seed
@@ -40,6 +40,8 @@ final class OnboardRoutes {
     static final String NO_PICTURE = "请上传完整的资料照片";
     static final String INCOMPLETE = "请填写完整的进件资料";
     static final String SUBMITTED = "资料已提交，请等待审核";
+    /** merchant/hack: how far (mean colour levels) a face's thumbnail may be from an uploaded picture's. */
+    static final int FACE_MATCH = 32;
 
     /** What one account has sent while onboarding: its product and the pictures it uploaded. */
     static final class Application {
@@ -98,13 +100,62 @@ final class OnboardRoutes {
         server.route("merchant/updateMerchant", r -> withAccount(r, this::submit));
     }
 
-    /** Multipart livenessResult: body.hackFalg "1" when it is a picture, else "0". */
+    /**
+     * Multipart livenessResult: body.hackFalg "1" when it is a picture of the holder, else "0". The
+     * face is compared with the pictures the account uploaded for its application (the ID card, the
+     * photo holding it), each as a 16x16 colour thumbnail: it is the holder's when one of them differs
+     * from it by at most FACE_MATCH levels a colour on average. An account that uploaded none (the
+     * legacy form sends its pictures with the application) has none to compare with.
+     */
     private BackendServer.Response hack(Application a, BackendServer.Request r) throws Exception {
         byte[] picture = r.files.get("livenessResult");
-        boolean image = picture != null && javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture)) != null;
+        int[] face = picture == null ? null : thumbnail(picture);
+        boolean holder = face != null && (a.pictures.isEmpty() || a.pictures.values().stream().anyMatch(p -> {
+            int[] other = thumbnail(p);
+            return other != null && difference(face, other) <= FACE_MATCH;
+        }));
         JsonObject body = new JsonObject();
-        body.addProperty("hackFalg", image ? "1" : "0");
+        body.addProperty("hackFalg", holder ? "1" : "0");
         return BackendServer.ok(body);
+    }
+
+    /** The picture's 16x16 thumbnail, the mean red, green and blue of each cell; null when it is no picture. */
+    private static int[] thumbnail(byte[] picture) {
+        java.awt.image.BufferedImage img;
+        try {
+            img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture));
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        if (img == null) {
+            return null;
+        }
+        long[] sum = new long[16 * 16 * 3];
+        int[] count = new int[16 * 16];
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                int cell = y * 16 / img.getHeight() * 16 + x * 16 / img.getWidth();
+                int rgb = img.getRGB(x, y);
+                sum[cell * 3] += rgb >> 16 & 0xff;
+                sum[cell * 3 + 1] += rgb >> 8 & 0xff;
+                sum[cell * 3 + 2] += rgb & 0xff;
+                count[cell]++;
+            }
+        }
+        int[] out = new int[sum.length];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = count[i / 3] == 0 ? 0 : (int) (sum[i] / count[i / 3]);
+        }
+        return out;
+    }
+
+    /** The mean difference of two thumbnails, in colour levels (0 to 255). */
+    private static double difference(int[] a, int[] b) {
+        long d = 0;
+        for (int i = 0; i < a.length; i++) {
+            d += Math.abs(a[i] - b[i]);
+        }
+        return (double) d / a.length;
     }
 
     /**

@@ -57,6 +57,53 @@ final class PageRoutes {
         // opens the scanner for the customer's payment code (the h5/links one carries no amount)
         server.route("h5/qrpay", r -> page("扫码收款", "收款金额：25.00元，请扫描顾客的微信或支付宝付款码",
                 link("扫一扫", "https://pay.payportal.example/h5/scan?no=3&amount=25.00&consumeType=payment")));
+        // the shop tab's 扫码收款 (on the host gather/getGatherCode names): the merchant keys in the
+        // amount (a form back to this page on the pay host), then 扫一扫 (the customer's payment code)
+        // or the collection QR (微信 / 支付宝) for the customer to scan, each with that amount
+        server.route("gather/gatherProcess", r -> {
+            String code = r.get("gatherCode");
+            String merchant = r.get("merchantName").isEmpty() ? "收款码 " + code : "商户：" + r.get("merchantName");
+            java.math.BigDecimal amount;
+            try {
+                amount = BackendServer.money(r.get("amount"));
+            } catch (NumberFormatException e) {
+                amount = java.math.BigDecimal.ZERO;
+            }
+            if (amount.signum() <= 0) {
+                return page("扫码收款", merchant + "，" + (r.get("amount").isEmpty() ? "请输入收款金额" : "收款金额有误，请重新输入"),
+                        "<form action=\"https://pay.payportal.example/gather/gatherProcess\"><input type=\"hidden\" name=\"gatherCode\" value=\""
+                                + code + "\">收款金额 <input name=\"amount\"> 元 <input type=\"submit\" value=\"确定\"></form>");
+            }
+            String pay = "https://pay.payportal.example/gather/pay?gatherCode=" + code + "&client=client&payName=";
+            return page("扫码收款", merchant + "，收款金额：" + amount + "元，扫描顾客的付款码，或请顾客扫描收款码",
+                    link("扫一扫", "https://pay.payportal.example/gather/scan?gatherCode=" + code + "&amount=" + amount + "&consumeType=payment"),
+                    link("微信收款码", pay + "%E5%BE%AE%E4%BF%A1&amount=" + amount),
+                    link("支付宝收款码", pay + "%E6%94%AF%E4%BB%98%E5%AE%9D&amount=" + amount));
+        });
+        // the my tab's 帮助中心 (core2 explanation): questions and answers, and the service phone
+        server.route("explanation", r -> {
+            String phone = BackendServer.str(server.section("home"), "servicePhone");
+            return page("帮助中心", "一、如何开通收款：登录后按提示完成商户进件，审核通过即可收款。"
+                            + "二、到账时间：T1 结算次个工作日到账，T0 结算当日到账。"
+                            + "三、刷卡失败：请检查机具电量与蓝牙连接，重新签到后再试。"
+                            + "四、修改结算卡：在“我的-结算卡”中提交新卡，审核后生效。",
+                    link("联系客服 " + phone, "tel:" + phone));
+        });
+        // the my tab's 绑定公众号: the official account's QR to keep (long press) and scan in WeChat
+        server.route("qrCode/wallet/publicAddress.html", r -> page("绑定公众号",
+                "微信扫描下方二维码关注公众号，在公众号中登录商户账号完成绑定，即可接收收款到账通知",
+                "<img src=\"http://www.payportal.example/files/publicAddress.png\" alt=\"公众号二维码\">",
+                link("打开微信", "weixin://dl/officialaccounts")));
+        // the happy-send page's 《欢乐送活动用户协议》: the activity's terms from seed "happy"
+        server.route("happysend/agreement.html", r -> {
+            JsonObject happy = server.section("happy");
+            JsonObject activity = happy.getAsJsonObject("activity");
+            return page("欢乐送活动用户协议", "一、活动期限：" + BackendServer.str(activity, "startTime") + " 至 "
+                    + BackendServer.str(activity, "endTime") + "。二、参与方式：商户开通欢乐送并支付激活金额，激活金额在活动期内冻结。"
+                    + "三、返还条件：" + BackendServer.str(activity, "activitiesText") + "。四、提现：每笔手续费 "
+                    + BackendServer.str(happy, "fee") + " 元；活动期满未达标的，冻结金额不予返还。"
+                    + "五、商户以虚假交易套取活动资金的，平台有权取消其活动资格。");
+        });
     }
 
     /** A PNG of one colour. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.testing.AppRun;
 import com.albeza.albeza_shop.testing.CardScreenTest;
 import com.albeza.albeza_shop.view.HappyDialog;
 import com.albeza.albeza_shop.view.HappyRetuanDialog;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /**
  * Happy-send: the page of a reached task and the withdrawal of its frozen amount; the shop tab's
@@ -40,10 +43,14 @@ public class HappySendTest extends CardScreenTest {
     }
 
     @Test
-    public void reachedTaskWithdrawsTheFrozenAmountOnce() {
+    public void reachedTaskWithdrawsTheFrozenAmountOnce() throws Exception {
         HomeActivity home = logInToHome("13800000000");
         HappyStarActivity star = happyStar(home);
         assertTrue("status 3: 提现 enabled", star.findViewById(R.id.btn_withdrawals).isEnabled());
+        star.findViewById(R.id.tv_agreement).performClick();
+        WebViewActivity agreement = open(WebViewActivity.class, nextStarted(star));
+        assertTrue(new AppRun.Browser(server.port()).serveLoads(Collections.singletonList(agreement.getWindow().getDecorView()))
+                .contains("[web] page 200 \"欢乐送活动用户协议\""));
         star.findViewById(R.id.btn_withdrawals).performClick();
         HappyTixianActivity tixian = open(HappyTixianActivity.class, nextStarted(star));
         waitFor(() -> "99.00".equals(((TextView) tixian.findViewById(R.id.et_money)).getText().toString()));

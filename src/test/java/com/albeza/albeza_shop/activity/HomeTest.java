@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.model.UserData;
+import com.albeza.albeza_shop.testing.AppRun;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
 import com.albeza.shop_library.utils.PreferenceUtils;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
 
 /** The home screen after a login: its calls, tabs, shop figures, notices, help and sign-in, the gate, and leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,7 @@ public class HomeTest extends HomeScreenTest {
     }
 
     @Test
-    public void shopEntriesGoThroughTheirHandlers() {
+    public void shopEntriesGoThroughTheirHandlers() throws Exception {
         HomeActivity home = logInToHome("13800000000");
         home.findViewById(R.id.collection_server_tv).performClick();
         assertEquals(CollectionServeActivity.class.getName(), nextStarted(home).getComponent().getClassName());
@@ -70,6 +73,11 @@ public class HomeTest extends HomeScreenTest {
         tapInDialog("去设置");
         assertEquals(SetPayPwd1Activity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertTrue(log.stream().anyMatch(l -> l.contains("getGatherCode") && l.contains("source=2")));
+        settle();
+        tap(home, "扫码收款"); // the scan-collection page on the host getGatherCode names
+        WebViewActivity gather = open(WebViewActivity.class, nextStarted(home));
+        assertTrue(new AppRun.Browser(server.port()).serveLoads(Collections.singletonList(gather.getWindow().getDecorView()))
+                .contains("[web] page 200 \"扫码收款\""));
     }
 
     @Test

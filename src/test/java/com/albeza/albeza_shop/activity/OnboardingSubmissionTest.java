@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import server.BackendServer;
+import standin.camera.ScenePicture;
 
 /**
  * O6 liveness, O7 signature and O8 the submitted application (review, approval, the shop), reached
@@ -343,5 +344,26 @@ public class OnboardingSubmissionTest extends HomeScreenTest {
         assertEquals("资料已提交，请等待审核", ShadowToast.getTextOfLatestToast());
         assertTrue(UserData.getUserDataInSP().getMerchantNo().matches("M88\\d{10}"));
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void faceUnlikeTheUploadedPicturesOpensTheFailPage() throws IOException {
+        IncomeLiveCerAct live = liveScreen(afterSettlement("11", "小微商户"));
+        File other = new File(RuntimeEnvironment.getApplication().getCacheDir(), "other-face.png");
+        Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFE8604C);
+        try (FileOutputStream out = new FileOutputStream(other)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty(ScenePicture.FACE, other.getPath()); // the camera sees someone else
+        try {
+            passLiveness(live);
+        } finally {
+            System.clearProperty(ScenePicture.FACE);
+        }
+        Intent fail = nextStarted(live);
+        assertEquals("0", fail.getExtras().getString("tag"));
+        IntoLivenessFailActivity page = open(IntoLivenessFailActivity.class, fail);
+        assertEquals("验证失败:活体照片识别失败", ((TextView) page.findViewById(R.id.txt_tips_one)).getText().toString());
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.model.UserData;
+import com.albeza.albeza_shop.testing.AppRun;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
 import com.albeza.albeza_shop.testing.Screens;
 import com.albeza.shop_library.utils.PreferenceUtils;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import server.BackendServer;
@@ -48,7 +50,7 @@ public class SettingsTest extends HomeScreenTest {
     }
 
     @Test
-    public void myTabShowsTheCapitalLossRowAndOpensEveryEntry() {
+    public void myTabShowsTheCapitalLossRowAndOpensEveryEntry() throws Exception {
         HomeActivity home = logInToHome("13800000000");
         home.findViewById(R.id.tv_my).performClick();
         settle();
@@ -59,6 +61,14 @@ public class SettingsTest extends HomeScreenTest {
         for (int i = 0; i < entries.length; i++) {
             home.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted(home).getComponent().getClassName());
+        }
+        AppRun.Browser browser = new AppRun.Browser(server.port());
+        String[] pages = {"帮助中心", "绑定公众号"};
+        int[] rows = {R.id.hv_help_center, R.id.hv_bindingOffical};
+        for (int i = 0; i < rows.length; i++) {
+            home.findViewById(rows[i]).performClick();
+            WebViewActivity web = open(WebViewActivity.class, nextStarted(home));
+            assertTrue(browser.serveLoads(Collections.singletonList(web.getWindow().getDecorView())).contains("[web] page 200 \"" + pages[i] + "\""));
         }
     }
 
