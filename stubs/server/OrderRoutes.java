@@ -9,7 +9,7 @@
 // method may still be chosen until one was tried; trans_status 1 paying, 2 paid, 3 closed) and the
 // browser's pay page cjtPay/topay (service_order_no, trans_type WX | ZFB), which pays the order.
 // An unpaid order past its expiry is closed (status 4) whenever it is read (a list in any tab, a
-// detail). No hmac is checked (survey-E S15).
+// detail). No hmac is checked (the app signs with placeholder keys).
 package server;
 
 import static server.BackendServer.str;

@@ -7,8 +7,8 @@
 // price, the colour and size, the receiver, phone and address, then keeps the order to pay
 // (status 0, closed after "shop.expireHour") in orders by its number, as the order screens read it
 // (OrderRoutes serves the list, the detail and the payment from there). Seed "shop.groups" names
-// the categories (group_code): the app asks for them nowhere (survey-E S1). No hmac is checked
-// (survey-E S15).
+// the categories (group_code): the app asks for them nowhere. No hmac is checked (the app
+// signs with placeholder keys).
 package server;
 
 import static server.BackendServer.str;

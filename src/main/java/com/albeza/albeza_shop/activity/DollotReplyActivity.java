@@ -469,7 +469,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
         String[] fileKeys;
 
         // 添加图片
-        List<String> filePaths = new ArrayList<String>(this.filePaths); // a retry sends the files once (S17)
+        List<String> filePaths = new ArrayList<String>(this.filePaths); // a copy: a retry sends the files once, the attachments not added again
         if(null != mAppendixList && !mAppendixList.isEmpty()){
             // Attachments go after the picked images, so they take the higher key indexes in the
             // loop below.

@@ -160,7 +160,7 @@ public class HappyReturnActivity extends BaseActivity {
                     Message msg = new Message();
                     msg.what = 2;
                     doActionHandler.sendMessage(msg);
-                    // The bar is full: the timer stops (it ran every 20 ms for good, survey-D S17).
+                    // The bar is full: the timer stops (it ran every 20 ms for good).
                     mTimer.cancel();
                 }
             }

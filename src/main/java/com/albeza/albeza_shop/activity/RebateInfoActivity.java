@@ -29,8 +29,8 @@ public class RebateInfoActivity extends BaseActivity {
     @Override
     protected void initView() {
         // The giving list's row (GetRecordAct) is a GiveMoney, the coupon list's (GulijinActivity) a
-        // CouponInfo.BodyBean.ListBean (survey-D S2): the giving list's is read by its JSON names, as
-        // served (times as text).
+        // CouponInfo.BodyBean.ListBean, to which every row was cast (a giving row threw
+        // ClassCastException): the giving list's is read by its JSON names, as served (times as text).
         Serializable tag = bundle.getSerializable("tag");
         if (tag instanceof GiveMoney) {
             JsonObject g = new Gson().toJsonTree(tag).getAsJsonObject();

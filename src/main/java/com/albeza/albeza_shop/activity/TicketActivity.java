@@ -187,7 +187,7 @@ public class TicketActivity extends BaseActivity {
     private void saveTicketImage() {
         showProgressDialog("正在保存中...");
         try {
-            // survey-D S19: was a worker thread, which drew the view and touched the dialog off the main thread.
+            // Once a worker thread, which drew the view and touched the dialog off the main thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -35,7 +35,7 @@ public class SignDialogUtil {
     public static String sign_price = "0.00";
     public static String sign_time = "";
     public static int first_sign_in;
-    /** -1 until the home (activity/signinReturn) or a sign-in tells: not known is not "none left" (survey-D S22). */
+    /** -1 until the home (activity/signinReturn) or a sign-in tells: not known is not "none left". */
     public static int remaining = -1;
     public static boolean success;
     public static String advertising;

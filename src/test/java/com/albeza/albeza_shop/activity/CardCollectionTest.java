@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * P2 / P7 card collection against the backend stand-in, on the merchant's M188 reader: 刷卡收款's
+ * Card collection against the backend stand-in, on the merchant's M188 reader: 刷卡收款's
  * connect (go_swipe) → amount → order and bill number → confirm → swipe (card/auth, risk120) →
  * signature → PIN → mer/merGather (track, PIN block, MAC and hmac checked) → signature upload →
  * trade detail and slip.
@@ -45,7 +45,7 @@ public class CardCollectionTest extends CardScreenTest {
         waitFor(() -> log.stream().anyMatch(l -> l.contains("mer/signUpload") && l.contains("files=")));
         waitFor(() -> findByText(detail.getWindow().getDecorView(), "交易成功") != null);
 
-        // P7: the slip shows the signature uploaded under the trade's order (S10: signPic put)
+        // the slip shows the signature uploaded under the trade's order (its signPic handed over)
         tap(detail, "签购单");
         SaleTicketActivity slip = open(SaleTicketActivity.class, nextStarted(detail));
         ImageView signature = slip.findViewById(R.id.iv_sign);
@@ -123,7 +123,7 @@ public class CardCollectionTest extends CardScreenTest {
 
     @Test
     public void activationSwipePaysTheFixedAmountOnce() {
-        // P3: 13800000005 has a happy-send activation pending (99.00): the shop tab's dialog
+        // the activation swipe: 13800000005 has a happy-send activation pending (99.00): the shop tab's dialog
         HomeActivity home = logInToHome("13800000005");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tapInDialog("确定");

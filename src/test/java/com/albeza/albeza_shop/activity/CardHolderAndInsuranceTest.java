@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * P6 card-holder verification and P5 capital insurance on the merchant's M188 reader: a card whose
+ * Card-holder verification and capital insurance on the merchant's M188 reader: a card whose
  * holder must be proven (card/auth mustValidate → 认证提示 → RealAuthenticationActivity: SMS code,
  * name, ID number, phone → card/verifyUser → risk120 → signature → PIN → paid), the mistakes the
  * app and the backend refuse there, and the insurance row of the card screen (a ticked box is

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** P1: 连接设备 as 收款服务 opens it, a reader in range picked from the list, its sign-in. */
+/** 连接设备 as 收款服务 opens it, a reader in range picked from the list, its sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectReaderTest extends HomeScreenTest {
 

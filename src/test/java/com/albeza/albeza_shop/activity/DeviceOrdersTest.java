@@ -32,7 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-/** Device orders (E4) and paying one (E3): the list by status, an order's detail, Alipay in the browser. */
+/** Device orders and paying one: the list by status, an order's detail, Alipay in the browser. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceOrdersTest extends HomeScreenTest {

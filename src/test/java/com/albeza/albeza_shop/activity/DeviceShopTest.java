@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The device shop: the grid and a device's detail (E1); its order form up to the pay screen (E2). */
+/** The device shop: the grid and a device's detail; its order form up to the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceShopTest extends HomeScreenTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** S5: the hidden password opens the environment setting, which points the app's requests elsewhere. */
+/** The hidden password opens the environment setting, which points the app's requests elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class EnvironmentSwitchTest {
     private BackendServer server;

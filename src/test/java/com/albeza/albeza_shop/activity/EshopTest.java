@@ -59,7 +59,7 @@ public class EshopTest extends HomeScreenTest {
         assertEquals("小明水果店", ((TradeShop) shops.getAdapter().getItem(0)).getShop_name());
         tap(search, "小明水果店");
         ShopIndexActivity shop = open(ShopIndexActivity.class, nextStarted(search));
-        assertEquals("the address handed over (S10)", "北京市朝阳区安贞路8号",
+        assertEquals("the address handed over", "北京市朝阳区安贞路8号",
                 ((LeftRightText) shop.findViewById(R.id.lrt_Shopkeeper_address)).getRightText());
         ListView goods = shop.findViewById(R.id.lv_shop_home);
         waitFor(() -> goods.getAdapter().getCount() == 3);

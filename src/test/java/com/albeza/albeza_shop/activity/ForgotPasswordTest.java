@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S8: a forgotten password reset from the login screen through the picture code and the SMS code. */
+/** A forgotten password reset from the login screen through the picture code and the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest extends BackendScreenTest {
     private LoginActivity login;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J8: a collection record's detail. An insured card payment's insurance row opens the policy
+ * A collection record's detail. An insured card payment's insurance row opens the policy
  * (zjx/zjxTransOrderDetail → 保险详情: its pages, the service phone's dialer); a card record's
  * 获取小票 opens the receipt, which is saved to the album once the storage permission is granted.
  */

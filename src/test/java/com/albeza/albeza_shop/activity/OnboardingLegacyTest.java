@@ -44,7 +44,7 @@ import java.io.OutputStream;
 import java.util.List;
 
 /**
- * O9 the older form (IntoStep2Activity and the branch list SelectBankActivity) and O10 the older
+ * The older form (IntoStep2Activity and the branch list SelectBankActivity) and the older
  * photos (IntoPhotoActivity, ChooseImageActivity, CameraNewActivity, then HumanVerActivity), for
  * 13800000006, a merchant an agent recommended (the gate's 确定 -> merchant/getRequire of product 11).
  */
@@ -192,7 +192,7 @@ public class OnboardingLegacyTest extends HomeScreenTest {
     @Test
     public void formRunsTheServerChecksAndOpensThePhotos() {
         IntoStep2Activity f = form();
-        assertTrue("industry list asked (survey-C #13)", index("merchant/mcc") >= 0);
+        assertTrue("industry list asked", index("merchant/mcc") >= 0);
         fillForm(f);
         settle();
         int from = log.size(); // the filled fields' own checks run at once, in any order: the chain of 下一步 after them

@@ -47,8 +47,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * O1 the service application of a merchant that has not finished onboarding (code, simple and
- * device modes, the products of each, the chosen one's requirements and channels) and O2 its
+ * The service application of a merchant that has not finished onboarding (code, simple and
+ * device modes, the products of each, the chosen one's requirements and channels) and its
  * identity screen (merchant type, the ID photos through the scanner and the gallery, next step).
  */
 @RunWith(RobolectricTestRunner.class)

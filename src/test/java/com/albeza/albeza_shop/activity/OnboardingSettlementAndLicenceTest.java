@@ -50,8 +50,8 @@ import java.io.IOException;
 import java.util.Arrays;
 
 /**
- * O3 the settlement card (scanned, typed, its bank, area and branch, next step), O4 the business
- * licence (photos, industry, number, area, the server's check) and O5 the photo guide of a
+ * The settlement card (scanned, typed, its bank, area and branch, next step), the business
+ * licence (photos, industry, number, area, the server's check) and the photo guide of a
  * settlement picture, reached from the identity screen as OnboardingModeAndIdentityTest does.
  */
 @RunWith(RobolectricTestRunner.class)

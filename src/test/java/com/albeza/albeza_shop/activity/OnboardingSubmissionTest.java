@@ -57,7 +57,7 @@ import server.BackendServer;
 import standin.camera.ScenePicture;
 
 /**
- * O6 liveness, O7 signature and O8 the submitted application (review, approval, the shop), reached
+ * Liveness, the signature and the submitted application (review, approval, the shop), reached
  * from the app's start as OnboardingSettlementAndLicenceTest reaches the licence screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,8 +40,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * P11 scan to pay (a customer's payment code read by the screen's own decoder from the camera's
- * frame, charged and polled to its result) and P12 the collection QR (drawn from the page's link,
+ * Scan to pay (a customer's payment code read by the screen's own decoder from the camera's
+ * frame, charged and polled to its result) and the collection QR (drawn from the page's link,
  * saved, shown on the M188 reader), both opened from a web page's link as the app opens them.
  */
 @RunWith(RobolectricTestRunner.class)

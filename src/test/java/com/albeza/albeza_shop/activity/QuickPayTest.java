@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * P9 quick pay (shop tab 快捷收款 → amount and rate → credit card and CVV2 → pay password →
- * preFastPay → SMS code → valFastPay → result) and P10 the UnionPay quick pay of a goods order
+ * Quick pay (shop tab 快捷收款 → amount and rate → credit card and CVV2 → pay password →
+ * preFastPay → SMS code → valFastPay → result) and the UnionPay quick pay of a goods order
  * (goodsPrePay → SMS code dialog → confirmGoodsPay → result; the order paid on the backend).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class QuickPayTest extends HomeScreenTest {
         QuickPay2Activity sms = smsScreen(pay, "123");
         assertTrue(log.stream().anyMatch(l -> l.contains("preFastPay") && l.contains("accountNo=6259070012345678")));
 
-        // S5: once the countdown is over, 获取验证码 sends a new code to the card's phone
+        // once the countdown is over, 获取验证码 sends a new code to the card's phone
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         String orderCode = server.lastSms();
         log.clear();

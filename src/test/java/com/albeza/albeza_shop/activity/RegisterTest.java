@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S9: a merchant registers from the login screen with the picture code and the SMS code, and is logged in. */
+/** A merchant registers from the login screen with the picture code and the SMS code, and is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends BackendScreenTest {
     private LoginActivity login;

@@ -55,7 +55,7 @@ public class StarMerchantsTest extends HomeScreenTest {
     @Test
     public void oneStarGroupsPageAndTwoStarListsAreFiltered() {
         openStars();
-        // each star tab fetches its counts on start (S5: its level handed over, S9)
+        // each star tab fetches its counts on start (its level handed over)
         assertEquals(true, requested("cjt/cjtMerCount", "level=one"));
         View one = tab(MerOneStarFragment.class);
         assertNotNull("4 incomplete one-star merchants", findByText(one, "4家"));
@@ -80,7 +80,7 @@ public class StarMerchantsTest extends HomeScreenTest {
         tap(tab(MerTwosStarFragment.class), "待完善资料");
         assertEquals("您暂无查看二星用户详情的权限", ShadowToast.getTextOfLatestToast());
 
-        // 二星明细 fills on start (S9) with its groups titled as their lists (S8)
+        // 二星明细 fills on start with its groups titled as their lists
         tap(stars, "二星明细");
         settle();
         assertEquals(true, requested("superPushClient/merList", "level=two", "pageNum=1"));

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Super-push statistics: cumulative profit (M16) and total trades (M17), their filters and spinners. */
+/** Super-push statistics: cumulative profit and total trades, their filters and spinners. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SuperPushGraphsTest extends HomeScreenTest {
@@ -83,7 +83,7 @@ public class SuperPushGraphsTest extends HomeScreenTest {
         waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 7);
         assertTrue(log.stream().anyMatch(l -> l.contains("perDayProfitDetail") && l.contains("pageNum=2")));
 
-        // S10: a pull down reloads and its spinner stops
+        // a pull down reloads and its spinner stops
         SwipeRefreshLayout swipe = profit.findViewById(R.id.id_swipe_ly);
         log.clear();
         drag(swipe, 400);
@@ -129,7 +129,7 @@ public class SuperPushGraphsTest extends HomeScreenTest {
         assertEquals("7笔/8330.00元", text(shown(root, R.id.tv_money)));
         assertEquals("December's day rows, first page", 5, list.getExpandableListAdapter().getChildrenCount(0));
 
-        // S10: pulled up at the list's end, the load spinner stops
+        // pulled up at the list's end, the load spinner stops
         SwipeRefreshLayout swipe = trades.findViewById(R.id.id_swipe_ly);
         list.setSelection(list.getCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -44,7 +44,7 @@ public class SuperRebateTest extends CardScreenTest {
     @Test
     public void signsInOnceADayAndListsTheCouponsGivenAndWhatTheyDeducted() {
         logInToHome("13800000000");
-        SignDialogUtil.remaining = -1; // opened before the home's signinReturn answered (survey-D S22)
+        SignDialogUtil.remaining = -1; // opened before the home's signinReturn answered
         SuperRebateActivity rebate = Robolectric.buildActivity(SuperRebateActivity.class).setup().get();
         ListView packs = rebate.findViewById(R.id.listView);
         waitFor(() -> packs.getAdapter().getCount() == 2); // the couponCode 6 packs on sale
@@ -67,7 +67,7 @@ public class SuperRebateTest extends CardScreenTest {
         waitFor(() -> rows.getAdapter().getCount() == 6); // today's sign-in and the seed's three effective, the divider, one expired
         GiveMoney signIn = (GiveMoney) rows.getAdapter().getItem(0);
         assertEquals("2", signIn.getCoupon_code());
-        rows.performItemClick(rows, 0, 0); // threw ClassCastException (survey-D S2)
+        rows.performItemClick(rows, 0, 0); // threw ClassCastException once
         RebateInfoActivity info = open(RebateInfoActivity.class, nextStarted(given));
         assertEquals("签到送鼓励金", text(info, R.id.tv_zsyy));
         assertEquals("1.88", text(info, R.id.tv_zje));
@@ -115,7 +115,7 @@ public class SuperRebateTest extends CardScreenTest {
         HappyReturnActivity reached = newActivityReward();
         assertEquals("10008.40", text(reached, R.id.tv_get_money));
         assertEquals("奖励入账状态：待入帐", text(reached, R.id.tv_reward_state));
-        waitFor(() -> "100%".equals(text(reached, R.id.tv_seekbar_size))); // the bar filled, its timer stopped (S17)
+        waitFor(() -> "100%".equals(text(reached, R.id.tv_seekbar_size))); // the bar filled, its timer stopped
         reached.findViewById(R.id.iv_happy_tixian).performClick();
         open(ProfitMoneyActivity.class, nextStarted(reached));
     }

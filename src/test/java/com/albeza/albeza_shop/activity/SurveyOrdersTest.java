@@ -127,7 +127,7 @@ public class SurveyOrdersTest extends HomeScreenTest {
         List<String> sent = submissions();
         assertEquals(2, sent.size());
         for (String s : sent) {
-            assertTrue(s, s.endsWith("files=[0.jpg, 1.pdf]")); // the retry sends each file once (S17)
+            assertTrue(s, s.endsWith("files=[0.jpg, 1.pdf]")); // the retry sends each file once
         }
         Intent next = nextStarted(reply);
         assertEquals(DallotListActivity.class.getName(), next.getComponent().getClassName());

@@ -78,7 +78,7 @@ public class VouchersTest extends CardScreenTest {
 
         RechargeActivity again = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         waitFor(() -> "3".equals(text(again, R.id.tv_diyongquan_money))); // the seed's two and the new one
-        // the purchase records: the new pack first; a tap opens its detail (survey-D S1: it threw)
+        // the purchase records: the new pack first; a tap opens its detail (it threw once)
         RechargeBuyActivity bought = Robolectric.buildActivity(RechargeBuyActivity.class).setup().get();
         waitFor(() -> list(bought).getAdapter().getCount() > 0);
         clickRow(list(bought), 0);
@@ -98,7 +98,7 @@ public class VouchersTest extends CardScreenTest {
         View tabs = mine.findViewById(R.id.books_tabs);
         waitFor(() -> "未使用(2)".equals(((TextView) ((android.view.ViewGroup) tabs).getChildAt(0)).getText().toString()));
         assertTrue(log.stream().anyMatch(l -> l.contains("coupon/couponListHeader") && l.contains("type=3")));
-        // survey-D S11: a refresh showed page 1 again below the rows it had
+        // a refresh once showed page 1 again below the rows it had
         for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
             if (f instanceof GulijinNoUseFragment) {
                 ((GulijinNoUseFragment) f).onRefresh();
@@ -123,7 +123,7 @@ public class VouchersTest extends CardScreenTest {
     @Test
     public void useDetailsOpenFromBothKindsOfRow() {
         logInToHome("13800000000");
-        // survey-D S3: a used incentive (CouponInfo.ListBean) and a deduction record (UseDetails)
+        // both kinds of row open the use details: a used incentive (CouponInfo.ListBean) and a deduction record (UseDetails)
         Intent intent = new Intent(app, GulijinActivity.class).putExtra("tag", "gulijin");
         GulijinActivity mine = Robolectric.buildActivity(GulijinActivity.class, intent).setup().get();
         ListView used = list(mine, GulijinUsedFragment.class);

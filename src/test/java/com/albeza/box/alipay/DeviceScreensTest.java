@@ -40,8 +40,8 @@ import java.lang.reflect.Field;
 import standin.reader.SimulatedReader;
 
 /**
- * P13 / P16 against the backend stand-in: my devices (shopping/merProduct), the M368 reader that
- * ConnectDevice2Activity picks from it (S2, S3), the order-pay screen's reader picked there, the M35 firmware update (DeviceUpdateProgressAct:
+ * The device screens against the backend stand-in: my devices (shopping/merProduct), the M368 reader that
+ * ConnectDevice2Activity picks from it, the order-pay screen's reader picked there, the M35 firmware update (DeviceUpdateProgressAct:
  * the image from the backend, then the new version reported).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,8 +113,8 @@ public class DeviceScreensTest extends HomeScreenTest {
 
     @Test
     public void m368FromMyDevicesConnectsAsItsOwnFamily() {
-        // S2: an M368 reader takes tag 16 (CJS3_PayManger named M368), not the missing tag 10. Its
-        // terminal's keys are under another master key, so the sign-in fails: one toast (S3).
+        // an M368 reader takes tag 16 (CJS3_PayManger named M368), not the missing tag 10. Its
+        // terminal's keys are under another master key, so the sign-in fails: one toast (签到失败 alone).
         System.setProperty("reader.ksn", "88600000000000054321");
         ConnectDevice2Activity[] connect = new ConnectDevice2Activity[1];
         MySwipeDeviceActivity devices = myDevices(connect);
