@@ -300,7 +300,10 @@ public class AppRun {
                 break;
             }
             case "back": {
-                Dialog d = ShadowDialog.getLatestDialog();
+                Dialog d = null; // the latest dialog on the top screen's windows (not one of a screen below)
+                for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                    d = windows().contains(shown.getWindow().getDecorView()) ? shown : d;
+                }
                 if (inBrowser) {
                     inBrowser = false; // back from the browser to the app's screen
                     stack.peek().controller.restart().resume();
@@ -438,7 +441,9 @@ public class AppRun {
             case "restart":
                 // The user closes the app (its screens go) and starts it again from the launcher;
                 // preferences, files and the backend's state stay.
-                stack.peek().controller.pause().stop();
+                if (!stack.isEmpty()) { // none left (back closed the last): the launcher starts it anew
+                    stack.peek().controller.pause().stop();
+                }
                 while (!stack.isEmpty()) {
                     Launched done = stack.pop();
                     System.out.println("  <- closed " + done.controller.get().getClass().getName());
@@ -630,22 +635,31 @@ public class AppRun {
                 }
                 changed = true;
             }
-            while (!stack.isEmpty() && current().isFinishing()) {
-                Launched done = stack.pop();
+            // the finishing screens go, the top one and any below it (finish() from any thread only
+            // marks them); only the screen that ends on top comes to the front
+            Launched front = stack.peek();
+            List<Launched> screens = new ArrayList<>(stack);
+            for (int i = 0; i < screens.size(); i++) {
+                Launched done = screens.get(i);
+                if (!done.controller.get().isFinishing()) {
+                    continue;
+                }
+                stack.remove(done);
                 System.out.println("  <- finished " + done.controller.get().getClass().getName());
                 ShadowActivity result = shadowOf(done.controller.get());
                 goneTokens.addAll(tokens(done.controller.get().getWindow().getDecorView()));
-                done.controller.pause().stop().destroy();
-                if (stack.isEmpty()) {
-                    break;
-                }
-                hiddenDecors.remove(current().getWindow().getDecorView());
-                if (done.requestCode >= 0) {
-                    shadowOf(current()).receiveResult(done.controller.getIntent(), result.getResultCode(),
+                hiddenDecors.remove(done.controller.get().getWindow().getDecorView());
+                (done == front ? done.controller.pause().stop() : done.controller).destroy();
+                Launched opener = i + 1 < screens.size() ? screens.get(i + 1) : null;
+                if (done.requestCode >= 0 && opener != null && !opener.controller.get().isFinishing()) {
+                    shadowOf(opener.controller.get()).receiveResult(done.controller.getIntent(), result.getResultCode(),
                             result.getResultIntent() == null ? null : parcelled(result.getResultIntent()));
                 }
-                stack.peek().controller.restart().resume();
                 changed = true;
+            }
+            if (!stack.isEmpty() && stack.peek() != front) {
+                hiddenDecors.remove(current().getWindow().getDecorView());
+                stack.peek().controller.restart().resume();
             }
             if (!changed) {
                 return;
@@ -896,6 +910,8 @@ public class AppRun {
                     && hiddenTokens.contains(((android.view.WindowManager.LayoutParams) v.getLayoutParams()).token);
             if (v != decor && !hiddenDecors.contains(v) && !below) {
                 roots.add(v);
+            } else if (below) {
+                hiddenTokens.add(v.getWindowToken()); // and the windows on such a window (a popup's popup)
             }
         }
         return roots;
