@@ -98,8 +98,8 @@ public class AppRun {
     private boolean inBrowser;
     /** The window tokens of the screens that have closed. */
     private final List<Object> goneTokens = new ArrayList<>();
-    /** The MAC address of the card reader in range ({@link #discover}). */
-    private static final String READER_MAC = "8C:DE:52:30:00:01";
+    /** The MAC addresses of the card readers that came in range, by name ({@link #discover}): 8C:DE:52:30:00:01 on. */
+    private final java.util.Map<String, String> readerMacs = new java.util.HashMap<>();
     /** The name of the card reader in range (step reader), null: none. */
     private String readerName;
     /** A discovery is under way (its end is posted); the reader it has announced. */
@@ -225,6 +225,21 @@ public class AppRun {
         throw new IllegalArgumentException("no visible view with text '" + text + "'");
     }
 
+    /** The view a step looks for; not there yet, the app's time runs on as in a wait, up to 5 s, before the step fails. */
+    private View awaitView(java.util.concurrent.Callable<View> find) throws Exception {
+        for (int waited = 0; ; waited += 100) {
+            try {
+                return find.call();
+            } catch (IllegalArgumentException notYet) {
+                if (waited >= 5000) {
+                    throw notYet;
+                }
+                perform("wait 100");
+                settle();
+            }
+        }
+    }
+
     private void perform(String step) throws Exception {
         String[] w = step.split(" ", 3);
         switch (w[0]) {
@@ -244,7 +259,7 @@ public class AppRun {
                 break;
             }
             case "click":
-                click(findById(w[1]));
+                click(awaitView(() -> findById(w[1])));
                 break;
             case "hold": {
                 // a long press on the visible view with this text (a list row: its item long click)
@@ -295,7 +310,7 @@ public class AppRun {
             }
             case "tap": {
                 String text = step.substring(4).trim();
-                View v = viewWithText(text);
+                View v = awaitView(() -> viewWithText(text));
                 click(v);
                 break;
             }
@@ -338,6 +353,11 @@ public class AppRun {
                 }
                 // The user answers the pending permission request of the screen.
                 ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+                if (request == null || !org.robolectric.util.ReflectionHelpers.<Boolean>getField(current(), "mHasCurrentPermissionsRequest")) {
+                    throw new IllegalArgumentException("no permission request pending");
+                }
+                // the system's answer ends the screen's request in flight (else its next one is cancelled at once)
+                org.robolectric.util.ReflectionHelpers.setField(current(), "mHasCurrentPermissionsRequest", false);
                 int[] results = new int[request.requestedPermissions.length];
                 if (w[0].equals("grant")) {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
@@ -700,9 +720,10 @@ public class AppRun {
             return false;
         }
         announced = readerName;
-        BluetoothDevice device = adapter.getRemoteDevice(READER_MAC);
+        String mac = readerMacs.computeIfAbsent(readerName, name -> String.format("8C:DE:52:30:00:%02X", readerMacs.size() + 1));
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
         shadowOf(device).setName(readerName);
-        System.out.println("  [bt] found " + readerName + " " + READER_MAC);
+        System.out.println("  [bt] found " + readerName + " " + mac);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                 .putExtra(BluetoothDevice.EXTRA_NAME, readerName));
         return true;
