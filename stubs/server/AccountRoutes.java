@@ -10,6 +10,8 @@
 // collected within the dates, as its collection records list it (RecordRoutes).
 package server;
 
+import static server.BackendServer.ZONE;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,7 +19,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,7 +47,6 @@ final class AccountRoutes {
 
     private static final String LOGIN_PWD = "^(?=[a-zA-Z0-9]*(?:[a-zA-Z][0-9]|[0-9][a-zA-Z]))[a-zA-Z0-9]{4,20}$";
     private static final String PHONE = "^1\\d{10}$";
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
 
     private final BackendServer server;
     private final JsonObject seed;

@@ -12,6 +12,7 @@
 // signs these paths with different keys).
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -21,7 +22,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,6 @@ final class AfterSaleRoutes {
     static final String TOO_MANY = "最多上传3张图片";
     static final String NOT_FOUND = "售后申请不存在";
     static final String CLOSED = "该售后申请已处理，不能取消";
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final BackendServer server;

@@ -15,6 +15,7 @@
 // trades that used a deduct voucher).
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.money;
 import static server.BackendServer.str;
 
@@ -27,7 +28,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,6 @@ final class CouponRoutes {
     static final String NO_PACK = "活动不存在";
     static final String WRONG_AMOUNT = "订单金额有误";
     static final String NO_CZF_ORDER = "订单不存在";
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** A pack's order (mer/czfOrderShow), paid through the card path. */

@@ -11,6 +11,7 @@
 // shopOrderShow reports it, the amount), newest first. Pages of "eshop.pageSize", p from 1.
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
 
@@ -21,14 +22,12 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
 final class EshopRoutes {
     static final String NO_SHOP = "店铺不存在";
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter ORDER_TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 

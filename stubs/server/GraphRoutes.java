@@ -19,6 +19,7 @@
 // page each profit tab's 收益说明 opens (seed "graphs.urls").
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
 
@@ -33,7 +34,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -45,7 +45,6 @@ import java.util.function.Predicate;
 final class GraphRoutes {
     static final String CROSS_MONTH = "不能跨月份查询";
     static final String START_AFTER_END = "交易开始时间不能大于结束时间";
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyy-MM");

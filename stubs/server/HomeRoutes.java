@@ -9,6 +9,7 @@
 // link opens (seed "home.miniPrograms") and the pages deep links' numbers stand for ("home.realUrls").
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.md5;
 import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
@@ -24,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +35,6 @@ final class HomeRoutes {
     static final String RED_BAG_TAKEN = "红包已领取";
     static final String NO_RED_BAG = "暂无可领取的红包";
     static final int PAGE_SIZE = 10;
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
 
     /** One merchant's figures and what it has done, shared by all its logins (owner and cashiers). */
     static final class Merchant {

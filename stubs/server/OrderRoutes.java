@@ -12,6 +12,7 @@
 // detail). No hmac is checked (the app signs with placeholder keys).
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -21,7 +22,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -35,7 +35,6 @@ final class OrderRoutes {
     static final String UNPAID = "待支付";
     /** order_status: 0 to pay, 1 to ship, 2 shipped, 3 done, 4 closed. */
     static final int TO_PAY = 0, TO_SHIP = 1, SHIPPED = 2, DONE = 3, CLOSED_STATUS = 4;
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the app reads create_time in the phone's zone
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final BackendServer server;

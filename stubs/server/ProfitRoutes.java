@@ -11,6 +11,7 @@
 // body.nextPage (0 on the last page).
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.money;
 import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
@@ -21,7 +22,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,6 @@ final class ProfitRoutes {
     static final String SUBMITTED = "提现申请已提交";
     /** An OUT row's source. */
     static final String WITHDRAWAL = "提现";
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final BackendServer server;

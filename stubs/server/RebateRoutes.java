@@ -10,6 +10,7 @@
 // page; money as BigDecimal.
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
 
@@ -21,14 +22,12 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.Instant;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 final class RebateRoutes {
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final BackendServer server;

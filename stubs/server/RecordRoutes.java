@@ -14,6 +14,7 @@
 // and startTime/endTime; the dates are epoch ms, bounds included, against the trade's or settlement's time.
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.pageNumber;
 
 import com.google.gson.JsonArray;
@@ -22,7 +23,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -32,7 +32,6 @@ import java.util.Map;
 
 final class RecordRoutes {
     static final String NO_RECORD = "记录不存在";
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter SEED_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 

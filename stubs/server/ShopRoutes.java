@@ -11,6 +11,7 @@
 // signs with placeholder keys).
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -20,7 +21,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,7 +32,6 @@ final class ShopRoutes {
     static final String BAD_PRICE = "商品价格已变动";
     static final String BAD_SPEC = "请选择正确的颜色和尺寸";
     static final String NO_RECEIVER = "请填写收货人信息";
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the app reads create_time in the phone's zone
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter NO = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 

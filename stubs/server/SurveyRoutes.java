@@ -17,6 +17,7 @@
 // with its earlier replies ("replies").
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -26,7 +27,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -51,7 +51,6 @@ final class SurveyRoutes {
     static final String IN_PROCESS = "1";
     static final String HANDLED = "2";
     private static final Pattern PHONE = Pattern.compile("1[0-9]{10}");
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final BackendServer server;

@@ -14,6 +14,7 @@
 // rate ("trade") come from seed.json; what is used (coupons, daily quotas) is kept in memory.
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.md5;
 import static server.BackendServer.str;
 
@@ -26,7 +27,6 @@ import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +70,6 @@ final class TradeRoutes {
     static final String ERR_NO_FACE_CHECK = "F001";
     static final String ERR_RISK_STOP = "F002";
     static final String TYPE_HOLDER = "100031";
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter NUMBER_TIME = DateTimeFormatter.ofPattern("yyMMddHHmmss");
     private static final DateTimeFormatter SHOW_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 

@@ -14,6 +14,7 @@
 // fields but sign sorted by name as "k=v&...&key=" + the app's sign key (seed "vip.signKey").
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -25,7 +26,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.TreeMap;
@@ -41,7 +41,6 @@ final class VipRoutes {
     /** pay/queryOrder's subscribe_status. */
     static final String SUCCESS = "SUCCESS";
     static final String INIT = "INIT";
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
 
     /** A VIP order: its type and amount, how it is paid (WECHAT, ALIPAY, CARD), the card order's id. */
     static final class Order {

@@ -10,6 +10,7 @@
 // ones; "wallet.pageSize").
 package server;
 
+import static server.BackendServer.ZONE;
 import static server.BackendServer.money;
 import static server.BackendServer.pageNumber;
 import static server.BackendServer.str;
@@ -21,7 +22,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,6 @@ final class WalletRoutes {
     static final String OVER_LIMIT = "超出单笔提现限额";
     /** The withdrawal's state in the records: "2" 结算中 (TXRecordAdapter). */
     static final String SETTLING = "2";
-    private static final ZoneId ZONE = ZoneId.systemDefault(); // the phone's zone: the app reads the times in it
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final BackendServer server;
