@@ -6,8 +6,9 @@
 // (type 100050) or the old pay password, the capital-loss guarantee is switched, feedback (with
 // its photo) is kept in memory, and the settlement account is served from seed.json ("merchants"
 // settleAccount). The limited-time activity (activity/newActivityReward) is the seed's
-// ("account.newActivityReward": reward, target, dates, rules) with the merchant's progress: what it
-// collected within the dates, as its collection records list it (RecordRoutes).
+// ("account.newActivityReward": reward, target, rules; its dates counted from the day this server
+// starts, startedDaysAgo and days) with the merchant's progress: what it collected within the
+// dates, as its collection records list it (RecordRoutes). Its rules are a page (PageRoutes).
 package server;
 
 import static server.BackendServer.ZONE;
@@ -50,11 +51,14 @@ final class AccountRoutes {
 
     private final BackendServer server;
     private final JsonObject seed;
+    /** The new-activity reward's first day: startedDaysAgo before the day this server starts. */
+    private final LocalDate rewardStart;
     final List<BackendServer.Feedback> feedbacks = Collections.synchronizedList(new ArrayList<>());
 
     AccountRoutes(BackendServer server) {
         this.server = server;
         this.seed = server.seed.getAsJsonObject("account");
+        rewardStart = LocalDate.now(ZONE).minusDays(seed.getAsJsonObject("newActivityReward").get("startedDaysAgo").getAsLong());
     }
 
     void register() {
@@ -294,14 +298,19 @@ final class AccountRoutes {
 
     /**
      * The new-activity reward with the merchant's progress: totalAmount, its collections from
-     * rewardStartTime to rewardEndTime (both days included); proportion, that of targetAmount
+     * rewardStartTime to rewardEndTime (both days included, days in all); activeRules, the rules
+     * page's address; proportion, that of targetAmount
      * (0-100); activityTargetStatus 1 reached, 2 missed once the activity is over, else 0; the
      * reward not credited yet (rewardAccountStatus 0).
      */
     private BackendServer.Response newActivityReward(HomeRoutes.Merchant m, BackendServer.Request r) {
         JsonObject body = seed.getAsJsonObject("newActivityReward").deepCopy();
-        LocalDate start = LocalDate.parse(body.get("rewardStartTime").getAsString());
-        LocalDate end = LocalDate.parse(body.get("rewardEndTime").getAsString());
+        body.remove("startedDaysAgo");
+        LocalDate start = rewardStart;
+        LocalDate end = start.plusDays(body.remove("days").getAsLong() - 1);
+        body.addProperty("rewardStartTime", start.toString());
+        body.addProperty("rewardEndTime", end.toString());
+        body.addProperty("activeRules", PageRoutes.REWARD_RULES);
         BigDecimal total = BigDecimal.ZERO;
         for (RecordRoutes.Rec rec : server.records.collectionsOf(m.merchantNo)) {
             LocalDate day = rec.time.toLocalDate();

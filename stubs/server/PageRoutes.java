@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 final class PageRoutes {
+    /** The new-activity reward's rules page, the address activity/newActivityReward sends. */
+    static final String REWARD_RULES = "https://www.payportal.example/activity/newActivityRules.html";
     private final BackendServer server;
 
     PageRoutes(BackendServer server) {
@@ -94,6 +96,9 @@ final class PageRoutes {
                 "微信扫描下方二维码关注公众号，在公众号中登录商户账号完成绑定，即可接收收款到账通知",
                 "<img src=\"http://www.payportal.example/files/publicAddress.png\" alt=\"公众号二维码\">",
                 link("打开微信", "weixin://dl/officialaccounts")));
+        // the new-activity reward's 活动规则: the seed's rules of the activity
+        server.route("activity/newActivityRules.html", r -> page("活动规则",
+                BackendServer.str(server.seed.getAsJsonObject("account").getAsJsonObject("newActivityReward"), "activeRules")));
         // the happy-send page's 《欢乐送活动用户协议》: the activity's terms from seed "happy"
         server.route("happysend/agreement.html", r -> {
             JsonObject happy = server.section("happy");

@@ -53,6 +53,7 @@ public class SuperPushTest extends HomeScreenTest {
         assertEquals("its star merchants", "13", ((TextView) home.findViewById(R.id.cft_mer_count)).getText().toString());
         assertEquals("its profits", "217.15", ((TextView) home.findViewById(R.id.cft_profit)).getText().toString());
 
+        assertEquals("查看活动规则", ((TextView) home.findViewById(R.id.tv_check_profit)).getText().toString());
         home.findViewById(R.id.tv_check_profit).performClick();
         Intent rules = nextStarted(home);
         assertEquals(WebX5ViewAct.class.getName(), rules.getComponent().getClassName());

@@ -1,18 +1,18 @@
 package com.albeza.albeza_shop.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.model.GiveMoney;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.sign.SignDialogUtil;
+import com.albeza.albeza_shop.testing.AppRun;
 import com.albeza.albeza_shop.testing.CardScreenTest;
 
 import org.junit.Test;
@@ -23,6 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.util.Collections;
 
 /** The super rebate (its sign-in, the coupons given and what they deducted) and the new-activity reward. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,7 @@ public class SuperRebateTest extends CardScreenTest {
         assertEquals("2", signIn.getCoupon_code());
         rows.performItemClick(rows, 0, 0); // threw ClassCastException once
         RebateInfoActivity info = open(RebateInfoActivity.class, nextStarted(given));
+        assertEquals("鼓励金详情", text(info, R.id.lib_tb_title));
         assertEquals("签到送鼓励金", text(info, R.id.tv_zsyy));
         assertEquals("1.88", text(info, R.id.tv_zje));
         assertEquals("0.00", text(info, R.id.tv_ysy));
@@ -98,22 +104,27 @@ public class SuperRebateTest extends CardScreenTest {
     }
 
     @Test
-    public void theNewActivityRewardShowsItsFiguresAndOpensTheProfitPurse() {
+    public void theNewActivityRewardShowsItsFiguresAndOpensTheProfitPurse() throws Exception {
         HappyReturnActivity reward = newActivityReward();
         assertTrue(log.stream().anyMatch(l -> l.contains("activity/newActivityReward")));
         assertEquals("88.00", text(reward, R.id.tv_happy_money));
-        assertEquals("2708.40", text(reward, R.id.tv_get_money)); // the seed's collections of 2026-12
         assertEquals("10000.00", text(reward, R.id.tv_target_money));
-        assertEquals("活动时间：2026-12-01 至 2026-12-31", text(reward, R.id.tv_move_time));
-        waitFor(() -> "27%".equals(text(reward, R.id.tv_seekbar_size)));
+        String[] dates = text(reward, R.id.tv_move_time).replace("活动时间：", "").split(" 至 ");
+        LocalDate today = LocalDate.now();
+        assertTrue("under way today: " + dates[0] + " - " + dates[1],
+                !LocalDate.parse(dates[0]).isAfter(today) && !LocalDate.parse(dates[1]).isBefore(today));
+        BigDecimal before = new BigDecimal(text(reward, R.id.tv_get_money)); // the seed's collections within the dates
+        int percent = before.multiply(BigDecimal.valueOf(100)).divide(new BigDecimal("10000"), 0, RoundingMode.DOWN).intValue();
+        waitFor(() -> ((SeekBar) reward.findViewById(R.id.seekbar_happy)).getProgress() == percent);
         assertEquals("not reached: no withdrawal", View.GONE, reward.findViewById(R.id.iv_happy_tixian).getVisibility());
-        reward.findViewById(R.id.tv_right).performClick(); // the seed's rules are text, no page
-        toast("暂无活动规则");
-        assertNull("no page opened", shadowOf(reward).peekNextStartedActivity());
+        reward.findViewById(R.id.tv_right).performClick(); // the rules are a page
+        WebViewActivity rules = open(WebViewActivity.class, nextStarted(reward));
+        assertTrue(new AppRun.Browser(server.port()).serveLoads(Collections.singletonList(rules.getWindow().getDecorView()))
+                .contains("[web] page 200 \"活动规则\""));
 
-        swipeSignAndPay(confirm(amountScreen(), "7", "3", "0", "0")); // a card payment reaches the target
+        swipeSignAndPay(confirm(amountScreen(), "1", "0", "0", "0", "0")); // a card payment reaches the target
         HappyReturnActivity reached = newActivityReward();
-        assertEquals("10008.40", text(reached, R.id.tv_get_money));
+        assertEquals(before.add(new BigDecimal("10000")).toPlainString(), text(reached, R.id.tv_get_money));
         assertEquals("奖励入账状态：待入帐", text(reached, R.id.tv_reward_state));
         waitFor(() -> "100%".equals(text(reached, R.id.tv_seekbar_size))); // the bar filled, its timer stopped
         reached.findViewById(R.id.iv_happy_tixian).performClick();
