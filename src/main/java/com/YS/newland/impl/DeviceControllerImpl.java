@@ -85,8 +85,8 @@ public class DeviceControllerImpl implements DeviceController {
     private boolean isNewDevice;
     private SwipCallback syscallback;
     /**
-     * emvController is the controller started by emvTransStart. syscontroller is set only once an
-     * online request has been handled, and it is the one emvStop and emvSecondAuth use.
+     * emvController is the controller started by emvTransStart, and it is the one emvStop uses.
+     * syscontroller is set only once an online request has been handled, and emvSecondAuth uses it.
      */
     private EmvTransController emvController;
     private EmvTransController syscontroller;
@@ -244,6 +244,8 @@ public class DeviceControllerImpl implements DeviceController {
         // szStateCode at "81".
         if (event == null) {
             szStateCode = "81";
+        } else {
+            szStateCode = "";
         }
         return event;
     }
@@ -524,8 +526,8 @@ public class DeviceControllerImpl implements DeviceController {
                 // authorisation, and 2 marks qPBOC. The second argument is 0 on success.
                 syscallback.emvTransFunction(0, 0,
                         strPic,strToSwriper,emvTransInfo.getCardNo(),scapResult.getValidDate(),cardSequenceNumber,byteResultField55);
-                // Kept so that emvSecondAuth and emvStop can reach the controller that is waiting
-                // for the host response.
+                // Kept so that emvSecondAuth can reach the controller that is waiting for the host
+                // response.
                 syscontroller = controller;
             }
 
@@ -1251,7 +1253,9 @@ public class DeviceControllerImpl implements DeviceController {
 
     @Override
     public void emvStop(){
-        syscontroller.cancelEmv();
+        if (emvController != null) {
+            emvController.cancelEmv();
+        }
     }
 
     @Override
@@ -1309,12 +1313,11 @@ public class DeviceControllerImpl implements DeviceController {
         Log.e("qpbocInfo","====="+qpbocInfo.getExecuteRslt());
         int n = qpbocInfo.getExecuteRslt();
 
-        // Field 55 is packed before the result is checked, so packing errors throw even on a
-        // failed qPBOC.
-        byte[] upload55 = packField55(qpbocInfo);
         // Only execute result 15 is reported as a qPBOC success, together with card number, expiry
         // and field 55.
         if (qpbocInfo.getExecuteRslt().intValue() == 15) {
+            // Field 55 is packed only for a successful qPBOC.
+            byte[] upload55 = packField55(qpbocInfo);
             syscallback.emvTransFunction(2, 0,
                             "","",qpbocInfo.getCardNo(),qpbocInfo.getCardExpirationDate(),
                             "",upload55);
