@@ -221,6 +221,8 @@ public class DeviceControllerImpl implements DeviceController {
 
 		if (pininputEv == null) {
 			szStateCode = "81";
+		} else {
+			szStateCode = "";
 		}
 		return pininputEv;
 	}
@@ -1181,7 +1183,9 @@ public class DeviceControllerImpl implements DeviceController {
 
 	@Override
 	public void emvStop() {
-		syscontroller.cancelEmv();
+		if (emvController != null) {
+			emvController.cancelEmv();
+		}
 	}
 
 	@Override
