@@ -787,6 +787,7 @@ public class EptokFunctionYS implements SwipCallback {
 					MacResult = controller.caculateMac(macData);
 				} catch (Exception e) {
 					ICallBack.onReceiveError("01", 8, "MAC计算失败");
+					return;
 				}
 				ICallBack.onReceiveMacDataEnc(ISOUtils.hexString(MacResult));
 			}
@@ -804,6 +805,7 @@ public class EptokFunctionYS implements SwipCallback {
 
 				} catch (Exception e) {
 					ICallBack.onReceiveError("01", 8, "MAC计算失败");
+					return;
 				}
 				ICallBack.onReceiveDataEnc(ISOUtils.hexString(encResult));
 			}
@@ -907,7 +909,7 @@ public class EptokFunctionYS implements SwipCallback {
 	private byte[] getByteByTag(byte[] tag, byte[] src) {
 
 		int offset = 0;
-		// 多字节长度的累加值，跨标签保留
+		// 多字节长度的累加值，每个标签重新计算
 		int length = 0;
 
 		byte[] TagCode = new byte[2];
@@ -925,6 +927,7 @@ public class EptokFunctionYS implements SwipCallback {
 			int valueLength;
 			if ((TagLength[0] & 0x80) != 0) {
 				int lensize = TagLength[0] & 0xF;
+				length = 0;
 				for (int linx = 0; linx < lensize; linx++) {
 					TagLength[linx] = src[offset];
 					Log.d("test", ISOUtils.hexString(TagLength));
@@ -1088,7 +1091,7 @@ public class EptokFunctionYS implements SwipCallback {
 					String strIC_PhaseParam = ISOUtils.hexString(arrayOfByte1);
 
 					String angingDate = null;
-					if (sTrack2.indexOf("D") > 0) {
+					if (sTrack2 != null && sTrack2.indexOf("D") > 0) {
 						angingDate = sTrack2.substring(sTrack2.indexOf("D") + 1,
 								sTrack2.indexOf("D") + 5);
 					}
