@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -64,8 +65,9 @@ public abstract class ABPhotoActivity extends BaseActivity {
     private final int PHOTO_XC = 20;
     private final int PHOTO_CJ = 30;
     /**
-     * Camera output target set by openCamera; the PHOTO_PZ result compresses from it and deletes
-     * it after compression succeeds.
+     * Camera output target set by openCamera and kept across a process restart by
+     * onSaveInstanceState; the PHOTO_PZ result compresses from it and deletes it after compression
+     * succeeds, unless the compressor handed this same file on (at most 150 KB).
      */
     File file;
     File fileCamera;
@@ -103,6 +105,21 @@ public abstract class ABPhotoActivity extends BaseActivity {
         fileCamera = new File(ABFileUtil.SD_CARD_PATH, getPhotoPath());
         if (!fileCamera.exists())
             fileCamera.mkdirs();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null)
+            outState.putString("photo_file", file.getAbsolutePath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("photo_file");
+        if (path != null)
+            file = new File(path);
     }
 
     /**
@@ -217,8 +234,9 @@ public abstract class ABPhotoActivity extends BaseActivity {
         if (resultCode == RESULT_OK){
             switch (requestCode) {
                 case PHOTO_PZ:
-                    // file is set only by openCamera. isPz true makes the raw capture get deleted
-                    // once compression succeeds.
+                    // file is set by openCamera (or restored by onRestoreInstanceState). isPz true
+                    // makes the raw capture get deleted once compression succeeds, unless it is
+                    // the file handed on.
                     if (file != null) {
                         try {
                             File file_pz;
@@ -401,7 +419,7 @@ public abstract class ABPhotoActivity extends BaseActivity {
                         selectPhotoPathResult(file,BitmapFactory.decodeFile(file.getAbsolutePath()));
                         // Only the temporary camera capture is deleted; a picked album image is
                         // the user's own file and is kept.
-                        if (isPz)
+                        if (isPz && !file.getAbsolutePath().equals(new File(photos).getAbsolutePath()))
                             FileUtil.deleteSingleFile(photos);
                     }
 
