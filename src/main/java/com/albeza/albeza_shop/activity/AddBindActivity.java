@@ -144,10 +144,10 @@ public class AddBindActivity extends BaseActivity implements View.OnClickListene
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                // The pattern requires a leading 1 followed by at least ten more digits, so
+                // The pattern requires a leading 1 followed by exactly ten more digits, so
                 // "13800138000" qualifies.
                 if (!ABRegUtil.isRegiest(et_phone.getText().toString(),
-                        "^[1][0-9]+\\d{9}")) {
+                        "^[1][0-9]\\d{9}$")) {
                     showToast("请输入正确手机号");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
@@ -382,10 +382,11 @@ public class AddBindActivity extends BaseActivity implements View.OnClickListene
 
     //get bankName
     private void getBankNameApi() {
-        // Sends whatever the field holds at call time. Responses from overlapping lookups update
-        // the same views, in whatever order they arrive.
+        // Sends whatever the field holds at call time. A response is applied only while the field
+        // still holds the number it was requested for.
         Map<String, String> params = ApiUtil.getParams();
-        params.put("accountNo", et_cardNo.getText().toString());
+        final String accountNo = et_cardNo.getText().toString();
+        params.put("accountNo", accountNo);
         OkHttpClientManager.postAsyn(ApiUtil.get_bank_name_url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -398,11 +399,15 @@ public class AddBindActivity extends BaseActivity implements View.OnClickListene
 
                 LogUtils.d("getBankNameApi : response = " + response);
 
+                if (!accountNo.equals(et_cardNo.getText().toString())) {
+                    return;
+                }
+
                 try {
                     Gson gson = new Gson();
                     JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
                     // Only a successful header updates cardType. On failure the previous cardType
-                    // is kept while the credit section is hidden.
+                    // is kept while the credit section is shown.
                     if (jsonHeader.getHeader().getSucceed()) {
                         JSONObject jsonObject = new JSONObject(response).getJSONObject("body");
                         lrt_bankName.setRightText(jsonObject.getString("bankName") + "-" + jsonObject.getString("cardType"));
@@ -416,7 +421,7 @@ public class AddBindActivity extends BaseActivity implements View.OnClickListene
                         }
                         jsonObject.getString("bankCode");
                     } else {
-                        ll_isCredit.setVisibility(View.GONE);
+                        ll_isCredit.setVisibility(View.VISIBLE);
                         showToast(jsonHeader.getHeader().getErrMsg());
                     }
                 } catch (Exception e) {
