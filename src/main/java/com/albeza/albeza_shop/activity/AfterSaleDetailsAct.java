@@ -156,7 +156,9 @@ public class AfterSaleDetailsAct extends BaseActivity implements AdapterView.OnI
                 switchFlag(leftFlag);
                 break;
             case R.id.tv_copy_order_no:
-                Utils.copy2Clipboard(afterSaleDetailInfo.getOrder_no());
+                if (afterSaleDetailInfo != null) {
+                    Utils.copy2Clipboard(afterSaleDetailInfo.getOrder_no());
+                }
                 break;
             default:
                 break;
