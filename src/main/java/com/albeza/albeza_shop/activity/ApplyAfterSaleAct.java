@@ -283,6 +283,7 @@ public class ApplyAfterSaleAct extends ABPhotoActivity implements AddAlbumView.O
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
                 }
             }
         });
@@ -324,6 +325,8 @@ public class ApplyAfterSaleAct extends ABPhotoActivity implements AddAlbumView.O
             }, ApiUtil.cjt_ter_commit_sale_order);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast("提交失败");
         }
     }
 
@@ -368,6 +371,8 @@ public class ApplyAfterSaleAct extends ABPhotoActivity implements AddAlbumView.O
             }, ApiUtil.cjt_ter_commit_sale_order);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast("提交失败");
         }
     }
 
