@@ -228,6 +228,8 @@ public class ApplyDeviceActivity extends BaseActivity implements View.OnClickLis
                 } catch (Exception e) {
                     LogUtils.d("exam_captcha  json解析出错");
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
+                    finishCountDownTimer();
                 }
             }
         });
@@ -252,6 +254,7 @@ public class ApplyDeviceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.d("onError : ");
+                showToast(getString(R.string.network_err));
             }
 
             @Override
@@ -279,7 +282,9 @@ public class ApplyDeviceActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.btn_get_sms_code://获取验证码
                 phone = et_phone.getText().toString().trim();
-                if (ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
+                    btn_getCode.setEnabled(false);
+                    mCountDownTimer.start();
                     getCaptchaApi();
                 } else {
                     showToast("请输入正确手机号");
@@ -290,7 +295,7 @@ public class ApplyDeviceActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_commit://提交
                 phone = et_phone.getText().toString().trim();
                 smsCode = et_smsCode.getText().toString().trim();
-                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     showToast("请输入正确手机号");
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
@@ -333,14 +338,15 @@ public class ApplyDeviceActivity extends BaseActivity implements View.OnClickLis
             //Receive Location
             StringBuffer sb = new StringBuffer(256);
 
-            if (location.getLocType() == BDLocation.TypeGpsLocation) {
+            if (location.getLocType() == BDLocation.TypeGpsLocation && location.getAddrStr() == null) {
                 sb.append("addr : ");
                 sb.append(location.getAddrStr());
 
-            } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+            } else if (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation) {
                 sb.append("addr : ");
                 sb.append(location.getAddrStr());
-                province = location.getProvince();
+                province = TextUtils.isEmpty(location.getProvince()) ? "" : location.getProvince();
                 if (province.contains("省")) {
                     province = province.replace("省", "");
                 } else if (province.contains("市")) {
@@ -348,7 +354,8 @@ public class ApplyDeviceActivity extends BaseActivity implements View.OnClickLis
                 }
                 areaTv.setText(province + location.getCity() + location.getDistrict());
 
-                address = location.getAddrStr().substring(location.getAddrStr().indexOf(location.getDistrict()) + location.getDistrict().length());
+                int districtIndex = location.getAddrStr().indexOf(location.getDistrict());
+                address = districtIndex < 0 ? location.getAddrStr() : location.getAddrStr().substring(districtIndex + location.getDistrict().length());
                 address = address.replace("-", "");
                 et_address.setText(address);
             } else {
@@ -386,7 +393,7 @@ public class ApplyDeviceActivity extends BaseActivity implements View.OnClickLis
         NetUtil.getInstance().getNewAddressHttp("0", ApiUtil.getParams(), new NetUtil.NetCallback<String>() {
             @Override
             public void onError(String errorMsg, Exception e) {
-
+                showToast(getString(R.string.network_err));
             }
 
             @Override
