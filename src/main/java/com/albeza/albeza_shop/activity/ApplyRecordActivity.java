@@ -60,6 +60,8 @@ public class ApplyRecordActivity extends ABBaseRefreshActivity {
 
     @Override
     public void onMyRefresh() {
+        currPage = 1;
+        lastPage = false;
         getApplyRecordApi();
     }
 
@@ -96,6 +98,9 @@ public class ApplyRecordActivity extends ABBaseRefreshActivity {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                if (currPage > 1) {
+                    currPage--;
+                }
                 showToast(getString(R.string.network_err));
             }
 
@@ -104,9 +109,21 @@ public class ApplyRecordActivity extends ABBaseRefreshActivity {
                 dismissProgressDialog();
                 LogUtils.d("getApplyRecordApi : response = " + response);
 
-                JsonHeader jsonHeader = new Gson().fromJson(response, JsonHeader.class);
+                JsonHeader jsonHeader;
+                try {
+                    jsonHeader = new Gson().fromJson(response, JsonHeader.class);
+                } catch (Exception e) {
+                    jsonHeader = null;
+                }
+                if (jsonHeader == null || jsonHeader.getHeader() == null) {
+                    showToast(getString(R.string.exception_getdata));
+                    return;
+                }
                 if (!jsonHeader.getHeader().getSucceed()) {
                     showToast(jsonHeader.getHeader().getErrMsg());
+                    if (currPage > 1) {
+                        currPage--;
+                    }
                 } else {
                     JSONObject jsonObject;
                     try {
