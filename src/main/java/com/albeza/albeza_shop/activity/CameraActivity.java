@@ -68,8 +68,8 @@ public class CameraActivity extends BaseActivity {
 
             @Override
             public void onTakePicture(boolean succeed, byte[] data, boolean isRotation, boolean needSquare, boolean isCameraFront) {
-                // If no bytes arrive, b keeps whatever it held before, and the rotation and
-                // preview below still run on it.
+                // If no bytes arrive or they cannot be decoded, capture is re-enabled and no
+                // preview is shown.
                 if (data != null) {
                     LogUtils.d("图片大小为---->"+data.length/1024);
                     BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -78,6 +78,11 @@ public class CameraActivity extends BaseActivity {
                     opts.inPurgeable = true;
                     opts.inInputShareable = true;
                     b = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+                }
+                if (data == null || b == null) {
+                    cameraView.setCanUse(true);
+                    cameraView.startPreview();
+                    return;
                 }
                 if (isRotation)
                     b = ImageUtils.rotateBitmap(90, b);
@@ -110,16 +115,20 @@ public class CameraActivity extends BaseActivity {
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
-                // The result is sent back with the path whether or not the write returned true.
-                data2file(b, file.getAbsolutePath());
+                // The path is sent back only when the write returned true.
+                boolean saved = data2file(b, file.getAbsolutePath());
                 // The bitmap may only be recycled after data2file has finished compressing it.
                 if (b != null && !b.isRecycled()) {
                     b.recycle();
                     b = null;
                 }
-                intent = new Intent();
-                intent.putExtra("filePath", file.getPath());
-                setResult(RESULT_OK, intent);
+                if (saved) {
+                    intent = new Intent();
+                    intent.putExtra("filePath", file.getPath());
+                    setResult(RESULT_OK, intent);
+                } else {
+                    setResult(RESULT_CANCELED);
+                }
                 finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -156,7 +165,7 @@ public class CameraActivity extends BaseActivity {
             return flag;
         }
         isData2File = true;
-        FileOutputStream stream;
+        FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(fileName);
             BufferedOutputStream bos = new BufferedOutputStream(stream);
@@ -172,6 +181,13 @@ public class CameraActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             flag = false;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         if (bm != null && !bm.isRecycled()) {
             System.gc();
