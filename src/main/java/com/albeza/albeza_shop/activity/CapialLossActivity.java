@@ -84,12 +84,14 @@ public class CapialLossActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The dialog opens only when ClickUtils.isFastClick() returns true. Otherwise the
-                // checkbox keeps its toggled state and no request is sent.
+                // toggle is undone and no request is sent.
                 if (ClickUtils.isFastClick()) {
                     // The checkbox has already toggled by the time onClick runs, so this is the
                     // state the user is asking for.
                     boolean ischeck = checkbox_open.isChecked();
                     showCapitalLossSetDialog(ischeck);
+                } else {
+                    checkbox_open.setChecked(!checkbox_open.isChecked());
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -279,6 +281,7 @@ public class CapialLossActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
+                huifuCheckBoxStats(isOpen);
             }
 
             @Override
