@@ -141,6 +141,8 @@ public class CardActivity extends BaseActivity implements OnClickListener,EShopS
     private boolean flag2 = false;// 数据比较标识
     private String tempCity;// 选择后的临时地址
     private String tempGroupCode;// 选择的临时groupCode
+    private String pickedCity;// 弹窗中当前选中的地址
+    private String pickedGroupCode;// 弹窗中当前选中的groupCode
     private List<ZxMerchantAddress.BodyBean> mAreaBeanList = new ArrayList<ZxMerchantAddress.BodyBean>();
     private CommonPopupWindow areaPopupWindow; // popupwindow地区选择
     private RelativeLayout layout_ushare;// u分享的控件
@@ -1029,7 +1031,7 @@ public class CardActivity extends BaseActivity implements OnClickListener,EShopS
                     showToast(getString(R.string.exception_getdata));
                 }
             }
-        });
+        }, apiurl);
     }
 
     /**
@@ -1044,6 +1046,7 @@ public class CardActivity extends BaseActivity implements OnClickListener,EShopS
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                showToast(getString(R.string.network_err));
                 LogUtils.d("reqQuickFee onerror");
             }
 
@@ -1206,7 +1209,7 @@ public class CardActivity extends BaseActivity implements OnClickListener,EShopS
                     dismissProgressDialog();
                 }
             }
-        });
+        }, ApiUtil.getMerRouteArea);
     }
 
     @Override
@@ -1218,6 +1221,10 @@ public class CardActivity extends BaseActivity implements OnClickListener,EShopS
         OkHttpClientManager.cancel(ApiUtil.getServiceRate);
         OkHttpClientManager.cancel(ApiUtil.get_merchant_type_url);
         OkHttpClientManager.cancel(ApiUtil.bill_no_url);
+        OkHttpClientManager.cancel(ApiUtil.getiveInsureState_url);
+        OkHttpClientManager.cancel(ApiUtil.getMerRouteArea);
+        OkHttpClientManager.cancel(ApiUtil.zjx_status_url);
+        OkHttpClientManager.cancel(ApiUtil.get_merchant_type2_url);
 
     }
 
@@ -1414,9 +1421,9 @@ public class CardActivity extends BaseActivity implements OnClickListener,EShopS
             popupItemNames.add(mAreaBeanList.get(i).getGroupCity());
         }
         //默认选中第一个groupCode
-        tempGroupCode = mAreaBeanList.get(0).getGroupCode();
+        pickedGroupCode = mAreaBeanList.get(0).getGroupCode();
         // Preselects the first area, so confirming without scrolling uses it.
-        tempCity = mAreaBeanList.get(0).getGroupCity();
+        pickedCity = mAreaBeanList.get(0).getGroupCity();
         //创建并显示popWindow
         areaPopupWindow = CommonPopupWindow.with(mContext)
                 .setView(R.layout.popup_feedback_layout)
@@ -1443,8 +1450,8 @@ public class CardActivity extends BaseActivity implements OnClickListener,EShopS
                                 // The picker lists names in mAreaBeanList order, so id indexes the
                                 // same list.
                                 ZxMerchantAddress.BodyBean bean = mAreaBeanList.get(id);
-                                tempGroupCode = bean.getGroupCode();
-                                tempCity = text;
+                                pickedGroupCode = bean.getGroupCode();
+                                pickedCity = text;
                             }
 
                             @Override
@@ -1855,7 +1862,7 @@ public class CardActivity extends BaseActivity implements OnClickListener,EShopS
                 }
 
             }
-        });
+        }, ApiUtil.getiveInsureState_url);
     }
     /**
      * 用于赠送保险开关
@@ -1987,6 +1994,8 @@ public class CardActivity extends BaseActivity implements OnClickListener,EShopS
 				if (null != areaPopupWindow) {
 					areaPopupWindow.dismiss();
 				}
+				tempGroupCode = pickedGroupCode;
+				tempCity = pickedCity;
 				// flag 2 sends the chosen group code. tempGroupCode holds the first area unless
 				// the picker was scrolled.
 				getMerchantTypeApi(tempGroupCode, 2);
