@@ -47,7 +47,6 @@ import com.albeza.albeza_shop.view.ItemEditText;
 import com.albeza.shop_library.dialog.CustomDialog;
 import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.ABAppUtil;
-import com.albeza.shop_library.utils.ABFileUtil;
 import com.albeza.shop_library.utils.ABRegUtil;
 import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.albeza.shop_library.view.LeftRightText;
@@ -326,7 +325,7 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
                     showToast(mContext.getString(R.string.please_input_iamgecode));
                     return;
                 }
-                if (ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     getCaptchaApi();
                     smsCodeBtn.setEnabled(false);
                     mCountDownTimer.start();
@@ -348,7 +347,7 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
                     return;
                 }
                 phone = phoneLet.getText().toString().trim();
-                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     showToast(getResources().getString(R.string.please_input_right_phone));
                     return;
                 }
@@ -577,11 +576,14 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
                 public void onError(Request request, Exception e) {
                     showToast(getString(R.string.network_err));
                     confirmBtn.setEnabled(true);
+                    flag = false;
                 }
 
                 @Override
                 public void onResponse(String response) {
                     confirmBtn.setEnabled(true);
+                    boolean fullFlow = flag;
+                    flag = false;
                     if (response != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -589,7 +591,7 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
                             if (headerObject.getBoolean("succeed")) {
                                 Log.d("bank", " 开户行: " + jsonObject.getString("body"));
                                 bankNameLrt.setEditContent(jsonObject.getString("body"));
-                                if (flag) {
+                                if (fullFlow) {
                                     //全流程
                                     updateSettleAccountApi();
                                 }
@@ -725,6 +727,8 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
                 } catch (JSONException e) {
                     LogUtils.d("exam_captcha  json解析出错");
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
+                    finishCountDownTimer();
                 }
             }
         });
@@ -748,6 +752,10 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
         }
         if (zhName == null || StringUtils.isEmpty(zhName)) {
             showToast("该地区找不到该开户银行");
+            return;
+        }
+        if (TextUtils.isEmpty(id_card_no)) {
+            showToast(getString(R.string.network_err));
             return;
         }
         showProgressDialog();
@@ -804,6 +812,9 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
             }, ApiUtil.update_settlement_account);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast(getString(R.string.exception_io));
+            confirmBtn.setEnabled(true);
         }
     }
 
@@ -840,7 +851,7 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
     @Override
     protected void onStart() {
         super.onStart();
-        fileCamera = new File(ABFileUtil.SD_CARD_PATH, "albeza");
+        fileCamera = new File(getCacheDir(), "albeza");
         if (!fileCamera.exists()) {
             fileCamera.mkdirs();
         }
