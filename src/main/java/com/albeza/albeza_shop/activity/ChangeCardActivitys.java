@@ -58,7 +58,6 @@ import com.albeza.albeza_shop.utils.Utils;
 import com.albeza.shop_library.dialog.CustomDialog;
 import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.ABAppUtil;
-import com.albeza.shop_library.utils.ABFileUtil;
 import com.albeza.shop_library.utils.ABRegUtil;
 import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.albeza.shop_library.view.LabelEditText;
@@ -425,7 +424,7 @@ public class ChangeCardActivitys extends BaseCheckVerifyAct implements
 				break;
 			case R.id.btn_get_sms_code:
 				phone = et_changecard_phone.getText().toString().trim();
-				if (ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+				if (ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
 					if (TextUtils.isEmpty(etxt_changecard_imagecode.getText().toString().trim())) {
 						showToast("图形验证码不能为空");
 						break;
@@ -454,7 +453,7 @@ public class ChangeCardActivitys extends BaseCheckVerifyAct implements
 					break;
 				}
 				phone = et_changecard_phone.getText().toString().trim();
-				if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+				if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
 					showToast(getResources().getString(R.string.please_input_right_phone));
 					break;
 				}
@@ -677,11 +676,14 @@ public class ChangeCardActivitys extends BaseCheckVerifyAct implements
 					showToast(getString(R.string.network_err));
 
 					confirmBtn.setEnabled(true);
+					flag = false;
 				}
 
 				@Override
 				public void onResponse(String response) {
 					confirmBtn.setEnabled(true);
+					boolean fullFlow = flag;
+					flag = false;
 					if (response != null) {
 						try {
 							JSONObject obj = new JSONObject(response);
@@ -696,7 +698,7 @@ public class ChangeCardActivitys extends BaseCheckVerifyAct implements
 							}
 							Log.d("bank", " 开户行: " + obj.getString("body"));
 							bankNameLrt.setRightText(obj.optString("body"));
-							if (flag) {
+							if (fullFlow) {
 								updateSettleAccountApi();
 							}
 						} catch (JSONException e) {
@@ -814,6 +816,9 @@ public class ChangeCardActivitys extends BaseCheckVerifyAct implements
 				} catch (JSONException e) {
 					LogUtils.d("exam_captcha  json解析出错");
 					e.printStackTrace();
+					showToast(getString(R.string.exception_getdata));
+					finishCountDownTimer();
+					refreshImagecode();
 				}
 			}
 		});
@@ -865,7 +870,7 @@ public class ChangeCardActivitys extends BaseCheckVerifyAct implements
 
 			@Override
 			public void onError(String error, Exception e) {
-
+				showToast(getString(R.string.exception_getdata));
 			}
 		});
 	}
@@ -885,6 +890,10 @@ public class ChangeCardActivitys extends BaseCheckVerifyAct implements
 		}
 		if (zhName == null || StringUtils.isEmpty(zhName)) {
 			showToast("该地区找不到该开户银行");
+			return;
+		}
+		if (TextUtils.isEmpty(id_card_no)) {
+			showToast(getString(R.string.network_err));
 			return;
 		}
 		showProgressDialog();
@@ -955,6 +964,9 @@ public class ChangeCardActivitys extends BaseCheckVerifyAct implements
 					}, ApiUtil.update_settlement_account);
 		} catch (IOException e) {
 			e.printStackTrace();
+			dismissProgressDialog();
+			showToast(getString(R.string.exception_io));
+			confirmBtn.setEnabled(true);
 		}
 
 	}
@@ -974,7 +986,7 @@ public class ChangeCardActivitys extends BaseCheckVerifyAct implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		fileCamera = new File(ABFileUtil.SD_CARD_PATH, "albeza");
+		fileCamera = new File(getCacheDir(), "albeza");
 		if (!fileCamera.exists()) {
 			fileCamera.mkdirs();
 		}
