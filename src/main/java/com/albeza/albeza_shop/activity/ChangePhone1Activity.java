@@ -64,6 +64,8 @@ public class ChangePhone1Activity extends BaseActivity implements View.OnClickLi
 			encPwd = EncRSA.EncPass(pwd);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast(getString(R.string.exception_getdata));
+			return;
 		}
 		Map<String, String> params = ApiUtil.getParams();
 		params.put("mobile", UserData.getUserDataInSP().getPhone());
