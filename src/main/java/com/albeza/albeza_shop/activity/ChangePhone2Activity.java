@@ -73,7 +73,7 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_msg:  //获取验证码
                 phone=et_phone.getText().toString().trim();
-                if (ABRegUtil.isRegiest(phone,"^[1][0-9]+\\d{9}")) {
+                if (ABRegUtil.isRegiest(phone,"^[1][0-9]\\d{9}$")) {
                     getMsgCode();
                     btnMsgCode.setEnabled(false);
                     mCountDownTimer.start();
@@ -82,7 +82,7 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.btn_next:   //下一步
-                if (ABRegUtil.isRegiest(phone,"^[1][0-9]+\\d{9}")) {
+                if (ABRegUtil.isRegiest(phone,"^[1][0-9]\\d{9}$")) {
                     if (phone.equals(et_phone.getText().toString().trim())) {
                         reqUpdatePhone();
                     }else {
@@ -128,6 +128,8 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     LogUtils.d("exam_captcha  json解析出错");
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
+                    finishCountDownTimer();
                 }
             }
         });
