@@ -112,6 +112,7 @@ public class CheckUpdateActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
                 }
             }
         }, ApiUtil.get_pub_data);
