@@ -307,6 +307,7 @@ public class ChooseImageActivity extends BaseCheckVerifyAct implements View.OnCl
     @Override
     @PermissionSuccess(requestCode = 101)
     public void doXc() {
+        initFileCamera();
         // Turned off because the system picker takes the app out of the foreground.
         ForegroundCallbacks.get().setShowBackgroundHint(false);
         Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -427,6 +428,7 @@ public class ChooseImageActivity extends BaseCheckVerifyAct implements View.OnCl
 
     @PermissionSuccess(requestCode = 102)
     public void sacnCard() {
+        initFileCamera();
         checkBySpare();
     }
 
@@ -582,6 +584,8 @@ public class ChooseImageActivity extends BaseCheckVerifyAct implements View.OnCl
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("识别失败");
+            finish();
         }
     }
 
