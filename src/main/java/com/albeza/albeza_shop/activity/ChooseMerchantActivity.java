@@ -124,10 +124,13 @@ public class ChooseMerchantActivity extends BaseActivity {
 				mIntent.putExtra("acqMerchantName", ((DataEntity) mChoseAcqMerchantAdapter.getItem(position)).getAcqMerchantName());
 				mIntent.putExtra("dayQuota",((DataEntity) mChoseAcqMerchantAdapter.getItem(position)).getDayQuota());
 				// This maps a shown row back to its index before the move. Rows 1..selectItem
-				// report one lower, so with selectItem 3 row 2 reports 1. Row 0 and the rows past
-				// selectItem report as shown. With tag -1 nothing changes.
+				// report one lower, so with selectItem 3 row 2 reports 1. The rows past
+				// selectItem report as shown; row 0 reports selectItem when the merchant was
+				// moved there (mDataEntity set). With tag -1 nothing changes.
 				if(position <= selectItem && position > 0){
 					position --;
+				}else if(position == 0 && mDataEntity != null){
+					position = selectItem;
 				}
 			
 				mIntent.putExtra("selectFlag", position);
