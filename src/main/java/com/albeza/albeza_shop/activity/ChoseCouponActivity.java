@@ -155,8 +155,10 @@ public class ChoseCouponActivity extends BaseActivity implements View.OnClickLis
 		// choice that can be toggled off.
 		if (listAdapter.getSelectItem() == position) {
 			this.position = -1;
+			couponNo = "";
 		} else {
 			this.position = position;
+			couponNo = listAdapter.getDatas().get(position).getCouponNo();
 		}
 		listAdapter.setSelectItem(this.position);
 		listAdapter.notifyDataSetChanged();
@@ -216,8 +218,10 @@ public class ChoseCouponActivity extends BaseActivity implements View.OnClickLis
 						if (currPage == 1) {
 							// An empty first page returns here, before the paging fields change,
 							// so currPage stays 1.
-							if (orderPlInfo.getBody().getList() == null)
+							if (orderPlInfo.getBody().getList() == null || orderPlInfo.getBody().getList().isEmpty())
 							{
+								tradeInfos.clear();
+								listAdapter.setList(tradeInfos);
 								ll_empty.setVisibility(View.VISIBLE);
 								return;
 							}
