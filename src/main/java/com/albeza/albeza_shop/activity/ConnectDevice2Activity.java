@@ -140,6 +140,7 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
 		dialogOnDismissListener();
 		// Devices from an earlier search must not be matched again.
 		foundDevices.clear();
+		isFoundDev = false;
 		payMangerUtil.registerListener(listener);
 		// This branch only drops the current connection and clears the flag; discovery is started
 		// only in the else branch.
@@ -174,7 +175,7 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
 					// 按ksn的后10位匹配设备名
 					String tempKsn = ksn.substring(ksn.length()-10,ksn.length());
 					LogUtils.d("TAG","tempKsn = "+tempKsn);
-					if (device.getName().endsWith(tempKsn) && !isFoundDev) {
+					if (device.getName() != null && device.getName().endsWith(tempKsn) && !isFoundDev) {
 						isFoundDev = true;
 						// 按设备名选择对应的设备类型
 						if(device.getName().startsWith("M188")){
@@ -287,9 +288,13 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						dismissProgressDialog();
+						showToast("获取工作秘钥失败");
 					}
 				}else {
 					LogUtils.d("获取工作秘钥失败");
+					dismissProgressDialog();
+					showToast("获取工作秘钥失败");
 				}
 			}
 		}, ApiUtil.work_url);
@@ -318,6 +323,8 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
+		blueAnim.start();
+		voiceAnim.start();
 		// The util comes from the application, so a connection made on another screen also shows
 		// here on return.
 		payMangerUtil = MyApplication.getInstance().getPayMangerUtil();
@@ -326,6 +333,17 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
 			tv_deviceName.setText(payManger.getKsn());
 		}else {
 			tv_deviceName.setText("未连接");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (payManger != null) {
+			payManger.removeUINotifyListener(listener);
+		}
+		if (payMangerUtil != null) {
+			payMangerUtil.unregisterListener(listener);
 		}
 	}
 
