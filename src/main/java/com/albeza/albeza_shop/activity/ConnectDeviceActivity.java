@@ -210,6 +210,7 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
                     // The device name selects the manager type in initPayMangerUtil, so an entry
                     // without a name cannot be connected.
                     if (TextUtils.isEmpty(device.getName())) {
+                        dismissProgressDialog();
                         showToast("请关闭对话框，重新搜索机具");
                         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                         return;
@@ -867,7 +868,7 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
                 // Only the first two results are checked: BLUETOOTH and ACCESS_FINE_LOCATION, in
                 // PERMISSIONS order. Coarse location is requested but not required. When both are
                 // granted, this method starts nothing itself.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED ||
+                if (grantResults.length < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED ||
                         grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     final CustomDialog itemMenuDailog = new CustomDialog(mContext);
                     itemMenuDailog.setCancelable(false);
@@ -1092,6 +1093,7 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
             } catch (Exception e) {
                 goActivity(CardActivity.class, bundle);
                 finish();
+                return;
             }
             goActivity(CardActivity.class, bundle);
             finish();
