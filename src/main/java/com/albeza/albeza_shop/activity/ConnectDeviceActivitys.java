@@ -75,7 +75,7 @@ public class ConnectDeviceActivitys extends BaseActivity implements View.OnClick
         titleBar = (TitleBar) getViewById(R.id.title_bar);
         iv_blue = (ImageView) getViewById(R.id.iv_blue);
         // The cast requires the layout's iv_blue image to be an AnimationDrawable. It is started
-        // in onStart and stopped in onPause.
+        // in onStart and stopped in onStop.
         blueAnim = (AnimationDrawable) iv_blue.getDrawable();
         btn_connectBluetooth = (Button) getViewById(R.id.btn_connect_blue);
         // This must be assigned before stopConnectDevice(), which dereferences it. A device left
@@ -453,6 +453,7 @@ public class ConnectDeviceActivitys extends BaseActivity implements View.OnClick
             } catch (Exception e1) {
                 goActivity(CardActivity.class, bundle);
                 finish();
+                return;
             }
             goActivity(CardActivity.class, bundle);
             finish();
@@ -462,8 +463,8 @@ public class ConnectDeviceActivitys extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         // This pairs with blueAnim.start() in onStart, so the animation runs only while the screen
         // is visible.
         blueAnim.stop();
