@@ -27,6 +27,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.squareup.okhttp.Request;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -165,6 +166,9 @@ public class DallotListActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                if (currPage > 1) {
+                    currPage--;
+                }
                 showToast(getString(R.string.network_err));
                 // One callback serves both refresh and load-more, so both indicators are finished,
                 // each after 1000 ms.
@@ -181,6 +185,9 @@ public class DallotListActivity extends BaseActivity {
                 refreshLayout.finishLoadmore(1000);
                 // An empty body counts as bad data. The list and isEnd are left as they were.
                 if (null == response || TextUtils.isEmpty(response)) {
+                    if (currPage > 1) {
+                        currPage--;
+                    }
                     showToast(getString(R.string.data_exception));
                     return;
                 }
@@ -205,17 +212,24 @@ public class DallotListActivity extends BaseActivity {
                             // An empty page only shows "no data" on page 1. Either way, no further
                             // pages are requested.
                             if (currPage == 1) {
+                                adapter.setList(new ArrayList<QuerySureryOrderRsBean.BodyBean>());
                                 showToast("暂无数据");
                             }
                             isEnd = true;
                         }
                     } else {
+                        if (currPage > 1) {
+                            currPage--;
+                        }
                         showToast(getString(R.string.data_exception));
                     }
                 } catch (Exception e) {
                     // Parse failures and a missing header end up here and show the same data-error
                     // toast.
                     e.printStackTrace();
+                    if (currPage > 1) {
+                        currPage--;
+                    }
                     showToast(getString(R.string.data_exception));
                 }
             }
