@@ -159,7 +159,7 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
         llAddAddressShow(false);
         queryAddressList();
 
-        if (!TextUtils.isEmpty(macTransDetInfo.getGoods_desc())) {
+        if (!TextUtils.isEmpty(macTransDetInfo.getGoods_name())) {
             tvSubmitDevName.setText(macTransDetInfo.getGoods_name());
         }
         tvSubmitDevPric.setText("¥" + MoneyTools.string2BigDecimal(macTransDetInfo.getPrice().toString()));
@@ -223,7 +223,6 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
                 public void onItemClick(AdapterView<?> adapterView, View view, int postion, long l) {
                     mDevColor = colorList.get(postion);
                     colorGirdAdapterr.setTempItem(postion);
-                    mDevColor = macTransDetInfo.getColor_list().get(postion).getColor();
                     updateDevSizeList(macTransDetInfo);
                     SensorsDataAutoTrackHelper.trackListView(adapterView, view, postion);
                 }
@@ -315,6 +314,7 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
                 }
 
                 if (checkUpPwdWidget(2)) {
+                    btnSubmitPay.setClickable(false);
                     createGoodOrder();
                 }
                 break;
@@ -383,6 +383,9 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PAY_REQUESTCODE) {
+            btnSubmitPay.setClickable(true);
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUESTCODE:
@@ -426,6 +429,7 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                btnSubmitPay.setClickable(true);
                 DevPurDetSubmitOrderV3Act.this.showToast(getString(R.string.network_err));
             }
 
@@ -433,8 +437,19 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
             public void onResponse(String response) {
                 dismissProgressDialog();
                 LogUtils.d("getMerListApi : response = " + response);
-                JsonHeader header = new Gson().fromJson(response, JsonHeader.class);
+                JsonHeader header;
+                try {
+                    header = new Gson().fromJson(response, JsonHeader.class);
+                } catch (Exception e) {
+                    header = null;
+                }
+                if (header == null || header.getHeader() == null) {
+                    btnSubmitPay.setClickable(true);
+                    DevPurDetSubmitOrderV3Act.this.showToast(getString(R.string.exception_getdata));
+                    return;
+                }
                 if (!header.getHeader().getSucceed()) {
+                    btnSubmitPay.setClickable(true);
                     DevPurDetSubmitOrderV3Act.this.showToast(header.getHeader().getErrMsg());
                     return;
                 }
@@ -452,6 +467,7 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
                     goActivityForResult(PayModeAct.class, bundle, PAY_REQUESTCODE);
                     overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
                 } catch (Exception e) {
+                    btnSubmitPay.setClickable(true);
                     e.printStackTrace();
                 }
             }
