@@ -289,6 +289,9 @@ public class DevPurchaseAct extends BaseActivity implements AdapterView.OnItemCl
                     showNoDataView();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
+                    ismVisible = false;
+                    showNoDataView();
                 }
             }
         });
