@@ -200,6 +200,7 @@ public class DevPurchaseDetailsAct extends BaseX5WebViewAct {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
                 }
             }
         });
