@@ -109,7 +109,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
     private List<SelectSurveyOrderDetailRsBean.BodyBean.PicsListBean> picsLists;
     private int i;//循环初始值
     /**
-     * Number of successful downloads so far, compared with picsLists.size() in posMessage.
+     * Number of finished downloads and skipped entries so far, compared with picsLists.size() in posMessage.
      */
     private int ToNetQueen = 0;//请求网络队列值
     private boolean isCommit = true;//是否允许点击提交
@@ -349,8 +349,8 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
      */
     private void choseAddress() {
         Map<String, String> params = ApiUtil.getParams();
-        // The picker is built and shown only after this request succeeds. onError does nothing, so
-        // a failed request opens no picker.
+        // The picker is built and shown only after this request succeeds. A failed request shows a
+        // toast and opens no picker.
         NetUtil.getInstance().getNewAddressHttp("1", params, new NetUtil.NetCallback<String>() {
             @Override
             public void onResponse(String result) {
@@ -384,7 +384,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
             }
             @Override
             public void onError(String error, Exception e) {
-
+                showToast(getString(R.string.exception_getdata));
             }
         });
     }
@@ -571,6 +571,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
                     } ,url);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
             showToast(getString(R.string.data_exception));
         }
     }
@@ -659,7 +660,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
             showToast("请选择省市");
           } else if (TextUtils.isEmpty(transAddress)) {
             showToast("请填写真实交易地址");
-        } else if (!ABRegUtil.isRegiest(merMobile,"^[1][0-9]+\\d{9}")) {
+        } else if (!ABRegUtil.isRegiest(merMobile,"^[1][0-9]\\d{9}$")) {
             showToast("请填写有效的商户电话");
           } else if (TextUtils.isEmpty(replyRemark)) {
             showToast("请填写回复说明");
@@ -694,19 +695,20 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
         if ( null == picsLists || picsLists.size() == 0) return;
         LogUtils.d("initFile():::downFileDir::" + downFileDir +"========dirName::" + dirName);
         ToNetQueen = 0;
-        // Submit is blocked from here until posMessage has counted one successful download per
-        // entry in picsLists.
+        // Submit is blocked from here until posMessage has counted one finished download or skip
+        // per entry in picsLists.
         isCommit = false;
         //开始图片回显布局
         for (int i = 0; i < picsLists.size(); i++) {
             SelectSurveyOrderDetailRsBean.BodyBean.PicsListBean picsList = picsLists.get(i);
             String name = picsList.getName();
             String url = picsList.getUrl();
-            // This is return, not continue, so any entries after the first one with an empty name
-            // or url, or a non-network url, are not downloaded.
-            if (TextUtils.isEmpty(url) || TextUtils.isEmpty(name)) return;
+            // Entries with an empty name or url, or a non-network url, are skipped but still
+            // counted, so the entries after them are downloaded and submit is not left blocked.
+            if (TextUtils.isEmpty(url) || TextUtils.isEmpty(name)) { posMessage(); continue; }
             if (!URLUtil.isNetworkUrl(url)) {
-                return;
+                posMessage();
+                continue;
             }
             if (ImageFileter.checkImage(name)) {
                 toDownFileData(url, downFileDir, name, true);
@@ -735,6 +737,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
                         dismissProgressDialog();
                         LogUtils.d("toDownFileData", "====Exception e::" + e.toString());
                         showToast(getString(R.string.network_err));
+                        posMessage();
 
                     }
                     @Override
@@ -763,8 +766,9 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnTouch
      * 图片回显之后，判断当前队列值有没有到达上一个界面传递过来的图片数量，如果到达则本次编辑使用的图片已全部回显到界面上
      */
     private void posMessage() {
-        // Counts successful downloads only. When the count reaches the number of pictures passed
-        // in (for example the third success of three), it resets and lets submit through again.
+        // Counts finished downloads, failed or not, and skipped entries. When the count reaches the
+        // number of pictures passed in (for example the third of three), it resets and lets submit
+        // through again.
         int i = ++ToNetQueen;
         if (null != picsLists && i >= picsLists.size()){
             ToNetQueen = 0;
