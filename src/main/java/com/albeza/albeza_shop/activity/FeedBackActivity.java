@@ -265,11 +265,14 @@ public class FeedBackActivity extends ABPhotoActivity implements View.OnClickLis
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.exception_getdata));
                     }
                 }
             }, ApiUtil.feedback_url);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast(getString(R.string.exception_io));
         }
     }
 
