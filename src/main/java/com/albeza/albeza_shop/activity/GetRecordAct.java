@@ -126,6 +126,7 @@ public class GetRecordAct extends BaseActivity implements
 
     public void onMyRefresh() {
         currPage = 1;
+        lastPage = false;
         selectCollectionRecord();
     }
 
@@ -145,6 +146,9 @@ public class GetRecordAct extends BaseActivity implements
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
+                if (currPage > 1) {
+                    currPage--;
+                }
                 // The empty view appears only when nothing has loaded; rows from earlier pages
                 // stay visible after a failed load.
                 if (rebateAdapter.getCount() == 0) {
@@ -164,6 +168,9 @@ public class GetRecordAct extends BaseActivity implements
                     JsonHeader jsonHeader = new Gson().fromJson(response, JsonHeader.class);
                     if (!jsonHeader.getHeader().getSucceed()) {
                         showToast(jsonHeader.getHeader().getErrMsg());
+                        if (currPage > 1) {
+                            currPage--;
+                        }
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(response);
