@@ -81,6 +81,10 @@ public class GoodsManageActivity extends ABBaseRefreshActivity<GoodsManage> {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
+                if (currPage > 1) {
+                    currPage--;
+                }
                 showToast(getString(R.string.network_err));
             }
 
@@ -91,12 +95,12 @@ public class GoodsManageActivity extends ABBaseRefreshActivity<GoodsManage> {
                 LogUtils.d("TAG", "shopListApi : response = " + response);
 
                 Gson gson = new Gson();
-                JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
-                if (!jsonHeader.getHeader().getSucceed()) {
-                    showToast(jsonHeader.getHeader().getErrMsg());
-                    return;
-                }
                 try {
+                    JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
+                    if (!jsonHeader.getHeader().getSucceed()) {
+                        showToast(jsonHeader.getHeader().getErrMsg());
+                        return;
+                    }
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject obj = jsonObject.getJSONObject("body");
                     boolean firstPage = obj.getBoolean("firstPage");
