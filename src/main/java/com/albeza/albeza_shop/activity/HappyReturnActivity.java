@@ -215,4 +215,13 @@ public class HappyReturnActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        doActionHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
