@@ -104,7 +104,7 @@ public class HappyStarActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(HappySendInfo response) {
                 dismissProgressDialog();
-                LogUtils.d(" happySend : onResponse = " + response.getBody().getActivitiesText());
+                LogUtils.d(" happySend : onResponse = " + (response.getBody() == null ? null : response.getBody().getActivitiesText()));
                 // Only a succeeded header updates the views; otherwise the server's message is
                 // toasted and the previous state stays.
                 if (response.getHeader().getSucceed()) {
