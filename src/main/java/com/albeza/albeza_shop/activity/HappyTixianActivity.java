@@ -130,6 +130,7 @@ public class HappyTixianActivity extends BaseActivity implements View.OnClickLis
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
                 }
             }
         });
