@@ -286,6 +286,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         // lastFragment must be non-null here, which holds because initView always selects a tab
         // first. It is hidden before the new tab is shown.
+        if (v.getId() == R.id.tv_life && !isStatusNormal()) {
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            return;
+        }
         fragmentManager.beginTransaction().hide(lastFragment).commitAllowingStateLoss();
         switch (v.getId()) {
             case R.id.tv_shop:
@@ -568,7 +572,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             } else if ((HomeActivity.class.getName() + "_public_msg").equals(action)) {
-                showPublicMsgDialog();
+                getMerMessage2();
             } else if ((HomeActivity.class.getName() + "_tab_index").equals(action)) {
                 tv_shop.performClick();
             } else if ((HomeActivity.class.getName() + "_tab_vip").equals(action)) {
