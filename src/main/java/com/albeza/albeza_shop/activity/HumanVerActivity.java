@@ -647,7 +647,7 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
                             JSONObject header = object.getJSONObject("header");
                             boolean succeed = header.getBoolean("succeed");
                             String errMsg = header.optString("errMsg");
-                            if (null != errMsg) {
+                            if (succeed && !TextUtils.isEmpty(errMsg)) {
                                 showToast(errMsg);
                             }
                             nextBtn.setEnabled(true);
@@ -669,7 +669,7 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
                                 UserData.getUserDataInSP().saveUserInfo();
                                 goActivity(IntoCommitActivity.class);
                                 AllUtils.addActivity(HumanVerActivity.this);
-                                SPUtils.removeList(filePaths.size(), "PhotoList");
+                                SPUtils.removeList(null != filePaths ? filePaths.size() : 0, "PhotoList");
                                 SPUtils.removeHistory("intoInfo");
                                 //清楚文件夹文件
                                 deleteFiles(storageFolder);
@@ -677,7 +677,7 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
                                 AllUtils.finishActivity();
                                 finish();
                             } else {
-                                if (null != errMsg) {
+                                if (!TextUtils.isEmpty(errMsg)) {
                                     showToast(errMsg);
                                 }
                             }
@@ -686,6 +686,7 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        nextBtn.setEnabled(true);
                         showToast(getString(R.string.exception_getdata));
                         LogUtils.d("commitApi() " + getString(R.string.exception_getdata));
                     }
@@ -694,6 +695,7 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
             dismissProgressDialog();
+            nextBtn.setEnabled(true);
             showToast(getString(R.string.exception_getdata));
         }
     }
@@ -754,6 +756,8 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
                     } catch (Exception e) {
                         e.printStackTrace();
                         failLivenessAction();
+                        nextBtn.setEnabled(true);
+                        nextBtn.setText(R.string.human_ver);
                         LogUtils.d("commitApi() " + getString(R.string.exception_getdata));
                     }
                 }
@@ -761,6 +765,7 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
             dismissProgressDialog();
+            nextBtn.setEnabled(true);
             showToast(getString(R.string.exception_getdata));
         }
     }
