@@ -301,7 +301,16 @@ public class InputPwdActivity extends BaseActivity {
           dismissProgressDialog();
           LogUtils.d("TAG","response = "+response);
           Gson gson = new Gson();
-          JsonHeader jsonHeader = gson.fromJson(response,JsonHeader.class);
+          JsonHeader jsonHeader;
+          try {
+            jsonHeader = gson.fromJson(response,JsonHeader.class);
+          } catch (Exception e) {
+            jsonHeader = null;
+          }
+          if(jsonHeader == null || jsonHeader.getHeader() == null){
+            intentTradeDetailAct();
+            return;
+          }
           if(jsonHeader.getHeader().getSucceed()){
             LogUtils.d("签名照上传成功");
             bundle.putString("signPath",orderId);
