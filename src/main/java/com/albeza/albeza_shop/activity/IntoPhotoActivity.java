@@ -141,6 +141,7 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
         photoSgv.setAdapter(adapter);
         // With a null or empty list, setDataSort is skipped and the adapter keeps no data.
         datas = SPUtils.getList("ariList");
+        if (datas == null) datas = new ArrayList<>();
         if (datas != null && datas.size() > 0) {
             // Must run before setList, because setDataSort clears the old list and puts a new one
             // in datas.
@@ -452,10 +453,10 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void commitApi() {
-        // Blocks repeated submits. Re-enabled on a network error and once a response parses.
-        nextBtn.setEnabled(false);
-
         if (datas == null || datas.size() == 0) return;
+
+        // Blocks repeated submits. Re-enabled when the request fails or its response is read.
+        nextBtn.setEnabled(false);
 
         // files and keys are parallel. Photo i goes up under "i.jpg", so the third photo is
         // "2.jpg", in display order.
@@ -577,6 +578,8 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            nextBtn.setEnabled(true);
+                            showToast(getString(R.string.exception_getdata));
                         }
                     }
                 }
@@ -584,6 +587,9 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
 
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            nextBtn.setEnabled(true);
+            showToast(getString(R.string.exception_io));
         }
     }
 
