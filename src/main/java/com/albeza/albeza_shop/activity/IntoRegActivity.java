@@ -244,6 +244,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                     snoLrt.setRightText(ksn);
                     listAdapter.removeAll();
                     merchantType = "0";
+                    currPage = 1;
                     getMerPro();
                 }
                 break;
@@ -275,6 +276,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
 
                         listAdapter.removeAll();
                         merchantType = "0";
+                        currPage = 1;
                         getMerPro();
                     } else {
                         showToast("二维码有误");
@@ -301,6 +303,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
 
                 listAdapter.removeAll();
                 merchantType = "0";
+                currPage = 1;
                 getMerPro();
                 // This is cleared after the request is sent but before its asynchronous response,
                 // so the auto-selection on load still sets bp_id.
@@ -314,6 +317,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                 ksn = snoLrt.getRighText();
                 listAdapter.removeAll();
                 merchantType = "0";
+                currPage = 1;
                 bp_id = "";
                 getMerPro();
                 break;
@@ -352,8 +356,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
 
         showProgressDialog("获取服务产品中，请稍等");
         params.put("bpType", merchantType);
-        // currPage is reset to 1 only in onItemSelected. Switching mode or device keeps the
-        // current page number.
+        // currPage is reset to 1 whenever the filter, the mode or the device changes.
         params.put("p", "" + currPage);
         params.put("userId", UserData.getUserDataInSP().getUserId());
         OkHttpClientManager.postAsyn(ApiUtil.get_mer_pro_url, params, new OkHttpClientManager.ResultCallback<ServiceInfo>() {
@@ -391,10 +394,12 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                             }
                         }
                         if (null != intoSerList && intoSerList.size() > 0) {
-                            // Clicking row 0 goes through onItemClick, so after every non-empty
-                            // load bp_id and bp_type belong to the first listed product, not to an
-                            // earlier choice.
-                            listView.performItemClick(null, 0, 0L);
+                            // On a first page, or with nothing selected, row 0 is clicked through
+                            // onItemClick so bp_id and bp_type belong to the first listed product.
+                            // A later page keeps the earlier choice.
+                            if (merInfo.getBody().getRes().getFirstPage() || TextUtils.isEmpty(bp_id)) {
+                                listView.performItemClick(null, 0, 0L);
+                            }
                             mSwipeLayout.setVisibility(View.VISIBLE);
                             noConnectRl.setVisibility(View.GONE);
                         } else {
@@ -456,6 +461,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                             psn = bodyObject.getString("pasmNo");
                             regType = 1;
                             merchantType = "0";
+                            currPage = 1;
                             getMerPro();
                         } else {
                             String errMsg = headObject.getString("errMsg");
@@ -538,6 +544,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
             public void onError(Request request, Exception e) {
 
                 dismissProgressDialog();
+                showToast(getString(R.string.network_err));
             }
 
 
@@ -551,8 +558,8 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                     }
                     JSONObject objects = new JSONObject(result);
                     JSONObject jsonObject = objects.getJSONObject("header");
-                    JSONObject jsonBody = objects.getJSONObject("body");
                     if (jsonObject.getBoolean("succeed")) {
+                        JSONObject jsonBody = objects.getJSONObject("body");
 
 
                         JSONArray ariNode = jsonBody.getJSONArray("ariList");
