@@ -200,6 +200,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 		areaTv.setOnClickListener(this);
 		areaLabelTv.setOnClickListener(this);
 		cautionBtn.setOnClickListener(this);
+		locationIv.setOnClickListener(this);
 		bankNameLrt.setOnClickListener(this);
 		idNoLet.setEditListener(new EditListener());
 		bankNoLet.getEditText().setOnFocusChangeListener(this);
@@ -667,6 +668,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 					cnaps_no = intoInfo.getCnaps_no();
 					indusLrt.setRightTextColor(intoInfo.getIndustryStr(), R.color.gray_text_color_3);
 					city = intoInfo.getZh_city();
+					cityStr = city;
 				}
 				break;
 			default:
@@ -801,12 +803,12 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 							if (!response.getHeader().getSucceed()) {
 								Log.d("step2", " 身份证验证: " + response.getHeader().getSucceed());
 								showToast(response.getHeader().getErrMsg());
+								nextBtn.setEnabled(true);
 							} else {
 								if (checkBank) {
 									checkBankNoApi(checkBank);
 								}
 							}
-							nextBtn.setEnabled(true);
 						} catch (Exception e) {
 							e.printStackTrace();
 							nextBtn.setEnabled(true);
@@ -849,8 +851,8 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 							} else {
 								String errMsg = json.getString("errMsg");
 								showToast(errMsg);
+								nextBtn.setEnabled(true);
 							}
-							nextBtn.setEnabled(true);
 						} catch (Exception e) {
 							e.printStackTrace();
 							nextBtn.setEnabled(true);
@@ -963,13 +965,14 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			StringBuffer sb = new StringBuffer(256);
-			// Only a network-based fix fills the area and address fields; a GPS fix only builds
-			// the unused text buffer.
-			if (location.getLocType() == BDLocation.TypeGpsLocation) {
+			// A GPS or network fix with an address fills the area and address fields; a GPS fix
+			// without one only builds the unused text buffer.
+			if (location.getLocType() == BDLocation.TypeGpsLocation && location.getAddrStr() == null) {
 				sb.append("addr : ").append(location.getAddrStr());
-			} else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+			} else if (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation) {
 				sb.append("addr : ").append(location.getAddrStr());
-				province = location.getProvince();
+				province = TextUtils.isEmpty(location.getProvince()) ? "" : location.getProvince();
 				// Only one suffix is removed: "省" if present, otherwise "市". For example "A省"
 				// becomes "A" and "B市" becomes "B".
 				if (province.contains("省")) {
@@ -980,7 +983,8 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 				area = province + "-" + location.getCity() + "-" + location.getDistrict();
 				// The address is the text after the district name. For example, for the district
 				// "D区" and the address "…D区R路1号", the result is "R路1号".
-				address = location.getAddrStr().substring(location.getAddrStr().indexOf(location.getDistrict()) + location.getDistrict().length());
+				int districtIndex = location.getAddrStr().indexOf(location.getDistrict());
+				address = districtIndex < 0 ? location.getAddrStr() : location.getAddrStr().substring(districtIndex + location.getDistrict().length());
 				areaTv.setText(area);
 				areaTv.setTextColor(getResources().getColor(R.color.gray_text_color_3));
 				if (address != null) {
@@ -1006,6 +1010,9 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onError(Request request, Exception e) {
 				showToast(getString(R.string.network_err));
+				if (checkInfo) {
+					nextBtn.setEnabled(true);
+				}
 			}
 
 			@Override
@@ -1019,9 +1026,16 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 						}
 					} else {
 						showToast(jsonHeader.getHeader().getErrMsg());
+						if (checkInfo) {
+							nextBtn.setEnabled(true);
+						}
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					showToast(getString(R.string.exception_getdata));
+					if (checkInfo) {
+						nextBtn.setEnabled(true);
+					}
 				}
 			}
 		});
@@ -1086,11 +1100,12 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void choseAddress(int tag, String parentId) {
-		// The picker is built only after the address request succeeds. On error nothing happens
+		// The picker is built only after the address request succeeds. On error a toast is shown
 		// and no picker opens.
 		NetUtil.getInstance().getNewAddressHttp(parentId, ApiUtil.getParams(), new NetUtil.NetCallback<String>() {
 			@Override
 			public void onError(String error, Exception e) {
+				showToast(getString(R.string.exception_getdata));
 			}
 
 			@Override
@@ -1114,7 +1129,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 							if (TextUtils.isEmpty(cityStr)) {
 								cityStr = CityPickerUtils.getCity(options1, option2);
 							} else {
-								if (!cityStr.equals(CityPickerUtils.getCity(options1, option2))) {
+								if (!cityStr.replace("市", "").equals(CityPickerUtils.getCity(options1, option2).replace("市", ""))) {
 									cityStr = CityPickerUtils.getCity(options1, option2);
 									branchLrt.setRightText(getResources().getString(R.string.select_branch));
 									branch = "";
