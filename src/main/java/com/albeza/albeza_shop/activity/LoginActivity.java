@@ -519,6 +519,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
                     showToast(getString(R.string.exception_getdata));
                 }
             }
