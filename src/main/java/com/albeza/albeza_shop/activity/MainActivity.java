@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements AdVertContract.View {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 极光sdk初始化，去除设备信息标识符
-        JCollectionAuth.setAuth(mContext, false);
+        JCollectionAuth.setAuth(this, false);
         // Everything below that uses mContext relies on this assignment.
         mContext = this;
         //去除标题栏
