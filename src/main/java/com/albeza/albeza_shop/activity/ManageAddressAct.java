@@ -289,6 +289,7 @@ public class ManageAddressAct extends BaseActivity implements View.OnClickListen
                     getAddressOptionsItem(data);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
                 }
             }
         });
