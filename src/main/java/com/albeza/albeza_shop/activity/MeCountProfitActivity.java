@@ -344,6 +344,7 @@ public class MeCountProfitActivity extends BaseActivity
 
     public void checkoutRefreshIsOver() {
         perMonthProfitList.clear();
+        adapter.setGroupList(perMonthProfitList);
         if (mSwipeLayout.isRefreshing()) {
             mSwipeLayout.setRefreshing(false);
         } else if (mSwipeLayout.isLoading()) {
