@@ -263,6 +263,7 @@ public class MeTotalTranslActivity extends BaseActivity implements AdapterView.O
     public void checkoutRefreshIsOver() {
         perMonthTradeList.clear();
         childList.clear();
+        adapter.setGroupList(perMonthTradeList);
         if (mSwipeLayout.isRefreshing()) {
             mSwipeLayout.setRefreshing(false);
         } else if (mSwipeLayout.isLoading()) {
@@ -327,6 +328,10 @@ public class MeTotalTranslActivity extends BaseActivity implements AdapterView.O
                                     }
                                 }
 
+                                noCardTradeTimeList.clear();
+                                noCardTradeDatas = null;
+                                posTradeTimeList.clear();
+                                posTradeDatas = null;
                                 //无卡交易
                                 if (mBean.getNoCardTrade() != null && mBean.getNoCardTrade().size() > 0) {
                                     noCardTradeDatas = new double[mBean.getNoCardTrade().size()];
@@ -374,12 +379,16 @@ public class MeTotalTranslActivity extends BaseActivity implements AdapterView.O
                                     blcNewMerchant.setMax1(maxValue);
                                     blcNewMerchant.setDatas1(noCardTradeDatas, noCardBroLineShow, noCardBroLineBgShow);
 
+                                } else {
+                                    blcNewMerchant.setDatas1(new double[0], false, noCardBroLineBgShow);
                                 }
                                 if (posTradeTimeList != null && posTradeTimeList.size() > 0) {
                                     blcNewMerchant.setXString2(posTradeTimeList);
                                     blcNewMerchant.setMax2(maxValue);
                                     blcNewMerchant.setDatas2(posTradeDatas, posCardBroLineShow, posCardBroLineBgShow);
 
+                                } else {
+                                    blcNewMerchant.setDatas2(new double[0], false, posCardBroLineBgShow);
                                 }
                             }
                             if (mBean.getPerMonthTradeList().size()>0){
