@@ -114,9 +114,8 @@ public class MyBusinessAddressAct extends BaseActivity implements View.OnClickLi
             public void onSelected(String area) {
                 txtAddress.setText(area);
                 areaPopView.dismiss();
-                // This compares only the area. If the detail was changed earlier and the area is
-                // then set back to its default, confirm turns off.
-                if (!TextUtils.equals(area, defaultAddress)) {
+                // This compares the area and the detail text with their defaults.
+                if (!TextUtils.equals(area, defaultAddress) || !TextUtils.equals(edtxtDetailAddress.getText(), defaultDetailAddress)) {
                     btnConfirm.setEnabled(true);
                     btnConfirm.setBackgroundResource(R.drawable.btn_lvse_select_bg);
                 } else {
@@ -137,9 +136,9 @@ public class MyBusinessAddressAct extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This compares only the detail text, so confirm reflects whichever field was
-                // edited last. It also fires on the programmatic setText calls.
-                if (!TextUtils.equals(s, defaultDetailAddress)) {
+                // This compares the detail text and the area with their defaults. It also fires on
+                // the programmatic setText calls.
+                if (!TextUtils.equals(s, defaultDetailAddress) || !TextUtils.equals(txtAddress.getText(), defaultAddress)) {
                     btnConfirm.setEnabled(true);
                     btnConfirm.setBackgroundResource(R.drawable.btn_lvse_select_bg);
                 } else {
@@ -216,7 +215,7 @@ public class MyBusinessAddressAct extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onNegativeClick(View view) {
-
+                        isPressCancel = false;
                     }
                 })
                 .show();
