@@ -50,6 +50,8 @@ public class MyBusinessScopeAct extends BaseActivity implements View.OnClickList
     String defaultScopeExplain = "";
     String tempMsg = "";
     int tempID = 0;
+    // Wheel position chosen during the current opening, applied only when the picker is confirmed.
+    int pickedID = 0;
     /**
      * An empty tempScopeNo means nothing has been picked, so the confirm button closes without
      * sending a request.
@@ -136,6 +138,11 @@ public class MyBusinessScopeAct extends BaseActivity implements View.OnClickList
                     tempMsg = mAreaBeanList.get(0).getAcqMerchantTypeName();
                     tempScopeNo = mAreaBeanList.get(0).getAcqMerchantTypeNo();
                     tempID = 0;
+                } else {
+                    tempID = pickedID;
+                    // The wheel id is a position in popupItemNames. That list is built
+                    // in mAreaBeanList order, so the same index selects the bean.
+                    tempScopeNo = mAreaBeanList.get(tempID).getAcqMerchantTypeNo();
                 }
                 txtScope.setText(Html.fromHtml("<u>" +  tempMsg + "</u>"));
                 break;
@@ -220,10 +227,7 @@ public class MyBusinessScopeAct extends BaseActivity implements View.OnClickList
                             @Override
                             public void endSelect(int id, final String text) {
                                 tempMsg = text;
-                                tempID = id;
-                                // The wheel id is a position in popupItemNames. That list is built
-                                // in mAreaBeanList order, so the same index selects the bean.
-                                tempScopeNo = mAreaBeanList.get(tempID).getAcqMerchantTypeNo();
+                                pickedID = id;
                             }
 
                             @Override
@@ -282,8 +286,8 @@ public class MyBusinessScopeAct extends BaseActivity implements View.OnClickList
         showProgressDialog();
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
-        // This sends the type at tempID, which equals tempScopeNo as set by the picker's
-        // endSelect.
+        // This sends the type at tempID, which equals tempScopeNo as set when the picker is
+        // confirmed.
         params.put("acqMerchantTypeNo",mAreaBeanList.get(tempID).getAcqMerchantTypeNo());
         // A missing intentFlag counts as "MyBusinessNewAddressAct". That tag sends isTimes "0" and
         // any other tag sends "1".
