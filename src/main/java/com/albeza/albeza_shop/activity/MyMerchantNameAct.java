@@ -204,6 +204,7 @@ public class MyMerchantNameAct extends BaseActivity implements View.OnClickListe
                 } catch (JsonSyntaxException e) {
                     dismissProgressDialog();
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));//请求出错
                 }
             }
         });
