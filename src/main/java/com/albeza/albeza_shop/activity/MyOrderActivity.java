@@ -90,6 +90,8 @@ public class MyOrderActivity extends ABBaseRefreshActivity<MyOrder> {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
+                if (currPage > 1) currPage--;
                 showToast(getString(R.string.network_err));
             }
 
@@ -100,7 +102,16 @@ public class MyOrderActivity extends ABBaseRefreshActivity<MyOrder> {
                 checkoutRefreshIsOver();
                 LogUtils.d("TAG", "response = " + response);
                 Gson gson = new Gson();
-                JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
+                JsonHeader jsonHeader;
+                try {
+                    jsonHeader = gson.fromJson(response, JsonHeader.class);
+                } catch (Exception e) {
+                    jsonHeader = null;
+                }
+                if (jsonHeader == null || jsonHeader.getHeader() == null) {
+                    showToast(getString(R.string.exception_getdata));
+                    return;
+                }
                 if (jsonHeader.getHeader().getSucceed()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response).getJSONObject("body");
@@ -123,6 +134,7 @@ public class MyOrderActivity extends ABBaseRefreshActivity<MyOrder> {
                         e.printStackTrace();
                     }
                 } else {
+                    if (currPage > 1) currPage--;
                     showToast(jsonHeader.getHeader().getErrMsg());
                 }
             }
