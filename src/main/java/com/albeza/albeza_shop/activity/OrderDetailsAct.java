@@ -89,6 +89,7 @@ public class OrderDetailsAct extends BaseActivity {
 
     @OnClick({R.id.tv_copy_logistics_no, R.id.tv_copy_order_no, R.id.btn_confirm})
     public void onViewClicked(View view) {
+        if (orderInfo == null) return;
         switch (view.getId()) {
             case R.id.tv_copy_logistics_no: // 复制物流单号
                 Utils.copy2Clipboard(orderInfo.getLogistics_order_no());
