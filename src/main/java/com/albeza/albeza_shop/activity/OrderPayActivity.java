@@ -131,7 +131,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                         // "0123456789".
                         String tempKsn = ksn.substring(ksn.length() - 10, ksn.length());
                         LogUtils.d("TAG", "tempKsn = " + tempKsn);
-                        if (bd.getName().endsWith(tempKsn) && !isFoundDev) {
+                        if (bd.getName() != null && bd.getName().endsWith(tempKsn) && !isFoundDev) {
                             isFoundDev = true;
                             // The order of these name checks decides which createPayManger
                             // argument wins when a name fits more than one rule. If no rule fits,
@@ -333,6 +333,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         dialogOnDismissListener();
         // Clearing the list stops devices from an earlier search from being matched again.
         foundDevices.clear();
+        isFoundDev = false;
+        payMangerUtil.unregisterListener(listener);
         payMangerUtil.registerListener(listener);
         payMangerUtil.startDiscovery();
     }
@@ -378,9 +380,11 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("签到失败");
                     }
                 } else {
                     LogUtils.d("获取工作秘钥失败");
+                    showToast("获取工作秘钥失败");
                 }
             }
         }, ApiUtil.work_url);
@@ -412,6 +416,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        blueAnim.start();
         // The manager is read again on every resume because the connection can change on other
         // screens. Here the raw ksn is shown, unlike the formatted name shown after a connection.
         payMangerUtil = MyApplication.getInstance().getPayMangerUtil();
@@ -422,6 +427,17 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             tv_deviceName.setText("未连接");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (payMangerUtil != null) {
+            payMangerUtil.unregisterListener(listener);
+        }
+        if (payManger != null) {
+            payManger.removeUINotifyListener(listener);
+        }
     }
 
 }
