@@ -329,10 +329,13 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
         }
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
-        // The stored advert link has the same "?" rule as the advert slot URL.
+        // A "?" in the stored advert link splits it as in the advert slot URL; without one the
+        // whole link is the endpoint.
         int index = Banner_link.indexOf("?");
-        params.putAll(Util.spliteURL(Banner_link.substring(index + 1)));
-        String url = Banner_link.substring(0, index);
+        if (index >= 0) {
+            params.putAll(Util.spliteURL(Banner_link.substring(index + 1)));
+        }
+        String url = index >= 0 ? Banner_link.substring(0, index) : Banner_link;
         showProgressDialog();
         OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -446,17 +449,18 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
 
     /**
      * Posts to the advert link from reqConfirmADV. It opens the returned page when the reply
-     * carries a URL and otherwise returns home. The link must contain "?" for the same reason as
-     * above.
+     * carries a URL and otherwise returns home. A link without "?" is posted to as a whole.
      */
     private void reqConfirmADVLink(String link, final String title) {
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         int index = link.indexOf("?");
+        if (index >= 0) {
+            params.putAll(Util.spliteURL(link.substring(index + 1)));
+        }
+        String url = index >= 0 ? link.substring(0, index) : link;
 
-        params.putAll(Util.spliteURL(link.substring(index + 1)));
-
-        OkHttpClientManager.postAsyn(link.substring(0, index), params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
