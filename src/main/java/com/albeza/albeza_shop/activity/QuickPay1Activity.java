@@ -56,6 +56,7 @@ public class QuickPay1Activity extends BaseActivity implements View.OnClickListe
     private EditText et_cvv2;
 
     private OptionsPickerView pvCustomOptions;
+    private final ArrayList<String> datas = new ArrayList<>();
     /**
      * Index into cardInfos of the card in use. selectCard and the picker confirm set it;
      * putQuickParams and reqPreFastPayByFront read it.
@@ -188,7 +189,7 @@ public class QuickPay1Activity extends BaseActivity implements View.OnClickListe
         if (cardInfos.size() < 1) {
             return;
         }
-        ArrayList<String> datas = new ArrayList<>();
+        datas.clear();
         for (CreditCardInfo info : cardInfos) {
             // For example, account 6222021234567890 shows "...(7890)". substring throws for
             // account numbers shorter than 4 characters.
