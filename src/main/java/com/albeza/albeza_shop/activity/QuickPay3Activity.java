@@ -275,8 +275,8 @@ public class QuickPay3Activity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Follows the advert link. An empty link does nothing. The link must contain "?", since it is
-     * split the same way as in getAdertData.
+     * Follows the advert link. An empty link does nothing. A link without "?" is posted to as it
+     * is, with no query pairs merged into the params.
      */
     private void getAdvertBannerData(String Banner_link) {
         if (TextUtils.isEmpty(Banner_link)) {
@@ -286,9 +286,11 @@ public class QuickPay3Activity extends BaseActivity implements View.OnClickListe
         String advert = UserData.getUserDataInSP().getMerchantNo();
         params.put("merchantNo", advert);
         int parmIndex = Banner_link.indexOf("?");
-        String query = Banner_link.substring(parmIndex + 1);
-        params.putAll(Util.spliteURL(query));
-        String adUrl = Banner_link.substring(0, parmIndex);
+        if (parmIndex >= 0) {
+            String query = Banner_link.substring(parmIndex + 1);
+            params.putAll(Util.spliteURL(query));
+        }
+        String adUrl = parmIndex >= 0 ? Banner_link.substring(0, parmIndex) : Banner_link;
         showProgressDialog();
         OkHttpClientManager.postAsyn(adUrl, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
