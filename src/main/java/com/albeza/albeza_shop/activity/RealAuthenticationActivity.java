@@ -106,7 +106,7 @@ public class RealAuthenticationActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_get_sms_code:
-                if (ABRegUtil.isRegiest(lrt_phone.getEditContent(), "^[1][0-9]+\\d{9}")){
+                if (ABRegUtil.isRegiest(lrt_phone.getEditContent(), "^[1][0-9]\\d{9}$")){
                     mCountDownTimer.start();
                     btn_getSmsCode.setEnabled(false);
                     userSmsValidateApi();
@@ -145,7 +145,9 @@ public class RealAuthenticationActivity extends BaseActivity implements View.OnC
         OkHttpClientManager.postAsyn(ApiUtil.ver_mobile_code_url, map, new OkHttpClientManager.ResultCallback<JsonHeader>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                mCountDownTimer.cancel();
+                mCountDownTimer.onFinish();
+                showToast("网络错误");
             }
 
             @Override
@@ -218,7 +220,7 @@ public class RealAuthenticationActivity extends BaseActivity implements View.OnC
             showToast("请输入正确身份证号");
             return false;
         }
-        if (!ABRegUtil.isRegiest(lrt_phone.getEditContent(), "^[1][0-9]+\\d{9}")){
+        if (!ABRegUtil.isRegiest(lrt_phone.getEditContent(), "^[1][0-9]\\d{9}$")){
             showToast("请输入正确手机号");
             return false;
         }
