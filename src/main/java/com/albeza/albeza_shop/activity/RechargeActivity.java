@@ -115,6 +115,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     int moneyCount = body.getInt("money");
                     moneyTv.setTextAnimation(moneyCount);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
