@@ -86,6 +86,7 @@ public class RechargeBuyActivity extends BaseActivity implements SwipeRefreshLay
                 // no earlier page left rows in the adapter.
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
+                if (currPage > 1) currPage--;
                 showToast(getString(R.string.network_err));
                 if(rebateAdapter.getCount()==0){
                     ll_empty.setVisibility(View.VISIBLE);
@@ -133,6 +134,7 @@ public class RechargeBuyActivity extends BaseActivity implements SwipeRefreshLay
                             ll_empty.setVisibility(View.GONE);
                         }
                     } else {
+                        if (currPage > 1) currPage--;
                         showToast(jsonHeader.getHeader().getErrMsg());
                     }
                 } catch (Exception e) {
