@@ -100,8 +100,11 @@ public class RechargeOrderActivity extends BaseActivity {
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         params.put("amount", mRecharge.getCoupon_amount()+"");
-        // sn may be null if the reader was connected after initView and no activity result
-        // arrived.
+        // sn is read from the connected reader if it was connected after initView and no
+        // activity result arrived.
+        if (TextUtils.isEmpty(sn) && payMangerUtil.isDeviceConnected()) {
+            sn = payMangerUtil.getPayManger().getKsn();
+        }
         params.put("sn", sn);
         params.put("activityEntityId",mRecharge.getId()+"");
         OkHttpClientManager.postAsyn(ApiUtil.czf_order_url, params, new OkHttpClientManager.ResultCallback<ShopOrderModel>() {
@@ -191,6 +194,7 @@ public class RechargeOrderActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
