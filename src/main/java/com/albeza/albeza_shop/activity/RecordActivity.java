@@ -3,6 +3,7 @@ package com.albeza.albeza_shop.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -77,6 +78,13 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public Fragment getItem(int position) {
 				return mFragments[position];
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object item = super.instantiateItem(container, position);
+				mFragments[position] = (BaseFragment) item;
+				return item;
 			}
 		};
 
