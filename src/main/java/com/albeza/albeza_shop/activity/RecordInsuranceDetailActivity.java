@@ -81,8 +81,8 @@ public class RecordInsuranceDetailActivity extends BaseActivity implements View.
         SpannableStringBuilder style = new SpannableStringBuilder("由前海财险承担，查看《资金保障服务条款》");
         // Span bounds are character offsets into the literal above, with an exclusive end. They
         // must be recounted whenever that text changes.
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#ff999999")), 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#56B9F0")), 10, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#ff999999")), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#56B9F0")), 10, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_toabout.setText(style);
 
         if (null != mBodyBean) {
