@@ -32,13 +32,17 @@ public class RecordProfitActivity extends BaseActivity implements View.OnClickLi
         tabIn.setText(R.string.screen_profit_in);
         Button tabOut = getViewById(R.id.screen_tab_2);
         tabOut.setText(R.string.screen_profit_out);
-        inFragment = new ProfitInFragment();
-        outFragment = new ProfitOutFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.screen_tab_container, inFragment)
-                .add(R.id.screen_tab_container, outFragment)
-                .hide(outFragment)
-                .commit();
+        inFragment = getSupportFragmentManager().findFragmentByTag("profit_in");
+        outFragment = getSupportFragmentManager().findFragmentByTag("profit_out");
+        if (inFragment == null || outFragment == null) {
+            inFragment = new ProfitInFragment();
+            outFragment = new ProfitOutFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.screen_tab_container, inFragment, "profit_in")
+                    .add(R.id.screen_tab_container, outFragment, "profit_out")
+                    .hide(outFragment)
+                    .commit();
+        }
     }
 
     @Override
