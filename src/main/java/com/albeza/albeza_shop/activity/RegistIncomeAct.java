@@ -174,7 +174,7 @@ public class RegistIncomeAct extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_get_captcha:
                 phone = et_phone.getText().toString().trim();
-                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     showToast(getString(R.string.reg_input_phone_hint));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
@@ -242,6 +242,9 @@ public class RegistIncomeAct extends BaseActivity implements View.OnClickListene
                 } catch (Exception e) {
                     LogUtils.d("exam_captcha  json解析出错");
                     e.printStackTrace();
+                    refreshImagecode();
+                    showToast(getString(R.string.exception_getdata));
+                    finishCountDownTimer();
                 }
             }
         });
@@ -303,6 +306,7 @@ public class RegistIncomeAct extends BaseActivity implements View.OnClickListene
                     LogUtils.d("exam_captcha  json解析出错");
                     e.printStackTrace();
                     dismissProgressDialog();
+                    showToast(getString(R.string.exception_getdata));
                 }
             }
         });
@@ -592,7 +596,7 @@ public class RegistIncomeAct extends BaseActivity implements View.OnClickListene
 
         String phone = et_phone.getText().toString().trim();
         String pw = et_pwd.getText().toString();
-        if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {// 手机号码
+        if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {// 手机号码
             if (1 != type) {
                 showToast(getString(R.string.reg_input_phone_hint));
             }
@@ -681,6 +685,7 @@ public class RegistIncomeAct extends BaseActivity implements View.OnClickListene
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isAgree = true;
                 checked_agreement.setChecked(isAgree);
                 registerApi();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
