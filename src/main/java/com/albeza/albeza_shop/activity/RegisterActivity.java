@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_get_captcha:
                 phone = et_phone.getText().toString().trim();
-                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     showToast(getString(R.string.reg_input_phone_hint));
                 } else if (TextUtils.isEmpty(etImagecode.getText().toString())) {
                     showToast(getString(R.string.please_input_iamgecode));
@@ -246,6 +246,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } catch (Exception e) {
                     LogUtils.d("exam_captcha  json解析出错");
                     e.printStackTrace();
+                    refreshImagecode();
+                    showToast(getString(R.string.exception_getdata));
+                    finishCountDownTimer();
                 }
             }
         });
@@ -300,6 +303,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } catch (Exception e) {
                     LogUtils.d("exam_captcha  json解析出错");
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
                 }
             }
         });
@@ -326,7 +330,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private boolean checkWidget(int flag) {
         String telphone = et_phone.getText().toString().trim();
-        if (!ABRegUtil.isRegiest(telphone, "^[1][0-9]+\\d{9}")) {
+        if (!ABRegUtil.isRegiest(telphone, "^[1][0-9]\\d{9}$")) {
             if (1 != flag) {
                 showToast(getString(R.string.reg_input_phone_hint));
             }
@@ -410,6 +414,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
+                        isAgree = true;
                         checked_agreement.setChecked(isAgree);
                         registerApi();
                         SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
