@@ -342,9 +342,9 @@ public class RequestServeActivity extends ABBaseRefreshActivity implements View.
                             AllUtils.showDialogCjtPur(mContext,serverApplyInfo.getHeader().getErrMsg());
                         }else {
                             showToast(serverApplyInfo.getHeader().getErrMsg());
-                            // Whether the not-found view shows depends on ksn alone, whichever
-                            // mode is checked.
-                            if(!TextUtils.isEmpty(ksn)){
+                            // Whether the not-found view shows depends on the key of the
+                            // checked mode.
+                            if(!TextUtils.isEmpty(rbtnDevice.isChecked() ? ksn : scanContent)){
                             showNotFound();
                             }
 
@@ -383,7 +383,7 @@ public class RequestServeActivity extends ABBaseRefreshActivity implements View.
 
     @Override
     public void onMyRefresh() {
-        if (lastPage) {
+        if (lastPage || TextUtils.isEmpty(rbtnDevice.isChecked() ? ksn : scanContent)) {
             checkoutRefreshIsOver();
         } else {
             reqProduct();
