@@ -44,6 +44,7 @@ public class SearchDetailActivity extends BaseActivity  implements View.OnClickL
     private String merStatus;
     private String merchantNo;
 	private SearchResultAdapter searchResultAdapter;
+    private int searchSeq;
     @Override
     protected void initView() {
        tv_search = (EditText) getViewById(R.id.et_search);
@@ -96,7 +97,7 @@ public class SearchDetailActivity extends BaseActivity  implements View.OnClickL
                 merStatus = UserData.getUserDataInSP().getMerStatus();
                 if (!"4".equals(merStatus)) {
                     if (TextUtils.isEmpty(merchantNo)) {
-                        AllUtils.showDialog(getParent());
+                        AllUtils.showDialog(SearchDetailActivity.this);
                     } else {
                         AllUtils.showExamDialog(mContext,merStatus);
                     }
@@ -122,7 +123,7 @@ public class SearchDetailActivity extends BaseActivity  implements View.OnClickL
             @Override
             public void afterTextChanged(Editable s) {
                 // Every edit sends its own request with the untrimmed text, including empty text
-                // after clearing. The list shows whichever response is handled last.
+                // after clearing. The list shows only the response to the latest request.
                 shopShowApi(s.toString());
             }
 
@@ -146,6 +147,7 @@ public class SearchDetailActivity extends BaseActivity  implements View.OnClickL
      * replaced with body.shoplist.
      */
     private void shopShowApi(String msg) {
+        final int seq = ++searchSeq;
         Map<String, String> params = ApiUtil.getParams();
         params.put("phoneOrName", msg);
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
@@ -157,6 +159,9 @@ public class SearchDetailActivity extends BaseActivity  implements View.OnClickL
             @Override
             public void onResponse(String response) {
                 LogUtils.d("TAG", "shop_search response = " + response);
+                if (seq != searchSeq) {
+                    return;
+                }
                 Gson gson = new Gson();
                 JsonHeader datas = gson.fromJson(response, JsonHeader.class);
                 // A failed header shows the server's message and leaves the current rows
