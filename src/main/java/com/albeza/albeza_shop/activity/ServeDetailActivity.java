@@ -510,6 +510,7 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
             }, ApiUtil.cancel_serverApply_url);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
             showToast(getString(R.string.exception_io));
         }
     }
@@ -574,6 +575,7 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
                     }, ApiUtil.upateServerMerInfoTwo_url);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
             showToast(getString(R.string.exception_io));
             LogUtils.d("-------IO异常");
         }
