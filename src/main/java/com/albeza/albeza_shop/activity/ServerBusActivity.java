@@ -171,14 +171,14 @@ public class ServerBusActivity  extends BaseActivity implements View.OnClickList
 
 
     /**
-     * The picker is built only after the request with "0" succeeds; on error nothing is shown. The
+     * The picker is built only after the request with "0" succeeds; on error a toast is shown. The
      * response text isn't read, because the options come from CityPickerUtils.
      */
     private void choseAddress() {
         NetUtil.getInstance().getNewAddressHttp("0", ApiUtil.getParams(), new NetUtil.NetCallback<String>() {
             @Override
             public void onError(String url, Exception error) {
-
+                showToast(getString(R.string.exception_getdata));
             }
 
             @Override
