@@ -344,7 +344,15 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
                         itemPrayerBean.setContent(edtxtName.getText().toString().trim());
                         itemPrayerBean.setIsUpdate(true);
                     } else {
-                        // Once flagged as updated, the name is copied without an emptiness check.
+                        // Once flagged as updated, the name need not differ but must not be empty.
+                        if (TextUtils.isEmpty(edtxtName.getText().toString().trim())) {
+                            if ("fail".equals(type)) {
+                                showToast("请修改开户名");
+                            } else {
+                                showToast("请输入开户名");
+                            }
+                            return false;
+                        }
                         itemPrayerBean.setContent(edtxtName.getText().toString().trim());
                     }
                 }
@@ -469,6 +477,7 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
 
     private void getBranch(String cityName, String account_no) {//获取支行信息
         showProgressDialog("查询支行信息，请稍等");
+        bankList = null;
         Map<String, String> params = ApiUtil.getParams();
         // Every "市" is removed from the city name, e.g. "杭州市" becomes "杭州".
         params.put("cityName", cityName.replace("市", ""));
@@ -602,7 +611,7 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
                             // 设置地址
                             txtAddress.setText(province + "-" + city + "-" + district);
                             // 根据地址查询支行
-                            getBranch(city, edtxtAccNo.getText().toString().trim());
+                            getBranch(city, getAccountNo());
                         }
                     }
                 })
@@ -620,11 +629,22 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String errorMsg, Exception e) {
-
+                showToast(getString(R.string.exception_getdata));
             }
         });
     }
 
+
+    private String getAccountNo() {
+        if (!edtxtAccNo.isEnabled() && datas != null) {
+            for (ServerPhotoInfo.BodyBean.ItemPrayerBean bean : datas) {
+                if (("3").equals(bean.getMri_id())) {
+                    return bean.getContent();
+                }
+            }
+        }
+        return edtxtAccNo.getText().toString().trim();
+    }
 
     @Override
     protected int getLayoutId() {
