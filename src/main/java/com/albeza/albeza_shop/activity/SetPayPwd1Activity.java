@@ -154,6 +154,9 @@ public class SetPayPwd1Activity extends BaseActivity implements View.OnClickList
                 } catch (Exception e) {
                     LogUtils.d("exam_captcha  json解析出错");
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
+                    //验证码计时清除
+                    finishCountDownTimer();
                 }
 
             }
