@@ -176,14 +176,25 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                LogUtils.d("getPubData  onError : ");
+                LogUtils.d("registerSetPwd  onError : ");
+                showToast(getString(R.string.network_err));
             }
 
             @Override
             public void onResponse(String responseBody) {
                 LogUtils.d("response  : " + responseBody);
                 dismissProgressDialog();
-                JsonHeader jsonHeader = new Gson().fromJson(responseBody, JsonHeader.class);
+                JsonHeader jsonHeader;
+                try {
+                    jsonHeader = new Gson().fromJson(responseBody, JsonHeader.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    jsonHeader = null;
+                }
+                if (jsonHeader == null || jsonHeader.getHeader() == null) {
+                    showToast(getString(R.string.exception_getdata));
+                    return;
+                }
                 if (jsonHeader.getHeader().getSucceed()) {
                     if ("reset_pwd".equals(intentFlag)) {
                         showToast("修改成功");
@@ -223,6 +234,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
                 LogUtils.d("getPubData  onError : ");
+                showToast(getString(R.string.network_err));
             }
 
             @Override
