@@ -70,9 +70,10 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
             
             @Override
             public void onClick(View v) {
-                // When isFastClick() returns false, no dialog is shown and the click is only
-                // tracked.
+                // When isFastClick() returns false, no dialog is shown, the toggle is set back
+                // and the click is tracked.
                 if (!ClickUtils.isFastClick()) {
+                    checkbox_open.setChecked(!checkbox_open.isChecked());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -213,6 +214,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
+                //统一恢复checkbox的状态
+                huifuCheckBoxStats(flag);
             }
             
             @Override
