@@ -88,6 +88,7 @@ public class SwipeHintActivity extends BaseActivity implements
 
 	private void swipeOkOperation(){
 		isSwipering = false;
+		isSwipeOk = false;
 		bundle.putSerializable("cardinfo", (Serializable) cardInfo);
 		AllUtils.addActivity(SwipeHintActivity.this);
 
@@ -156,7 +157,9 @@ public class SwipeHintActivity extends BaseActivity implements
 					showExitDialog();
 				}else{
 					isBack = true;
-					payManger.cancelswiperCard();
+					if (payManger != null) {
+						payManger.cancelswiperCard();
+					}
 					finish();
 				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -248,7 +251,9 @@ public class SwipeHintActivity extends BaseActivity implements
 								@Override
 								public void onClick(View v) {
 									isBack = true;
-									payManger.cancelswiperCard();
+									if (payManger != null) {
+										payManger.cancelswiperCard();
+									}
 									// The bundle is cleared before going back, so the recharge or
 									// rebate screen starts without this swipe's data.
 									bundle.clear();
@@ -445,9 +450,12 @@ public class SwipeHintActivity extends BaseActivity implements
 			case KeyEvent.KEYCODE_BACK:
 				if (TextUtils.equals("flag_recharge_returns",intentFlag) || TextUtils.equals("flag_encourage_gold_returns",intentFlag)) {
 					showExitDialog();
+					return true;
 				}else{
 					isBack = true;
-					payManger.cancelswiperCard();
+					if (payManger != null) {
+						payManger.cancelswiperCard();
+					}
 				}
 				break;
 			default:
