@@ -235,7 +235,7 @@ public class TicketActivity extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10
@@ -266,9 +266,12 @@ public class TicketActivity extends BaseActivity {
 
         try {
             FileOutputStream fout = new FileOutputStream(jpegName);
-            b.compress(Bitmap.CompressFormat.PNG, 90, fout);
-            fout.flush();
-            fout.close();
+            try {
+                b.compress(Bitmap.CompressFormat.PNG, 90, fout);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
             ImageUtils.save2Album(b, Bitmap.CompressFormat.JPEG, 100,true);
         } catch (Exception e) {
             e.printStackTrace();
