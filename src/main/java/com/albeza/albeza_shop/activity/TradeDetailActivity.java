@@ -487,9 +487,14 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         showProgressDialog();
-        // Same "?" split as reqADV. The link is expected to carry a query string.
+        // Same "?" split as reqADV when the link carries a query string. Without one, the whole
+        // link is the POST target.
         int index = picLink.indexOf("?");
-        params.putAll(Util.spliteURL(picLink.substring(index + 1)));
+        if (index < 0) {
+            index = picLink.length();
+        } else {
+            params.putAll(Util.spliteURL(picLink.substring(index + 1)));
+        }
 
         OkHttpClientManager.postAsyn(picLink.substring(0, index), params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -558,9 +563,10 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                             if (ABRegUtil.isRegiest(advInfo.getData().getLink(), "^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+$")) {
                                 reqConfirmADVLink(advInfo.getData().getLink(), advInfo.getData().getTitle());
                             } else {
-                                // A picture ad whose link fails the pattern only closes the
-                                // dialog. It does not call intentMain, so this screen stays open.
+                                // A picture ad whose link fails the pattern closes the dialog
+                                // and goes home like the other paths.
                                 dismissProgressDialog();
+                                intentMain();
                             }
                         } else {
                             dismissProgressDialog();
@@ -589,9 +595,12 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
 
         int index = link.indexOf("?");
-        params.putAll(Util.spliteURL(link.substring(index + 1)));
+        if (index >= 0) {
+            params.putAll(Util.spliteURL(link.substring(index + 1)));
+        }
+        String url = index >= 0 ? link.substring(0, index) : link;
 
-        OkHttpClientManager.postAsyn(link.substring(0, index), params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
