@@ -120,7 +120,9 @@ public class UnionpayQuickAct extends BaseActivity implements CardSelectView.Con
 
     @Override
     protected void onStart() {
-        queryBankCard(FLAG_DEFAULT);
+        if (mBankInfo == null) {
+            queryBankCard(FLAG_DEFAULT);
+        }
         super.onStart();
     }
 
@@ -207,14 +209,12 @@ public class UnionpayQuickAct extends BaseActivity implements CardSelectView.Con
 
                         if (FLAG_SELECT == flag) {
                             datas = tempData;
-                            if (cardSelectView == null) {
-                                cardSelectView = new CardSelectView(mContext, datas, new CardSelectView.ConfirmListener() {
-                                    @Override
-                                    public void onConfirm(CreditCardInfo bankInfo) {
-                                        setBankCard(bankInfo);
-                                    }
-                                });
-                            }
+                            cardSelectView = new CardSelectView(mContext, datas, new CardSelectView.ConfirmListener() {
+                                @Override
+                                public void onConfirm(CreditCardInfo bankInfo) {
+                                    setBankCard(bankInfo);
+                                }
+                            });
                             cardSelectView.show();
                         } else {
                             CreditCardInfo bankInfo = tempData.get(0);
@@ -233,6 +233,10 @@ public class UnionpayQuickAct extends BaseActivity implements CardSelectView.Con
      * 快捷支付
      */
     public void fastPay() {
+        if (mBankInfo == null) {
+            showToast("请先绑定银行卡");
+            return;
+        }
         showProgressDialog();
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
@@ -415,6 +419,9 @@ public class UnionpayQuickAct extends BaseActivity implements CardSelectView.Con
 
     @Override
     protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
