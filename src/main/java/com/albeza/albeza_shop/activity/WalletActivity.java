@@ -127,8 +127,9 @@ public class WalletActivity extends BaseActivity {
                     if (header.getSucceed()) {
                         ShopIndexModel.BodyEntity body = shopIndexModel.getBody();
                         //获取服务费余额
-                        moneySum = body.getServiceNum();
-                        if(!TextUtils.isEmpty(moneySum)){
+                        String serviceNum = body.getServiceNum();
+                        if(!TextUtils.isEmpty(serviceNum)){
+                            moneySum = serviceNum;
                             tv_balance.setText(moneySum+"元");
                             bundle.putString("money_sum", moneySum);
                         }
