@@ -276,7 +276,7 @@ public class WebViewActivity extends BaseWebViewAct implements EShopScreenAutoTr
 		webSettings.setBuiltInZoomControls(false);//设置显示缩放按钮
 		webSettings.setUseWideViewPort(true);
 		if(Build.VERSION.SDK_INT >= 21){
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		if(!"帮助中心".equals(bundle.getString("title")) && !"金融".equals(bundle.getString("title"))){
@@ -587,12 +587,13 @@ public class WebViewActivity extends BaseWebViewAct implements EShopScreenAutoTr
         };  
         new Thread() {  
             public void run() {  
+                InputStream inputStream = null;
+                FileOutputStream fos = null;
                 try {  
                     URL url = new URL(downloadUrl);  
                     URLConnection conn = url.openConnection();  
                     mFileSize = conn.getContentLength();  
-                    InputStream inputStream = conn.getInputStream();  
-                    FileOutputStream fos = null;  
+                    inputStream = conn.getInputStream();  
                     if (null != inputStream) {  
                         if (cacheFile.exists()) {  
                             cacheFile.delete();  
@@ -624,6 +625,9 @@ public class WebViewActivity extends BaseWebViewAct implements EShopScreenAutoTr
                 	LogUtils.d( "IOException : onResponse = " + e.toString() );  
                     handler.sendEmptyMessage(NOTIFICATION_PROGRESS_FAILED);  
                     e.printStackTrace();  
+                } finally {
+                    try { if (inputStream != null) inputStream.close(); } catch (IOException ignored) {}
+                    try { if (fos != null) fos.close(); } catch (IOException ignored) {}
                 }  
             }  
         }.start();  
@@ -652,7 +656,7 @@ public class WebViewActivity extends BaseWebViewAct implements EShopScreenAutoTr
         int quality = 100;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-        while ((baos.toByteArray().length / 1024) > zipH) {    // 循环判断如果压缩后图片是否大于指定size,大于继续压缩
+        while ((baos.toByteArray().length / 1024) > zipH && quality >= 0) {    // 循环判断如果压缩后图片是否大于指定size,大于继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;// 每次降低10的质量
@@ -688,6 +692,11 @@ public class WebViewActivity extends BaseWebViewAct implements EShopScreenAutoTr
         catch (Exception e) {
             e.printStackTrace();
             newImageFile = "";
+        }
+        finally {
+            if (out != null) {
+                try { out.close(); } catch (IOException ignored) {}
+            }
         }
         return newImageFile;
     }
