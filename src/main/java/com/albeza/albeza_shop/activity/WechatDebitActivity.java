@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -302,7 +303,6 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public void doConfirm() {
-                                amount = wechatMoneyDialog.getDealPrice();
                                 // Only a non-empty amount above zero is accepted. The share URL is
                                 // refreshed before setQrcode so the shared link and the image
                                 // agree.
@@ -400,7 +400,7 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
         }else {
             qrcodeUrl = "http://"+ip+ ApiUtil.wechat_qrcode_content_url
                     + "&android_registerID=" + registerID + "&settleMent=" + receiveType
-                    + "&gatherCode=" + gatherCode+"&merchantName="+UserData.getUserDataInSP().getUserName()
+                    + "&gatherCode=" + gatherCode+"&merchantName="+Uri.encode(UserData.getUserDataInSP().getUserName())
                     +"&appNo="+ConfigPorperties.getInstance().getAppNo();
             if (!TextUtils.isEmpty(amount)) {
                 qrcodeUrl += "&amount=" + amount;
