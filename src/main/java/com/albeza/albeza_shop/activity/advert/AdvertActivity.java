@@ -166,6 +166,9 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
         handler.removeCallbacks(countDown);
         if (pageUrl != null) {
             Bundle web = new Bundle();
+            if (bundle != null) {
+                web.putAll(bundle);
+            }
             web.putString("title", PreferenceUtils.getStringParam("advert_title"));
             web.putString("url", pageUrl);
             web.putString(BaseCons.KEY_FLAG, Constans.ADVERT.advert_lanacher_flag);
