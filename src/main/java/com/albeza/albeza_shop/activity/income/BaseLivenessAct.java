@@ -401,10 +401,11 @@ public abstract class BaseLivenessAct extends BaseIncomeChooseImageAct {
             case RESULT_OK:
                 int detectResultCode = data.getIntExtra("detectResultCode", 0);
                 String imagePath = data.getStringExtra("imagePath");
-                detectXiaoshiPic(imagePath);
                 if (detectResultCode != 1) {
                     showToast("认证失败，请重新验证");
                     ToShenceUpHumanData(false, "" + detectResultCode, intentTag);
+                } else {
+                    detectXiaoshiPic(imagePath);
                 }
                 break;
         }
@@ -593,6 +594,8 @@ public abstract class BaseLivenessAct extends BaseIncomeChooseImageAct {
                             JSONObject jsonObject_debug = json.optJSONObject("data");
                             if(jsonObject_debug!=null){
                                 dealDetectResult(null, RESULT_OK);
+                            } else {
+                                dismissProgressDialogCan();
                             }
                         } else {
                             dismissProgressDialogCan();
@@ -602,6 +605,8 @@ public abstract class BaseLivenessAct extends BaseIncomeChooseImageAct {
                         dismissProgressDialogCan();
                         e.printStackTrace();
                     }
+                } else {
+                    dismissProgressDialogCan();
                 }
     }
 
