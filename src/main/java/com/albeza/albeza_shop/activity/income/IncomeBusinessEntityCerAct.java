@@ -603,6 +603,7 @@ public class IncomeBusinessEntityCerAct extends BaseCheckVerifyAct implements Vi
 
             @Override
             public void onError(String ex, Exception e) {
+                showToast(getString(R.string.exception_getdata));
             }
         });
     }
