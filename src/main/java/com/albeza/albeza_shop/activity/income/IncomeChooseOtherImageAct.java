@@ -315,6 +315,10 @@ public class IncomeChooseOtherImageAct extends BaseCheckVerifyAct implements Vie
                 setReturnResultData(filepath, itemId, index);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (out != null) {
+                    try { out.close(); } catch (Exception ignored) { }
+                }
+                showToast("图片保存失败，请稍后重试");
             }
         }
     }
@@ -354,6 +358,10 @@ public class IncomeChooseOtherImageAct extends BaseCheckVerifyAct implements Vie
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.d(TAG, "========TakeDataByBank::" + e.toString());
+                    if (out != null) {
+                        try { out.close(); } catch (Exception ignored) { }
+                    }
+                    showToast("图片保存失败，请稍后重试");
                 }
             }
         }
