@@ -322,7 +322,11 @@ public class IncomeLiveCerAct extends BaseLivenessAct {
         if (materialBean == null) {
             return;
         }
+        allFileName = null;
         getAllFileName();
+        if (allFileName == null) {
+            return;
+        }
         IntoInfo intoInfo = SPUtils.getIntoInfo();
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantName",intoInfo.getMerchantName() );
@@ -719,7 +723,11 @@ public class IncomeLiveCerAct extends BaseLivenessAct {
         if (materialBean == null) {
             return;
         }
+        allFileName = null;
         getAllFileName();
+        if (allFileName == null) {
+            return;
+        }
         IntoInfo intoInfo = SPUtils.getIntoInfo();
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantName", intoInfo.getMerchantName()); // 商户名称
