@@ -169,6 +169,9 @@ public class IncomeSignConfirmationCerAct extends BaseActivity {
         }
         // Must run before "picAttachment" is put, since it rebuilds allFileName and filePaths.
         getAllFileName();
+        if (allFileName == null) {
+            return;
+        }
         IntoInfo intoInfo = SPUtils.getIntoInfo();
         Map<String, String> map = ApiUtil.getParams();
         map.put("merchantName", intoInfo.getMerchantName());
@@ -299,6 +302,7 @@ public class IncomeSignConfirmationCerAct extends BaseActivity {
         datasBank = materialBean.getBankCards();
         datasMerInfo = materialBean.getmBusinessentitys();
         datasLives= materialBean.getmLiveAuthentications();
+        allFileName = null;
         StringBuffer buffer = new StringBuffer();
         filePaths = new ArrayList<String>();
         for (PhotoInfo.Body body : datasIDcard) {
@@ -355,9 +359,14 @@ public class IncomeSignConfirmationCerAct extends BaseActivity {
      * autoMbpChannel, and puts the picture names under "attachment" instead of "picAttachment".
      */
     private void updateMerInfo() {
-        // Disabled to block repeat submits while the request runs. Only onError turns it back on.
+        // Disabled to block repeat submits while the request runs. It is turned back on when the
+        // request fails or is rejected.
         btnIncomeEndUpload.setEnabled(false);
         getAllFileName();
+        if (allFileName == null) {
+            btnIncomeEndUpload.setEnabled(true);
+            return;
+        }
         IntoInfo intoInfo = SPUtils.getIntoInfo();
         Map<String, String> map = ApiUtil.getParams();
         map.put("merchantName", intoInfo.getMerchantName());
@@ -423,10 +432,12 @@ public class IncomeSignConfirmationCerAct extends BaseActivity {
                         AllUtils.finishActivity();
                         finish();
                     } else {
+                        btnIncomeEndUpload.setEnabled(true);
                         showToast(headerBean.getHeader().getErrMsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    btnIncomeEndUpload.setEnabled(true);
                     showToast(getString(R.string.exception_getdata));
                     LogUtils.d("commitApi() " + getString(R.string.exception_getdata));
                 }
@@ -447,6 +458,7 @@ public class IncomeSignConfirmationCerAct extends BaseActivity {
             @Override
             public void onError(String error, Exception e) {
                 dismissProgressDialog();
+                showToast(getString(R.string.network_err));
             }
 
             @Override
