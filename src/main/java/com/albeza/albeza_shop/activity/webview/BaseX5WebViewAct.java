@@ -83,9 +83,13 @@ public abstract class BaseX5WebViewAct extends BaseActivity {
         getX5WebView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Every long press starts the permission check, whatever was pressed. The image
-                // test happens later in getPermissionSuccess.
-                setPermission();
+                // Only a long press on an image starts the permission check. The image test is
+                // repeated in getPermissionSuccess.
+                WebView.HitTestResult result = getX5WebView().getHitTestResult();
+                if (result != null && (result.getType() == WebView.HitTestResult.IMAGE_TYPE
+                        || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+                    setPermission();
+                }
 
                 return false;
             }
