@@ -72,8 +72,12 @@ public abstract class BaseX5WebViewFragment extends BaseFragment {
         getX5WebView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                /** 权限检测及解决，无论怎样只要进入图片长按这里都会先去检查权限 */
-                setPermission(PERMISSIONS, 100, getString(R.string.permissionmessage));
+                // Only a long press on an image starts the permission check.
+                WebView.HitTestResult result = getX5WebView().getHitTestResult();
+                if (result != null && (result.getType() == WebView.HitTestResult.IMAGE_TYPE
+                        || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+                    setPermission(PERMISSIONS, 100, getString(R.string.permissionmessage));
+                }
 
                 return false;
             }
@@ -198,7 +202,7 @@ public abstract class BaseX5WebViewFragment extends BaseFragment {
         ForegroundCallbacks.get().setShowBackgroundHint(false);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri fileUri;
-        if (Build.VERSION.SDK_INT > 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致，参数3  共享的文件
             fileUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".fileprovider", cacheFile);
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
