@@ -35,7 +35,7 @@ public class ChoseAcqMerchantAdapter extends ABBaseAdapter<DataEntity> {
 		// txt_style1.
 		SpannableString spanMoney = new SpannableString("\uffe5" + MathUtil.twoNumber(model.getPrice()));
 		// 参数：下文(style样式定义的地方）
-		int length = model.getPrice().length();
+		int length = spanMoney.length() - 1;
 		spanMoney.setSpan(new TextAppearanceSpan(mContext, R.style.txt_style0), 0, 1,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spanMoney.setSpan(new TextAppearanceSpan(mContext, R.style.txt_style1), 1, length + 1,
