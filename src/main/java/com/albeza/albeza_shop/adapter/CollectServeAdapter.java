@@ -73,6 +73,7 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
                 tv_detail = (TextView)holder.getView(R.id.collect_serve_item_detail);
                 tv_binding = (TextView)holder.getView(R.id.collect_serve_item_binding);
                 tv_update = (TextView)holder.getView(R.id.collect_serve_item_update);
+                tv_detail.setVisibility(View.INVISIBLE);
                 tv_time.setVisibility(View.VISIBLE);
                 // The update button shows for status 4 when up_flag is set. With no up_flag, it
                 // shows as "更改" only when reexamine_status is "2". Otherwise it stays INVISIBLE,
