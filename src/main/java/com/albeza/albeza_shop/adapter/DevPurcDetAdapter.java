@@ -45,6 +45,11 @@ public class DevPurcDetAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view,Object object) {
         // instantiateItem returns the view itself, so an identity check is enough.
         return view == object;
@@ -56,7 +61,7 @@ public class DevPurcDetAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup viewGroup,int i,Object object) {
-        viewGroup.removeView(mImageList.get(i));
+        viewGroup.removeView((View) object);
     }
 
 
