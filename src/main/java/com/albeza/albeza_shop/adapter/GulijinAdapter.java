@@ -133,6 +133,10 @@ public class GulijinAdapter extends ABBaseAdapter<CouponInfo.BodyBean.ListBean> 
                 // The size is set before the "已使用" label is written into the same button.
                 holder.setTextSize(R.id.tv_buy, 14);
                 holder.setTextAndColor(R.id.tv_buy, "已使用", R.color.white);
+                tvBuy.setVisibility(View.VISIBLE);
+                iv_checked.setVisibility(View.GONE);
+                tvBuy.setOnClickListener(null);
+                tvBuy.setClickable(false);
 
                 // A used coupon shows its create time in FORMAT_FULL, not the end date in
                 // FORMAT_FULL_POINT. An empty value leaves the line blank, and a non-numeric one
@@ -166,6 +170,7 @@ public class GulijinAdapter extends ABBaseAdapter<CouponInfo.BodyBean.ListBean> 
                 // The button is hidden outright, so an expired coupon cannot be tapped through to
                 // HomeActivity.
                 tvBuy.setVisibility(View.GONE);
+                iv_checked.setVisibility(View.GONE);
 
 
                 // The status text takes the place of the date, so no time is parsed in this state.
@@ -255,6 +260,10 @@ public class GulijinAdapter extends ABBaseAdapter<CouponInfo.BodyBean.ListBean> 
                 holder.setTextAndColor(R.id.tv_coupon_type, "鼓励券", R.color.white);
                 holder.setTextSize(R.id.tv_buy, 14);
                 holder.setTextAndColor(R.id.tv_buy, "已使用", R.color.white);
+                tvBuy.setVisibility(View.VISIBLE);
+                iv_checked.setVisibility(View.GONE);
+                tvBuy.setOnClickListener(null);
+                tvBuy.setClickable(false);
 
                 if (TextUtils.isEmpty(model.getCreateTime())) {
                     holder.setTextAndColor(R.id.tv_effective_days, "", R.color.gray_color_999999);
@@ -285,6 +294,7 @@ public class GulijinAdapter extends ABBaseAdapter<CouponInfo.BodyBean.ListBean> 
                 holder.setTextAndColor(R.id.tv_coupon_amount, model.getBalance(), R.color.white);
                 holder.setTextAndColor(R.id.tv_coupon_type, "鼓励券", R.color.white);
                 tvBuy.setVisibility(View.GONE);
+                iv_checked.setVisibility(View.GONE);
                 holder.setTextAndColor(R.id.tv_effective_days, "已失效", R.color.color_969696);
             }
 
@@ -345,6 +355,10 @@ public class GulijinAdapter extends ABBaseAdapter<CouponInfo.BodyBean.ListBean> 
                 holder.setTextAndColor(R.id.tv_coupon_type, "抵用金", R.color.white);
                 holder.setTextSize(R.id.tv_buy, 14);
                 holder.setTextAndColor(R.id.tv_buy, "已使用", R.color.white);
+                tvBuy.setVisibility(View.VISIBLE);
+                iv_checked.setVisibility(View.GONE);
+                tvBuy.setOnClickListener(null);
+                tvBuy.setClickable(false);
 
                 if (TextUtils.isEmpty(model.getCreateTime())) {
                     holder.setTextAndColor(R.id.tv_effective_days, "", R.color.gray_color_999999);
@@ -363,6 +377,7 @@ public class GulijinAdapter extends ABBaseAdapter<CouponInfo.BodyBean.ListBean> 
                 holder.setTextAndColor(R.id.tv_coupon_amount, model.getBalance(), R.color.white);
                 holder.setTextAndColor(R.id.tv_coupon_type, "抵用金", R.color.white);
                 tvBuy.setVisibility(View.GONE);
+                iv_checked.setVisibility(View.GONE);
                 holder.setTextAndColor(R.id.tv_effective_days, "已失效", R.color.color_969696);
             }
 
@@ -420,6 +435,10 @@ public class GulijinAdapter extends ABBaseAdapter<CouponInfo.BodyBean.ListBean> 
                 holder.setTextAndColor(R.id.tv_coupon_type, "抵用券", R.color.white);
                 holder.setTextSize(R.id.tv_buy, 14);
                 holder.setTextAndColor(R.id.tv_buy, "已使用", R.color.white);
+                tvBuy.setVisibility(View.VISIBLE);
+                iv_checked.setVisibility(View.GONE);
+                tvBuy.setOnClickListener(null);
+                tvBuy.setClickable(false);
 
                 if (TextUtils.isEmpty(model.getCreateTime())) {
                     holder.setTextAndColor(R.id.tv_effective_days, "", R.color.gray_color_999999);
@@ -436,6 +455,7 @@ public class GulijinAdapter extends ABBaseAdapter<CouponInfo.BodyBean.ListBean> 
                 holder.setTextAndColor(R.id.tv_coupon_amount, model.getBalance(), R.color.white);
                 holder.setTextAndColor(R.id.tv_coupon_type, "抵用券", R.color.white);
                 tvBuy.setVisibility(View.GONE);
+                iv_checked.setVisibility(View.GONE);
                 holder.setTextAndColor(R.id.tv_effective_days, "已失效", R.color.color_969696);
             }
 
