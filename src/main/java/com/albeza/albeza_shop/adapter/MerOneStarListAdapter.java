@@ -59,11 +59,13 @@ public class MerOneStarListAdapter extends BaseExpandableListAdapter {
 
     /**
      * Child counts come from the server totals, not from the size of the loaded lists, so a group
-     * can report more rows than are loaded. merCountInfo is used without a null check, so
-     * setMerCountInfo must run before the list asks for children.
+     * can report more rows than are loaded. Without merCountInfo every group reports no children.
      */
     @Override
     public int getChildrenCount(int groupPosition) {
+        if (merCountInfo == null) {
+            return 0;
+        }
         if (groupPosition == 0) {
             return merCountInfo.getBody().getCheckInCount();
         } else if (groupPosition == 1) {
@@ -89,11 +91,13 @@ public class MerOneStarListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * groupPosition is not consulted; this reads childList as last assigned by getChildView.
+     * Reads the list of groupPosition, chosen as in getChildView.
      */
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return childList.get(childPosition);
+        MerCountInfo.BodyBean body = merCountInfo.getBody();
+        return (groupPosition == 0 ? body.getCheckInCountList()
+                : groupPosition == 1 ? body.getCreateCountList() : body.getBindingCountList()).get(childPosition);
     }
 
     @Override
@@ -479,12 +483,13 @@ public class MerOneStarListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Clears the counts. setMerCountInfo must run again before the list next asks for groups or
-     * children.
+     * Clears the counts. setMerCountInfo must run again before the list next asks for groups.
      */
     public void removeAll() {
         merCountInfo = null;
-        childList.clear();
+        if (childList != null) {
+            childList.clear();
+        }
         this.notifyDataSetChanged();
     }
 
