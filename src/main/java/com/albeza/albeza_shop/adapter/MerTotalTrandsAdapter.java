@@ -70,7 +70,7 @@ public class MerTotalTrandsAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        return childList.get(childPosition);
+        return groupList.get(groupPosition).getMonthInfoList().get(childPosition);
     }
 
     public long getGroupId(int groupPosition) {
@@ -117,6 +117,8 @@ public class MerTotalTrandsAdapter extends BaseExpandableListAdapter {
         if (!TextUtils.isEmpty(data.getCreateTime())) {
             groupHolder.dateTv.setText(data.getCreateTime());
 
+        } else {
+            groupHolder.dateTv.setText("");
         }
         // An empty amount prints as 0.00. For example, count 3 with no amount gives "3笔/0.00元".
         if (!TextUtils.isEmpty(data.getTotalAmount())) {
