@@ -60,7 +60,8 @@ public class MerTwoStarListAdapter extends BaseExpandableListAdapter {
     }
 
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        String status = groupList.get(groupPosition).getMerStatus();
+        return status == null ? 0 : status.hashCode();
     }
 
     public long getChildId(int groupPosition, int childPosition) {
