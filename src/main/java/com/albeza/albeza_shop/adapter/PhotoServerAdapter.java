@@ -36,6 +36,7 @@ public class PhotoServerAdapter extends ABBaseAdapter<ServerPhotoInfo.BodyBean.I
         }
         TextView tv_upload = (TextView) holder.getView(R.id.tv_upload);
         TextView tv_photo_name = (TextView) holder.getView(R.id.tv_photo_name);
+        holder.getView(R.id.ivew_status).setVisibility(View.GONE);
         //照片状态 0：初始、 1:暂存、 2：拒绝
         if ("0".equals(itemData.getStatus())) {
             tv_upload.setVisibility(View.GONE);//若状态为初始隐藏上传按钮
