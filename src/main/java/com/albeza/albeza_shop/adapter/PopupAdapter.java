@@ -32,6 +32,7 @@ public class PopupAdapter extends ABBaseAdapter<PopupItemInfo> {
         } else {
             // When the ID is not -1, it is used directly as a background resource, so it must be a
             // valid drawable id.
+            iv_item.setVisibility(View.VISIBLE);
             iv_item.setBackgroundResource(itemData.getID());
             holder.setText(R.id.tv_item, itemData.getName());
         }
