@@ -132,6 +132,7 @@ public class PurOrderAdapter extends GroupedRecyclerViewAdapter {
         String statusStr="";
         // Only status 0 (awaiting payment) gets an action and a button. Status 3 and unlisted
         // values set no status text, so the label ends after "订单状态：".
+        btn_order_opera.setVisibility(View.GONE);
         switch (order_status) {
             case 0:
                 btn_order_opera.setVisibility(View.VISIBLE);
