@@ -110,8 +110,8 @@ public class RechargeAdapter extends ABBaseAdapter<Recharge> {
             @Override
             public void onResponse(String response) {
                 ((BaseActivity) mContext).dismissProgressDialog();
-                // Failures in parsing or header access are caught and ignored, after the progress
-                // dialog has been dismissed.
+                // Failures in parsing or header access are caught and reported with a toast, after
+                // the progress dialog has been dismissed.
                 try {
                     Gson gson = new Gson();
                     JsonHeader base = gson.fromJson(response, JsonHeader.class);
@@ -123,6 +123,8 @@ public class RechargeAdapter extends ABBaseAdapter<Recharge> {
                         ((BaseActivity) mContext).showToast(base.getHeader().getErrMsg());
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ((BaseActivity) mContext).showToast(mContext.getString(R.string.exception_getdata));
                 }
             }
         });
