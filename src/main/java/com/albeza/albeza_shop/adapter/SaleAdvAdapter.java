@@ -105,6 +105,11 @@ public class SaleAdvAdapter extends PagerAdapter {
         return datas.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
