@@ -62,6 +62,7 @@ public class ShopGirdAdapter extends ABBaseAdapter<ShopInfo> {
         }else if(model.isShowRedPoint()){
             tvRedCountValue.setVisibility(View.GONE);
             ivNew.setVisibility(View.VISIBLE);
+            Picasso.with(mContext).cancelRequest(ivNew);
             holder.setImageResource(R.id.iv_new, R.drawable.wode_red_img);
             tvNew.setVisibility(View.GONE);
             ivNewIcon.setVisibility(View.GONE);
