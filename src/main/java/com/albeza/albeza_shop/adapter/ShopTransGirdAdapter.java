@@ -33,6 +33,7 @@ public class ShopTransGirdAdapter extends ABBaseAdapter<ShopInfo> {
             holder.getView(R.id.tv_redNumValue).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_redNumValue, model.getRedPointTvValue());
         }else if(model.isShowRedPoint()){
+            Picasso.with(mContext).cancelRequest((ImageView) holder.getView(R.id.iv_new));
             holder.getView(R.id.tv_redNumValue).setVisibility(View.GONE);
             holder.getView(R.id.iv_new).setVisibility(View.VISIBLE);
             holder.setImageResource(R.id.iv_new, R.drawable.wode_red_img);
