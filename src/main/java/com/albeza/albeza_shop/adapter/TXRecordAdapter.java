@@ -57,6 +57,7 @@ public class TXRecordAdapter extends ABBaseAdapter<TXInfo> {
                     status = "结算失败";
                     holder.setTextColor(R.id.tv_item_record_state, R.color.red);
                 } else {
+                    status = "";
                     switch (model.getCorrection()) {
                         case "0":
                             status = "未冲正 ";
