@@ -220,6 +220,7 @@ public class DeviceDialog extends Dialog {
                     // asked to search again. This also keeps the name checks below from running on
                     // a null name.
                     if (TextUtils.isEmpty(device.getName())) {
+                        dismissProgressDialog();
                         showToast("请关闭对话框，重新搜索机具");
                         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                         return;
@@ -259,6 +260,11 @@ public class DeviceDialog extends Dialog {
                         payMangerUtil.createPayManger(24);
                     } else if (device.getName().contains("ME32")) {
                         payMangerUtil.createPayManger(25);
+                    } else {
+                        dismissProgressDialog();
+                        showToast("不支持该设备");
+                        SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+                        return;
                     }
 
                     payManger = payMangerUtil.getPayManger();
