@@ -29,8 +29,8 @@ public class DialogUtils {
 
 
 	/**
-	 * The confirm listener reads this field when it is clicked. It therefore dismisses the dialog
-	 * most recently created by dialogMerAppShow.
+	 * The dialog most recently created by dialogMerAppShow. Each confirm button dismisses the
+	 * dialog it belongs to.
 	 */
 	public static AlertDialog dialog ;
 	public static AlertDialog.Builder builder ;
@@ -116,6 +116,7 @@ public class DialogUtils {
 
 		builder.setView(v);
 		dialog = builder.create();
+		final AlertDialog created = dialog;
 		dialog.getWindow().setContentView(v);
 		dialog.getWindow().setGravity(Gravity.CENTER);
 
@@ -139,7 +140,7 @@ public class DialogUtils {
 		btn_screen_confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				created.dismiss();
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
