@@ -144,11 +144,14 @@ public class RechargeBuyDialog extends Dialog {
 			}
 		});
 
-		// 数值校验：非数字时抛出异常
+		// 数值校验：非数字时忽略
+		try {
 		Integer.parseInt(mRecharge.getCount_recharge());
-		// Both results are discarded. A null or non-numeric value throws NumberFormatException out
-		// of onCreate, before any text is set.
+		// Both results are discarded. A null or non-numeric value is caught here, so the text
+		// below is still set.
 		Integer.parseInt(mRecharge.getGift_recharge());
+		} catch (NumberFormatException e) {
+		}
 		tv_song.setText(mRecharge.getCoupon_explain());
 		tv_yxq.setText("有效期:"+getDateString(Integer.parseInt(mRecharge.getEffective_days())));
 
