@@ -188,14 +188,17 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
         if (!isCheckGroup) {
             pageNum = 1;
             if (groupPosition == 0) {
+                pageNum1 = 1;
                 if (merTotalMonthInfo.getBody().getCheckInCount() > 0) {
                     getMerList(groupPosition, 0);
                 }
             } else if (1 == groupPosition) {
+                pageNum2 = 1;
                 if (merTotalMonthInfo.getBody().getCreateCount() > 0) {
                     getMerList(groupPosition, 1);
                 }
             } else if (2 == groupPosition) {
+                pageNum3 = pageNum4 = pageNum5 = 1;
                 if (merTotalMonthInfo.getBody().getBindingCount() > 0) {
                     getMerList(groupPosition, 4);
                 }
@@ -225,38 +228,40 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
             }
         } else if (groupPosition == 2) {
             if (checkType == 0) {
-                pageNum = 1;
+                pageNum = pageNum5 = 1;
                 getMerList(groupPosition, 4);
             } else if (1 == checkType) {
-                pageNum = 1;
+                pageNum = pageNum3 = 1;
                 getMerList(groupPosition, 2);
             } else if (2 == checkType) {
-                pageNum = 1;
+                pageNum = pageNum4 = 1;
                 getMerList(groupPosition, 3);
             } else {
+                // payType 0 全部 = merStatus 4, 1 已补贴 = 2, 2 未补贴 = 3 (as the tabs above);
+                // getMerList keeps merStatus 2/3/4 pages in totalPages3/4/5.
                 if (payType == 0) {
-                    if (pageNum3 >= totalPages3) {
-                        showToast("没有更多数据了");
-                    } else {
-                        pageNum3++;
-                        pageNum = pageNum3;
-                        getMerList(groupPosition, 1);
-                    }
-                } else if (payType == 1) {
-                    if (pageNum4 >= totalPages4) {
-                        showToast("没有更多数据了");
-                    } else {
-                        pageNum4++;
-                        pageNum = pageNum4;
-                        getMerList(groupPosition, 1);
-                    }
-                } else {
                     if (pageNum5 >= totalPages5) {
                         showToast("没有更多数据了");
                     } else {
                         pageNum5++;
                         pageNum = pageNum5;
-                        getMerList(groupPosition, 1);
+                        getMerList(groupPosition, 4);
+                    }
+                } else if (payType == 1) {
+                    if (pageNum3 >= totalPages3) {
+                        showToast("没有更多数据了");
+                    } else {
+                        pageNum3++;
+                        pageNum = pageNum3;
+                        getMerList(groupPosition, 2);
+                    }
+                } else {
+                    if (pageNum4 >= totalPages4) {
+                        showToast("没有更多数据了");
+                    } else {
+                        pageNum4++;
+                        pageNum = pageNum4;
+                        getMerList(groupPosition, 3);
                     }
                 }
             }
