@@ -135,6 +135,10 @@ public class MerTwoStarFragment extends BaseFragment implements AdapterView.OnIt
         OkHttpClientManager.postAsyn(ApiUtil.get_merchant_list, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (loadMore) {
+                    loadMore = false;
+                    pageNum--;
+                }
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
