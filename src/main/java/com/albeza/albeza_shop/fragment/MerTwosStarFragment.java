@@ -158,6 +158,7 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
             mobilephone = data.getStringExtra("mobilephone");
             mStrStartTime = TimeUtil.longToYMDStr(data.getStringExtra("startDate"));
             mStrEndTime = TimeUtil.longToYMDStr(data.getStringExtra("endDate"));
+            onRefresh();
         }
     }
 
@@ -199,21 +200,21 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
                     pageNum = 1;
                     getMerList(groupPosition, 3);
                 } else {
-                    if (payType == 0) {
+                    if (payType == 1) {
                         if (pageNum3 >= totalPages3) {
                             showToast("没有更多数据了");
                         } else {
                             pageNum3++;
                             pageNum = pageNum3;
-                            getMerList(groupPosition, 1);
+                            getMerList(groupPosition, 2);
                         }
-                    } else if (payType == 1) {
+                    } else if (payType == 2) {
                         if (pageNum4 >= totalPages4) {
                             showToast("没有更多数据了");
                         } else {
                             pageNum4++;
                             pageNum = pageNum4;
-                            getMerList(groupPosition, 1);
+                            getMerList(groupPosition, 3);
                         }
                     } else {
                         if (pageNum5 >= totalPages5) {
@@ -221,7 +222,7 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
                         } else {
                             pageNum5++;
                             pageNum = pageNum5;
-                            getMerList(groupPosition, 1);
+                            getMerList(groupPosition, 4);
                         }
                     }
                 }
@@ -268,6 +269,7 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
                 }
             }
         });
@@ -340,6 +342,7 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
                 }
             }
         });
