@@ -106,6 +106,10 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
         OkHttpClientManager.postAsyn(ApiUtil.get_merchant_list, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (loadMore) {
+                    loadMore = false;
+                    pageNum--;
+                }
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
@@ -170,6 +174,7 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
             groupList.clear();
             this.data.clear();
             pageNum = 1;
+            loadMore = false;
             level = data.getStringExtra("level");
             merStatus = data.getStringExtra("status");
             mobilephone = data.getStringExtra("mobilephone");
@@ -193,6 +198,7 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         pageNum = 1;
+        loadMore = false;
         getMerListApi();
         checkoutRefreshIsOver();
     }
