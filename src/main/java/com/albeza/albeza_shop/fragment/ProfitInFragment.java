@@ -137,6 +137,7 @@ public class ProfitInFragment extends BaseFragment implements SwipeRefreshLayout
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
+                if (currPage > 1) currPage--;
             }
 
             @Override
@@ -154,6 +155,7 @@ public class ProfitInFragment extends BaseFragment implements SwipeRefreshLayout
                     // previous state.
                     if (!s) {
                         showToast(header.getHeader().getErrMsg());
+                        if (currPage > 1) currPage--;
                         return;
                     }
                     JSONObject object = new JSONObject(response);
@@ -178,6 +180,7 @@ public class ProfitInFragment extends BaseFragment implements SwipeRefreshLayout
 
                 } catch (Exception e) {
                     checkoutRefreshIsOver();
+                    if (currPage > 1) currPage--;
                     e.printStackTrace();
                 }
                 // Example: page 1 with zero rows shows ll_empty and hides the list layout. Any
