@@ -132,6 +132,7 @@ public class ProfitOutFragment extends BaseFragment implements SwipeRefreshLayou
         OkHttpClientManager.postAsyn(ApiUtil.cloudPayProfitDetail, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (currPage > 1) currPage--;
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
@@ -151,6 +152,7 @@ public class ProfitOutFragment extends BaseFragment implements SwipeRefreshLayou
                     // This return skips the empty-view update below, so the screen keeps its
                     // previous state.
                     if (!s) {
+                        if (currPage > 1) currPage--;
                         showToast(header.getHeader().getErrMsg());
                         return;
                     }
@@ -176,6 +178,7 @@ public class ProfitOutFragment extends BaseFragment implements SwipeRefreshLayou
                     }
 
                 } catch (Exception e) {
+                    if (currPage > 1) currPage--;
                     checkoutRefreshIsOver();
                     e.printStackTrace();
                 }
