@@ -177,6 +177,9 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
         OkHttpClientManager.postAsyn(ApiUtil.selectQuerySettle_url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (currPage > 1) {
+                    currPage--;
+                }
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
@@ -343,7 +346,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.d(getClass().getName()+"--onActivityResult"+data.getStringExtra("startDate"));
+        LogUtils.d(getClass().getName()+"--onActivityResult"+(data != null ? data.getStringExtra("startDate") : null));
         // -1 is Activity.RESULT_OK. A cancelled filter screen changes nothing.
         if (resultCode == -1) {
             switch (requestCode) {
