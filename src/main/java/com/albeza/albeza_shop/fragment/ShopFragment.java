@@ -783,6 +783,10 @@ public class ShopFragment extends BaseFragment implements OnClickListener, OnIte
     public void showHappyRetuanDialog(final Context context, final String through, String activitiesText,
                                       final String subType) {
         PreferenceUtils.saveParam("show_happy_retuan", true);
+        if (happyRetuanDialog != null && happyRetuanDialog.isShowing()) {
+            happyRetuanDialog.dismiss();
+        }
+        happyRetuanDialog = null;
         if (happyRetuanDialog == null) {
             happyRetuanDialog = new HappyRetuanDialog(context);
             happyRetuanDialog.setCancelable(true);
@@ -1864,7 +1868,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener, OnIte
             mapParams.put(entry.getKey(), entry.getValue());
         }
         showProgressDialog();
-        String url1 = url.substring(0, index);
+        String url1 = index >= 0 ? url.substring(0, index) : url;
         OkHttpClientManager.postAsyn(url1, mapParams, new ResultCallback<String>() {
 
             @Override
@@ -2479,6 +2483,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener, OnIte
                 PopUpAlertRsBean.BodyBean.PopupVipBean popupVipbean=listData.get(i);
                 if (!TextUtils.equals(popupVipbean.getIsAlert(), "1")) {
                     listData.remove(listData.get(i));
+                    i--;
                     continue;
                 }
                 break;
