@@ -324,9 +324,12 @@ public class SuperPushFragment extends BaseFragment implements View.OnClickListe
 				super.onPageStarted(view, url, favicon);
 			}
 
-			// Any load error sends the view back to the notice page.
+			// A load error on any other page sends the view back to the notice page.
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				webView.loadUrl(NetUtil.getReplaceUrl(ApiUtil.super_push_notice));
+				String noticeUrl = NetUtil.getReplaceUrl(ApiUtil.super_push_notice);
+				if (!noticeUrl.equals(failingUrl)) {
+					webView.loadUrl(noticeUrl);
+				}
 			}
 		});
 		webView.loadUrl(NetUtil.getReplaceUrl(ApiUtil.super_push_notice));
@@ -352,10 +355,10 @@ public class SuperPushFragment extends BaseFragment implements View.OnClickListe
 				// The dialog is dismissed before parsing, so a parse failure leaves no spinner but
 				// opens nothing.
 				dismissProgressDialog();
+				try {
 				Gson gson = new Gson();
 				JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
 				if (jsonHeader.getHeader().getSucceed()) {
-					try {
 						JSONObject json = new JSONObject(response).getJSONObject("body");
 						String bankNo = json.getString("bankNo");
 						// Keeps the last four characters of the card number. For example,
@@ -380,11 +383,12 @@ public class SuperPushFragment extends BaseFragment implements View.OnClickListe
 						// except through onStart.
 						startActivityForResult(intent, 109);
 
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 				} else {
 					showToast(jsonHeader.getHeader().getErrMsg());
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
+					showToast(getString(R.string.exception_getdata));
 				}
 			}
 		});
