@@ -35,7 +35,7 @@ public class GatherCodeInfo implements Serializable {
          * Status block. error is held as text even though its sample reads false, so checks must
          * compare strings. succeed is a primitive and reads false whenever it was never set.
          */
-        public static class HeaderBean {
+        public static class HeaderBean implements Serializable {
             /**
              * error : false
              * errMsg :
