@@ -473,6 +473,15 @@ public class UserData implements Serializable {
                     e.printStackTrace();
                 }
                 instance = (UserData) SerializeUtils.deSerialization(infoAES);
+                if (instance == null) {
+                    // A record written before the system moved to 28 or up is still AES text.
+                    try {
+                        String SPK = PreferenceUtils.getStringParam("l_a_p");
+                        instance = (UserData) SerializeUtils.deSerialization(AESUtils.decrypt(SPK, info));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             } else {
                 //安卓9.0以下，用手机号的md5作密钥对用户信息做AES加密
                 String SPK = PreferenceUtils.getStringParam("l_a_p");
