@@ -411,6 +411,10 @@ public class AllUtils {
      * 显示欢乐返代冻结大于0的提示框
      */
     public static void showHappyRetuanDialog(final Context context, final String froMoney, final String content, final String subType) {
+        if (happyRetuanDialog != null) {
+            happyRetuanDialog.dismiss();
+            happyRetuanDialog = null;
+        }
         if (happyRetuanDialog == null) {
             happyRetuanDialog = new HappyRetuanDialog(context);
             happyRetuanDialog.setCancelable(true);
@@ -527,9 +531,11 @@ public class AllUtils {
                         String pasm_no = ob2.getString("pasmNo");
                         getSuperBpId(pasm_no, mContext);
                     } catch (Exception e) {
+                        dismissProgressDialog();
                         e.printStackTrace();
                     }
                 } else {
+                    dismissProgressDialog();
                     Toast.makeText(mContext, jsonBpId.getHeader().getErrMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -576,13 +582,16 @@ public class AllUtils {
                                 int bp_id = content.getJSONObject(0).getInt("bp_id");
                                 getRequireItem(agent_no, parent_node, "" + bp_id, pasm_no, mContext);
                             } else {
+                                dismissProgressDialog();
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.get_bpId_error), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            dismissProgressDialog();
                             String err_Msg = header.getString("errMsg");
                             Toast.makeText(mContext, err_Msg, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
+                        dismissProgressDialog();
                         e.printStackTrace();
                     }
                 }
@@ -601,6 +610,7 @@ public class AllUtils {
      * @param bp_id
      */
     private static void getRequireItem(final String agent_no, final String parent_node, final String bp_id, final String pasm_no, final Context mContext) {
+        mBundle = null;
         showProgressDialog(mContext);
         Map<String, String> paramMap = ApiUtil.getParams();
         paramMap.put("agentNo", agent_no);
@@ -621,8 +631,8 @@ public class AllUtils {
                     if (response == null) return;
                     JSONObject responseJson = new JSONObject(response);
                     JSONObject header = responseJson.getJSONObject("header");
-                    JSONObject body = responseJson.getJSONObject("body");
                     if (header.getBoolean("succeed")) {
+                        JSONObject body = responseJson.getJSONObject("body");
                         JSONArray ariArray = body.getJSONArray("ariList");
                         int ari_len = ariArray.length();
                         List<PhotoInfo.Body> old_ariList = SPUtils.getList("ariList");
@@ -677,6 +687,7 @@ public class AllUtils {
      * @param bp_id
      */
     private static void getRequireItemNew(final String agent_no, final String parent_node, final String bp_id, final String pasm_no, final Context mContext) {
+        mBundle = null;
         showProgressDialog(mContext);
         Map<String, String> paramMap = ApiUtil.getParams();
         paramMap.put("agentNo", agent_no);
@@ -697,8 +708,8 @@ public class AllUtils {
                     if (response == null) return;
                     JSONObject responseJson = new JSONObject(response);
                     JSONObject header = responseJson.getJSONObject("header");
-                    JSONObject body = responseJson.getJSONObject("body");
                     if (header.getBoolean("succeed")) {
+                        JSONObject body = responseJson.getJSONObject("body");
                         JSONArray ariArray = body.getJSONArray("ariList");
                         int ari_len = ariArray.length();
                         List<PhotoInfo.Body> old_ariList = SPUtils.getList("ariList");
@@ -924,10 +935,10 @@ public class AllUtils {
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
         //前天
-        calendar.roll(Calendar.DAY_OF_YEAR, -2);
+        calendar.add(Calendar.DAY_OF_YEAR, -2);
         String beforeYesterday = s.format(calendar.getTime());
         //昨天
-        calendar.roll(Calendar.DAY_OF_YEAR, 1);
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
         String yesterday = s.format(calendar.getTime());
         //今天
         String today = s.format(Calendar.getInstance().getTime());
