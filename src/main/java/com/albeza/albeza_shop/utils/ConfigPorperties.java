@@ -79,8 +79,8 @@ public  class ConfigPorperties {
 
 			model = Build.MODEL.replaceAll(" ", "");
 
-			// CODENAME is "REL" on release builds, not a version number.
-			systemVersion = Build.VERSION.CODENAME;
+			// RELEASE is the user-visible Android version string, e.g. "13".
+			systemVersion = Build.VERSION.RELEASE;
 
 			imei = ABAppUtil.getDeviceIMEI(context);
 
