@@ -154,7 +154,7 @@ public interface Constans {
     String SERVER_UPDATE = "update";
     String SUPER_PUSH_CASH_VALIDATE = "YOUR_ENC_KEY";
     String CREAT_EGOODORDER_VALIDATE = "YOUR_EGOOD_ORDER_VALIDATE_KEY";
-    String ID_REGEX = "/(^\\d{15}$)|(^\\d{18}$)|(^\\d{17}(\\d|X|x)$)/";
+    String ID_REGEX = "(^\\d{15}$)|(^\\d{18}$)|(^\\d{17}(\\d|X|x)$)";
     //人名的合法性的校验需要提示用户：长度为1-30，合法性除中文外，接受的字母包括：各少数民族的拼音、大写英文字母、小写英文字母
     String NAME_REGEX = "[\u4e00-\u9fa5_a-zA-Z\\\u00b7\\\u2022]{1,30}";
     /**
