@@ -10,6 +10,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -64,12 +65,18 @@ public class ImageComPressUtils {
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
+		if (bitmap == null) {
+			return file.getAbsolutePath();
+		}
 
 		Bitmap dstBmp = null;
 		try {
 			dstBmp = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError e1) {
 			e1.printStackTrace();
+		}
+		if (dstBmp == null) {
+			return file.getAbsolutePath();
 		}
 		// After the real decode, options.outWidth/outHeight hold the sampled bitmap's size, so
 		// these ratios map the decoded bitmap onto the target size.
@@ -113,11 +120,12 @@ public class ImageComPressUtils {
 			outStream = new FileOutputStream(file);
 			dstBmp.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
 			outStream.flush();
-			outStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outStream);
 		}
 		return file.getAbsolutePath();
 	}
@@ -136,6 +144,7 @@ public class ImageComPressUtils {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		closeQuietly(is);
 		options.inJustDecodeBounds = false;
 		float ww = 0;
 		int outHeight = options.outHeight;
@@ -171,12 +180,20 @@ public class ImageComPressUtils {
 			bitmap = BitmapFactory.decodeStream(is, null, options);
 		}catch (OutOfMemoryError e){
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+		}
+		if (bitmap == null) {
+			return file.getAbsolutePath();
 		}
 		Bitmap dstBmp = null;
 		try {
 			dstBmp = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+		}
+		if (dstBmp == null) {
+			return file.getAbsolutePath();
 		}
 		float widthRatio = (float) outWidth / (float) (options.outWidth);
 		float heightRatio = (float) outHeight / (float) (options.outHeight);
@@ -208,6 +225,8 @@ public class ImageComPressUtils {
 			dstBmp = Bitmap.createBitmap(dstBmp, 0, 0, dstBmp.getWidth(), dstBmp.getHeight(), m, true);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 
 		FileOutputStream outStream = null;
@@ -215,11 +234,12 @@ public class ImageComPressUtils {
 			outStream = new FileOutputStream(file);
 			dstBmp.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
 			outStream.flush();
-			outStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outStream);
 		}
 		return file.getAbsolutePath();
 	}
@@ -250,6 +270,17 @@ public class ImageComPressUtils {
 			inSampleSize++;
 		}
 		return inSampleSize;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 
