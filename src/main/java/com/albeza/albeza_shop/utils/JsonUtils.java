@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 public class JsonUtils {
 	/**
-	 * Shared by every caller. getMerType only appends to it, so entries from every call
-	 * accumulate, and all callers get this same instance.
+	 * Holds the result of the latest getMerType call. Each call starts a fresh list, so
+	 * entries from earlier calls are not repeated.
 	 */
 	private static List<MerType> merTypeList = new ArrayList<>();
 	/* 从字符串中抽取指定长度的验证码 */
@@ -53,6 +53,7 @@ public class JsonUtils {
 	/** 获取商户行业 */
 	public static List<MerType> getMerType(String json) {
 		// Any parse error ends the loop. Entries added before the failure stay in the list.
+		merTypeList = new ArrayList<>();
 		try {
 			JSONObject merType = new JSONObject(json);
 			JSONArray body = merType.getJSONArray("body");
@@ -156,7 +157,7 @@ public class JsonUtils {
 					Cityinfo info = new Cityinfo();
 					info.setCity_name(mJsonArr.get(i).getAsJsonArray().get(1).getAsString());
 					info.setId(mJsonArr.get(i).getAsJsonArray().get(0).getAsString());
-					city_list_code.add(mJsonArr.get(i).getAsJsonArray().get(1).getAsString());
+					city_list_code.add(mJsonArr.get(i).getAsJsonArray().get(0).getAsString());
 					mList.add(info);
 
 				}
