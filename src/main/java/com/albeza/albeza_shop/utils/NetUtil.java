@@ -142,8 +142,11 @@ public class NetUtil {
                     } else {
                         ListAddressInfo bean = gson.fromJson(response, ListAddressInfo.class);
                         List<ListAddressInfo.DataBean> body = bean.getBody();
-                        // An empty or null body list returns here without calling netCallback.
-                        if(AllUtils.isListEmpty(body)) return;
+                        // An empty or null body list is reported through onError.
+                        if(AllUtils.isListEmpty(body)) {
+                            netCallback.onError("数据异常请重试", null);
+                            return;
+                        }
                         // The picker data is filled before the caller hears of success, so
                         // onResponse can rely on CityPickerUtils being ready.
                         getAddressOptionsItem(body);
@@ -151,6 +154,7 @@ public class NetUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    netCallback.onError("数据异常请重试", e);
                 }
             }
         });
