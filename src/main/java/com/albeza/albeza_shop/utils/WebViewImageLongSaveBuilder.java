@@ -2,6 +2,7 @@ package com.albeza.albeza_shop.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -100,7 +101,7 @@ public final class WebViewImageLongSaveBuilder {
     private void savePicture(final String fileName, String imageUrl) {
 
         // Glide loads the image asynchronously, so this method returns before the file is written.
-        // The result only reaches mResultCallBack from onResourceReady.
+        // The result reaches mResultCallBack from onResourceReady, or from onLoadFailed.
         Glide.with(mContext).load(imageUrl).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
             @Override
             public void onResourceReady(byte[] bitmap, GlideAnimation<? super byte[]> glideAnimation) {
@@ -112,6 +113,12 @@ public final class WebViewImageLongSaveBuilder {
                     e.printStackTrace();
                     mResultCallBack.onFailure("图片保存失败，请稍后重试");
                 }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
+                mResultCallBack.onFailure("图片保存失败，请稍后重试");
             }
         });
     }
@@ -140,9 +147,12 @@ public final class WebViewImageLongSaveBuilder {
                 }
                 String filestring = path + "/" + filename;
                 FileOutputStream fos = new FileOutputStream(filestring);
-                fos.write(btMap);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(btMap);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 //把文件插入到系统图库
                 MediaStore.Images.Media.insertImage(mContext.getContentResolver(), filestring, filename, null);
