@@ -126,7 +126,7 @@ public class AreaSelectView extends PopupWindow implements View.OnClickListener{
     }
 
     public void setTitle(boolean isShow, String title) {
-        titleTv.setVisibility(View.VISIBLE);
+        titleTv.setVisibility(isShow ? View.VISIBLE : View.GONE);
         titleTv.setText(title);
     }
 
