@@ -127,6 +127,7 @@ public class BroLineChart3 extends View{
         //折线3
         lineColor2 = typedArray.getColor(1, Utils.getResColor(mContext, R.color.color_F5A623));
         pointTextColor2 = typedArray.getColor(4, Utils.getResColor(mContext, R.color.color_F5A623));
+        typedArray.recycle();
     }
 
 
@@ -200,12 +201,14 @@ public class BroLineChart3 extends View{
     }
     public void setMax1(int max1) {
         this.max1 = max1;
+        invalidate();
     }
     public int getMax2() {
         return max2;
     }
     public void setMax2(int max2) {
         this.max2 = max2;
+        invalidate();
     }
 
     public String getxLabel() {
