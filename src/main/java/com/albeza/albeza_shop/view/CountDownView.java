@@ -28,6 +28,7 @@ public class CountDownView extends LinearLayout {
     private final TextView mTimeView;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private long mEndAt;
+    private boolean mCounting;
     private TimerOnFinish mOnFinish;
 
     private final Runnable mTick = new Runnable() {
@@ -36,6 +37,7 @@ public class CountDownView extends LinearLayout {
             long left = mEndAt - SystemClock.elapsedRealtime();
             if (left <= 0) {
                 show(0);
+                mCounting = false;
                 TimerOnFinish onFinish = mOnFinish;
                 mOnFinish = null;
                 if (onFinish != null) {
@@ -84,12 +86,14 @@ public class CountDownView extends LinearLayout {
         stopCountDown();
         mOnFinish = onFinish;
         mEndAt = SystemClock.elapsedRealtime() + Math.max(0, time);
+        mCounting = true;
         mTick.run();
     }
 
     /** Stops the ticking without calling the finish listener. */
     public void stopCountDown() {
         mHandler.removeCallbacks(mTick);
+        mCounting = false;
         mOnFinish = null;
     }
 
@@ -101,6 +105,15 @@ public class CountDownView extends LinearLayout {
         long secs = seconds % 60;
         mDayView.setText(days + "天 ");
         mTimeView.setText(String.format(Locale.CHINA, "%02d:%02d:%02d", hours, minutes, secs));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCounting) {
+            mHandler.removeCallbacks(mTick);
+            mTick.run();
+        }
     }
 
     @Override
