@@ -177,10 +177,11 @@ public class PayPwdView {
                         ll_succeed.setVisibility(View.VISIBLE);
                         // After 1000 ms the record screen opens and this activity finishes, so the
                         // success pane stays visible for about a second.
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 Intent intent = new Intent(mContext, TXRecordActivity.class);
                                 mContext.startActivity(intent);
                                 ((Activity) mContext).finish();
