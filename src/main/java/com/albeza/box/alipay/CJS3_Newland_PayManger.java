@@ -181,9 +181,8 @@ public class CJS3_Newland_PayManger extends PayManger{
 			sb.append("卡号：\n" + strPAN + "\n");
 			sb.append("卡片有效期:\n" + strValidDate + "\n");
 			sb.append("持卡人姓名:\n" + strCardHolderName);
-			printLog("onReceiveCardInfo="+sb.toString());
-			if(cardInfo == null)
-				cardInfo = new HashMap<String, String>();
+			printLog("onReceiveCardInfo="+strFormatID);
+			cardInfo = new HashMap<String, String>();
 			tempFormatID = strFormatID;
 			SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
 			tradeTime = sdf.format(Calendar.getInstance().getTime());
@@ -211,7 +210,7 @@ public class CJS3_Newland_PayManger extends PayManger{
 				}else if("RFCard".equals(strFormatID)){
 					cardInfo.put("readCardType", "quickPass");
 				}
-				posInstance.emvStart(0x00, 0x00, strMoney, "0", "20140526", "150510", true,strFormatID.toString(), 60);
+				posInstance.emvStart(0x00, 0x00, strMoney, "0", "20" + tradeTime.substring(0, 6), tradeTime.substring(6), true,strFormatID.toString(), 60);
 			}
 		}
 
@@ -249,7 +248,7 @@ public class CJS3_Newland_PayManger extends PayManger{
 			sb.append("卡号明文:\n"+strPAN+"\n");
 			sb.append("卡片序列号:\n"+strCardSequence+"\n");
 			sb.append("55域数据:\n"+resultBytes);
-			printLog("onReceiveEMVStartResult="+sb.toString());
+			printLog("onReceiveEMVStartResult");
 			String currentTime = null;
 			if(!(TextUtils.isEmpty(expiryDate)) && expiryDate.length() >= 4){
 				currentTime = expiryDate.substring(0, 4); 
