@@ -500,11 +500,12 @@ public class ITRON_M7_PayManager extends PayManger {
 
     @Override
     public void destroy() {
+        final RequestPos closingPos = requestPos;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    requestPos.requestCloseDevice();
+                    closingPos.requestCloseDevice();
 
                 } catch (Exception e) {
                     e.printStackTrace();
