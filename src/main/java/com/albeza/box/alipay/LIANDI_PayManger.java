@@ -82,12 +82,12 @@ public class LIANDI_PayManger extends PayManger{
 	}
 
 	/**
-	 * Asks the device directly instead of the deviceConnected flag. requestPos must be non-null,
-	 * so this is not usable after destroy().
+	 * Asks the device directly instead of the deviceConnected flag. After destroy() requestPos is
+	 * null and this returns false.
 	 */
 	@Override
 	public boolean isDeviceConnected() {
-		return requestPos.isConnected();
+		return requestPos != null && requestPos.isConnected();
 	}
 
 	@Override
@@ -177,6 +177,9 @@ public class LIANDI_PayManger extends PayManger{
 	public void destroy() {
 		// Clearing the static instance makes the next getInstance build a new object even for the
 		// same name. This object must not be used afterwards.
+		if (isDeviceConnected()) {
+			requestPos.requestCloseDevice();
+		}
 		callBackPos = null;
 		requestPos = null;
 		instance = null;
@@ -188,8 +191,8 @@ public class LIANDI_PayManger extends PayManger{
 		strMd5 = data.get("md5");
 		byte[] randomBytes = StringChange.randomByte(3);
 		// In this class the flag is set only in onReceiveDeviceInfo on a non-empty KSN, so getSKN
-		// must succeed before swiping. Otherwise code 15 is sent.
-		if (deviceConnected) {
+		// must succeed before swiping, and the device must still be connected. Otherwise code 15 is sent.
+		if (deviceConnected && isDeviceConnected()) {
 			String checkTime = new SimpleDateFormat("yyMMddHHmmss").format(Calendar.getInstance().getTime());
 			Log.i("Tag", "chackCardTime-->" + checkTime);
 			requestPos.checkCard(1, randomBytes, MoneyTools.changeY2F(data.get("money")), checkTime, (byte) 1);
