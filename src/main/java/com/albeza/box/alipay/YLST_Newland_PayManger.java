@@ -173,9 +173,7 @@ public class YLST_Newland_PayManger extends PayManger {
     }
 
     public void requestMacDataEnc(String bytArrRandom, String bytArrMacData, int intTimeOut) {
-        printLog("md之前数据：" + bytArrMacData);
         bytArrMacData = Md5.encode(bytArrMacData);
-        printLog("md之后数据：" + bytArrMacData);
         byte[] random = HexAscByteUtil.hexStr2ByteArr(bytArrRandom);
         byte[] macData = HexAscByteUtil.hexStr2ByteArr(bytArrMacData);
         posInstance.requestMacDataEnc(random, macData, intTimeOut);
@@ -207,10 +205,8 @@ public class YLST_Newland_PayManger extends PayManger {
     }
 
     public void requestYSMacDataEnc(String data, int intTimeOut) {
-        printLog("requestYSMacDataEnc 数据：" + data.trim());
         String temp = DeviceUtil.convertStringToHex(data.trim());
 
-        printLog("requestYSMacDataEnc convertStringToHex 后数据：" + temp);
         byte[] bytArrMacData = HexAscByteUtil.hexStr2ByteArr(temp);
         posInstanceYS.requestMacDataEnc(bytArrMacData, intTimeOut);
     }
@@ -238,18 +234,7 @@ public class YLST_Newland_PayManger extends PayManger {
 
         @Override
         public void onReceiveCardInfo(String strFormatID, String strChipCode, String strTerminalNum, String strEncTracks1, String strEncTracks2, String strEncTracks3, String strEncPin, String strRandomNum, String strPAN, String strValidDate, String strCardHolderName) {
-            StringBuffer sb = new StringBuffer();
-            sb.append("安全芯片序列号：" + strChipCode + "\n");
-            sb.append("终端        号:" + strTerminalNum + "\n");
-            sb.append("磁道1数据:" + strEncTracks1 + "\n");
-            sb.append("磁道2数据:" + strEncTracks2 + "\n");
-            sb.append("磁道3数据:" + strEncTracks3 + "\n");
-            sb.append("Pin密文:" + strEncPin + "\n");
-            sb.append("随机        数:" + strRandomNum + "\n");
-            sb.append("卡             号:" + strPAN + "\n");
-            sb.append("有效        期:" + strValidDate + "\n");
-            sb.append("账户    姓名:" + strCardHolderName + "\n");
-            printLog("onReceiveCardInfo=" + sb.toString());
+            printLog("onReceiveCardInfo formatID=" + strFormatID);
 
             cardInfo = new HashMap<String, String>();
             tempFormatID = strFormatID;
@@ -319,16 +304,7 @@ public class YLST_Newland_PayManger extends PayManger {
 
         @Override
         public void onReceiveEMVStartResult(String strChipCode, String strTerminalNum, String strEncTracks2, String strEncPin, String strRandomNum, String strPAN, String strCardSequence, String resultBytes, String expiryDate) {
-            StringBuffer sb = new StringBuffer();
-            sb.append("安全芯片号:" + "\n" + strChipCode + "\n");
-            sb.append("终端号：" + "\n" + strTerminalNum + "\n");
-            sb.append("等效二磁道加密数据:" + "\n" + strEncTracks2 + "\n");
-            sb.append("加密的pin:" + "\n" + strEncPin + "\n");
-            sb.append("生成的随机数:" + "\n" + strRandomNum + "\n");
-            sb.append("卡号明文:" + "\n" + strPAN + "\n");
-            sb.append("卡片序列号:" + "\n" + strCardSequence + "\n");
-            sb.append("55域数据:" + "\n" + resultBytes);
-            printLog("onReceiveEMVStartResult=" + sb.toString());
+            printLog("onReceiveEMVStartResult");
 
             if (!TextUtils.isEmpty(expiryDate) && expiryDate.length() >= 4) {
                 expiryDate = expiryDate.substring(0, 4);
@@ -544,24 +520,7 @@ public class YLST_Newland_PayManger extends PayManger {
                 }
             }
 
-            StringBuffer sb = new StringBuffer();
-
-            sb.append("strFormatID:" + "\n" + strFormatID + "\n");
-
-            sb.append("安全芯片号：" + "\n" + strChipCode + "\n");
-            sb.append("终端号：" + "\n" + strTerminalNum + "\n");
-
-            sb.append("加密的一磁道数据：" + "\n" + strEncTracks1 + "\n");
-            sb.append("加密的二磁道数据：" + "\n" + strEncTracks2 + "\n");
-            sb.append("加密的三磁道数据:" + "\n" + strEncTracks3 + "\n");
-            sb.append("加密的pin：" + "\n" + strEncPin + "\n");
-            sb.append("TDK：" + "\n" + TDKCiphertext + "\n");
-            sb.append("凭证号：" + "\n" + strTrace + "\n");
-            sb.append("mac：" + "\n" + mac + "\n");
-            sb.append("卡号：" + "\n" + strPAN + "\n");
-            sb.append("卡片有效期:" + "\n" + strValidDate + "\n");
-            sb.append("持卡人姓名:" + "\n" + strCardHolderName);
-            printLog("onReceiveCardInfo=" + sb.toString());
+            printLog("onReceiveCardInfo formatID=" + strFormatID);
 
             cardInfo = new HashMap<String, String>();
             tradeTime = new SimpleDateFormat("yyMMddHHmmss").format(Calendar.getInstance().getTime());
@@ -597,7 +556,6 @@ public class YLST_Newland_PayManger extends PayManger {
             if (!TextUtils.equals(strEncPin.toUpperCase(),"FFFFFFFFFFFFFFFF")) {
                 dataBuffer.append(DeviceUtil.formateString(strEncPin));
             }
-            LogUtils.d("组装MAC数据 data=" + dataBuffer.toString());
 
             requestYSMacDataEnc(dataBuffer.toString(), intTimeOut);
         }
@@ -628,21 +586,7 @@ public class YLST_Newland_PayManger extends PayManger {
 
         @Override
         public void onReceiveEMVStartResult(String strChipCode, String strTerminalNum, String strEncTracks2, String strEncPin, String TDKCiphertext, String strPAN, String strValidDate, String strCardSequence, String resultBytes, String strTrace, String mac) {
-            StringBuffer sb = new StringBuffer();
-
-            sb.append("安全芯片号：" + "\n" + strChipCode + "\n");
-            sb.append("终端号：" + "\n" + strTerminalNum + "\n");
-
-            sb.append("加密的二磁道数据：" + "\n" + strEncTracks2 + "\n");
-            sb.append("加密的pin：" + "\n" + strEncPin + "\n");
-            sb.append("TDK：" + "\n" + TDKCiphertext + "\n");
-            sb.append("凭证号：" + "\n" + strTrace + "\n");
-            sb.append("mac：" + "\n" + mac + "\n");
-            sb.append("卡号：" + "\n" + strPAN + "\n");
-            sb.append("卡片有效期:" + "\n" + strValidDate + "\n");
-            sb.append("卡片序列号:" + "\n" + strCardSequence + "\n");
-            sb.append("55yu:" + "\n" + resultBytes);
-            printLog("onReceiveCardInfo=" + sb.toString());
+            printLog("onReceiveEMVStartResult");
             cardInfo = new HashMap<String, String>();
             tradeTime = new SimpleDateFormat("yyMMddHHmmss").format(Calendar.getInstance().getTime());
             cardInfo.put("cardNo", strPAN);
@@ -681,7 +625,6 @@ public class YLST_Newland_PayManger extends PayManger {
                 dataBuffer.append(DeviceUtil.formateString(resultBytes));
             }
 
-            LogUtils.d("组装MAC数据 data=" + dataBuffer.toString());
 
             requestYSMacDataEnc(dataBuffer.toString(), intTimeOut);
         }
