@@ -305,7 +305,7 @@ public class YLST_TY_PayManger extends PayManger {
                     .append("卡号：" + "\n" + strPAN + "\n")
                     .append("卡片有效期:" + "\n" + strValidDate + "\n")
                     .append("持卡人姓名:" + "\n" + strCardHolderName);
-            printLog("onReceiveCardInfo=" + info.toString());
+            printLog("onReceiveCardInfo strFormatID=" + strFormatID);
 
 
             cardInfo = new HashMap<>();
@@ -343,7 +343,7 @@ public class YLST_TY_PayManger extends PayManger {
         public void onReceiveCardCode(String strCardCode) {
             StringBuffer info = new StringBuffer();
             info.append("卡号：" + strCardCode);
-            printLog("卡号：" + strCardCode);
+            printLog("onReceiveCardCode");
 
         }
 
@@ -405,7 +405,7 @@ public class YLST_TY_PayManger extends PayManger {
                     .append("卡号明文:" + "\n" + strPAN + "\n")
                     .append("卡片序列号:" + "\n" + strCardSequence + "\n")
                     .append("55域数据:" + "\n" + resultBytes);
-            printLog("onReceiveEMVStartResult=" + info.toString());
+            printLog("onReceiveEMVStartResult strCardType=" + strCardType);
 
 
             cardInfo = new HashMap<>();
@@ -418,6 +418,7 @@ public class YLST_TY_PayManger extends PayManger {
             String seq = strCardSequence.length() == 2 ? "0" + strCardSequence : strCardSequence;
             cardInfo.put("seq", seq);
             cardInfo.put("icMsg", resultBytes);
+            cardInfo.put("transTime", tradeTime);
             cardInfo.put("isICcard", "Yes");
             if ("01".equals(strCardType)) {
                 cardInfo.put("readCardType", "track");
@@ -508,7 +509,7 @@ public class YLST_TY_PayManger extends PayManger {
                     .append("卡号：" + "\n" + strPAN + "\n")
                     .append("卡片有效期:" + "\n" + strValidDate + "\n")
                     .append("持卡人姓名:" + "\n" + strCardHolderName);
-            printLog("onReceiveCardInfo=" + info.toString());
+            printLog("onReceiveCardInfo");
 
             cardInfo = new HashMap<>();
             tradeTime = new SimpleDateFormat("yyMMddHHmmss").format(Calendar.getInstance().getTime());
@@ -596,7 +597,7 @@ public class YLST_TY_PayManger extends PayManger {
                     .append("卡片有效期:" + "\n" + strValidDate + "\n")
                     .append("卡片序列号:" + "\n" + strCardSequence + "\n")
                     .append("55yu:" + "\n" + resultBytes);
-            printLog("onReceiveCardInfo=" + info.toString());
+            printLog("onReceiveCardInfo");
 
             cardInfo = new HashMap<>();
             tradeTime = new SimpleDateFormat("yyMMddHHmmss").format(Calendar.getInstance().getTime());
