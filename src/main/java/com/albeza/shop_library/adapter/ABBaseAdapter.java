@@ -59,6 +59,7 @@ public abstract class ABBaseAdapter<T> extends BaseAdapter {
     }
 
     public void add(T item) {
+        this.list = new ArrayList<>(this.list);
         this.list.add(item);
         notifyDataSetChanged();
     }
@@ -78,6 +79,7 @@ public abstract class ABBaseAdapter<T> extends BaseAdapter {
     }
 
     public void remove(int position) {
+        list = new ArrayList<>(list);
         list.remove(position);
         notifyDataSetChanged();
     }
