@@ -104,12 +104,21 @@ public class ABFileUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
         }
         File file = new File(creatSDDir(dir), fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(bos.toByteArray());
             fos.close();
+            fos = null;
         } catch (IOException e) {
             LogUtils.d(TAG, "saveBitmap failed: " + e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
