@@ -90,8 +90,11 @@ public class AudioSource {
 
                     // Each sample takes two bytes, so length 100 asks for 200 bytes.
                     int needed = length * 2;
-                    if (needed > data.length) {
-                        needed = data.length;
+                    if (needed > (data.length - offset) * 2) {
+                        needed = (data.length - offset) * 2;
+                    }
+                    if (needed > buffer.length) {
+                        needed = buffer.length;
                     }
                     int ret2 = fileInputStream.read(buffer, 0, needed);
                     if (ret2 != -1) {
