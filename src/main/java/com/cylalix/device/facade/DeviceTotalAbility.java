@@ -98,9 +98,9 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 			byte[] response = new byte[300];
 			int ret = transcommand(cmd, cmd.length, response, 3000);
 			// A 0x42 or 0x44 left by a 9001/9002 swipe reply applies to one follow-up only.
-			// Confirming clears it to 0x87 so the next swipe does not reuse it.
+			// Confirming clears it to 0x80 so the next swipe does not reuse it.
 			if (TYDeviceParams.getSwipeCardP2() == 0x42 || TYDeviceParams.getSwipeCardP2() == 0x44) {
-				TYDeviceParams.setSwipeCardP2((byte) 0x87);
+				TYDeviceParams.setSwipeCardP2((byte) 0x80);
 			}
 
 			// Fewer than 2 bytes means no status word came back; -3 is the timeout code.
@@ -672,7 +672,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 							// reports 9000.
 							if (tlv == null || tlv.length < 4) {
 								DeviceLog.debug(this.tag, "track data back is not enough！");
-								LogManager.printLog("d", this.tag, "track data back is not enough,tlv len is "+tlv.length);
+								LogManager.printLog("d", this.tag, "track data back is not enough,tlv len is "+(tlv == null ? 0 : tlv.length));
 							} else {
 								for (int i = 0; i < tlv.length; ++i) {
 									String value;
@@ -871,7 +871,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 									.getTLVs(newresptemp);
 							if (tlv == null || tlv.length < 4) {
 								DeviceLog.debug(this.tag, "IC card data back is not enough！");
-								LogManager.printLog("d", this.tag, "IC card data back is not enough,tlv len is "+tlv.length);
+								LogManager.printLog("d", this.tag, "IC card data back is not enough,tlv len is "+(tlv == null ? 0 : tlv.length));
 							} else {
 								for (int i = 0; i < tlv.length; ++i) {
 									String value;
@@ -1029,7 +1029,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 									.getTLVs(newresptemp);
 							if (tlv == null || tlv.length < 4) {
 								DeviceLog.debug(this.tag, "IC card data back is not enough！");
-								LogManager.printLog("d", this.tag, "IC card data back is not enough,tlv len is "+tlv.length);
+								LogManager.printLog("d", this.tag, "IC card data back is not enough,tlv len is "+(tlv == null ? 0 : tlv.length));
 							} else {
 								for (int i = 0; i < tlv.length; ++i) {
 									String value;
