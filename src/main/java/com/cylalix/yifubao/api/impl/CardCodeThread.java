@@ -55,6 +55,9 @@ class CardCodeThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (pos.listener != null) {
+                pos.listener.YSonReceiveCardCode(null);
+            }
         }
     }
 }
