@@ -138,10 +138,14 @@ class CardSwipeTask extends Thread {
                                     }
                                 } else if ("8005".equals(encPPin.get("pinErrorCode")) || "0021".equals(encPPin.get("pinErrorCode"))) {
                                     //取消输入密码
-                                    requestPos.listener.YSonReceiveError("FF", 14, "取消输入密码");
+                                    if (requestPos.listener != null) {
+                                        requestPos.listener.YSonReceiveError("FF", 14, "取消输入密码");
+                                    }
                                     return ;
                                 } else {
-                                    requestPos.listener.YSonReceiveError("FF", 4, "获取密码失败");
+                                    if (requestPos.listener != null) {
+                                        requestPos.listener.YSonReceiveError("FF", 4, "获取密码失败");
+                                    }
                                     return ;
                                 }
                             } else {
@@ -221,10 +225,14 @@ class CardSwipeTask extends Thread {
                                     }
                                 } else if ("8005".equals(encPPin.get("pinErrorCode")) || "0021".equals(encPPin.get("pinErrorCode"))) {
                                     //取消输入密码
-                                    requestPos.listener.YSonReceiveError("FF", 14, "取消输入密码");
+                                    if (requestPos.listener != null) {
+                                        requestPos.listener.YSonReceiveError("FF", 14, "取消输入密码");
+                                    }
                                     return ;
                                 } else {
-                                    requestPos.listener.YSonReceiveError("FF", 4, "获取密码失败");
+                                    if (requestPos.listener != null) {
+                                        requestPos.listener.YSonReceiveError("FF", 4, "获取密码失败");
+                                    }
                                     return ;
                                 }
                             } else {
