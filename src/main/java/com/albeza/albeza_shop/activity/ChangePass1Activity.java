@@ -75,6 +75,8 @@ public class ChangePass1Activity extends BaseActivity implements View.OnClickLis
             encPwd = EncRSA.EncPass(pwd);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(getString(R.string.exception_getdata));
+            return;
         }
         Map<String, String> maps = ApiUtil.getParams();
         maps.put("mobile", UserData.getUserDataInSP().getPhone());//用户名 手机号
