@@ -73,6 +73,9 @@ public class ChangePayPwd1Activity extends BaseActivity {
             encPwd = EncRSA.EncPass(oldPwd);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast(getString(R.string.exception_getdata));
+            return;
         }
         param.put("password", encPwd);
         param.put("mobile", UserData.getUserDataInSP().getPhone());
