@@ -81,6 +81,9 @@ public class ChangePayPwd3Activity extends BaseActivity {
             encPwd = EncRSA.EncPass(pwd);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast(getString(R.string.exception_getdata));
+            return;
         }
         param.put("password", encPwd);
         param.put("mobile", UserData.getUserDataInSP().getPhone());
