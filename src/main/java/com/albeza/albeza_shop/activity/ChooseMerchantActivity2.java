@@ -165,8 +165,7 @@ public class ChooseMerchantActivity2 extends BaseActivity {
 								.getAcqMerchantName());
 				mIntent.putExtra("dayQuota", ((DataEntity) mChoseAcqMerchantAdapter.getItem(
 						position)).getDayQuota());
-				// Rows 1..selectItem are reported one lower, the same mapping as in
-				// ChooseMerchantActivity.
+				// Rows 1..selectItem are reported one lower; row 0 is reported as 0.
 				if (position <= selectItem && position > 0) {
 					position--;
 				}
