@@ -3,6 +3,7 @@ package com.albeza.albeza_shop.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -70,6 +71,13 @@ public class MerCountActivity extends BaseActivity {
             @Override
             public int getCount() {
                 return mTitles.length;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                mFragments[position] = (BaseFragment) item;
+                return item;
             }
         };
         mViewPager.setAdapter(mAdapter);
