@@ -79,6 +79,9 @@ public class MessageActivity extends ABBaseRefreshActivity<MerMessage.Content> {
         OkHttpClientManager.postAsyn(ApiUtil.mer_message_url, params, new OkHttpClientManager.ResultCallback<MerMessage>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (currPage > 1) {
+                    currPage--;
+                }
                 showToast(getString(R.string.network_err));
                 checkoutRefreshIsOver();
             }
@@ -88,6 +91,9 @@ public class MessageActivity extends ABBaseRefreshActivity<MerMessage.Content> {
                 checkoutRefreshIsOver();
                 if (!response.getHeader().getSucceed()) {
                     showToast(response.getHeader().getErrMsg());
+                    if (currPage > 1) {
+                        currPage--;
+                    }
                     return;
                 }
                 if (currPage == 1) {
