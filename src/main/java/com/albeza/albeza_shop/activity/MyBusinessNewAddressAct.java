@@ -273,8 +273,8 @@ public class MyBusinessNewAddressAct extends BaseActivity implements View.OnClic
 
     private void choseAddress() {
 
-        // The picker is built only after this request answers. On error nothing opens and no
-        // message is shown. Each tap fetches the data and rebuilds the picker.
+        // The picker is built only after this request answers. On error nothing opens and a toast
+        // is shown. Each tap fetches the data and rebuilds the picker.
         NetUtil.getInstance().getNewAddressHttp("0", ApiUtil.getParams(), new NetUtil.NetCallback<String>() {
             @Override
             public void onResponse(String info) {
@@ -311,6 +311,7 @@ public class MyBusinessNewAddressAct extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(String error, Exception e) {
+                showToast(getString(R.string.exception_getdata));
             }
         });
     }
