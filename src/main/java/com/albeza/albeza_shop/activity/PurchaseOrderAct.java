@@ -214,6 +214,9 @@ public class PurchaseOrderAct extends BaseActivity implements GroupedRecyclerVie
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                if (currPage > 1) {
+                    currPage--;
+                }
                 showToast(getString(R.string.network_err));
             }
 
@@ -278,6 +281,9 @@ public class PurchaseOrderAct extends BaseActivity implements GroupedRecyclerVie
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                if (currPage > 1) {
+                    currPage--;
+                }
                 showToast(getString(R.string.network_err));
             }
 
