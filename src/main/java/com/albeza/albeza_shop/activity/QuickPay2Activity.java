@@ -109,9 +109,9 @@ public class QuickPay2Activity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_get_sms_code:
                 phone = et_phone.getText().toString().trim();
-                // The pattern needs a leading 1 followed by at least ten more digits, for example
+                // The pattern needs a leading 1 followed by exactly ten more digits, for example
                 // 13800000000.
-                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     showToast("请输入正确手机号");
                     break;
                 }
@@ -163,6 +163,8 @@ public class QuickPay2Activity extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                     LogUtils.d("exam_captcha  json解析出错");
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
+                    finishCountDownTimer();
                 }
             }
         });
