@@ -50,7 +50,8 @@ public class WebViewBVActivity extends BaseX5WebViewAct implements EShopScreenAu
                 // When opened from the launch advert, closing must continue to login, because
                 // there is no earlier screen to fall back to.
                 if(flag!=null && !TextUtils.isEmpty(flag) && TextUtils.equals("advert_lanacher_flag",flag)){
-                    goActivity(LoginActivity.class);
+                    // The launch extras AdvertActivity put in go on to the login.
+                    goActivity(LoginActivity.class, getIntent().getExtras());
                 }
                 finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
