@@ -968,8 +968,9 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
                 } else {
                     imgFile = new File(fileCamera, itemId + ".jpg"); //设置图片的保存路径
                 }
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(imgFile);
+                    fos = new FileOutputStream(imgFile);
                     mOriginalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     fos.flush();
                     fos.close();
@@ -982,6 +983,10 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.d(TAG, "========TakeDataByBank::" + e.toString());
+                    if (fos != null) {
+                        try { fos.close(); } catch (Exception ignored) { }
+                    }
+                    showToast("图片保存失败，请稍后重试");
                 }
             }
 
@@ -1421,12 +1426,12 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
     }
 
     private void choseAddress() {
-        // The picker is built only after the address request succeeds. On error nothing is shown.
+        // The picker is built only after the address request succeeds. On error a toast is shown.
         // The options come from CityPickerUtils.
         NetUtil.getInstance().getNewAddressHttp("0", ApiUtil.getParams(), new NetUtil.NetCallback<String>() {
             @Override
             public void onError(String errorMsg, Exception e) {
-
+                showToast(getString(R.string.exception_getdata));
             }
 
             @Override
