@@ -80,6 +80,11 @@ public class SaleAdvSuperAdapter extends PagerAdapter {
         return datas.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
