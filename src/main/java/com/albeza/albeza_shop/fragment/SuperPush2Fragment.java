@@ -450,6 +450,7 @@ public class SuperPush2Fragment extends BaseFragment implements TitleBar.RightBt
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
                 }
 
 
