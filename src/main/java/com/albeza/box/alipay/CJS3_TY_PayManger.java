@@ -342,7 +342,7 @@ public class CJS3_TY_PayManger extends PayManger {
             buffer.append("卡号：" + "\n" + strPAN + "\n");
             buffer.append("卡片有效期:" + "\n" + strValidDate + "\n");
             buffer.append("持卡人姓名:" + "\n" + strCardHolderName);
-            printLog("onReceiveCardInfo=" + buffer.toString());
+            printLog("onReceiveCardInfo=" + strFormatID);
 
             // Each card read starts a new map, replacing the previous read's data.
             cardInfo = new HashMap<>();//用来存储交易中用到的数据
@@ -387,7 +387,7 @@ public class CJS3_TY_PayManger extends PayManger {
         public void onReceiveCardCode(String strCardCode) {
             StringBuffer buffer = new StringBuffer();
             buffer.append("卡号：" + strCardCode);
-            printLog("卡号：" + strCardCode);
+            printLog("onReceiveCardCode");
         }
 
 
@@ -460,7 +460,7 @@ public class CJS3_TY_PayManger extends PayManger {
             buffer.append("卡号明文:" + "\n" + strPAN + "\n");
             buffer.append("卡片序列号:" + "\n" + strCardSequence + "\n");
             buffer.append("55域数据:" + "\n" + strData55);
-            printLog("onReceiveEMVStartResult=" + buffer.toString());
+            printLog("onReceiveEMVStartResult");
 
             // A new map per EMV result; isICcard is "Yes" here and "No" on the track-data path.
             cardInfo = new HashMap();//用来存储交易中用到的数据
