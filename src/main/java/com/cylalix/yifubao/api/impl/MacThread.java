@@ -37,6 +37,9 @@ class MacThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (pos.listener != null) {
+                pos.listener.YSonReceiveError("FE", 6, "计算mac失败");
+            }
         }
     }
 }
