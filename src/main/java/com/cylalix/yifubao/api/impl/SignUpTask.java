@@ -41,6 +41,9 @@ class SignUpTask extends Thread {
             }
         }catch (Exception e) {
             e.printStackTrace();
+            if (requestPos.listener != null) {
+                requestPos.listener.YSonReceiveSignUp(false);
+            }
         }
     }
 }
