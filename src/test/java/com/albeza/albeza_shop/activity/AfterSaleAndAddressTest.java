@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -18,6 +22,7 @@ import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.model.AddressInfo;
 import com.albeza.albeza_shop.testing.HomeScreenTest;
 import com.albeza.albeza_shop.testing.Screens;
+import com.albeza.shop_library.utils.ABFileUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,11 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** After-sale on a shipped device order (apply, list, detail, cancel) and the receiving addresses. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +122,42 @@ public class AfterSaleAndAddressTest extends HomeScreenTest {
         clickInWindows(R.id.tv_confirm);
         click(again, R.id.btn_confirm);
         toast("提交成功");
+    }
+
+    @Test
+    public void afterSalePhotoTakenWithTheCameraIsUploaded() throws Exception {
+        // the shared storage mounted where it was at the first app start (ABFileUtil.SD_CARD_PATH, kept from then on)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(ABFileUtil.SD_CARD_PATH).mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(new File(ABFileUtil.SD_CARD_PATH).toPath());
+        logInToHome("13800000000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA); // granted earlier
+        OrderDetailsAct order = open(OrderDetailsAct.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailsAct.class)
+                .putExtra("intent_flag", "order_info").putExtra("order_no", "CJT202612100301"));
+        settle();
+        click(order, R.id.btn_confirm);
+        tapInDialog("确定");
+        ApplyAfterSaleAct apply = open(ApplyAfterSaleAct.class, nextStarted(order));
+        waitFor(() -> log.stream().anyMatch(l -> l.contains("cjtTer/querySaleType")));
+        settle();
+        type(apply, R.id.et_desc, "机器无法开机");
+        click(apply, R.id.rl_type);
+        clickInWindows(R.id.tv_confirm);
+        click(apply, R.id.iv_pic_proof);
+        tapInDialog("拍照");
+        Intent capture = nextStarted(apply);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver()
+                .openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out); // a small shot
+        }
+        shadowOf(apply).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        GridView photos = apply.findViewById(R.id.gv_album);
+        waitFor(() -> photos.getAdapter().getCount() == 2); // the compressed shot shown, a new empty cell
+        click(apply, R.id.btn_confirm);
+        toast("提交成功");
+        assertTrue(log.stream().anyMatch(l -> l.contains("cjtTer/commitSaleOrder") && l.contains("files=[0.jpg]")));
     }
 
     @Test

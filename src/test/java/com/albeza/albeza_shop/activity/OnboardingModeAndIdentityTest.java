@@ -203,6 +203,22 @@ public class OnboardingModeAndIdentityTest extends HomeScreenTest {
     }
 
     @Test
+    public void productChosenOnTheFirstPageStaysChosenWhenTheNextPageLoads() {
+        IntoRegActivity into = intoReg();
+        scan(into, CODE);
+        waitFor(() -> into.listAdapter.getCount() == 8);
+        tap(into, "服务产品 12");
+        into.onLoadMore(); // the list pulled up at its end
+        waitFor(() -> into.listAdapter.getCount() == 10);
+        settle();
+        assertEquals("the choice kept", Arrays.asList("12"), products(into, true));
+        into.findViewById(R.id.btn_into_next).performClick();
+        nextStarted(into);
+        assertTrue(log.stream().anyMatch(l -> l.contains("merchant/getRequire") && l.contains("bpId=12")));
+        assertEquals("12", SPUtils.getIntoInfo().getBpId());
+    }
+
+    @Test
     public void idPhotosFillTheHolderAndTheFilledScreenLeadsToSettlement() throws IOException {
         IncomeMerchantCerAct merchant = merchantScreen();
         chooseType(merchant, "个体商户");

@@ -135,6 +135,28 @@ public class DeviceScreensTest extends HomeScreenTest {
     }
 
     @Test
+    public void readerPickedAgainAfterAFailedSignInIsSearchedAndSignedInAgain() {
+        System.setProperty("reader.ksn", "88600000000000054321"); // keys under another master key: 签到失败
+        ConnectDevice2Activity[] connect = new ConnectDevice2Activity[1];
+        MySwipeDeviceActivity devices = myDevices(connect);
+        tap(devices, "超级刷卡");
+        shadowOf(connect[0]).receiveResult(myDevicesIntent, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
+        readerInRange("M368-0000054321");
+        waitFor(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, log.stream().filter(l -> l.contains("mer/workKey")).count());
+
+        SimulatedReader.get().disconnect(app); // the reader switched off
+        shadowOf(Looper.getMainLooper()).idle();
+        connect[0].findViewById(R.id.hv_device_set).performClick();
+        Intent again = nextStarted(connect[0]);
+        MySwipeDeviceActivity second = Robolectric.buildActivity(MySwipeDeviceActivity.class, again).setup().get();
+        tap(second, "超级刷卡");
+        shadowOf(connect[0]).receiveResult(again, Activity.RESULT_OK, shadowOf(second).getResultIntent());
+        readerInRange("M368-0000054321"); // switched on again, found by the new search
+        waitFor(() -> log.stream().filter(l -> l.contains("mer/workKey") && l.contains("deviceSn=88600000000000054321")).count() == 2);
+    }
+
+    @Test
     public void orderPayConnectsAndSignsInTheTerminalPickedInMyDevices() {
         logInToHome("13800000000");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
