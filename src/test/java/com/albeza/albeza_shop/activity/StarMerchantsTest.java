@@ -103,6 +103,24 @@ public class StarMerchantsTest extends HomeScreenTest {
     }
 
     @Test
+    public void filteringTheOneStarTabWithAnOpenGroupKeepsTheScreen() {
+        openStars();
+        View one = tab(MerOneStarFragment.class);
+        tap(one, "待完善资料");
+        settle();
+        assertNotNull(findByText(one, "139****0003"));
+
+        // 筛选 on the 一星商户 tab while 待完善资料 is open: the tab clears its counts
+        stars.findViewById(R.id.tv_right).performClick();
+        Intent asked = nextStarted(stars);
+        MerAndTradeQuery query = open(MerAndTradeQuery.class, asked);
+        query.findViewById(R.id.btn_query_confirm).performClick();
+        shadowOf(stars).receiveResult(asked, Activity.RESULT_OK, shadowOf(query).getResultIntent());
+        settle();
+        assertNotNull("the tab still shows its groups", findByText(one, "待完善资料"));
+    }
+
+    @Test
     public void loadingMoreOfTheMerchantListKeepsTheRowsLoaded() {
         openStars();
         tap(stars, "二星明细");

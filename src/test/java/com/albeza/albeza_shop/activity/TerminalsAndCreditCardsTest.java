@@ -91,6 +91,15 @@ public class TerminalsAndCreditCardsTest extends HomeScreenTest {
         records.listView.performItemClick(null, 0, 0);
         ApplyDetailsActivity details = open(ApplyDetailsActivity.class, nextStarted(records));
         assertTrue(findByText(details.getWindow().getDecorView(), "待处理") != null);
+
+        // pulled up for page 2, then pulled down: the refresh starts again at page 1
+        records.onLoadMore();
+        waitFor(() -> records.listAdapter.getCount() == 11);
+        records.onMyRefresh();
+        settle();
+        String last = log.stream().filter(l -> l.contains("terminalApply/terminalApplyRecord")).reduce((a, b) -> b).get();
+        assertTrue(last, java.util.Arrays.asList(last.split("[ &]")).contains("p=1"));
+        assertEquals("page 1 again, no rows doubled", 10, records.listAdapter.getCount());
     }
 
     @Test
