@@ -186,6 +186,31 @@ public class BusinessInfoTest extends HomeScreenTest {
     }
 
     @Test
+    public void aWheelTurnThenCancelledIsNotSaved() {
+        logInToHome("13800000000");
+        MyBusinessInfoAct info = info();
+        click(info, R.id.txt_scope_update);
+        MyBusinessScopeAct scope = open(MyBusinessScopeAct.class, nextStarted(info));
+        settle(); // mer/getMerType
+        click(scope, R.id.tv_scope);
+        List<View> windows = Screens.rootViews();
+        View popup = windows.get(windows.size() - 1);
+        View wheel = popup.findViewById(R.id.snp_type);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        for (int i = 0; i <= 11; i++) { // a finger drags the wheel 100 px up: the next row
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y - 10 * Math.min(i, 10), 0));
+        }
+        popup.findViewById(R.id.tv_cancel).performClick();
+        assertEquals("百货超市", text(scope, R.id.tv_scope));
+        click(scope, R.id.btn_confirm_update);
+        settle();
+        assertFalse("the cancelled type was sent", log.stream().anyMatch(l -> l.contains("mer/updateMerType")));
+        assertTrue("nothing picked: closed", scope.isFinishing());
+    }
+
+    @Test
     public void leavingAnEditScreenWithChangesAsksWhetherToGiveThemUp() {
         logInToHome("13800000000");
         MyBusinessInfoAct info = info();

@@ -3,9 +3,13 @@ package com.albeza.albeza_shop.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import server.BackendServer;
 
 /** The device shop: the grid and a device's detail; its order form up to the pay screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +113,29 @@ public class DeviceShopTest extends HomeScreenTest {
         assertEquals("0", pay.getStringExtra("intentType"));
         assertTrue(log.stream().anyMatch(l -> l.contains("cjtTer/createGoodOrder") && l.contains("num=3")
                 && l.contains("color=白色") && l.contains("size=标准版") && l.contains("receiver=张三")));
+    }
+
+    @Test
+    public void aSecondTapOnSubmitBeforeTheReplySendsNoSecondOrder() {
+        logInToHome("13800000000");
+        DevPurchaseDetailsAct detail = detail(shop(), "M35 蓝牙刷卡器");
+        detail.findViewById(R.id.ben_dev_pur_det_confim).performClick();
+        DevPurDetSubmitOrderV3Act form = open(DevPurDetSubmitOrderV3Act.class, nextStarted(detail));
+        waitFor(() -> text(form, R.id.tv_address_name).equals("张三"));
+        server.route("cjtTer/createGoodOrder", r -> { // a slow network: the order's reply takes a second
+            Thread.sleep(1000);
+            return BackendServer.ok(Collections.singletonMap("orderNo", "CJT202612170009"));
+        });
+
+        View submit = form.findViewById(R.id.btn_submit_pay);
+        submit.performClick();
+        long t = SystemClock.uptimeMillis(); // the finger taps it again while the reply is awaited
+        submit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        submit.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PayModeAct.class.getName(), nextStarted(form).getComponent().getClassName());
+        settle();
+        assertEquals("orders sent", 1, log.stream().filter(l -> l.contains("cjtTer/createGoodOrder")).count());
     }
 
     @Test

@@ -121,6 +121,20 @@ public class QuickPayTest extends HomeScreenTest {
     }
 
     @Test
+    public void unionPayQuickPayWithoutABoundCardAsksToBindOne() {
+        logInToHome("13800000005"); // a merchant with no credit card
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), UnionpayQuickAct.class)
+                .putExtra("orderNumber", "CJT202612170001").putExtra("mMoney", "299.00");
+        UnionpayQuickAct act = Robolectric.buildActivity(UnionpayQuickAct.class, start).setup().get();
+        settle(); // creditCard/getAllCreditCard: none
+        act.findViewById(R.id.btn_submit_pay).performClick();
+        assertEquals("请先绑定银行卡", ShadowToast.getTextOfLatestToast());
+        assertFalse(act.isFinishing());
+        settle();
+        assertFalse(log.stream().anyMatch(l -> l.contains("goodsPrePay")));
+    }
+
+    @Test
     public void emptyCvv2WrongPayPasswordAndWrongSmsCodeAreRefused() {
         QuickPay1Activity pay = cardScreen(homeWithPayPassword(), "6", "6");
         pay.findViewById(R.id.btn_confirm).performClick();
