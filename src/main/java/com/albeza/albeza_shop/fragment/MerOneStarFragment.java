@@ -239,15 +239,7 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
             } else {
                 // payType 0 全部 = merStatus 4, 1 已补贴 = 2, 2 未补贴 = 3 (as the tabs above);
                 // getMerList keeps merStatus 2/3/4 pages in totalPages3/4/5.
-                if (payType == 0) {
-                    if (pageNum5 >= totalPages5) {
-                        showToast("没有更多数据了");
-                    } else {
-                        pageNum5++;
-                        pageNum = pageNum5;
-                        getMerList(groupPosition, 4);
-                    }
-                } else if (payType == 1) {
+                if (payType == 1) {
                     if (pageNum3 >= totalPages3) {
                         showToast("没有更多数据了");
                     } else {
@@ -255,13 +247,21 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
                         pageNum = pageNum3;
                         getMerList(groupPosition, 2);
                     }
-                } else {
+                } else if (payType == 2) {
                     if (pageNum4 >= totalPages4) {
                         showToast("没有更多数据了");
                     } else {
                         pageNum4++;
                         pageNum = pageNum4;
                         getMerList(groupPosition, 3);
+                    }
+                } else {
+                    if (pageNum5 >= totalPages5) {
+                        showToast("没有更多数据了");
+                    } else {
+                        pageNum5++;
+                        pageNum = pageNum5;
+                        getMerList(groupPosition, 4);
                     }
                 }
             }
