@@ -180,6 +180,7 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
             mobilephone = data.getStringExtra("mobilephone");
             mStrStartTime = TimeUtil.longToYMDStr(data.getStringExtra("startDate"));
             mStrEndTime = TimeUtil.longToYMDStr(data.getStringExtra("endDate"));
+            onRefresh();
         }
     }
 
