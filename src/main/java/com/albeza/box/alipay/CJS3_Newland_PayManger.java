@@ -169,18 +169,6 @@ public class CJS3_Newland_PayManger extends PayManger{
 		public void onReceiveCardInfo(String strFormatID, String strChipCode,String strTerminalNum, String strEncTracks1, 
 				String strEncTracks2, String strEncTracks3, String strEncPin,String strRandomNum, String strPAN, 
 				String strValidDate, String strCardHolderName) {
-			StringBuffer sb = new StringBuffer();
-			sb.append("strFormatID:\n" + strFormatID + "\n");
-			sb.append("安全芯片号：\n" + strChipCode + "\n");
-			sb.append("终端号：\n" + strTerminalNum + "\n");
-			sb.append("加密的一磁道数据：\n" + strEncTracks1 + "\n");
-			sb.append("加密的二磁道数据：\n" + strEncTracks2 + "\n");
-			sb.append("加密的三磁道数据:\n"+ strEncTracks3+"\n");
-			sb.append("加密的pin：\n" + strEncPin + "\n");
-			sb.append("生成的随机数:\n"+strRandomNum + "\n");
-			sb.append("卡号：\n" + strPAN + "\n");
-			sb.append("卡片有效期:\n" + strValidDate + "\n");
-			sb.append("持卡人姓名:\n" + strCardHolderName);
 			printLog("onReceiveCardInfo="+strFormatID);
 			cardInfo = new HashMap<String, String>();
 			tempFormatID = strFormatID;
@@ -239,15 +227,6 @@ public class CJS3_Newland_PayManger extends PayManger{
 		@Override
 		public void onReceiveEMVStartResult(String strChipCode, String strTerminalNum, String strEncTracks2,String strEncPin,
 				String strRandomNum, String strPAN, String strCardSequence, String resultBytes, String expiryDate) {
-			StringBuffer sb = new StringBuffer();
-			sb.append("安全芯片号:\n"+strChipCode+"\n");
-			sb.append("终端号：\n"+strTerminalNum+"\n");
-			sb.append("等效二磁道加密数据:\n"+strEncTracks2+"\n");
-			sb.append("加密的pin:\n"+strEncPin+"\n");
-			sb.append("生成的随机数:\n"+strRandomNum+"\n");
-			sb.append("卡号明文:\n"+strPAN+"\n");
-			sb.append("卡片序列号:\n"+strCardSequence+"\n");
-			sb.append("55域数据:\n"+resultBytes);
 			printLog("onReceiveEMVStartResult");
 			String currentTime = null;
 			if(!(TextUtils.isEmpty(expiryDate)) && expiryDate.length() >= 4){

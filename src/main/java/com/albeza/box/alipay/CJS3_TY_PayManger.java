@@ -330,18 +330,6 @@ public class CJS3_TY_PayManger extends PayManger {
                                       String strEncTracks1, String strEncTracks2, String strEncTracks3,
                                       String strEncPin, String strRandomNum, String strPAN,
                                       String strValidDate, String strCardHolderName, String strCardType) {
-            StringBuffer buffer = new StringBuffer();
-            buffer.append("strFormatID:" + "\n" + strFormatID + "\n");
-            buffer.append("安全芯片号：" + "\n" + strChipCode + "\n");
-            buffer.append("终端号：" + "\n" + strTerminalNum + "\n");
-            buffer.append("加密的一磁道数据：" + "\n" + strEncTracks1 + "\n");
-            buffer.append("加密的二磁道数据：" + "\n" + strEncTracks2 + "\n");
-            buffer.append("加密的三磁道数据:" + "\n" + strEncTracks3 + "\n");
-            buffer.append("加密的pin：" + "\n" + strEncPin + "\n");
-            buffer.append("生成的随机数:" + "\n" + strRandomNum + "\n");
-            buffer.append("卡号：" + "\n" + strPAN + "\n");
-            buffer.append("卡片有效期:" + "\n" + strValidDate + "\n");
-            buffer.append("持卡人姓名:" + "\n" + strCardHolderName);
             printLog("onReceiveCardInfo=" + strFormatID);
 
             // Each card read starts a new map, replacing the previous read's data.
@@ -385,8 +373,6 @@ public class CJS3_TY_PayManger extends PayManger {
 
         @Override
         public void onReceiveCardCode(String strCardCode) {
-            StringBuffer buffer = new StringBuffer();
-            buffer.append("卡号：" + strCardCode);
             printLog("onReceiveCardCode");
         }
 
@@ -451,15 +437,6 @@ public class CJS3_TY_PayManger extends PayManger {
 
         @Override
         public void onReceiveEMVStartResult(String strChipCode, String strTerminalNum, String strEncTracks2, String strEncPin, String strRandomNum, String strPAN, String strCardSequence, String strData55, String strServiceCode) {
-            StringBuffer buffer = new StringBuffer();
-            buffer.append("安全芯片号:" + "\n" + strChipCode + "\n");
-            buffer.append("终端号：" + "\n" + strTerminalNum + "\n");
-            buffer.append("等效二磁道加密数据:" + "\n" + strEncTracks2 + "\n");
-            buffer.append("加密的pin:" + "\n" + strEncPin + "\n");
-            buffer.append("生成的随机数:" + "\n" + strRandomNum + "\n");
-            buffer.append("卡号明文:" + "\n" + strPAN + "\n");
-            buffer.append("卡片序列号:" + "\n" + strCardSequence + "\n");
-            buffer.append("55域数据:" + "\n" + strData55);
             printLog("onReceiveEMVStartResult");
 
             // A new map per EMV result; isICcard is "Yes" here and "No" on the track-data path.

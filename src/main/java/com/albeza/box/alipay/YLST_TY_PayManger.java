@@ -293,18 +293,6 @@ public class YLST_TY_PayManger extends PayManger {
                                 String strPAN, String strValidDate, String strCardHolderName, String strCardType) {
 
 
-            StringBuffer info = new StringBuffer();
-            info.append("strFormatID:" + "\n" + strFormatID + "\n")
-                    .append("安全芯片号：" + "\n" + strChipCode + "\n")
-                    .append("终端号：" + "\n" + strTerminalNum + "\n")
-                    .append("加密的一磁道数据：" + "\n" + strEncTracks1 + "\n")
-                    .append("加密的二磁道数据：" + "\n" + strEncTracks2 + "\n")
-                    .append("加密的三磁道数据:" + "\n" + strEncTracks3 + "\n")
-                    .append("加密的pin：" + "\n" + strEncPin + "\n")
-                    .append("生成的随机数:" + "\n" + strRandomNum + "\n")
-                    .append("卡号：" + "\n" + strPAN + "\n")
-                    .append("卡片有效期:" + "\n" + strValidDate + "\n")
-                    .append("持卡人姓名:" + "\n" + strCardHolderName);
             printLog("onReceiveCardInfo strFormatID=" + strFormatID);
 
 
@@ -341,8 +329,6 @@ public class YLST_TY_PayManger extends PayManger {
 
         @Override
         public void onReceiveCardCode(String strCardCode) {
-            StringBuffer info = new StringBuffer();
-            info.append("卡号：" + strCardCode);
             printLog("onReceiveCardCode");
 
         }
@@ -396,15 +382,6 @@ public class YLST_TY_PayManger extends PayManger {
 
         @Override
         public void onReceiveEMVStartResult(String strChipCode, String strTerminalNum, String strEncTracks2, String strEncPin, String strRandomNum, String strPAN, String strCardSequence, String resultBytes, String strCardType) {
-            StringBuffer info = new StringBuffer();
-            info.append("安全芯片号:" + "\n" + strChipCode + "\n")
-                    .append("终端号：" + "\n" + strTerminalNum + "\n")
-                    .append("等效二磁道加密数据:" + "\n" + strEncTracks2 + "\n")
-                    .append("加密的pin:" + "\n" + strEncPin + "\n")
-                    .append("生成的随机数:" + "\n" + strRandomNum + "\n")
-                    .append("卡号明文:" + "\n" + strPAN + "\n")
-                    .append("卡片序列号:" + "\n" + strCardSequence + "\n")
-                    .append("55域数据:" + "\n" + resultBytes);
             printLog("onReceiveEMVStartResult strCardType=" + strCardType);
 
 
@@ -495,20 +472,6 @@ public class YLST_TY_PayManger extends PayManger {
                 }
             }
 
-            StringBuffer info = new StringBuffer();
-            info.append("strFormatID:" + "\n" + strFormatID + "\n")
-                    .append("安全芯片号：" + "\n" + strChipCode + "\n")
-                    .append("终端号：" + "\n" + strTerminalNum + "\n")
-                    .append("加密的一磁道数据：" + "\n" + strEncTracks1 + "\n")
-                    .append("加密的二磁道数据：" + "\n" + strEncTracks2 + "\n")
-                    .append("加密的三磁道数据:" + "\n" + strEncTracks3 + "\n")
-                    .append("加密的pin：" + "\n" + strEncPin + "\n")
-                    .append("TDK：" + "\n" + strTDKCiphertext + "\n")
-                    .append("凭证号：" + "\n" + strTrace + "\n")
-                    .append("mac：" + "\n" + strMAC + "\n")
-                    .append("卡号：" + "\n" + strPAN + "\n")
-                    .append("卡片有效期:" + "\n" + strValidDate + "\n")
-                    .append("持卡人姓名:" + "\n" + strCardHolderName);
             printLog("onReceiveCardInfo");
 
             cardInfo = new HashMap<>();
@@ -585,18 +548,6 @@ public class YLST_TY_PayManger extends PayManger {
                                         String strEncPin, String strTDKCiphertext, String strPAN,
                                         String strValidDate, String strCardSequence, String resultBytes, String strTrace,
                                         String strMAC) {
-            StringBuffer info = new StringBuffer();
-            info.append("安全芯片号：" + "\n" + strChipCode + "\n")
-                    .append("终端号：" + "\n" + strTerminalNum + "\n")
-                    .append("加密的二磁道数据：" + "\n" + strEncTracks2 + "\n")
-                    .append("加密的pin：" + "\n" + strEncPin + "\n")
-                    .append("TDK：" + "\n" + strTDKCiphertext + "\n")
-                    .append("凭证号：" + "\n" + strTrace + "\n")
-                    .append("mac：" + "\n" + strMAC + "\n")
-                    .append("卡号：" + "\n" + strPAN + "\n")
-                    .append("卡片有效期:" + "\n" + strValidDate + "\n")
-                    .append("卡片序列号:" + "\n" + strCardSequence + "\n")
-                    .append("55yu:" + "\n" + resultBytes);
             printLog("onReceiveCardInfo");
 
             cardInfo = new HashMap<>();
