@@ -70,9 +70,8 @@ public class AfterSaleAndAddressTest extends HomeScreenTest {
         throw new AssertionError("no window shows " + id);
     }
 
-    @Test
-    public void appliedAfterSaleIsListedAndCancelled() throws Exception {
-        logInToHome("13800000000");
+    /** The shipped order's detail, its 申请售后 confirmed: the after-sale form with its types loaded. */
+    private ApplyAfterSaleAct afterSaleForm() {
         OrderDetailsAct order = open(OrderDetailsAct.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailsAct.class)
                 .putExtra("intent_flag", "order_info").putExtra("order_no", "CJT202612100301"));
         settle();
@@ -81,6 +80,13 @@ public class AfterSaleAndAddressTest extends HomeScreenTest {
         ApplyAfterSaleAct apply = open(ApplyAfterSaleAct.class, nextStarted(order));
         waitFor(() -> log.stream().anyMatch(l -> l.contains("cjtTer/querySaleType")));
         settle();
+        return apply;
+    }
+
+    @Test
+    public void appliedAfterSaleIsListedAndCancelled() throws Exception {
+        logInToHome("13800000000");
+        ApplyAfterSaleAct apply = afterSaleForm();
         type(apply, R.id.et_desc, "机器无法开机");
         click(apply, R.id.btn_confirm);
         toast("请选择售后类型");
@@ -133,14 +139,7 @@ public class AfterSaleAndAddressTest extends HomeScreenTest {
         logInToHome("13800000000");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA); // granted earlier
-        OrderDetailsAct order = open(OrderDetailsAct.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailsAct.class)
-                .putExtra("intent_flag", "order_info").putExtra("order_no", "CJT202612100301"));
-        settle();
-        click(order, R.id.btn_confirm);
-        tapInDialog("确定");
-        ApplyAfterSaleAct apply = open(ApplyAfterSaleAct.class, nextStarted(order));
-        waitFor(() -> log.stream().anyMatch(l -> l.contains("cjtTer/querySaleType")));
-        settle();
+        ApplyAfterSaleAct apply = afterSaleForm();
         type(apply, R.id.et_desc, "机器无法开机");
         click(apply, R.id.rl_type);
         clickInWindows(R.id.tv_confirm);

@@ -94,16 +94,7 @@ public class BusinessInfoTest extends HomeScreenTest {
         click(address, R.id.btn_confirm_update);
         MyBusinessScopeAct scope = open(MyBusinessScopeAct.class, nextStarted(address));
         settle(); // mer/getMerType
-        click(scope, R.id.tv_scope);
-        List<View> windows = Screens.rootViews();
-        View popup = windows.get(windows.size() - 1);
-        View wheel = popup.findViewById(R.id.snp_type);
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
-        for (int i = 0; i <= 11; i++) { // a finger drags the wheel 100 px up: the next row
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y - 10 * Math.min(i, 10), 0));
-        }
+        View popup = turnTheScopeWheelOneRow(scope);
         popup.findViewById(R.id.tv_confirm).performClick();
         String picked = text(scope, R.id.tv_scope);
         assertNotEquals("百货超市", picked);
@@ -192,16 +183,7 @@ public class BusinessInfoTest extends HomeScreenTest {
         click(info, R.id.txt_scope_update);
         MyBusinessScopeAct scope = open(MyBusinessScopeAct.class, nextStarted(info));
         settle(); // mer/getMerType
-        click(scope, R.id.tv_scope);
-        List<View> windows = Screens.rootViews();
-        View popup = windows.get(windows.size() - 1);
-        View wheel = popup.findViewById(R.id.snp_type);
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
-        for (int i = 0; i <= 11; i++) { // a finger drags the wheel 100 px up: the next row
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y - 10 * Math.min(i, 10), 0));
-        }
+        View popup = turnTheScopeWheelOneRow(scope);
         popup.findViewById(R.id.tv_cancel).performClick();
         assertEquals("百货超市", text(scope, R.id.tv_scope));
         click(scope, R.id.btn_confirm_update);
@@ -243,5 +225,20 @@ public class BusinessInfoTest extends HomeScreenTest {
         tapInDialog("确定");
         assertTrue(scope.isFinishing());
         assertFalse("nothing sent", log.stream().anyMatch(l -> l.contains("mer/update")));
+    }
+
+    /** Opens the scope wheel and drags it with a finger 100 px up, to the next row; returns its popup. */
+    private View turnTheScopeWheelOneRow(MyBusinessScopeAct scope) {
+        click(scope, R.id.tv_scope);
+        List<View> windows = Screens.rootViews();
+        View popup = windows.get(windows.size() - 1);
+        View wheel = popup.findViewById(R.id.snp_type);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        for (int i = 0; i <= 11; i++) { // a finger drags the wheel 100 px up: the next row
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y - 10 * Math.min(i, 10), 0));
+        }
+        return popup;
     }
 }

@@ -90,13 +90,7 @@ public class StarMerchantsTest extends HomeScreenTest {
         assertEquals("3家", String.valueOf(((android.widget.TextView) approved.findViewById(R.id.tv_date)).getText()));
 
         // 筛选 hands the query to the shown tab, which lists only that phone's merchant
-        stars.findViewById(R.id.tv_right).performClick();
-        Intent asked = nextStarted(stars);
-        MerAndTradeQuery query = open(MerAndTradeQuery.class, asked);
-        type(query, R.id.et_query_phone, "13922220003");
-        query.findViewById(R.id.btn_query_confirm).performClick();
-        shadowOf(stars).receiveResult(asked, Activity.RESULT_OK, shadowOf(query).getResultIntent());
-        settle();
+        filter("13922220003");
         assertEquals(true, requested("superPushClient/merList", "mobilephone=13922220003"));
         assertNotNull(findByText(list, "百顺超市"));
         assertNull(findByText(list, "福来茶行"));
@@ -110,13 +104,8 @@ public class StarMerchantsTest extends HomeScreenTest {
         settle();
         assertNotNull(findByText(one, "139****0003"));
 
-        // 筛选 on the 一星商户 tab while 待完善资料 is open: the tab clears its counts
-        stars.findViewById(R.id.tv_right).performClick();
-        Intent asked = nextStarted(stars);
-        MerAndTradeQuery query = open(MerAndTradeQuery.class, asked);
-        query.findViewById(R.id.btn_query_confirm).performClick();
-        shadowOf(stars).receiveResult(asked, Activity.RESULT_OK, shadowOf(query).getResultIntent());
-        settle();
+        // 筛选 on the 一星商户 tab while 待完善资料 is open: the tab clears and reloads its counts
+        filter(null);
         assertNotNull("the tab still shows its groups", findByText(one, "待完善资料"));
     }
 
@@ -132,12 +121,7 @@ public class StarMerchantsTest extends HomeScreenTest {
             }
         }
         // every level, no phone: three pages of approved merchants
-        stars.findViewById(R.id.tv_right).performClick();
-        Intent asked = nextStarted(stars);
-        MerAndTradeQuery query = open(MerAndTradeQuery.class, asked);
-        query.findViewById(R.id.btn_query_confirm).performClick();
-        shadowOf(stars).receiveResult(asked, Activity.RESULT_OK, shadowOf(query).getResultIntent());
-        settle();
+        filter(null);
         View list = detail.getView();
         assertNotNull(findByText(list, "城东便利店"));
         detail.onLoad();
@@ -145,5 +129,18 @@ public class StarMerchantsTest extends HomeScreenTest {
         assertEquals(true, requested("superPushClient/merList", "pageNum=2"));
         assertNotNull("page 2 appended", findByText(list, "阳光五金"));
         assertNotNull("page 1 kept", findByText(list, "城东便利店"));
+    }
+
+    /** 筛选 with this phone (null: no condition), the query handed back to the shown tab. */
+    private void filter(String phone) {
+        stars.findViewById(R.id.tv_right).performClick();
+        Intent asked = nextStarted(stars);
+        MerAndTradeQuery query = open(MerAndTradeQuery.class, asked);
+        if (phone != null) {
+            type(query, R.id.et_query_phone, phone);
+        }
+        query.findViewById(R.id.btn_query_confirm).performClick();
+        shadowOf(stars).receiveResult(asked, Activity.RESULT_OK, shadowOf(query).getResultIntent());
+        settle();
     }
 }
