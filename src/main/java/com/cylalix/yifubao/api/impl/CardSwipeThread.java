@@ -93,9 +93,9 @@ class CardSwipeThread extends Thread {
                     // 卡片有效期
                     expire = map.get("expiryDate");
                     // 随机数，后接卡片数据的十六进制串
-                    randomNum = map.get("randomNum") + HexUtils.bytesToHex(cardData);
+                    randomNum = map.get("randomNum");
                     if(randomNum != null){
-                        randomNum = randomNum.toUpperCase();
+                        randomNum = (randomNum + HexUtils.bytesToHex(cardData)).toUpperCase();
                     }
                     //设置一个密码键盘函数的超时时间，刷卡操作完成时记录时间end，用（total - (end - begin)）来计算密码键盘的超时时间
                     long endTime = System.currentTimeMillis();
@@ -135,10 +135,16 @@ class CardSwipeThread extends Thread {
                                     encPinBlock = encPinBlock.toUpperCase();
                                 }
                             } else if ("8005".equals(map2.get("pinErrorCode")) || "0021".equals(map2.get("pinErrorCode"))) {
-                                pos.listener.YSonReceiveError("FF", 14, "取消输入密码");
+                                pos.device.confirmTransaction(null);
+                                if (pos.listener != null) {
+                                    pos.listener.YSonReceiveError("FF", 14, "取消输入密码");
+                                }
                                 return;
                             } else {
-                                pos.listener.YSonReceiveError("FF", 4, "获取密码失败");
+                                pos.device.confirmTransaction(null);
+                                if (pos.listener != null) {
+                                    pos.listener.YSonReceiveError("FF", 4, "获取密码失败");
+                                }
                                 return;
                             }
 
@@ -211,10 +217,16 @@ class CardSwipeThread extends Thread {
                                     encPinBlock = encPinBlock.toUpperCase();
                                 }
                             } else if ("8005".equals(map2.get("pinErrorCode")) || "0021".equals(map2.get("pinErrorCode"))) {
-                                pos.listener.YSonReceiveError("FF", 14, "取消输入密码");
+                                pos.device.confirmTransaction(null);
+                                if (pos.listener != null) {
+                                    pos.listener.YSonReceiveError("FF", 14, "取消输入密码");
+                                }
                                 return;
                             } else {
-                                pos.listener.YSonReceiveError("FF", 4, "获取密码失败");
+                                pos.device.confirmTransaction(null);
+                                if (pos.listener != null) {
+                                    pos.listener.YSonReceiveError("FF", 4, "获取密码失败");
+                                }
                                 return;
                             }
                         }else {
@@ -305,6 +317,10 @@ class CardSwipeThread extends Thread {
                 if (pos.listener != null) {
                     pos.listener.YSonReceiveCardInfo(cardType, null, terminalNum, null, track2, track3, encPinBlock, randomNum, cardNo, expire, "", flowNum, macEnc);
                 }
+            } else if (map == null) {
+                if (pos.listener != null) {
+                    pos.listener.YSonReceiveError("01", 4, "交易失败");
+                }
             } else if ("9001".equals(map.get("errorCode"))) {
                 System.out.println("当前为IC卡交易");
                 // A chip or contactless card was detected. The card data is kept on pos, and only
@@ -338,6 +354,9 @@ class CardSwipeThread extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (pos.listener != null) {
+                pos.listener.YSonReceiveError("01", 4, "交易失败");
+            }
         }
     }
 }
