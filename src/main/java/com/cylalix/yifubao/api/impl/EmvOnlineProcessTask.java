@@ -105,7 +105,7 @@ class EmvOnlineProcessTask
         if (scriptData != null)
         {
           scriptData = scriptData.toUpperCase();
-          Log.d(scriptData, "scriptData:" + icData);
+          Log.d(this.pos.logTag, "scriptData:" + scriptData);
         }
         // The device transaction is confirmed before the callback fires, in both branches.
         this.pos.device.confirmTransaction(null);
