@@ -306,10 +306,10 @@ class EmvStartThread extends Thread {
                                 cardNum, expiryDate, cardSeqNum, icData, flowNum, resultMac );
                     }
 
-                } else if ( "8005".equals( stringStringHashMap.get( "errorCode" ) ) || "0011".equals( stringStringHashMap.get( "errorCode" ) ) ) {
+                } else if ( stringStringHashMap != null && ( "8005".equals( stringStringHashMap.get( "errorCode" ) ) || "0011".equals( stringStringHashMap.get( "errorCode" ) ) ) ) {
                     if ( requestPos.listener != null )
                         requestPos.listener.YSonReceiveTransCancel( true );
-                } else if ( "8004".equals( stringStringHashMap.get( "errorCode" ) ) ) {
+                } else if ( stringStringHashMap != null && "8004".equals( stringStringHashMap.get( "errorCode" ) ) ) {
                     if ( requestPos.listener != null ) {
                         System.out.println( "刷卡接口errorCode为：" + stringStringHashMap.get( "errorCode" ) );
                         requestPos.listener.YSonReceiveError( "FFFFFF", 0x4, "等待刷卡超时" );
