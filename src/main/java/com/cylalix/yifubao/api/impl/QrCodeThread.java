@@ -36,6 +36,7 @@ class QrCodeThread extends Thread {
                 if (this.requestPos.listener != null) {
                     this.requestPos.listener.YSonReceiveError("YSTQR01", 7, "二维码数据错误");
                 }
+                return;
             } else {
                 byte[] temp_buf = HexUtils.hexToBytes(temp_buffer.toString());
                 System.arraycopy(temp_buf, 0, source_buf, 0, temp_buf.length);
