@@ -90,9 +90,9 @@ class ReadRecordTask
                   packetCount++;
                   System.out.println("第" + packetCount + "包读取的数据为：" + HexUtils.bytesToHex(chunk));
                   offset += 240;
-                  // Stops once (packetCount + 1) * 240 reaches totalLength, so a totalLength of
+                  // Stops once packetCount * 240 reaches totalLength, so a totalLength of
                   // 200 ends after one read.
-                  if ((packetCount + 1) * 240 >= totalLength)
+                  if (packetCount * 240 >= totalLength)
                   {
                     this.pos.listener.YSonReceiveReadRecord(HexUtils.hexToBytes(buffer.toString()));
                     return;
