@@ -35,7 +35,6 @@ class UpdateRecordTask
     
     Log.i(this.pos.logTag, "prepare to update record");
     
-    this.pos.updateTradeInfo(this.index, this.data);
     // A PN containing "63256" selects update56TradeInfo. index is passed as given, not reduced
     // modulo 3 as in AddRecordTask.
     if (pn.contains("63256")) {
