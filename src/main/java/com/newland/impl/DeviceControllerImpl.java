@@ -399,6 +399,7 @@ public class DeviceControllerImpl implements DeviceController {
 			public void onRequestOnline(EmvTransController controller,
 					final EmvTransInfo emvTransInfo) throws Exception {
 				Log.d("test", "onRequestOnline");
+				syscontroller = controller;
 				byte[] field55 = packField55(emvTransInfo);
 				if (field55 == null) {
 					emvStop();
@@ -440,6 +441,8 @@ public class DeviceControllerImpl implements DeviceController {
 
 				// 显示卡号
 				if (!showCardNo(emvTransInfo.getCardNo())) {
+					if (controller != null)
+						controller.cancelEmv(); // 停止执行emv流程
 					return;
 				}
 
@@ -455,6 +458,8 @@ public class DeviceControllerImpl implements DeviceController {
 						true, mDisplayStr, 30, TimeUnit.SECONDS);
 				keyboardEvent = pininputEv;
 				if (!dealKeyboardEvent()) {
+					if (controller != null)
+						controller.cancelEmv(); // 停止执行emv流程
 					return;
 				}
 				byte[] lPin = pininputEv.getEncrypPin();
@@ -616,8 +621,8 @@ public class DeviceControllerImpl implements DeviceController {
 						public void onEvent(
 								KeyBoardReadingEvent<String> arg0,
 								Handler arg1) {
-							keyboardEvent = arg0;
 							synchronized (lock) {
+								keyboardEvent = arg0;
 								lock.notify();
 							}
 						}
@@ -630,9 +635,12 @@ public class DeviceControllerImpl implements DeviceController {
 					});
 			try {
 				synchronized (lock) {
-					lock.wait();
+					while (keyboardEvent == null) {
+						lock.wait();
+					}
 				}
-			} catch (Exception e) {
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 			if (!dealKeyboardEvent()) {
 				return false;
@@ -953,7 +961,7 @@ public class DeviceControllerImpl implements DeviceController {
 			emvModule.addAID(mAidConfig);
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			throw new RuntimeException("failed to add aid", e);
 		}
 	}
 
@@ -968,6 +976,7 @@ public class DeviceControllerImpl implements DeviceController {
 			emvModule.addCAPublicKey(rid, mCAPublicKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException("failed to add capk", e);
 		}
 	}
 
@@ -1151,9 +1160,11 @@ public class DeviceControllerImpl implements DeviceController {
 					byte[] issuerScriptTemplate2 = getByteByTag(
 							new byte[] { (byte) 0x72 }, backFullData);
 					byte[] ResponseCode = new byte[2];
-					System.arraycopy(issuerAuthData, 8, ResponseCode, 0, 2);
-					second.setAuthorisationResponseCode(new String(ResponseCode,
-							"GB2312"));
+					if (issuerAuthData.length >= 10) {
+						System.arraycopy(issuerAuthData, 8, ResponseCode, 0, 2);
+						second.setAuthorisationResponseCode(new String(ResponseCode,
+								"GB2312"));
+					}
 
 					if (issuerAuthData != null && issuerAuthData.length > 0) {
 						byte[] IssuerAuthenticationData = new byte[issuerAuthData.length - 2];
