@@ -27,7 +27,7 @@ class CardSwipeTask extends Thread {
 
     /**
      * Runs the whole swipe flow on this thread. Each normal exit either notifies the listener or
-     * returns after a callback; an exception ends the task with only a stack trace.
+     * returns after a callback; an exception is reported as a failed transaction.
      */
     @Override public void run() {
             try {
@@ -100,9 +100,9 @@ class CardSwipeTask extends Thread {
                         //过期时间
                         expDateCard = (String) swiperData.get("expiryDate");
                         //随机数
-                        randomNumber = (String) swiperData.get("randomNum") + HexUtils.bytesToHex(sessionKey);
+                        randomNumber = (String) swiperData.get("randomNum");
                         if (randomNumber != null) {
-                            randomNumber = randomNumber.toUpperCase();
+                            randomNumber = (randomNumber + HexUtils.bytesToHex(sessionKey)).toUpperCase();
                         }
                         long endTime = System.currentTimeMillis();
                         // PIN timeout is what is left of the overall timeout, in whole seconds.
@@ -138,11 +138,13 @@ class CardSwipeTask extends Thread {
                                     }
                                 } else if ("8005".equals(encPPin.get("pinErrorCode")) || "0021".equals(encPPin.get("pinErrorCode"))) {
                                     //取消输入密码
+                                    requestPos.device.confirmTransaction(null);
                                     if (requestPos.listener != null) {
                                         requestPos.listener.YSonReceiveError("FF", 14, "取消输入密码");
                                     }
                                     return ;
                                 } else {
+                                    requestPos.device.confirmTransaction(null);
                                     if (requestPos.listener != null) {
                                         requestPos.listener.YSonReceiveError("FF", 4, "获取密码失败");
                                     }
@@ -225,11 +227,13 @@ class CardSwipeTask extends Thread {
                                     }
                                 } else if ("8005".equals(encPPin.get("pinErrorCode")) || "0021".equals(encPPin.get("pinErrorCode"))) {
                                     //取消输入密码
+                                    requestPos.device.confirmTransaction(null);
                                     if (requestPos.listener != null) {
                                         requestPos.listener.YSonReceiveError("FF", 14, "取消输入密码");
                                     }
                                     return ;
                                 } else {
+                                    requestPos.device.confirmTransaction(null);
                                     if (requestPos.listener != null) {
                                         requestPos.listener.YSonReceiveError("FF", 4, "获取密码失败");
                                     }
@@ -364,6 +368,9 @@ class CardSwipeTask extends Thread {
                     }
             }catch (Exception e) {
                  e.printStackTrace();
+                 if (requestPos.listener != null) {
+                     requestPos.listener.YSonReceiveError("01", 4, "交易失败");
+                 }
              }
        }
     }
