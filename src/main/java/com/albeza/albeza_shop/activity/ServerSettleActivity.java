@@ -324,16 +324,17 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
                 }
             } else if (("2").equals(itemPrayerBean.getMri_id())) {
                 if (("2").equals(itemPrayerBean.getStatus())) {
+                    // The name must not be empty; until flagged as updated it must also differ.
+                    if (TextUtils.isEmpty(edtxtName.getText().toString().trim())) {
+                        if ("fail".equals(type)) {
+                            showToast("请修改开户名");
+                        } else {
+                            showToast("请输入开户名");
+                        }
+                        return false;
+                    }
                     if (!itemPrayerBean.isUpdate()) {
                         if (itemPrayerBean.getContent().equals(edtxtName.getText().toString().trim())) {
-                            if ("fail".equals(type)) {
-                                showToast("请修改开户名");
-                            } else {
-                                showToast("请输入开户名");
-                            }
-                            return false;
-                        }
-                        if (TextUtils.isEmpty(edtxtName.getText().toString().trim())) {
                             if ("fail".equals(type)) {
                                 showToast("请修改开户名");
                             } else {
@@ -344,15 +345,6 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
                         itemPrayerBean.setContent(edtxtName.getText().toString().trim());
                         itemPrayerBean.setIsUpdate(true);
                     } else {
-                        // Once flagged as updated, the name need not differ but must not be empty.
-                        if (TextUtils.isEmpty(edtxtName.getText().toString().trim())) {
-                            if ("fail".equals(type)) {
-                                showToast("请修改开户名");
-                            } else {
-                                showToast("请输入开户名");
-                            }
-                            return false;
-                        }
                         itemPrayerBean.setContent(edtxtName.getText().toString().trim());
                     }
                 }
