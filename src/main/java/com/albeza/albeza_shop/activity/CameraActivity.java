@@ -14,6 +14,7 @@ import com.albeza.albeza_shop.utils.ImageUtils;
 import com.albeza.albeza_shop.view.CameraView;
 import com.albeza.albeza_shop.view.PinchImageView;
 import com.albeza.shop_library.log.LogUtils;
+import com.blankj.utilcode.util.CloseUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataIgnoreTrackAppViewScreen;
 
@@ -182,12 +183,7 @@ public class CameraActivity extends BaseActivity {
             e.printStackTrace();
             flag = false;
         } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (Exception ignored) {
-                }
-            }
+            CloseUtils.closeIO(stream);
         }
         if (bm != null && !bm.isRecycled()) {
             System.gc();

@@ -10,7 +10,8 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.Log;
 
-import java.io.Closeable;
+import com.blankj.utilcode.util.CloseUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -125,7 +126,7 @@ public class ImageComPressUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(outStream);
+			CloseUtils.closeIO(outStream);
 		}
 		return file.getAbsolutePath();
 	}
@@ -144,7 +145,7 @@ public class ImageComPressUtils {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
-		closeQuietly(is);
+		CloseUtils.closeIO(is);
 		options.inJustDecodeBounds = false;
 		float ww = 0;
 		int outHeight = options.outHeight;
@@ -181,7 +182,7 @@ public class ImageComPressUtils {
 		}catch (OutOfMemoryError e){
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
+			CloseUtils.closeIO(is);
 		}
 		if (bitmap == null) {
 			return file.getAbsolutePath();
@@ -226,7 +227,7 @@ public class ImageComPressUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
+			CloseUtils.closeIO(is);
 		}
 
 		FileOutputStream outStream = null;
@@ -239,7 +240,7 @@ public class ImageComPressUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(outStream);
+			CloseUtils.closeIO(outStream);
 		}
 		return file.getAbsolutePath();
 	}
@@ -270,17 +271,6 @@ public class ImageComPressUtils {
 			inSampleSize++;
 		}
 		return inSampleSize;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 	
 
