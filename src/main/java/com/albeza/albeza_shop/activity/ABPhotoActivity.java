@@ -322,7 +322,7 @@ public abstract class ABPhotoActivity extends BaseActivity {
             ForegroundCallbacks.get().setShowBackgroundHint(false);
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri imageUri;
-            if(Build.VERSION.SDK_INT>=24){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 imageUri = FileProvider.getUriForFile(mContext, mContext.getPackageName()+".fileprovider", file);
                 // Lets the camera app access the content URI.
                 cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

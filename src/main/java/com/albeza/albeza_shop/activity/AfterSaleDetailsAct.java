@@ -339,18 +339,18 @@ public class AfterSaleDetailsAct extends BaseActivity implements AdapterView.OnI
                 btnLeft.setVisibility(View.VISIBLE);
                 btnRight.setVisibility(View.VISIBLE);
                 btnLeft.setText(getResources().getString(R.string.cancel_apply));
-                leftFlag = 1;
+                leftFlag = FLAG_CANCEL;
                 btnRight.setText(getResources().getString(R.string.related_order));
-                rightFlag = 2;
+                rightFlag = FLAG_RELATED;
                 break;
             case "1":
                 tvStataus.setText("售后中");
                 btnLeft.setVisibility(View.VISIBLE);
                 btnRight.setVisibility(View.VISIBLE);
                 btnLeft.setText(getResources().getString(R.string.cancel_apply));
-                leftFlag = 1;
+                leftFlag = FLAG_CANCEL;
                 btnRight.setText(getResources().getString(R.string.related_order));
-                rightFlag = 2;
+                rightFlag = FLAG_RELATED;
                 break;
             case "2":
                 tvStataus.setText("已处理");
@@ -360,14 +360,14 @@ public class AfterSaleDetailsAct extends BaseActivity implements AdapterView.OnI
                 btnLeft.setVisibility(View.GONE);
                 btnRight.setVisibility(View.VISIBLE);
                 btnRight.setText(getResources().getString(R.string.related_order));
-                rightFlag = 2;
+                rightFlag = FLAG_RELATED;
                 break;
             case "3":
                 tvStataus.setText("已取消");
                 btnLeft.setVisibility(View.GONE);
                 btnRight.setVisibility(View.VISIBLE);
                 btnRight.setText(getResources().getString(R.string.related_order));
-                rightFlag = 2;
+                rightFlag = FLAG_RELATED;
                 break;
             default:
                 tvStataus.setText("");
@@ -398,7 +398,7 @@ public class AfterSaleDetailsAct extends BaseActivity implements AdapterView.OnI
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             btnRight.setVisibility(View.GONE);
         }
     }

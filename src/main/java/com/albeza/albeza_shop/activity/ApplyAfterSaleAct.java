@@ -522,7 +522,7 @@ public class ApplyAfterSaleAct extends ABPhotoActivity implements AddAlbumView.O
         }
         lvMerGroup.setAdapter(popupMerAdapter);
 
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;

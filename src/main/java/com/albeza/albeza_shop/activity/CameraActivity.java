@@ -34,7 +34,7 @@ public class CameraActivity extends BaseActivity {
     private RelativeLayout relativeLayout_Picture;
     private boolean isData2File = false;
     private CameraView cameraView;
-    private Bitmap b = null;
+    private Bitmap bitmap = null;
 
     @Override
     protected int getLayoutId() {
@@ -78,18 +78,18 @@ public class CameraActivity extends BaseActivity {
                     opts.inJustDecodeBounds = false;
                     opts.inPurgeable = true;
                     opts.inInputShareable = true;
-                    b = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+                    bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
                 }
-                if (data == null || b == null) {
+                if (data == null || bitmap == null) {
                     cameraView.setCanUse(true);
                     cameraView.startPreview();
                     return;
                 }
                 if (isRotation)
-                    b = ImageUtils.rotateBitmap(90, b);
+                    bitmap = ImageUtils.rotateBitmap(90, bitmap);
                 relativeLayout_Picture.setVisibility(View.VISIBLE);
                 imageView_Picture.reset();
-                imageView_Picture.setImageBitmap(b);
+                imageView_Picture.setImageBitmap(bitmap);
                 imageView_Ok.setClickable(true);
                 // A new frame clears the saved flag, so this picture can be written even after an
                 // earlier save.
@@ -117,11 +117,11 @@ public class CameraActivity extends BaseActivity {
                     file.getParentFile().mkdirs();
                 }
                 // The path is sent back only when the write returned true.
-                boolean saved = data2file(b, file.getAbsolutePath());
+                boolean saved = data2file(bitmap, file.getAbsolutePath());
                 // The bitmap may only be recycled after data2file has finished compressing it.
-                if (b != null && !b.isRecycled()) {
-                    b.recycle();
-                    b = null;
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                    bitmap = null;
                 }
                 if (saved) {
                     intent = new Intent();
@@ -137,9 +137,9 @@ public class CameraActivity extends BaseActivity {
         imageView_ReTake.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b != null && !b.isRecycled()) {
-                    b.recycle();
-                    b = null;
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                    bitmap = null;
                 }
                 imageView_Picture.setImageDrawable(null);
                 relativeLayout_Picture.setVisibility(View.GONE);
@@ -205,9 +205,9 @@ public class CameraActivity extends BaseActivity {
             cameraView = null;
         }
         // Releases the frame when the user leaves without pressing OK or retake.
-        if (b != null) {
-            b.recycle();
-            b = null;
+        if (bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
         }
         imageView_Picture.setImageDrawable(null);
         imageView_Picture = null;

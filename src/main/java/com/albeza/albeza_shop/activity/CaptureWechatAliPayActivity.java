@@ -124,7 +124,7 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
     private void openPhoto() {
         Intent innerIntent = new Intent(); // "android.intent.action.GET_CONTENT"
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices use GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             innerIntent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             innerIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -622,7 +622,7 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
                                     String trade_status = info.getBody().getTrade_status();
                                     if (TextUtils.equals(trade_status, "SUCCESS")) {
                                         bundle = new Bundle();
-                                        bundle.putInt("key_pay", 4);
+                                        bundle.putInt("key_pay", PaymentDetailsActivity.WECHAT_ALIPAY_PAY_SUCCESS);
                                         bundle.putString("key_payAmount", "￥" + MathUtil.twoNumber(amount));
                                         bundle.putString("key_payResult", "付款成功");
                                         bundle.putString("isZJX", isZJX);
@@ -631,7 +631,7 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
                                         finish();
                                     } else if (TextUtils.equals(trade_status, "FAILED")) {
                                         bundle = new Bundle();
-                                        bundle.putInt("key_pay", 5);
+                                        bundle.putInt("key_pay", PaymentDetailsActivity.WECHAT_ALIPAY_PAY_FAILURE);
                                         bundle.putString("key_payAmount", "￥" + MathUtil.twoNumber(amount));
                                         bundle.putString("key_payResult", "付款失败");
                                         bundle.putString("isZJX", isZJX);
@@ -689,7 +689,7 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
      */
     private void orderFailedShow(String amount, String errMsg) {
         bundle = new Bundle();
-        bundle.putInt("key_pay", 6);
+        bundle.putInt("key_pay", PaymentDetailsActivity.WECHAT_ALIPAY_EXPETION);
         bundle.putString("key_payAmount", "￥" + MathUtil.twoNumber(amount));
         bundle.putString("key_payResult", "" + errMsg);
         bundle.putString("isZJX", "");

@@ -430,7 +430,7 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
         LogUtils.d(TAG, "================requestCode::" + requestCode + "=======resultCode::" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 0:
+            case RESULT_CANCELED:
                 if (requestCode == LF_SCAN_BANK_CARD) {
                     Toast.makeText(getApplicationContext(), "扫描被取消", Toast.LENGTH_SHORT).show();
                 }

@@ -532,7 +532,7 @@ public class ChangeCardActivitys extends BaseCheckVerifyAct implements
 		LogUtils.d(TAG, "================requestCode::" + requestCode + "=======resultCode::" + resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-			case 0:
+			case RESULT_CANCELED:
 				if (requestCode == LF_SCAN_BANK_CARD) {
 					Toast.makeText(getApplicationContext(),
 							"扫描被取消", Toast.LENGTH_SHORT).show();
@@ -689,11 +689,11 @@ public class ChangeCardActivitys extends BaseCheckVerifyAct implements
 							JSONObject obj = new JSONObject(response);
 							JSONObject jobj = obj.getJSONObject("header");
 							if (!jobj.getBoolean("succeed")) {
-								String drtem = jobj.getString("errMsg");
+								String errMsg = jobj.getString("errMsg");
 								zhLrt.setRightText(getResources().getString(R.string.select_branch));
 								cnaps_no = null;
 								bankNameLrt.setRightText("");
-								DialogUtils.dialogMerAppShow(mContext, "温馨提示", drtem);
+								DialogUtils.dialogMerAppShow(mContext, "温馨提示", errMsg);
 								return;
 							}
 							Log.d("bank", " 开户行: " + obj.getString("body"));

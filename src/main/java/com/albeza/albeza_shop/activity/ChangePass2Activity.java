@@ -100,10 +100,10 @@ public class ChangePass2Activity extends BaseActivity {
 							e.printStackTrace();
 						}
 						// kept as the login keeps it: Base64 from Android 9, else AES keyed by MD5 of the phone
-						String pwdNew = Md5.encode(UserData.getUserDataInSP().getPhone());
+						String cryptKey = Md5.encode(UserData.getUserDataInSP().getPhone());
 						String encryptStr = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Base64.encode(etxtPwd.getText().toString().trim())
-								: AESUtils.encrypt(pwdNew,etxtPwd.getText().toString().trim());
-						PreferenceUtils.saveParam("l_a_p", pwdNew);
+								: AESUtils.encrypt(cryptKey,etxtPwd.getText().toString().trim());
+						PreferenceUtils.saveParam("l_a_p", cryptKey);
 						PreferenceUtils.saveParam("l_p_new", encryptStr);
 						Intent intent = new Intent(mContext, SetupActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

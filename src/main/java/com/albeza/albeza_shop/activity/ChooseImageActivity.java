@@ -374,7 +374,7 @@ public class ChooseImageActivity extends BaseCheckVerifyAct implements View.OnCl
         if (data == null) {
             // RESULT_OK is -1 and RESULT_CANCELED is 0. With no data, an OK result returns and
             // leaves the screen open, while a cancel or any other code closes it.
-            if (resultCode != 0 && resultCode == -1) {
+            if (resultCode != RESULT_CANCELED && resultCode == RESULT_OK) {
             } else {
                 finish();
             }

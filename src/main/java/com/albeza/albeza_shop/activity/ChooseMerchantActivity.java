@@ -120,9 +120,9 @@ public class ChooseMerchantActivity extends BaseActivity {
 				mChoseAcqMerchantAdapter.notifyDataSetChanged();
 				Intent mIntent = new Intent();
 				// Choosing the random entry returns merchant number "0".
-				mIntent.putExtra("text", ((DataEntity) mChoseAcqMerchantAdapter.getItem(position)).getAcqMerchantNo());
-				mIntent.putExtra("acqMerchantName", ((DataEntity) mChoseAcqMerchantAdapter.getItem(position)).getAcqMerchantName());
-				mIntent.putExtra("dayQuota",((DataEntity) mChoseAcqMerchantAdapter.getItem(position)).getDayQuota());
+				mIntent.putExtra("text", mChoseAcqMerchantAdapter.getItem(position).getAcqMerchantNo());
+				mIntent.putExtra("acqMerchantName", mChoseAcqMerchantAdapter.getItem(position).getAcqMerchantName());
+				mIntent.putExtra("dayQuota",mChoseAcqMerchantAdapter.getItem(position).getDayQuota());
 				// This maps a shown row back to its index before the move. Rows 1..selectItem
 				// report one lower, so with selectItem 3 row 2 reports 1. The rows past
 				// selectItem report as shown; row 0 reports selectItem when the merchant was

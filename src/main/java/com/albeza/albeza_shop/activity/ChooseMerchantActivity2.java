@@ -158,13 +158,13 @@ public class ChooseMerchantActivity2 extends BaseActivity {
 				// 返回选中的位置
 				mChoseAcqMerchantAdapter.notifyDataSetChanged();
 				Intent mIntent = new Intent();
-				mIntent.putExtra("text", ((DataEntity) mChoseAcqMerchantAdapter.getItem(
-						position)).getAcqMerchantNo());
+				mIntent.putExtra("text", mChoseAcqMerchantAdapter.getItem(
+						position).getAcqMerchantNo());
 				mIntent.putExtra("acqMerchantName",
-						((DataEntity) mChoseAcqMerchantAdapter.getItem(position))
+						mChoseAcqMerchantAdapter.getItem(position)
 								.getAcqMerchantName());
-				mIntent.putExtra("dayQuota", ((DataEntity) mChoseAcqMerchantAdapter.getItem(
-						position)).getDayQuota());
+				mIntent.putExtra("dayQuota", mChoseAcqMerchantAdapter.getItem(
+						position).getDayQuota());
 				// Rows 1..selectItem are reported one lower; row 0 is reported as 0.
 				if (position <= selectItem && position > 0) {
 					position--;

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.albeza.box.alipay.PayManger;
 import com.albeza.box.alipay.PayMangerUtil;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.app.MyApplication;
@@ -161,7 +162,7 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
 		@Override
 		public void onUINotify(int what, Object obj) {
 			LogUtils.d("what=" + what + "obj=" + obj);
-			if (what == 200) { // 搜索到蓝牙设备
+			if (what == SwipeConfig.blue_200) { // 搜索到蓝牙设备
 				foundDevices.add((BluetoothDevice) obj);
 				// Each new device causes a rescan of the whole list, and isFoundDev makes sure
 				// only the first matching device gets a connection attempt.
@@ -204,32 +205,32 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
 						payManger.connectionDevice(device);
 					}
 				}
-			}else if(what == 204){//搜索结束
+			}else if(what == SwipeConfig.blue_204){//搜索结束
 				if (!isFoundDev) {
 					showToast("未搜索到设备");
 					dismissProgressDialog();
 				}
 				LogUtils.d("搜索结束");
-			}else if(what == 206){ //断开蓝牙连接
+			}else if(what == SwipeConfig.blue_206){ //断开蓝牙连接
 				LogUtils.d("蓝牙断开");
 				dismissProgressDialog();
-			}else if(what == 16){ //签到结果
+			}else if(what == SwipeConfig.device_sign_fail){ //签到结果
 				dismissProgressDialog();
 				showToast("签到失败");
-			}else if (what == 13) {
+			}else if (what == SwipeConfig.open_device_ok) {
 				payManger.getSKN();
-			} else if(what == 10){ //提示异常
+			} else if(what == SwipeConfig.device_error){ //提示异常
 				dismissProgressDialog();
 				Toast.makeText(mContext, (String) obj, Toast.LENGTH_SHORT).show();
-			}else if (what == 6) {// 根据SN获取密钥
+			}else if (what == SwipeConfig.getksn) {// 根据SN获取密钥
 				signUpApi((String) obj);
-			} else if (what == 103) {//连接失败
+			} else if (what == SwipeConfig.bind_device_err) {//连接失败
 				dismissProgressDialog();
 				showToast("绑定机具失败");
-			} else if (what == 102){
+			} else if (what == SwipeConfig.bind_device_succ){
 				dismissProgressDialog();
 				showToast("绑定机具成功 ");
-			}else if (what == 104) { // 已连接设备
+			}else if (what == SwipeConfig.connect_ok) { // 已连接设备
 				dismissProgressDialog();
 				if (payManger != null) {
 					payManger.removeUINotifyListener(listener);

@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import com.albeza.box.alipay.PayManger;
 import com.albeza.box.alipay.PayMangerUtil;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.adapter.BlueAdapter;
@@ -371,7 +372,7 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
         public void onUINotify(int what, Object obj) {
             LogUtils.d("what=" + what + "obj=" + obj);
             switch (what) {
-                case 6://连接本地设备成功后回调
+                case SwipeConfig.getksn://连接本地设备成功后回调
                     // In "connect_into" the serial is returned without sign-in. Elsewhere, M35
                     // devices deliver a Map with "softVer" and "ksn", and all other devices
                     // deliver the serial as a String.
@@ -407,7 +408,7 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
                     }
 
                     break;
-                case 10://连接本地设备失败后回调
+                case SwipeConfig.device_error://连接本地设备失败后回调
                     String s = (String) obj;
                     // For this message the device is stopped before the failure layout is shown.
                     if("工作秘钥更新失败".equals(s)){
@@ -431,17 +432,17 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
                 case 12://失败的回调
                     dismissProgressDialog();
                     break;
-                case 13://获取设备SN
+                case SwipeConfig.open_device_ok://获取设备SN
                     payManger.getSKN();
                     break;
-                case 14://停止连接后回调
+                case SwipeConfig.blue_stop_search://停止连接后回调
                     dismissProgressDialog();
                     break;
-                case 15:
+                case SwipeConfig.no_device:
                     dismissProgressDialog();
                     showToast((String) obj);
                     break;
-                case 16://机具连接失败
+                case SwipeConfig.device_sign_fail://机具连接失败
                     // Reached from device callbacks and from signUpApi. An empty message falls
                     // back to a generic text.
                     payManger.stopConnectionDevice();
@@ -464,10 +465,10 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
                         devConnectFail(1);
                     }
                     break;
-                case 208://208 插入机具
+                case SwipeConfig.audio_208://208 插入机具
                     showToast("208  插入机具");
                     break;
-                case 204://停止搜素
+                case SwipeConfig.blue_204://停止搜素
                     LogUtils.d("搜索结束");
                     // While an automatic attempt is live, every finished scan starts a new one.
                     // Scanning goes on until the saved device is found, a failure sets
@@ -476,7 +477,7 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
                         payMangerUtil.startDiscovery();// 继续搜索
                     }
                     break;
-                case 200://发现蓝牙设备
+                case SwipeConfig.blue_200://发现蓝牙设备
                     // arrayAdapter is created only in Bluetooth mode, so discoveries are ignored
                     // while the audio list is shown.
                     if (arrayAdapter != null) {
@@ -506,18 +507,18 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
                         }
                     }
                     break;
-                case 104://104 设备已连接
+                case SwipeConfig.connect_ok://104 设备已连接
                     dismissProgressDialog();
                     showToast("机具已连接");
                     showDeviceDialog(payManger.getKsn());
                     break;
-                case 102://102 绑定机具成功
+                case SwipeConfig.bind_device_succ://102 绑定机具成功
                     dismissProgressDialog();
                     showToast("绑定机具成功 ");
                     String ksn = (String) obj;
                     finish();
                     break;
-                case 103://103 绑定失败了
+                case SwipeConfig.bind_device_err://103 绑定失败了
                     dismissProgressDialog();
                     showToast("绑定机具失败");
                     // A bind failure lets sign-in run on the next connection, and sets
@@ -526,7 +527,7 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
                     autoConnectTimeOut = true;
                     finish();
                     break;
-                case 206://连接断开
+                case SwipeConfig.blue_206://连接断开
                     LogUtils.d("蓝牙断开");
                     showToast("机具已断开");
                     dismissProgressDialog();
@@ -671,15 +672,15 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
         stopConnectDevice();//连接前，先把所有蓝牙设备停止连接
 
         final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        boolean isTrue = mBluetoothAdapter.isEnabled();
+        boolean bluetoothEnabled = mBluetoothAdapter.isEnabled();
         //获取位置权限
         boolean openLocation = GpsUtil.isOpenLocation(mContext);
         // Location services must be on before Bluetooth or permissions are checked at all. When a
         // prompt is needed, the flow continues in onRequestPermissionsResult or onActivityResult
         // instead of here.
         if (openLocation) {//定位服务已打开
-            if (isTrue) {//蓝牙已打开
-                if (Build.VERSION.SDK_INT >= 23) {// 用户提示
+            if (bluetoothEnabled) {//蓝牙已打开
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 用户提示
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         ForegroundCallbacks.get().setShowBackgroundHint(false);
@@ -758,12 +759,12 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
         stopConnectDevice();
 
         final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        boolean isTrue = mBluetoothAdapter.isEnabled();
+        boolean bluetoothEnabled = mBluetoothAdapter.isEnabled();
         //获取位置权限
         boolean openLocation = GpsUtil.isOpenLocation(mContext);
         if (openLocation) {//定位服务已打开
-            if (isTrue) {//蓝牙已打开
-                if (Build.VERSION.SDK_INT >= 23) {// 用户提示
+            if (bluetoothEnabled) {//蓝牙已打开
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 用户提示
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         ForegroundCallbacks.get().setShowBackgroundHint(false);
@@ -1135,7 +1136,7 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
                     if (!jsonHeader.getHeader().getSucceed()) {
                         dismissProgressDialog();
                         payManger.stopConnectionDevice();
-                        uiNotifyListener.onUINotify(16, jsonHeader.getHeader().getErrMsg());
+                        uiNotifyListener.onUINotify(SwipeConfig.device_sign_fail, jsonHeader.getHeader().getErrMsg());
                         LogUtils.d("获取工作秘钥失败");
                         return;
                     }
@@ -1176,7 +1177,7 @@ public class ConnectDeviceActivity extends BaseActivity  implements View.OnClick
                     e.printStackTrace();
                     dismissProgressDialog();
                     payManger.stopConnectionDevice();
-                    uiNotifyListener.onUINotify(16, "签到失败");
+                    uiNotifyListener.onUINotify(SwipeConfig.device_sign_fail, "签到失败");
                 }
             }
         });

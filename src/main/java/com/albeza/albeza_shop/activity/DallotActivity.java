@@ -68,7 +68,7 @@ public class DallotActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void initView() {
 		title_bar = (TitleBar) getViewById(R.id.title_bar);
-		title_bar.setShowRight(0);
+		title_bar.setShowRight(View.VISIBLE);
 		hiv_replystatus = (HorizontalItemView) getViewById(R.id.hiv_replystatus);
 		hiv_processingstatus = (HorizontalItemView) getViewById(R.id.hiv_processingstatus);
 		hiv_tradetype = (HorizontalItemView) getViewById(R.id.hiv_tradetype);

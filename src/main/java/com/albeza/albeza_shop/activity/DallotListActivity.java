@@ -55,7 +55,7 @@ public class DallotListActivity extends BaseActivity {
         // without it the list would get a null adapter.
         init();
         titleBar = (TitleBar) getViewById(R.id.title_bar);
-        titleBar.setShowRight(0);
+        titleBar.setShowRight(View.VISIBLE);
         titleBar.setRightTextView("筛选");
         refreshLayout = (RefreshLayout) getViewById(R.id.refreshLayout);
         listView = (ListView) getViewById(R.id.lv_result);

@@ -203,9 +203,9 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
             llDevColor.setVisibility(View.GONE);
         }else {
             for (int i = 0; i < macTransDetInfo.getColor_list().size(); i++) {
-                String temp = macTransDetInfo.getColor_list().get(i).getColor();
-                if (!TextUtils.isEmpty(temp)) {
-                    colorList.add(temp);
+                String color = macTransDetInfo.getColor_list().get(i).getColor();
+                if (!TextUtils.isEmpty(color)) {
+                    colorList.add(color);
                 }
             }
 
@@ -570,10 +570,10 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = LayoutInflater.from(mContext).inflate(R.layout.activity_dev_add_dialog, null);
         final EditText number = (EditText) view.findViewById(R.id.et_number_dialog);
-        final ImageView view1 = (ImageView) view.findViewById(R.id.iv_reduce_dialog);
-        final ImageView view2 = (ImageView) view.findViewById(R.id.iv_plus_dialog);
-        Button button = (Button) view.findViewById(R.id.btn_confirm);
-        Button button1 = (Button) view.findViewById(R.id.btn_clean);
+        final ImageView ivReduce = (ImageView) view.findViewById(R.id.iv_reduce_dialog);
+        final ImageView ivPlus = (ImageView) view.findViewById(R.id.iv_plus_dialog);
+        Button btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        Button btnClean = (Button) view.findViewById(R.id.btn_clean);
         dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(view);
@@ -582,7 +582,7 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
         number.setText(String.valueOf(mDevBuyNumber));
         number.setSelection(number.getText().length());
 
-        view1.setOnClickListener(new View.OnClickListener() {
+        ivReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String etNumber = number.getText().toString();
@@ -605,7 +605,7 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        view2.setOnClickListener(new View.OnClickListener() {
+        ivPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String etNumber = number.getText().toString();
@@ -624,7 +624,7 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
             }
         });
 
-        button.setOnClickListener(new View.OnClickListener() {
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String etNumber = number.getText().toString();
@@ -651,7 +651,7 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        button1.setOnClickListener(new View.OnClickListener(){
+        btnClean.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View arg0) {
@@ -669,9 +669,9 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
     private void dialogDisModeShow() {
         builder = new AlertDialog.Builder(mContext);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dev_pur_dis_mode_dialog, null);
-        TextView view1 = (TextView) view.findViewById(R.id.tv_duaidi_mode);   //快递配送
-        TextView view2 = (TextView) view.findViewById(R.id.tv_ziti_mode);       //线下自提
-        view1.setOnClickListener(new View.OnClickListener() {
+        TextView tvKuaidiMode = (TextView) view.findViewById(R.id.tv_duaidi_mode);   //快递配送
+        TextView tvZitiMode = (TextView) view.findViewById(R.id.tv_ziti_mode);       //线下自提
+        tvKuaidiMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -682,7 +682,7 @@ public class DevPurDetSubmitOrderV3Act extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        view2.setOnClickListener(new View.OnClickListener() {
+        tvZitiMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mDispatchingMode = "2";

@@ -111,7 +111,7 @@ public class DeviceUpdateProgressAct extends BaseActivity implements View.OnClic
                     tvInfo.setText(R.string.screen_device_update_ok);
                     btnSubmit.setText(R.string.screen_ok);
                     btnSubmit.setEnabled(true);
-                } else if (what == 10 && updating) {
+                } else if (what == SwipeConfig.device_error && updating) {
                     payManger.removeUINotifyListener(DeviceUpdateProgressAct.this);
                     failed(String.valueOf(obj));
                 }

@@ -431,8 +431,8 @@ public class DollotDetailActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_confirm://立即回复
-                String trim = btn_confirm.getText().toString().trim();
-                if (TextUtils.equals(trim, "立即回复")) {
+                String confirmText = btn_confirm.getText().toString().trim();
+                if (TextUtils.equals(confirmText, "立即回复")) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("ReplyDetail", mReplyDetail);
                     bundle.putString("orderNo", orderNo);
@@ -471,12 +471,12 @@ public class DollotDetailActivity extends BaseActivity implements View.OnClickLi
         // A new popup is built on each open so entry visibility follows the latest isUpdateDollot
         // and isShowMore.
         popupView = LayoutInflater.from(this).inflate(R.layout.item_popupview_detail, null);
-        View viewById = popupView.findViewById(R.id.tv_updatedollot);
-        View viewById2 = popupView.findViewById(R.id.tv_morereplay);
-        viewById.setVisibility(isUpdateDollot ? View.VISIBLE : View.GONE);
-        viewById2.setVisibility(isShowMore ? View.VISIBLE : View.GONE);
-        viewById.setOnClickListener(this);
-        viewById2.setOnClickListener(this);
+        View updateDollotView = popupView.findViewById(R.id.tv_updatedollot);
+        View moreReplyView = popupView.findViewById(R.id.tv_morereplay);
+        updateDollotView.setVisibility(isUpdateDollot ? View.VISIBLE : View.GONE);
+        moreReplyView.setVisibility(isShowMore ? View.VISIBLE : View.GONE);
+        updateDollotView.setOnClickListener(this);
+        moreReplyView.setOnClickListener(this);
 
         // 创建PopupWindow对象
         if (isUpdateDollot && isShowMore) {

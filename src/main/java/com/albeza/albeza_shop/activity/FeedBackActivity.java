@@ -157,10 +157,10 @@ public class FeedBackActivity extends ABPhotoActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 pop.dismiss();
-                PopupItemInfo app = (PopupItemInfo) parent.getItemAtPosition(position);
+                PopupItemInfo item = (PopupItemInfo) parent.getItemAtPosition(position);
                 // The server expects problem_type here, not the display name.
-                problemType = app.getProblem_type(); // 要传到服务器的参数
-                tv_type.setText(app.getName());
+                problemType = item.getProblem_type(); // 要传到服务器的参数
+                tv_type.setText(item.getName());
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
         });

@@ -187,56 +187,56 @@ public class GetRecordAct extends BaseActivity implements
                         rebateAdapter.clearALL();
                     }
                     GiveMoney giveMoney;
-                    JSONObject jsonObject1;
-                    List<GiveMoney> moneys = new ArrayList<>();
-                    List<GiveMoney> moneys1 = new ArrayList<>();
+                    JSONObject couponJson;
+                    List<GiveMoney> effectiveList = new ArrayList<>();
+                    List<GiveMoney> invalidList = new ArrayList<>();
 
                     // Effective and invalid coupons arrive in separate arrays and go to the
                     // adapter as separate lists; setAllList is called only after both are added.
-                    JSONArray jsonArray1 = obj.getJSONArray("effective");
-                    JSONArray jsonArray = obj.getJSONArray("invalid");
+                    JSONArray effectiveArray = obj.getJSONArray("effective");
+                    JSONArray invalidArray = obj.getJSONArray("invalid");
 
-                    for (int i=0; i<jsonArray1.length(); i++) {
-                        jsonObject1 = jsonArray1.getJSONObject(i);
+                    for (int i=0; i<effectiveArray.length(); i++) {
+                        couponJson = effectiveArray.getJSONObject(i);
                         giveMoney = new GiveMoney();
                         // Item type 0 marks an effective coupon, and 1 marks an invalid one.
                         giveMoney.setItemType(0);
                         // Any missing key makes the org.json getter throw, so the whole page falls
                         // into the catch and none of its items are added.
-                        giveMoney.setCid(jsonObject1.getInt("cid"));
-                        giveMoney.setBalance(jsonObject1.getDouble("balance"));
-                        giveMoney.setCancel_verification_code(jsonObject1.getString("cancel_verification_code"));
-                        giveMoney.setCoupon_code(jsonObject1.getString("coupon_code"));
-                        giveMoney.setCoupon_name(jsonObject1.getString("coupon_name"));
-                        giveMoney.setCreate_time(jsonObject1.getString("create_time"));
-                        giveMoney.setEnd_time(jsonObject1.getString("end_time"));
-                        giveMoney.setStart_time(jsonObject1.getString("start_time"));
-                        giveMoney.setRem(jsonObject1.getDouble("rem"));
-                        giveMoney.setFace_value(jsonObject1.getDouble("face_value"));
-                        moneys.add(giveMoney);
+                        giveMoney.setCid(couponJson.getInt("cid"));
+                        giveMoney.setBalance(couponJson.getDouble("balance"));
+                        giveMoney.setCancel_verification_code(couponJson.getString("cancel_verification_code"));
+                        giveMoney.setCoupon_code(couponJson.getString("coupon_code"));
+                        giveMoney.setCoupon_name(couponJson.getString("coupon_name"));
+                        giveMoney.setCreate_time(couponJson.getString("create_time"));
+                        giveMoney.setEnd_time(couponJson.getString("end_time"));
+                        giveMoney.setStart_time(couponJson.getString("start_time"));
+                        giveMoney.setRem(couponJson.getDouble("rem"));
+                        giveMoney.setFace_value(couponJson.getDouble("face_value"));
+                        effectiveList.add(giveMoney);
 
                     }
 
-                    for (int i=0; i<jsonArray.length(); i++) {
-                        jsonObject1 = jsonArray.getJSONObject(i);
+                    for (int i=0; i<invalidArray.length(); i++) {
+                        couponJson = invalidArray.getJSONObject(i);
                         giveMoney = new GiveMoney();
                         giveMoney.setItemType(1);
-                        giveMoney.setCid(jsonObject1.getInt("cid"));
-                        giveMoney.setBalance(jsonObject1.getDouble("balance"));
-                        giveMoney.setCancel_verification_code(jsonObject1.getString("cancel_verification_code"));
-                        giveMoney.setCoupon_code(jsonObject1.getString("coupon_code"));
-                        giveMoney.setCoupon_name(jsonObject1.getString("coupon_name"));
-                        giveMoney.setEnd_time(jsonObject1.getString("end_time"));
-                        giveMoney.setStart_time(jsonObject1.getString("start_time"));
-                        giveMoney.setRem(jsonObject1.getDouble("rem"));
-                        giveMoney.setCreate_time(jsonObject1.getString("create_time"));
-                        giveMoney.setFace_value(jsonObject1.getDouble("face_value"));
-                        moneys1.add(giveMoney);
+                        giveMoney.setCid(couponJson.getInt("cid"));
+                        giveMoney.setBalance(couponJson.getDouble("balance"));
+                        giveMoney.setCancel_verification_code(couponJson.getString("cancel_verification_code"));
+                        giveMoney.setCoupon_code(couponJson.getString("coupon_code"));
+                        giveMoney.setCoupon_name(couponJson.getString("coupon_name"));
+                        giveMoney.setEnd_time(couponJson.getString("end_time"));
+                        giveMoney.setStart_time(couponJson.getString("start_time"));
+                        giveMoney.setRem(couponJson.getDouble("rem"));
+                        giveMoney.setCreate_time(couponJson.getString("create_time"));
+                        giveMoney.setFace_value(couponJson.getDouble("face_value"));
+                        invalidList.add(giveMoney);
 
                     }
 
-                    rebateAdapter.addEf_List(moneys);
-                    rebateAdapter.addIn_List(moneys1);
+                    rebateAdapter.addEf_List(effectiveList);
+                    rebateAdapter.addIn_List(invalidList);
                     rebateAdapter.setAllList();
 
                     if (rebateAdapter.getCount() == 0) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
             smallWindow = new CustomerView(this);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.format = 1;
+            params.format = PixelFormat.RGBA_8888;
             // FLAG_NOT_FOCUSABLE keeps key input, including the back key that opens the exit
             // dialog, in the activity. FLAG_NOT_TOUCH_MODAL lets touches outside the small window
             // reach the activity below.

@@ -430,14 +430,14 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
                     if (jsonHeader.getHeader().getSucceed()) {
                         JSONObject object = new JSONObject(arg0);
                         JSONObject body = object.getJSONObject("body");
-                        String response = null;
+                        String switchValue = null;
                         if (body.has("switch")) {
-                            response = body.getString("switch");
+                            switchValue = body.getString("switch");
                         }
                         // Only a switch value of "1" sends the photo for the server-side check.
                         // Any other value, or a missing key, accepts the local liveness result at
                         // once and arms the submit button.
-                        if (TextUtils.equals("1", response)) {
+                        if (TextUtils.equals("1", switchValue)) {
                             reqHackHttp();
                         } else {
                             dismissProgressDialog();
@@ -489,13 +489,13 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
                         if (jsonHeader.getHeader().getSucceed()) {
                             JSONObject object = new JSONObject(arg0);
                             JSONObject body = object.getJSONObject("body");
-                            String response = null;
+                            String hackFlag = null;
                             // The key is read exactly as "hackFalg". Only the value "1" counts as
                             // a pass, and a missing key is treated as a failure.
                             if (body.has("hackFalg")) {//1：认证通过
-                                response = body.getString("hackFalg");
+                                hackFlag = body.getString("hackFalg");
                             }
-                            if (TextUtils.equals("1", response)) {
+                            if (TextUtils.equals("1", hackFlag)) {
                                 checkSuccess = true;
                                 type = 1;
                                 nextBtn.setText("提交申请");
@@ -857,11 +857,11 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
 
     /**
      * On success, the token and its fetch minute are stored together, so the age check in
-     * checkHumanVerSDKBySpare stays consistent. Only type1 == 1 continues into the liveness flow.
+     * checkHumanVerSDKBySpare stays consistent. Only requestType == 1 continues into the liveness flow.
      * A failed header or a body without "token" just closes the progress dialog, and the user has
      * to tap again. A network error opens the timeout screen even for the type 0 prefetch.
      */
-    private void requestToken(final int type1) {
+    private void requestToken(final int requestType) {
         Map<String, String> params = new HashMap<>();
         //活体检测
         params.put("detectionType", "liveness");
@@ -885,7 +885,7 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
                         if (body.has("token")) {
                             oldTokenTime = System.currentTimeMillis() / 1000 / 60;
                             ocrToken = body.getString("token");
-                            if (type1 == 1) {
+                            if (requestType == 1) {
                                 checkBySpare(ocrToken);
                             }
                         }

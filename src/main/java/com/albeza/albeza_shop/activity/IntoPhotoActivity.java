@@ -548,11 +548,11 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
                             }
                             nextBtn.setEnabled(true);
                             if (succeed) {
-                                JSONObject jsonObject2 = jsonObject.getJSONObject("body");
+                                JSONObject body = jsonObject.getJSONObject("body");
                                 // getString throws when merchantNo or authCode is missing, and the
                                 // rest of the success handling is then skipped.
-                                String merchantNo = jsonObject2.getString("merchantNo");
-                                String authCode= jsonObject2.getString("authCode");
+                                String merchantNo = body.getString("merchantNo");
+                                String authCode= body.getString("authCode");
                                 UserData userData = UserData.getUserDataInSP();
                                 userData.setUserName(SPUtils.getIntoInfo().getMerchantName());
                                 if (!TextUtils.isEmpty(merchantNo)) {

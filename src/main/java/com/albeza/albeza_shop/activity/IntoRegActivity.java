@@ -75,10 +75,10 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
     private ArrayAdapter<String> typeAdapter;
     private List<String> typeList;
     /**
-     * merchantType is the bpType sent to the server ("0" all, "1", "2"). temp is the filter of the
+     * merchantType is the bpType sent to the server ("0" all, "1", "2"). lastMerchantType is the filter of the
      * last applied response.
      */
-    private String merchantType = "0", temp = "0";
+    private String merchantType = "0", lastMerchantType = "0";
     private List<ServiceInfo.Body.Res.Content> intoSerList;
     private ServiceInfo.Body.Res.Content content;
     private Drawable noConnectDraw, notFoundDraw;
@@ -381,13 +381,13 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                         intoSerList = Arrays.asList(merInfo.getBody().getRes().getContent());
                         lastPage = merInfo.getBody().getRes().getLastPage();
                         // A first page replaces the list. A later page is appended only when the
-                        // filter still equals temp, the filter of the previous response. For
-                        // example, temp "0" with merchantType "1" replaces the list instead of
+                        // filter still equals lastMerchantType, the filter of the previous response. For
+                        // example, lastMerchantType "0" with merchantType "1" replaces the list instead of
                         // appending.
                         if (merInfo.getBody().getRes().getFirstPage()) {
                             listAdapter.setList(intoSerList);
                         } else {
-                            if (temp.equals(merchantType)) {
+                            if (lastMerchantType.equals(merchantType)) {
                                 listAdapter.addAll(intoSerList);
                             } else {
                                 listAdapter.setList(intoSerList);
@@ -410,9 +410,9 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                         }
 
 
-                        // temp is updated only after a successful response with a body, so it
+                        // lastMerchantType is updated only after a successful response with a body, so it
                         // always holds the filter of the rows currently shown.
-                        temp = merchantType;
+                        lastMerchantType = merchantType;
                         // agentNo and parentNode from the latest response are the ones saved and
                         // sent by saveData and getRequireItem.
                         agentNo = merInfo.getBody().getAgentNo();
@@ -556,10 +556,10 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                     if (result == null) {
                         return;
                     }
-                    JSONObject objects = new JSONObject(result);
-                    JSONObject jsonObject = objects.getJSONObject("header");
-                    if (jsonObject.getBoolean("succeed")) {
-                        JSONObject jsonBody = objects.getJSONObject("body");
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject header = jsonObject.getJSONObject("header");
+                    if (header.getBoolean("succeed")) {
+                        JSONObject jsonBody = jsonObject.getJSONObject("body");
 
 
                         JSONArray ariNode = jsonBody.getJSONArray("ariList");
@@ -610,7 +610,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                         reqAutoChannel();
                     } else {
 
-                        String errMsg = jsonObject.getString("errMsg");
+                        String errMsg = header.getString("errMsg");
 
                         showToast(errMsg);
                     }

@@ -183,10 +183,10 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		areaLabelTv.measure(w, h);
-		// Despite its name, this holds the measured width.
-		int height = areaLabelTv.getMeasuredWidth();
+		// This holds the measured width.
+		int width = areaLabelTv.getMeasuredWidth();
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) addEt.getLayoutParams();
-		layoutParams.leftMargin = height + ABPixelUtil.dp2px(30, mContext);
+		layoutParams.leftMargin = width + ABPixelUtil.dp2px(30, mContext);
 		addEt.setLayoutParams(layoutParams);
 	}
 
@@ -272,7 +272,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 		});
 		// This restores the saved draft (LOAD = 1) after the text watchers are attached. Restoring
 		// a non-empty address through addEt.setText therefore schedules delayRun too.
-		saveInfo(1);
+		saveInfo(LOAD);
 	}
 
 	@Override
@@ -838,18 +838,18 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 				public void onResponse(String response) {
 					if (response != null) {
 						try {
-							JSONObject json1 = new JSONObject(response);
-							JSONObject json = json1.getJSONObject("header");
-							if (json.getBoolean("succeed")) {
-								Log.d("bank", " 开户行: " + json1.getString("body"));
+							JSONObject jsonObject = new JSONObject(response);
+							JSONObject header = jsonObject.getJSONObject("header");
+							if (header.getBoolean("succeed")) {
+								Log.d("bank", " 开户行: " + jsonObject.getString("body"));
 								// On success the body is a plain string holding the bank name,
 								// which is shown on the bank row.
-								bankNameLrt.setRightText(json1.getString("body"));
+								bankNameLrt.setRightText(jsonObject.getString("body"));
 								if (checkInfo) {
 									merchantNameFilter(checkInfo);
 								}
 							} else {
-								String errMsg = json.getString("errMsg");
+								String errMsg = header.getString("errMsg");
 								showToast(errMsg);
 								nextBtn.setEnabled(true);
 							}
