@@ -133,8 +133,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         delAllImage = (ImageView)getViewById(R.id.iv_del_all);
 
-        phone_line = (View)getViewById(R.id.phone_line);
-        pwd_line = (View)getViewById(R.id.pwd_line);
+        phone_line = getViewById(R.id.phone_line);
+        pwd_line = getViewById(R.id.pwd_line);
 
         iv_login_advert=(ImageView)getViewById(R.id.iv_login_advert);
 

@@ -222,8 +222,8 @@ public class MeTotalTranslActivity extends BaseActivity implements AdapterView.O
 
     //关闭其他 并展开选择的
     @Override
-    public void onGroupClick(int groupPosition, boolean toBoll) {
-        if (!toBoll) {//为true 为关闭
+    public void onGroupClick(int groupPosition, boolean isExpanded) {
+        if (!isExpanded) {//为true 为关闭
             pageNumChild = 1;
             getChildMonthListList(groupPosition, 0);//请求月交易量子分类
         } else {

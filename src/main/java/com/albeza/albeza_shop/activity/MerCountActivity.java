@@ -14,6 +14,7 @@ import com.albeza.albeza_shop.fragment.BaseFragment;
 import com.albeza.albeza_shop.fragment.MerOneStarFragment;
 import com.albeza.albeza_shop.fragment.MerTwoStarFragment;
 import com.albeza.albeza_shop.fragment.MerTwosStarFragment;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.view.NoSlidingViewPager;
 import com.albeza.albeza_shop.view.SimpleViewPagerIndicator;
 import com.albeza.shop_library.view.TitleBar;
@@ -57,7 +58,7 @@ public class MerCountActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, MerAndTradeQuery.class);
                 intent.putExtra("tag", "mer_count");
-                startActivityForResult(intent, 108);
+                startActivityForResult(intent, BaseCons.RESULTCODE_SUPER_MER);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -87,7 +88,7 @@ public class MerCountActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 108 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == BaseCons.RESULTCODE_SUPER_MER && resultCode == Activity.RESULT_OK && data != null) {
             mFragments[mViewPager.getCurrentItem()].onActivityResult(requestCode, resultCode, data);
         }
     }

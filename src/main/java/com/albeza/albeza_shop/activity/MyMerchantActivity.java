@@ -13,6 +13,7 @@ import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
 import com.albeza.albeza_shop.fragment.BaseFragment;
 import com.albeza.albeza_shop.fragment.MerchantFragment;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.view.NoSlidingViewPager;
 import com.albeza.albeza_shop.view.SimpleViewPagerIndicator;
 import com.albeza.shop_library.view.TitleBar;
@@ -74,7 +75,7 @@ public class MyMerchantActivity extends BaseActivity {
                 intent.putExtra("tag", "my_merchant");
                 // 108 is the request code that onActivityResult checks to recognise this query's
                 // result.
-                startActivityForResult(intent, 108);
+                startActivityForResult(intent, BaseCons.RESULTCODE_SUPER_MER);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -110,7 +111,7 @@ public class MyMerchantActivity extends BaseActivity {
         if (null != data && resultCode == Activity.RESULT_OK){
             switch (resultCode){
                 case Activity.RESULT_OK:
-                    if (requestCode == 108){
+                    if (requestCode == BaseCons.RESULTCODE_SUPER_MER){
                         // The query result goes only to the visible tab's fragment. The indicator
                         // is then hidden and swiping disabled, so the view stays on that tab.
                         mAdapter.getItem(mViewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);

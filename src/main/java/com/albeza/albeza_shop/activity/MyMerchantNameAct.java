@@ -218,7 +218,7 @@ public class MyMerchantNameAct extends BaseActivity implements View.OnClickListe
         params.put("merchantName",edMerchantName.getText().toString());
         OkHttpClientManager.postAsyn(ApiUtil.updateMerName, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(Request request, Exception arg1) {
+            public void onError(Request request, Exception e) {
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
             }

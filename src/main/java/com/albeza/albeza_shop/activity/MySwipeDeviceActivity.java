@@ -62,8 +62,8 @@ public class MySwipeDeviceActivity extends BaseActivity {
 				intent.putExtra("device_name", swipeDeviceInfo.getType_name());
 				intent.putExtra("ksn", swipeDeviceInfo.getSN());
 
-				// -1 is Activity.RESULT_OK; the caller receives device_name and ksn.
-				setResult(-1, intent);
+				// The caller receives device_name and ksn.
+				setResult(RESULT_OK, intent);
 				// The choice is also saved under keys prefixed with the current user's phone, so
 				// each account keeps its own last device, including bp_name, which is not returned
 				// in the result.

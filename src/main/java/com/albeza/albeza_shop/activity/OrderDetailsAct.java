@@ -180,7 +180,7 @@ public class OrderDetailsAct extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             confirmBtn.setVisibility(View.GONE);
         }
     }

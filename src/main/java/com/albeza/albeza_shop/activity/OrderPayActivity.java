@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.albeza.box.alipay.PayManger;
 import com.albeza.box.alipay.PayMangerUtil;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.app.MyApplication;
@@ -73,29 +74,29 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         public void onUINotify(int what, Object obj) {
             LogUtils.d("what=" + what + "obj=" + obj);
             switch (what) {
-                case 6:
+                case SwipeConfig.getksn:
                     signUpApi((String) obj);
                     break;
-                case 102:
+                case SwipeConfig.bind_device_succ:
                     dismissProgressDialog();
                     showToast("绑定机具成功 ");
                     break;
-                case 103:
+                case SwipeConfig.bind_device_err:
                     dismissProgressDialog();
                     showToast("绑定机具失败");
                     break;
-                case 16:
+                case SwipeConfig.device_sign_fail:
                     dismissProgressDialog();
                     showToast("签到失败");
                     break;
-                case 10:
+                case SwipeConfig.device_error:
                     dismissProgressDialog();
                     String msg = (String) obj;
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     break;
                 // After a successful connection the listener is detached from both the manager and
                 // the util, so later discovery or connection events no longer reach this screen.
-                case 104:
+                case SwipeConfig.connect_ok:
                     dismissProgressDialog();
                     if (payManger != null)
                         payManger.removeUINotifyListener(listener);
@@ -105,7 +106,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     tv_deviceName.setText(AllUtils.getShowDeviceName(payManger.getKsn()));
                     showToast("设备连接成功");
                     break;
-                case 204:
+                case SwipeConfig.blue_204:
                     // The end of the search only reports "not found" when nothing matched. After a
                     // match, the progress dialog stays up until the connection result arrives.
                     if (!isFoundDev) {
@@ -115,7 +116,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
                     LogUtils.d("搜索结束");
                     break;
-                case 200:
+                case SwipeConfig.blue_200:
                     foundDevices.add((BluetoothDevice) obj);
                     // Every found device is rechecked each time a new one is reported, and
                     // isFoundDev lets only the first match start a connection.
@@ -166,15 +167,15 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
                     }
                     break;
-                case 206:
+                case SwipeConfig.blue_206:
                     LogUtils.d("蓝牙断开");
                     tv_deviceName.setText("");
                     dismissProgressDialog();
                     break;
-                case 208:
+                case SwipeConfig.audio_208:
                     autoConnect();
                     break;
-                case 13:
+                case SwipeConfig.open_device_ok:
                     payManger.getSKN();
                     break;
             }

@@ -231,9 +231,8 @@ public class PayModeAct extends BaseActivity {
                         bundle = new Bundle();
                         bundle.putSerializable("payType", "支付失败");
                         intent.putExtras(bundle);
-                        // -1 is Activity.RESULT_OK. The caller receives "payType" with the failure
-                        // text.
-                        setResult(-1,intent);
+                        // The caller receives "payType" with the failure text.
+                        setResult(RESULT_OK,intent);
                     }else {
                         bundle = new Bundle();
                         bundle.putString("intentType", "0");

@@ -90,7 +90,7 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
         if (null != bundle) {
             // A missing tag defaults to 3, so a caller that forgets it gets the exception screen
             // rather than success.
-            payTag = bundle.getInt(PAY_KEY, 3);
+            payTag = bundle.getInt(PAY_KEY, PAY_EXPETION);
             mPayAmount = bundle.getString(PAYAMOUNT_KEY, "\uffe50.00");
             mPayresult = bundle.getString(PAYRESULT_KEY, "");
             // When a bundle exists but lacks these keys they become "" instead of "0"; either way

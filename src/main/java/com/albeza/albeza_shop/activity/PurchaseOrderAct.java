@@ -546,7 +546,7 @@ public class PurchaseOrderAct extends BaseActivity implements GroupedRecyclerVie
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             tabLayout.getTabAt(4).select();
         }
     }

@@ -283,8 +283,8 @@ public class QuickPay3Activity extends BaseActivity implements View.OnClickListe
             return;
         }
         Map<String, String> params = ApiUtil.getParams();
-        String advert = UserData.getUserDataInSP().getMerchantNo();
-        params.put("merchantNo", advert);
+        String merchantNo = UserData.getUserDataInSP().getMerchantNo();
+        params.put("merchantNo", merchantNo);
         int parmIndex = Banner_link.indexOf("?");
         if (parmIndex >= 0) {
             String query = Banner_link.substring(parmIndex + 1);

@@ -244,27 +244,27 @@ public class RealAuthenticationActivity extends BaseActivity implements View.OnC
             forR = forR+1;
         }
         LogUtils.d("forSize2="+forR);
-        String temp1[] = new String[forR];
-        String temp2[] = new String[forR];
+        String plainChunks[] = new String[forR];
+        String encChunks[] = new String[forR];
         String tempResult = "";
         for (int i = 0; i < forR; i++) {
             if(i == forR-1){
-                temp1[i] = allData.substring(i*117, allDataSize);
+                plainChunks[i] = allData.substring(i*117, allDataSize);
             }else{
-                temp1[i] = allData.substring(i*117, (i+1) * 117);
+                plainChunks[i] = allData.substring(i*117, (i+1) * 117);
             }
 
             try {
-                temp2[i] = Base64.encode(EncRSA.EncPass(temp1[i]));
+                encChunks[i] = Base64.encode(EncRSA.EncPass(plainChunks[i]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if(i==0){
-                tempResult = temp2[0];
+                tempResult = encChunks[0];
             }else{
-                tempResult = tempResult+"&data="+temp2[i];
+                tempResult = tempResult+"&data="+encChunks[i];
             }
-            list.add(temp2[i]);
+            list.add(encChunks[i]);
         }
         LogUtils.d("tempResult="+tempResult);
         return tempResult;

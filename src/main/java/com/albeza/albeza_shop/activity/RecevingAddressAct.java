@@ -54,7 +54,7 @@ public class RecevingAddressAct extends BaseActivity implements View.OnClickList
     private AddressAdapter adapter;
     private List<AddressInfo.BodyBean> bodyInfoList;
     private Intent mIntent = null;
-    private AddressInfo.BodyBean tempAddInfo, temptempAddInfo;
+    private AddressInfo.BodyBean tempAddInfo, swapAddInfo;
     //由哪个界面跳转来的,commit_order 表示由提交订单界面跳转过来的
     private String intentFlag = "";
     private Map<String, String> params = new HashMap<>();
@@ -181,9 +181,9 @@ public class RecevingAddressAct extends BaseActivity implements View.OnClickList
                         if (bodyInfoList.get(0).getIs_default() != 1) {
                             for (int i = 0; i < body.size(); i++) {
                                 if (bodyInfoList.get(i).getIs_default() == 1) {
-                                    temptempAddInfo = bodyInfoList.get(0);
+                                    swapAddInfo = bodyInfoList.get(0);
                                     bodyInfoList.set(0, bodyInfoList.get(i));
-                                    bodyInfoList.set(i, temptempAddInfo);
+                                    bodyInfoList.set(i, swapAddInfo);
                                     break;
                                 }
                             }

@@ -18,6 +18,7 @@ import com.albeza.albeza_shop.fragment.BaseFragment;
 import com.albeza.albeza_shop.fragment.RecordFragment;
 import com.albeza.albeza_shop.fragment.RecordGetFragment;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.view.SimpleViewPagerIndicator;
 import com.albeza.shop_library.log.LogUtils;
@@ -119,7 +120,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     // queried.
                     datedialg.putExtra("tag",mViewPager.getCurrentItem());
                     // Request code 107 must match the case in onActivityResult.
-                    startActivityForResult(datedialg,107);
+                    startActivityForResult(datedialg,BaseCons.RESULTCODE_RECORDDATE);
                     overridePendingTransition(R.anim.activity_top_in, R.anim.activity_top_out);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);  }
@@ -133,7 +134,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		switch (resultCode){
 			case RESULT_OK:
 				switch (requestCode){
-					case 107:// 日期查询页面返回，交给当前页的Fragment处理
+					case BaseCons.RESULTCODE_RECORDDATE:// 日期查询页面返回，交给当前页的Fragment处理
 						mAdapter.getItem(mViewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
 						break;
 				}

@@ -430,9 +430,9 @@ public class RegistIncomeAct extends BaseActivity implements View.OnClickListene
                 // the response carries the session token, so it is not logged
                 LogUtils.d("login : onResponse");
 
-                LoginModel lib = new Gson().fromJson(response, LoginModel.class);
-                if (lib.getHeader().getSucceed()) {
-                    LoginModel.BodyEntity body = lib.getBody();
+                LoginModel loginModel = new Gson().fromJson(response, LoginModel.class);
+                if (loginModel.getHeader().getSucceed()) {
+                    LoginModel.BodyEntity body = loginModel.getBody();
 
                     UserData userInfoInSP = UserData.getInstance();
                     userInfoInSP.setUserId(body.getUser_id());
@@ -460,8 +460,8 @@ public class RegistIncomeAct extends BaseActivity implements View.OnClickListene
                     userInfoInSP.setAlly(body.getAlly());
                     userInfoInSP.setRiskControl(body.getRiskControl());
                     userInfoInSP.setAnswerControl(body.getAnswerControl());
-                    userInfoInSP.setToken(lib.getHeader().getErrMsg());
-                    userInfoInSP.setAuthCode(lib.getBody().getAuthCode());
+                    userInfoInSP.setToken(loginModel.getHeader().getErrMsg());
+                    userInfoInSP.setAuthCode(loginModel.getBody().getAuthCode());
                     userInfoInSP.setShowSurveyMenu(body.isShowSurveyMenu());
                     userInfoInSP.setShowSurveyRedDot(body.isShowSurveyRedDot());
                     userInfoInSP.setVipYxShow(body.getVipYxShow());
@@ -499,7 +499,7 @@ public class RegistIncomeAct extends BaseActivity implements View.OnClickListene
 
                 } else {
                     dismissProgressDialog();
-                    showToast(lib.getHeader().getErrMsg());
+                    showToast(loginModel.getHeader().getErrMsg());
                 }
             }
         }, ApiUtil.login_url);
@@ -776,9 +776,9 @@ public class RegistIncomeAct extends BaseActivity implements View.OnClickListene
                 LogUtils.d(TAG, "===getActivityVipList:" + response);
                 if (response != null && !TextUtils.isEmpty(response)) {
                     try {
-                        AdvertLoginOrRegRsBean GsonToBean = GsonUtil.GsonToBean(response, AdvertLoginOrRegRsBean.class);
-                        if (GsonToBean != null && GsonToBean.isStatus()) {
-                            setAdvertData(GsonToBean.getData());
+                        AdvertLoginOrRegRsBean rsData = GsonUtil.GsonToBean(response, AdvertLoginOrRegRsBean.class);
+                        if (rsData != null && rsData.isStatus()) {
+                            setAdvertData(rsData.getData());
                         }
                     } catch (Exception e) {
                     }

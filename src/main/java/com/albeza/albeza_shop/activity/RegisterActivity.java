@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         etImagecode = (EditText) getViewById(R.id.etxt_imagecode);
         et_captcha = (EditText) getViewById(R.id.et_captcha);
         ivewCode = (ImageView) getViewById(R.id.ivew_code);
-        view_line = (View) getViewById(R.id.view_line);
+        view_line = getViewById(R.id.view_line);
         ll_agreement = (LinearLayout) getViewById(R.id.ll_xy);
         tv_agreement = (TextView) getViewById(R.id.tv_xy);
         tv_agreement2 = (TextView) getViewById(R.id.tv_xy2);
@@ -407,17 +407,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 agreement, R.string.nodisagree,
                 R.string.disagreegonexts, new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         //基础库埋点拦截
-                        SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 }, new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         isAgree = true;
                         checked_agreement.setChecked(isAgree);
                         registerApi();
-                        SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 }
         ).show();
