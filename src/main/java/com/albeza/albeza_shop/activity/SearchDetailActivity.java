@@ -106,7 +106,7 @@ public class SearchDetailActivity extends BaseActivity  implements View.OnClickL
                 }
                 // The position indexes the adapter's current data, which each successful search
                 // response replaces.
-                TradeShop shop = (TradeShop) searchResultAdapter.getDatas().get(position);
+                TradeShop shop = searchResultAdapter.getDatas().get(position);
                 Bundle bundle = new Bundle();
                 // Concatenating with "" turns the id into its string form for the bundle.
                 bundle.putString("id", shop.getId() + "");

@@ -179,14 +179,14 @@ public class ServerBasicActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onResponse(JsonHeader response1) {
+            public void onResponse(JsonHeader response) {
                 dismissProgressDialog();
-                if (null != response1) {
+                if (null != response) {
                     // After a successful check, isIdNo stays true, and running checkUpate again
                     // copies the number into the item and marks it updated. A null response only
                     // dismisses the dialog.
-                    isIdNo = response1.getHeader().getSucceed();
-                    Log.d("step2", " 身份证验证: " + response1.getHeader().getSucceed());
+                    isIdNo = response.getHeader().getSucceed();
+                    Log.d("step2", " 身份证验证: " + response.getHeader().getSucceed());
                     if (isIdNo) {
                         checkUpate();
                         Intent intent = new Intent();
@@ -194,7 +194,7 @@ public class ServerBasicActivity extends BaseActivity implements View.OnClickLis
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
-                        showToast(response1.getHeader().getErrMsg());
+                        showToast(response.getHeader().getErrMsg());
                     }
                 }
             }

@@ -523,10 +523,10 @@ public class ServerPhotoActivity extends BaseActivity implements AdapterView.OnI
                                 JsonHeader header = new Gson().fromJson(response, JsonHeader.class);
                                 if (header.getHeader().getSucceed()) {
                                     JSONObject object_body = new JSONObject(response).getJSONObject("body");
-                                    String switchOpen = object_body.has("hackFalg") ? object_body.getString("hackFalg") : null;
+                                    String hackFlag = object_body.has("hackFalg") ? object_body.getString("hackFalg") : null;
                                     // hackFalg "1" means the check passed. Any other value, or a
                                     // missing key, clears the item as failed.
-                                    if (TextUtils.equals("1", switchOpen)) {
+                                    if (TextUtils.equals("1", hackFlag)) {
                                         checkSuccess = true;
                                         info = datas.get(livenessPosition);
                                         info.setLivenessResult(livenessResult);

@@ -487,11 +487,10 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
                 if (response != null) {
                     if (response.getHeader().getSucceed()) {
                         Log.d("step2", " getBranch: " + response.getBody().length);
-                        BankInfo.Body[] body = response.getBody();
                         // Arrays.asList gives a fixed-size list backed by the response array. It
                         // is passed on as Serializable to SelectBankActivity when a branch is
                         // picked.
-                        bankList = Arrays.asList(body);
+                        bankList = Arrays.asList(response.getBody());
                         Log.d("bank", " 开户行: " + bankList.size());
                     } else {
                         showToast(response.getHeader().getErrMsg());
@@ -539,8 +538,7 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
                             // Cleared so that a later checkUpdate pass does not copy an unverified
                             // number into datas.
                             isCardNo = false;
-                            String errMsg = header.getString("errMsg");
-                            showToast(errMsg);
+                            showToast(header.getString("errMsg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -558,10 +556,8 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
         // requestCode and resultCode are not checked, so any returned Intent with a "tag" extra is
         // taken as the chosen branch. A null data, as after backing out, leaves the current branch
         // unchanged.
-        BankInfo.Body bankInfos = (BankInfo.Body) data.getSerializableExtra("tag");
-
         //指定支行
-        this.bankInfo = bankInfos;
+        this.bankInfo = (BankInfo.Body) data.getSerializableExtra("tag");
 
         if (bankInfo != null) {
             zh_name = bankInfo.getBank_name();

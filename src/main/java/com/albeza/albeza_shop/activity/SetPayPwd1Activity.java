@@ -142,12 +142,12 @@ public class SetPayPwd1Activity extends BaseActivity implements View.OnClickList
                 LogUtils.d("register : onResponse = " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject jo1 = jsonObject.getJSONObject("header");
-                    boolean succeed = jo1.getBoolean("succeed");
+                    JSONObject header = jsonObject.getJSONObject("header");
+                    boolean succeed = header.getBoolean("succeed");
                     if (succeed) {
                         showToast("获取验证码成功");
                     } else {
-                        showToast(jo1.getString("errMsg"));
+                        showToast(header.getString("errMsg"));
                         //验证码计时清除
                         finishCountDownTimer();
                     }

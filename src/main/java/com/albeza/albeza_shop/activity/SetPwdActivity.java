@@ -242,8 +242,8 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                 LogUtils.d("response  : " + responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(responseBody);
-                    JSONObject jo1 = jsonObject.getJSONObject("header");
-                    boolean succeed = jo1.getBoolean("succeed");
+                    JSONObject header = jsonObject.getJSONObject("header");
+                    boolean succeed = header.getBoolean("succeed");
                     if (succeed) {
                         int down = jsonObject.getInt("downFlag");
                         AppUpdateUtil.downFlag = String.valueOf(down);
@@ -257,7 +257,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                         PreferenceUtils.saveParam("key_hostmap", AESUtils.decryptECB(strHosts, EncRSA.getRSAKey().substring(0, 16)));
                         registerSetPwdApi();
                     } else {
-                        showToast(jo1.getString("errMsg"));
+                        showToast(header.getString("errMsg"));
                         dismissProgressDialog();
                     }
                 } catch (Exception e) {

@@ -226,10 +226,10 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                     try {
 
                         Gson gson = new Gson();
-                        JsonHeader extifInfo = gson.fromJson(response, JsonHeader.class);
+                        JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
                         // On success, both the checkbox and the stored UserData take flag, so
                         // initView shows the same state next time.
-                        if(extifInfo.getHeader().getSucceed()){
+                        if(jsonHeader.getHeader().getSucceed()){
                         	UserData userData = UserData.getUserDataInSP();
                             //设置界面的checkbox的勾选和未选中状态
                             if(!flag){
@@ -248,7 +248,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                         	huifuCheckBoxStats(flag);
                         }
                         // The server message is shown on success and on a refused request alike.
-                        showToast(extifInfo.getHeader().getErrMsg());
+                        showToast(jsonHeader.getHeader().getErrMsg());
                     } catch (Exception e) {
                         // A malformed body or a missing header lands here. The checkbox is set
                         // back just as for a refused request.

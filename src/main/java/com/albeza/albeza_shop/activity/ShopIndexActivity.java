@@ -274,14 +274,13 @@ public class ShopIndexActivity extends BaseActivity implements View.OnClickListe
 						
 						try {
 							JSONObject json = new JSONObject(response);
-							JSONObject json2 = json.getJSONObject("body");
+							JSONObject body = json.getJSONObject("body");
 							// The bill response's orderId is stored as "billno". It is kept
 							// separate from the "orderId" of the shop order.
-							String orderId = json2.getString("orderId");
+							String orderId = body.getString("orderId");
 							bundle.putString("billno", orderId);
 							
-							Class<OrderActivity> c = OrderActivity.class;
-							goActivity(c, bundle);
+							goActivity(OrderActivity.class, bundle);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

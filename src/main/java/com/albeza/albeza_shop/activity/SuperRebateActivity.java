@@ -153,8 +153,8 @@ public class SuperRebateActivity extends BaseActivity implements View.OnClickLis
                             if (!header.getHeader().getSucceed()) {
                             } else {
                                 JSONObject object = new JSONObject(response);
-                                JSONObject obj = object.getJSONObject("body");
-                                String gulijinQuan = obj.optString("count");
+                                JSONObject body = object.getJSONObject("body");
+                                String gulijinQuan = body.optString("count");
                                 quanTv.setText(gulijinQuan);
                             }
                         } catch (Exception e) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.albeza.box.alipay.PayManger;
 import com.albeza.box.alipay.PayMangerUtil;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.app.MyApplication;
@@ -113,14 +114,14 @@ public class SwipeHintActivity extends BaseActivity implements
 		public void onUINotify(int what, final Object object) {
 			LogUtils.d("what=" + what);
 			// Event 9 is a reading-progress step; each one moves the bar by one eighth.
-			if (what == 9) {
+			if (what == SwipeConfig.swiper_ing) {
 				isSwipering = true;
 				intProgress++;
 				int tempPrg = intProgress * 100 / intTotalProgress;
 				LogUtils.d("tempPrg=" + tempPrg);
 
 				progress.setProgress(tempPrg);
-			} else if (what == 8) {
+			} else if (what == SwipeConfig.swiper_ok) {
 				cardInfo = (Map<String, String>) object;
 				isSwipeOk = true;
 				if (!isShowExitDialog) { //点击返回展示退出对话框，不执行下面流程
@@ -258,15 +259,15 @@ public class SwipeHintActivity extends BaseActivity implements
 									// rebate screen starts without this swipe's data.
 									bundle.clear();
 									if (TextUtils.equals("flag_recharge_returns",intentFlag)) {
-										Intent intent1 = new Intent(mContext,RechargeActivity.class);
+										Intent intent = new Intent(mContext,RechargeActivity.class);
 										// CLEAR_TOP brings an existing instance of the target
 										// screen to the front and drops the screens above it.
-										intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-										startActivity(intent1);
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+										startActivity(intent);
 									}else{
-										Intent intent1 = new Intent(mContext,SuperRebateActivity.class);
-										intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-										startActivity(intent1);
+										Intent intent = new Intent(mContext,SuperRebateActivity.class);
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+										startActivity(intent);
 									}
 									finish();
 									SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -302,8 +303,7 @@ public class SwipeHintActivity extends BaseActivity implements
 		LogUtils.d("TAG", "msg = " + msg);
 		String cardNo = cardInfo.get("cardNo");
 		String isIccard = cardInfo.get("isICcard");
-		String amountTag = money;
-		params.put("amount",amountTag);
+		params.put("amount",money);
 		params.put("cardNo",cardNo);
 		// Only an exact "Yes" counts as an IC card here; a missing or any other value sends
 		// "false".

@@ -13,6 +13,7 @@ import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.SuperProfitInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.TimeUtil;
 import com.albeza.shop_library.log.LogUtils;
@@ -89,7 +90,7 @@ public class TotalIncomeActivity extends BaseExpRefreshActivity implements View.
                 intent.putExtra("tag","profit");
                 // The filter result comes back in onActivityResult. Any request code other than
                 // 109 is read as new filter values.
-                TotalIncomeActivity.this.startActivityForResult(intent, 110);
+                TotalIncomeActivity.this.startActivityForResult(intent, BaseCons.RESULTCODE_SUPER_PROFIT);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

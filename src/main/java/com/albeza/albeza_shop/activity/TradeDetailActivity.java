@@ -1,6 +1,5 @@
 package com.albeza.albeza_shop.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -402,8 +401,8 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                     //得到订单号
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONObject obody = jsonObject.getJSONObject("body");
-                        String billno = obody.getString("orderId");
+                        JSONObject body = jsonObject.getJSONObject("body");
+                        String billno = body.getString("orderId");
                         bundle.putString("billno", billno);
                         goActivity(OrderActivity.class, bundle);
                         finish();
@@ -459,7 +458,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                                 iv_ADV.setClickable(true);
                                 // The ad image is loaded only for type "pic", and picLink and
                                 // picTitle are kept for the click handler.
-                                Glide.with((Activity) mContext).load(advInfo.getData().getImg()).into(iv_ADV);
+                                Glide.with(mContext).load(advInfo.getData().getImg()).into(iv_ADV);
                                 picLink = advInfo.getData().getLink();
                                 picTitle = advInfo.getData().getTitle();
                             } else {
@@ -684,8 +683,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                         deductionMerFee = body.getString("deductionMerFee");
 
                     if (body.has("cloudPayMsg")) {
-                        String cloudPayMsg = body.getString("cloudPayMsg");
-                        tv_cloudPayMsg.setText(cloudPayMsg);
+                        tv_cloudPayMsg.setText(body.getString("cloudPayMsg"));
                         tv_cloudPayMsg.setVisibility(View.VISIBLE);
                     } else {
                         tv_cloudPayMsg.setVisibility(View.GONE);

@@ -200,9 +200,9 @@ public class UnionpayQuickAct extends BaseActivity implements CardSelectView.Con
                     } else {
                         JSONObject dataObj = new JSONObject(response);
                         String resultObj = dataObj.getJSONArray("body").toString();
-                        Type type1 = new TypeToken<ArrayList<CreditCardInfo>>() {
+                        Type listType = new TypeToken<ArrayList<CreditCardInfo>>() {
                         }.getType();
-                        List<CreditCardInfo> tempData = new Gson().fromJson(resultObj, type1);
+                        List<CreditCardInfo> tempData = new Gson().fromJson(resultObj, listType);
                         if (tempData == null || tempData.size() <= 0) {
                             return;
                         }
@@ -217,8 +217,7 @@ public class UnionpayQuickAct extends BaseActivity implements CardSelectView.Con
                             });
                             cardSelectView.show();
                         } else {
-                            CreditCardInfo bankInfo = tempData.get(0);
-                            setBankCard(bankInfo);
+                            setBankCard(tempData.get(0));
                         }
                     }
                 } catch (Exception e) {
@@ -350,8 +349,8 @@ public class UnionpayQuickAct extends BaseActivity implements CardSelectView.Con
         if (mCountDownTimer == null) {
             mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
-                    tvCountDown.setText(String.format(getString(R.string.getmsgcode_again), l / 1000 + ""));
+                public void onTick(long millisUntilFinished) {
+                    tvCountDown.setText(String.format(getString(R.string.getmsgcode_again), millisUntilFinished / 1000 + ""));
                 }
 
                 @Override

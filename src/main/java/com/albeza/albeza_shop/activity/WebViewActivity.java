@@ -663,8 +663,7 @@ public class WebViewActivity extends BaseWebViewAct implements EShopScreenAutoTr
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(
                 baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmapBack = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return bitmapBack;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
     
     //保存图片  

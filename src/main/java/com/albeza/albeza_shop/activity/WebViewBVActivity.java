@@ -67,12 +67,10 @@ public class WebViewBVActivity extends BaseX5WebViewAct implements EShopScreenAu
                 LogUtils.d("此时响应的url="+url);
                 // Order matters: download links and share links are consumed first, and only the
                 // rest reach the cjt checks below.
-                boolean go = downloadAPKFromUrl(url);
-                if (go) {
+                if (downloadAPKFromUrl(url)) {
                     return;
                 }
-                boolean is = isShare(url);
-                if (is) {
+                if (isShare(url)) {
                     return;
                 }
                 // The two checks differ in case. A "cjtShare?" link is remembered so that a later

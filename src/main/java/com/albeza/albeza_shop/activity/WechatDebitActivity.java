@@ -27,6 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.albeza.box.alipay.PayManger;
 import com.albeza.box.alipay.PayMangerUtil;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.app.MyApplication;
@@ -94,10 +95,10 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
             // Code 10 reports a device display failure to the user. Code 17 and all others are
             // ignored.
             switch (what) {
-                case 17:
+                case SwipeConfig.device_show_qrcode_success:
 
                     break;
-                case 10:			//设备显示二维码失败
+                case SwipeConfig.device_error:			//设备显示二维码失败
                     showToast("设备显示二维码失败");
                     break;
                 default:
@@ -638,8 +639,7 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
             // 800px width gives 50px each, 16 that fit, so 14 characters are kept plus "...". An
             // exception, such as a negative length when the width is very small, yields "".
             int length = (int) (draw/(nameWidth / text.length()))-2;
-            text = text.substring(0, length)+"...";
-            return text;
+            return text.substring(0, length)+"...";
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -659,12 +659,12 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
         // Everything after the first "gatherCode=" up to the end of the string is taken as the
         // code, so the parameter is expected to come last in the scanned text. For example,
         // "…?a=1&gatherCode=ABC" gives "ABC".
-        String gatherCode = scan_url.substring(scan_url.indexOf("gatherCode="));
-        final String gatherCode1 = gatherCode.substring( gatherCode.indexOf("=")+1);
-        LogUtils.d("gatherCode = "+gatherCode1);
+        String gatherCodePart = scan_url.substring(scan_url.indexOf("gatherCode="));
+        final String newGatherCode = gatherCodePart.substring( gatherCodePart.indexOf("=")+1);
+        LogUtils.d("gatherCode = "+newGatherCode);
         showProgressDialog();
         Map<String, String> params = ApiUtil.getParams();
-        params.put("gatherCode",gatherCode1);
+        params.put("gatherCode",newGatherCode);
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         OkHttpClientManager.postAsyn(ApiUtil.update_gather_code_url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -692,7 +692,7 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
                             // QR image, so the shared link and the image carry the same
                             // gatherCode.
                             if (header.getHeader().getSucceed()) {
-                                WechatDebitActivity.this.gatherCode = gatherCode1;
+                                WechatDebitActivity.this.gatherCode = newGatherCode;
                                 ShareDevInfo.getInstance().setShareurl(getQrcodeMsg());
                                 setQrcode();
                             }

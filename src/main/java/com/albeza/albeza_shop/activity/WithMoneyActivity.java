@@ -50,10 +50,10 @@ public class WithMoneyActivity extends BaseActivity implements View.OnClickListe
     double  singleMinAmount = 0.00;//  最小提现金额
     double singleCountAmount = 0.00;// 最大提现金额
     /**
-     * Despite its name, this holds the amount received: the entered amount minus the fee, as a
-     * two-decimal string. Submit requires it to be above 0.
+     * The amount received: the entered amount minus the fee, as a two-decimal string. Submit
+     * requires it to be above 0.
      */
-    private String fee = "0.00";// 实际到账金额
+    private String receivedAmount = "0.00";// 实际到账金额
 
 
     @Override
@@ -106,20 +106,20 @@ public class WithMoneyActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_tx:
                 try {
-                    String stringExtra = et_tx.getText().toString().trim();
-                    if (TextUtils.isEmpty(stringExtra)) {
+                    String input = et_tx.getText().toString().trim();
+                    if (TextUtils.isEmpty(input)) {
                         showToast(getString(R.string.withmoney_msg));
-                    } else if ((stringExtra.startsWith("00"))) {
+                    } else if ((input.startsWith("00"))) {
                         showToast(getString(R.string.withmoney_msg));
                     } else {
-                        double price = Double.valueOf(stringExtra);
-                        double sxf = Double.valueOf(fee);
+                        double price = Double.valueOf(input);
+                        double received = Double.valueOf(receivedAmount);
                         // The check order decides which message shows: balance, then received
                         // amount, then minimum, then maximum. With balance 100 and minimum 10, an
                         // input of 5 with a positive received amount fails on the minimum.
                         if (price > max) {
                             showToast("余额不足");
-                        } else if ( sxf <= 0 ) {
+                        } else if ( received <= 0 ) {
                             showToast("提现到账金额需大于0元");
                         }else if (singleMinAmount > price) {
                             showToast("最小提现金额为" + MathUtil.twoNumber(singleMinAmount) + "元");
@@ -200,18 +200,18 @@ public class WithMoneyActivity extends BaseActivity implements View.OnClickListe
                         showToast(header.getHeader().getErrMsg());
                         return;
                     }
-                    JSONObject head = new JSONObject(response).getJSONObject("body");
-                    String bankName = head.getString("bankName");
-                    String bankNo = head.getString("bankNo");
-                    singleMinAmount = head.getDouble("singleMinAmount");
-                    singleCountAmount = head.getDouble("singleCountAmount");
+                    JSONObject body = new JSONObject(response).getJSONObject("body");
+                    String bankName = body.getString("bankName");
+                    String bankNo = body.getString("bankNo");
+                    singleMinAmount = body.getDouble("singleMinAmount");
+                    singleCountAmount = body.getDouble("singleCountAmount");
                     // Only the last 4 characters of the card number are shown, as in "Bank(1234)".
                     // A card number shorter than 4 throws, and the rest of the body is skipped.
-                    String substring = bankNo.substring(bankNo.length() - 4, bankNo.length());
-                    String titleName = bankName + "(" + substring + ")";
+                    String lastFour = bankNo.substring(bankNo.length() - 4, bankNo.length());
+                    String titleName = bankName + "(" + lastFour + ")";
                     setText(R.id.tv_txyhk, titleName);
 
-                    String rateRange = head.getJSONObject("serviceRate").toString();
+                    String rateRange = body.getJSONObject("serviceRate").toString();
                     txRateInfo = gson.fromJson(rateRange, TXRateInfo.class);
 
                 } catch (Exception e) {
@@ -225,7 +225,7 @@ public class WithMoneyActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(moneyStr)) {
             // A lone "." cannot be parsed as a number, so it is treated as zero.
             if(moneyStr.equals(".")) {
-                fee = "0.00";
+                receivedAmount = "0.00";
                 setText(R.id.tv_sxf, MathUtil.twoNumber("0.00") + "元");
                 setText(R.id.tv_sjdzje, MathUtil.twoNumber("0.00") + "元");
                 return;
@@ -235,17 +235,17 @@ public class WithMoneyActivity extends BaseActivity implements View.OnClickListe
             // go through twoNumber.
             BigDecimal txMoney = new BigDecimal(v);
             BigDecimal fee = RateUtils.txRate(this.txRateInfo, txMoney);
-            this.fee = MathUtil.twoNumber(txMoney.subtract(fee).toString());
+            receivedAmount = MathUtil.twoNumber(txMoney.subtract(fee).toString());
             if (fee != null) {
                 setText(R.id.tv_sxf, MathUtil.twoNumber(fee.toString()) + "元");
-                setText(R.id.tv_sjdzje, this.fee + "元");
+                setText(R.id.tv_sjdzje, receivedAmount + "元");
             } else {
                 setText(R.id.tv_sxf, MathUtil.twoNumber("0.00") + "元");
                 setText(R.id.tv_sjdzje, MathUtil.twoNumber("0.00") + "元");
             }
         } else {
             // An empty field resets the received amount and both labels to 0.00.
-            this.fee = "0.00";
+            receivedAmount = "0.00";
             setText(R.id.tv_sxf, MathUtil.twoNumber("0.00") + "元");
             setText(R.id.tv_sjdzje, MathUtil.twoNumber("0.00") + "元");
         }

@@ -335,8 +335,8 @@ public abstract class BaseIncomeChooseImageAct extends BaseActivity {
         // Any itemId given to showChooseImagePopupWindow is replaced here by the subclass's
         // getItemId().
         this.itemId = getItemId();
-        // -1 is Activity.RESULT_OK. Cancelled or failed picks are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed picks are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PHOTO_PZ:
                     //相机返回的数据（因为之前已经将图片拍好保存上了，因此这里直接返回保存的路径即可）
@@ -352,8 +352,8 @@ public abstract class BaseIncomeChooseImageAct extends BaseActivity {
                     Uri uri = data.getData();
                     ABFileUtil.getUriToFilePath(mContext, uri);
                     if (TextUtils.isEmpty(String.valueOf(itemId))) {//考虑到可能没有这个参数传过来
-                        String xstring = "" + (new Date().getTime());
-                        base_imgFile = new File(base_fileCamera, xstring + ".jpg");
+                        String timestamp = "" + (new Date().getTime());
+                        base_imgFile = new File(base_fileCamera, timestamp + ".jpg");
                     } else {
                         // The picked image is written under base_fileCamera and named after
                         // itemId. For example, itemId 12 gives albeza/12.jpg under the SD card

@@ -537,26 +537,26 @@ public abstract class BaseLivenessAct extends BaseIncomeChooseImageAct {
     public void requestHack(String path) {
 
         String timestamp = String.valueOf(System.currentTimeMillis());
-        File file1 = new File(path);
+        File file = new File(path);
 
-        OkHttpClient okHttpClient2 = new OkHttpClient();
-        RequestBody fileBody1 = RequestBody.create(MediaType.parse("application/octet-stream"), file1);
+        OkHttpClient okHttpClient = new OkHttpClient();
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
         String appId = "YOUR_API_ID";
         String apiSecret = "YOUR_API_SECRET";
-        MultipartBody mBody = new MultipartBody.Builder()
+        MultipartBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("sequence_id", sequenceID)
                 .addFormDataPart("api_id", appId)
                 .addFormDataPart("timestamp", timestamp)
                 .addFormDataPart("sign", SHA256Util.getSHA256Str(appId + apiSecret + timestamp))
-                .addFormDataPart("liveness_encrypt_data", file1.getName(), fileBody1)//活体检测数据文件
+                .addFormDataPart("liveness_encrypt_data", file.getName(), fileBody)//活体检测数据文件
                 .build();
-        final Request request1 = new Request.Builder()
+        final Request request = new Request.Builder()
                 .url("http://cloudapi.linkface.cn/v2/sdk/hackness/liveness_hack_detect")
-                .post(mBody)
+                .post(body)
                 .build();
-        Call call = okHttpClient2.newCall(request1);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -591,8 +591,8 @@ public abstract class BaseLivenessAct extends BaseIncomeChooseImageAct {
                         json = new JSONObject(result);
                         String code = json.optString("code");
                         if ("0000".equals(code)) {
-                            JSONObject jsonObject_debug = json.optJSONObject("data");
-                            if(jsonObject_debug!=null){
+                            JSONObject data = json.optJSONObject("data");
+                            if(data!=null){
                                 dealDetectResult(null, RESULT_OK);
                             } else {
                                 dismissProgressDialogCan();

@@ -265,12 +265,12 @@ public class IncomeBusinessEntityCerAct extends BaseCheckVerifyAct implements Vi
         // from its result because the fields may have changed while it was open.
         if (requestCode == 602 && resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
-            int p = extras.getInt("key_choose_position");
-            int itemId1 = extras.getInt("key_item_id");
+            int position = extras.getInt("key_choose_position");
+            int chosenItemId = extras.getInt("key_item_id");
             String chooseImageFilePath = extras.getString("income_chooseimage_filepath_key");
-            index = p;
-            itemId = itemId1;
-            toUpLoadPicData(chooseImageFilePath, itemId1);
+            index = position;
+            itemId = chosenItemId;
+            toUpLoadPicData(chooseImageFilePath, chosenItemId);
         }
     }
 
@@ -436,9 +436,8 @@ public class IncomeBusinessEntityCerAct extends BaseCheckVerifyAct implements Vi
 
 
 
-    private void toUpLoadPicData(final String filepath, int itemId1) {
+    private void toUpLoadPicData(final String filepath, final int itemId) {
         showProgressDialog();
-        final int itemId = itemId1;
         // The path returned here, not filepath, is uploaded and later stored on the slot.
         final String tempFilePath = VerificationItemIdUtil.verificationItemId(filepath, itemId);
         Log.d("toUpLoadPicData", "toUpLoadPicData: " + tempFilePath);
@@ -465,9 +464,9 @@ public class IncomeBusinessEntityCerAct extends BaseCheckVerifyAct implements Vi
         photo = datasEntitys.get(index);
         try {
             JSONObject jsonobject = new JSONObject(responseString);
-            JSONObject object = jsonobject.getJSONObject("header");
-            Boolean succeed = object.getBoolean("succeed");
-            String errMsg = object.getString("errMsg");
+            JSONObject header = jsonobject.getJSONObject("header");
+            Boolean succeed = header.getBoolean("succeed");
+            String errMsg = header.getString("errMsg");
             if (succeed) {
                 if (jsonobject.has("body")) {
                     String picName = "";

@@ -391,8 +391,8 @@ public class IncomeChooseOtherImageAct extends BaseCheckVerifyAct implements Vie
             }
 
             @Override
-            public void onResponse(String o) {
-                upLoadPicSuccess(filepath, itemId, index, o);
+            public void onResponse(String response) {
+                upLoadPicSuccess(filepath, itemId, index, response);
             }
         });
     }

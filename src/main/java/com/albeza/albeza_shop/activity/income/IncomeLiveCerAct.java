@@ -418,15 +418,15 @@ public class IncomeLiveCerAct extends BaseLivenessAct {
                 if (response != null) {
                     try {
                         Log.d("human", " 提交：" + response.toString());
-                        JSONObject jj2 = new JSONObject(response);
-                        JSONObject object = jj2.getJSONObject("header");
-                        boolean succeed = object.getBoolean("succeed");
-                        String errMsg = object.getString("errMsg");
+                        JSONObject json = new JSONObject(response);
+                        JSONObject header = json.getJSONObject("header");
+                        boolean succeed = header.getBoolean("succeed");
+                        String errMsg = header.getString("errMsg");
                         // errMsg is shown on both success and failure.
                         if (errMsg != null)
                             showToast(errMsg);
                         if (succeed) {
-                            JSONObject body = jj2.getJSONObject("body");
+                            JSONObject body = json.getJSONObject("body");
                             String merchantNo = body.getString("merchantNo");
                             String authCode = body.getString("authCode");
 
@@ -544,10 +544,10 @@ public class IncomeLiveCerAct extends BaseLivenessAct {
                     boolean succeed = jh.getHeader().getSucceed();
                     if (succeed) {
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONObject js = jsonObject.getJSONObject("body");
+                        JSONObject body = jsonObject.getJSONObject("body");
                         String switchs = null;
-                        if (js.has("switch")) {
-                            switchs = js.getString("switch");
+                        if (body.has("switch")) {
+                            switchs = body.getString("switch");
                         }
 
                         // Only switch "1" sends the photo to the hack check. Any other value,
@@ -613,10 +613,10 @@ public class IncomeLiveCerAct extends BaseLivenessAct {
                         if (succeed) {
                             //活体是否成功
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONObject js = jsonObject.getJSONObject("body");
+                            JSONObject body = jsonObject.getJSONObject("body");
                             String hackFalg = null;
-                            if (js.has("hackFalg")) {
-                                hackFalg = js.getString("hackFalg");
+                            if (body.has("hackFalg")) {
+                                hackFalg = body.getString("hackFalg");
                             }
                             //若活体成功，更新按钮和图片，否则进入失败页面
                             if (TextUtils.equals("1", hackFalg)) {
@@ -692,15 +692,15 @@ public class IncomeLiveCerAct extends BaseLivenessAct {
                 dismissProgressDialog();
                 LogUtils.d(response);
                 try {
-                    JSONObject jj2 = new JSONObject(response);
-                    JSONObject object = jj2.getJSONObject("header");
-                    boolean succeed = object.getBoolean("succeed");
-                    String errMsg = object.getString("errMsg");
+                    JSONObject json = new JSONObject(response);
+                    JSONObject header = json.getJSONObject("header");
+                    boolean succeed = header.getBoolean("succeed");
+                    String errMsg = header.getString("errMsg");
                     if (succeed) {
-                        if (jj2.has("body")) {
+                        if (json.has("body")) {
                             // The server-side name must be on photo before toNextStep.
                             // getAllFileName stops at any item without a server name.
-                            mLivesPicServer_name = jj2.optString("body"); // 需要传递给服务器的文件名
+                            mLivesPicServer_name = json.optString("body"); // 需要传递给服务器的文件名
                             photo.setService_pic_name(mLivesPicServer_name);
                             toNextStep();
                         } else {
@@ -822,10 +822,10 @@ public class IncomeLiveCerAct extends BaseLivenessAct {
                 if (response != null) {
                     try {
                         Log.d("human", " 提交：" + response.toString());
-                        JSONObject jj2 = new JSONObject(response);
-                        JSONObject object = jj2.getJSONObject("header");
-                        boolean succeed = object.getBoolean("succeed");
-                        String errMsg = object.getString("errMsg");
+                        JSONObject json = new JSONObject(response);
+                        JSONObject header = json.getJSONObject("header");
+                        boolean succeed = header.getBoolean("succeed");
+                        String errMsg = header.getString("errMsg");
                         if (errMsg != null)
                             showToast(errMsg);
                         // On update success no merchantNo or authCode is read back; the stored
@@ -882,12 +882,12 @@ public class IncomeLiveCerAct extends BaseLivenessAct {
                     boolean succeed = jh.getHeader().getSucceed();
                     if (succeed) {
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONObject js = jsonObject.getJSONObject("body");
+                        JSONObject body = jsonObject.getJSONObject("body");
                         // A body without "token" leaves the cached token and its time unchanged
                         // and starts nothing.
-                        if (js.has("token")) {
+                        if (body.has("token")) {
                             oldTokenTime=System.currentTimeMillis()/1000/60;
-                            ocrToken=js.getString("token");
+                            ocrToken=body.getString("token");
                             // type 0 is the prefetch from initView, and type 1 comes from a click
                             // whose cached token had expired.
                             if (type == 1) {

@@ -360,12 +360,12 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
         // because that branch belonged to the old number.
         letStep2IntoBankno.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View v, boolean b) {
-                if (!b) {
-                    LogUtils.d(TAG, "银行卡号输入框失去焦点：b：" + b);
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    LogUtils.d(TAG, "银行卡号输入框失去焦点：b：" + hasFocus);
                     accountNo = getBanknoEditContentValue();
                     if (!accountNo.equals(getFoucseAccoountNo)) {
-                        LogUtils.d(TAG, "输入框编辑框内容不一致 代表编辑过" + b);
+                        LogUtils.d(TAG, "输入框编辑框内容不一致 代表编辑过" + hasFocus);
                         checkIsBankNoEdit = 1;
                         cleaBankCardInfo();
                     }
@@ -380,7 +380,7 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
                         checkBankNoApi(false);
                     }
                 } else {
-                    LogUtils.d(TAG, "银行卡号输入框失去焦点：b：" + b);
+                    LogUtils.d(TAG, "银行卡号输入框失去焦点：b：" + hasFocus);
                     getFoucseAccoountNo = getBanknoEditContentValue();
                 }
             }
@@ -441,8 +441,7 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
     public void getResultFile(int photoType, String mfilaPath, int itemId) {
         // Uses the itemId field set when the pick began, not the itemId argument.
         LogUtils.d(TAG, "=====photoType::" + photoType + "===filepath:" + mfilaPath + "====itemId:" + this.itemId);
-        String filepath = mfilaPath;
-        toUpLoadPicData(filepath, this.itemId);
+        toUpLoadPicData(mfilaPath, this.itemId);
     }
 
 
@@ -664,7 +663,7 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
      */
     private void saveInfo(int type) {
         switch (type) {
-            case 0:
+            case SAVE:
                 try {
                     intoInfo = SPUtils.getIntoInfo();
                     LogUtils.d(TAG, "===========saveInfo：保存数据");
@@ -690,7 +689,7 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
                     e.printStackTrace();
                 }
                 break;
-            case 1:
+            case LOAD:
                 intoInfo = SPUtils.getIntoInfo();
                 if (intoInfo != null) {
                     LogUtils.d(TAG, "===========saveInfo：填充数据");
@@ -716,7 +715,7 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        saveInfo(0);
+        saveInfo(SAVE);
         saveListData();
     }
 
@@ -1019,10 +1018,10 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
         mZh_name = "";
         mCnaps_no = "";
         accountNo = getBanknoEditContentValue();
-        boolean cans = !TextUtils.isEmpty(accountNo);
-        boolean rans = !(TextUtils.isEmpty(city));
+        boolean hasAccountNo = !TextUtils.isEmpty(accountNo);
+        boolean hasCity = !(TextUtils.isEmpty(city));
         // Nothing is requested unless both a card number and a picked city are present.
-        if (cans && rans) {
+        if (hasAccountNo && hasCity) {
             showProgressDialog();
             params = ApiUtil.getParams();
             params.put("cityName", city);
@@ -1043,8 +1042,7 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
                     if (result != null) {
                         if (result.getHeader().getSucceed()) {
                             Log.d("step2", " body: " + result.getBody().length);
-                            BankInfo.Body[] bankInfoBodies = result.getBody();
-                            bankList = Arrays.asList(bankInfoBodies);
+                            bankList = Arrays.asList(result.getBody());
                             if (StringUtils.checkListIsNoEmpty(bankList)) {
                                 // Prefers a random entry whose name contains "分行". If none has it,
                                 // a random entry from the whole list is used.
@@ -1055,14 +1053,12 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
                                     int d = mChengJiHangList.size() - 1;
                                     int suiJiNum = getRundomNum(0, d);
                                     // 当前选中的开户行 随机选择
-                                    BankInfo.Body firstBody = mChengJiHangList.get(suiJiNum);
-                                    mBankInfoBody = firstBody;
+                                    mBankInfoBody = mChengJiHangList.get(suiJiNum);
                                 } else {
                                     int d = bankList.size() - 1;
                                     int suiJiNum = getRundomNum(0, d);
                                     // 当前选中的开户行 随机选择
-                                    BankInfo.Body firstBody = bankList.get(suiJiNum);
-                                    mBankInfoBody = firstBody;
+                                    mBankInfoBody = bankList.get(suiJiNum);
                                 }
                                 LogUtils.d(TAG, "=====getBranchApi()::" + "mBankInfoBody::" + GsonUtil.GsonString(mBankInfoBody));
                                 mZh_name = mBankInfoBody.getBank_name();
@@ -1191,7 +1187,7 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
         // Writes the result into datasBank[index]. That entry is the same object held in datas, so
         // saveListData persists it.
         photo = datasBank.get(index);
-        String filePath = "";
+        String fileName = "";
         try {
             JSONObject obj = new JSONObject(response);
             JSONObject header = obj.getJSONObject("header");
@@ -1203,11 +1199,11 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
                     // OCR fields is only parsed when upload-side OCR applies to this channel and
                     // item.
                     if (!(obj.opt("body") instanceof JSONObject) || !isCheckUpLoadPic(ocr) || !isYsOcrUpLoadPicCheckResponse(itemId)) {
-                        filePath = obj.optString("body");
+                        fileName = obj.optString("body");
                     } else {
                         JSONObject body = obj.optJSONObject("body");
-                        filePath = body.optString("fileName");
-                        if (StringUtils.isNoEmpty(filePath)) {
+                        fileName = body.optString("fileName");
+                        if (StringUtils.isNoEmpty(fileName)) {
                             if (isBankCard(itemId)) {//解析银行卡
                                 mOcrResultBankNo = body.optString("accountNo");
                                 // An empty OCR card number counts as one OCR failure toward the
@@ -1226,12 +1222,12 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
                             }
                         }
                     }
-                    if (StringUtils.isNoEmpty(filePath)) {
-                        // filePatch is the local path, used to show the image. filePath is the
+                    if (StringUtils.isNoEmpty(fileName)) {
+                        // filePatch is the local path, used to show the image. fileName is the
                         // server file name that checkBankCardServerPic requires before the next
                         // step.
                         photo.setFilaPath(filePatch);//保存返回图片的本地地址
-                        photo.setService_pic_name(filePath);
+                        photo.setService_pic_name(fileName);
                         refreshViewData();
                     } else {
                         // A success with an empty file name still counts as a failed upload, and
@@ -1322,8 +1318,7 @@ public class IncomeSettlementCerAct extends BaseCheckVerifyAct {
      * @return
      */
     private boolean isOnlyBankCardShowMerchantType() {
-        boolean b = isSmallBusinessMerchantType() || isPersonalMerchantType();
-        return b;
+        return isSmallBusinessMerchantType() || isPersonalMerchantType();
     }
 
     /**

@@ -18,7 +18,6 @@ import com.albeza.shop_library.log.LogUtils;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -74,8 +73,7 @@ public class VipChargePresenter implements VipChargeContract.Presenter {
                         if (rsBean.getHeader().isSucceed()) {
                             // Gson leaves fields that are missing from the JSON as null, so this
                             // list may be null when the server omits the body.
-                            List<VIPListRsBean.BodyBean> body = rsBean.getBody();
-                            mView.getActivityVipListSuccess(body);
+                            mView.getActivityVipListSuccess(rsBean.getBody());
                         } else {
                             mView.showBVMsg(rsBean.getHeader().getErrMsg());
                         }
@@ -159,8 +157,7 @@ public class VipChargePresenter implements VipChargeContract.Presenter {
                     VIPChargeCreateOrderRsBean rsBean = new Gson().fromJson(response, VIPChargeCreateOrderRsBean.class);
                     if (rsBean != null) {
                         if (rsBean.getHeader().isSucceed()) {
-                            VIPChargeCreateOrderRsBean.BodyBean body = rsBean.getBody();
-                            mView.createOderByCardSuccess(body);
+                            mView.createOderByCardSuccess(rsBean.getBody());
                         } else {
                             mView.showBVMsg(rsBean.getHeader().getErrMsg());
                         }
@@ -198,8 +195,7 @@ public class VipChargePresenter implements VipChargeContract.Presenter {
                     BillNoApiRsBean rsBean = new Gson().fromJson(response, BillNoApiRsBean.class);
                     if (rsBean != null) {
                         if (rsBean.getHeader().isSucceed()) {
-                            BillNoApiRsBean.BodyBean body = rsBean.getBody();
-                            mView.billNoApiSuccess(body);
+                            mView.billNoApiSuccess(rsBean.getBody());
                         } else {
                             mView.showBVMsg(rsBean.getHeader().getErrMsg());
                         }

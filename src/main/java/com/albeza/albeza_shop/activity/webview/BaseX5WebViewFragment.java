@@ -2,6 +2,7 @@ package com.albeza.albeza_shop.activity.webview;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -221,7 +222,7 @@ public abstract class BaseX5WebViewFragment extends BaseFragment {
         // Nonzero means not granted, since PERMISSION_GRANTED is 0.
         List<String> mPerList = new ArrayList<>();
         for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] != 0) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 mPerList.add(permissions[i]);
             }
         }
