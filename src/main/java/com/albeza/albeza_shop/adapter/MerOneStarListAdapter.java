@@ -280,7 +280,6 @@ public class MerOneStarListAdapter extends BaseExpandableListAdapter {
                 holder.notSubsidyTv.setTextColor(mContext.getResources().getColor(R.color.color_56B9F0));
             }
 
-            final ChildHolder finalChildHolder = holder;
             holder.allTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -288,9 +287,9 @@ public class MerOneStarListAdapter extends BaseExpandableListAdapter {
                     // at once. It then reports that index as both payType and the third argument.
                     mCheckType = 0;
                     payType = 0;
-                    finalChildHolder.allTv.setTextColor(mContext.getResources().getColor(R.color.color_56B9F0));
-                    finalChildHolder.subsidyTv.setTextColor(mContext.getResources().getColor(R.color.color_646464));
-                    finalChildHolder.notSubsidyTv.setTextColor(mContext.getResources().getColor(R.color.color_646464));
+                    holder.allTv.setTextColor(mContext.getResources().getColor(R.color.color_56B9F0));
+                    holder.subsidyTv.setTextColor(mContext.getResources().getColor(R.color.color_646464));
+                    holder.notSubsidyTv.setTextColor(mContext.getResources().getColor(R.color.color_646464));
                     listener.onChildViewClick(2, payType, 0);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -300,9 +299,9 @@ public class MerOneStarListAdapter extends BaseExpandableListAdapter {
                 public void onClick(View view) {
                     mCheckType = 1;
                     payType = 1;
-                    finalChildHolder.allTv.setTextColor(mContext.getResources().getColor(R.color.color_646464));
-                    finalChildHolder.subsidyTv.setTextColor(mContext.getResources().getColor(R.color.color_56B9F0));
-                    finalChildHolder.notSubsidyTv.setTextColor(mContext.getResources().getColor(R.color.color_646464));
+                    holder.allTv.setTextColor(mContext.getResources().getColor(R.color.color_646464));
+                    holder.subsidyTv.setTextColor(mContext.getResources().getColor(R.color.color_56B9F0));
+                    holder.notSubsidyTv.setTextColor(mContext.getResources().getColor(R.color.color_646464));
                     listener.onChildViewClick(2, payType, 1);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -312,9 +311,9 @@ public class MerOneStarListAdapter extends BaseExpandableListAdapter {
                 public void onClick(View view) {
                     mCheckType = 2;
                     payType = 2;
-                    finalChildHolder.allTv.setTextColor(mContext.getResources().getColor(R.color.color_646464));
-                    finalChildHolder.subsidyTv.setTextColor(mContext.getResources().getColor(R.color.color_646464));
-                    finalChildHolder.notSubsidyTv.setTextColor(mContext.getResources().getColor(R.color.color_56B9F0));
+                    holder.allTv.setTextColor(mContext.getResources().getColor(R.color.color_646464));
+                    holder.subsidyTv.setTextColor(mContext.getResources().getColor(R.color.color_646464));
+                    holder.notSubsidyTv.setTextColor(mContext.getResources().getColor(R.color.color_56B9F0));
                     listener.onChildViewClick(2, payType, 2);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }

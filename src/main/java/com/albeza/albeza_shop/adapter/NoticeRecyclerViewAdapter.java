@@ -34,10 +34,10 @@ public class NoticeRecyclerViewAdapter extends BaseQuickAdapter<String, BaseView
     //计算出真实的item
     @Override
     public int getItemViewType(int position) {
-        int viewType = getHeaderLayoutCount() + getData().size();
+        int totalCount = getHeaderLayoutCount() + getData().size();
         // The divisor falls back to 1 when the header count plus the data count is zero, so this
         // line never divides by zero.
-        int realPosition = position % (viewType <= 0 ? 1 : viewType);
+        int realPosition = position % (totalCount <= 0 ? 1 : totalCount);
         return super.getItemViewType(realPosition);
     }
 

@@ -45,50 +45,49 @@ public class PhotoIncomeAdapter extends ABBaseAdapter<PhotoInfo.Body> {
     @Override
     public void convert(final ABViewHolder holder, final PhotoInfo.Body itemData, int position) {
         //此处设置图片的规则
-        int tempInt=0x00;
+        int exampleResId=0x00;
         switch (itemData.getItem_id()) {
             //照片指南第1张照片-手持
             case 8:
-                tempInt=R.mipmap.icon_income_idcard_hander;
+                exampleResId=R.mipmap.icon_income_idcard_hander;
                 break;
             //照片指南第2张照片,身份证正面
             case 9:
-                tempInt=R.mipmap.icon_income_idcard_front;
+                exampleResId=R.mipmap.icon_income_idcard_front;
                 break;
             //照片指南第3张照片,身份证反面
             case 10:
-                tempInt=R.mipmap.icon_income_idcard_back;
+                exampleResId=R.mipmap.icon_income_idcard_back;
                 break;
             //照片指南第四张照片-银行卡正面
             case 11:
-                tempInt=R.mipmap.icon_income_bankcard_front;
+                exampleResId=R.mipmap.icon_income_bankcard_front;
                 break;
             //照片指南第5张照片-营业执照
             case 12:
-                tempInt=R.mipmap.yyzz;
+                exampleResId=R.mipmap.yyzz;
                 break;
             //照片指南第6张照片-门头照
             case 13:
-                tempInt=R.mipmap.mtz;
+                exampleResId=R.mipmap.mtz;
                 break;
             //照片指南第7张照片-店内照
             case 14:
-                tempInt=R.mipmap.dnz;
+                exampleResId=R.mipmap.dnz;
                 break;
             case 16:
-                tempInt=R.mipmap.icon_income_huotiz;
+                exampleResId=R.mipmap.icon_income_huotiz;
                 break;
             case 23:
-                tempInt=R.mipmap.khxkz;
+                exampleResId=R.mipmap.khxkz;
                 break;
             case 30:
-                tempInt=R.mipmap.dphyz;
+                exampleResId=R.mipmap.dphyz;
                 break;
             case 31:
-                tempInt=R.drawable.htz;
+                exampleResId=R.drawable.htz;
                 break;
         }
-        final int tempDemadniInt=tempInt;
         holder.setText(R.id.tv_phone_desc, itemData.getItem_name());
         // For a local file, memory and disk caching are skipped. A photo taken again to the same
         // path is then read from the file rather than from a cache.
@@ -98,14 +97,14 @@ public class PhotoIncomeAdapter extends ABBaseAdapter<PhotoInfo.Body> {
                     .transform(new CenterCrop(mContext),new GlideRoundTransform(mContext,8))
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .placeholder(tempDemadniInt)
-                    .error(tempDemadniInt)
+                    .placeholder(exampleResId)
+                    .error(exampleResId)
                     .into((ImageView) holder.getView(R.id.iv_demand));
         } else {
             // With no local file yet, only the example image is shown, with corner radius 4
             // instead of 8.
             Glide.with(mContext)
-                    .load(tempDemadniInt)
+                    .load(exampleResId)
                     .transform(new CenterCrop(mContext),new GlideRoundTransform(mContext,4))//请求圆角
                     .into((ImageView) holder.getView(R.id.iv_demand));
         }

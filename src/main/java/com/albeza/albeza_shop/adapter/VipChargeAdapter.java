@@ -87,8 +87,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup,int i){
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
     relativeLayout.setLayoutParams(params);
-    MyViewHolder myHolder=new MyViewHolder(relativeLayout);
-        return myHolder;
+        return new MyViewHolder(relativeLayout);
 }
 
 @Override

@@ -25,6 +25,7 @@ import androidx.collection.ArrayMap;
 
 import com.albeza.box.alipay.PayManger;
 import com.albeza.box.alipay.PayMangerUtil;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.DeviceUpdateProgressAct;
@@ -300,7 +301,7 @@ public class DeviceDialog extends Dialog {
         public void onUINotify(int what, Object object) {
             LogUtils.d("what=" + what + "obj=" + object);
             switch (what) {
-                case 200:
+                case SwipeConfig.blue_200:
                     // arrayAdapter is only created in Bluetooth mode. In audio mode, discovery
                     // results are ignored.
                     if (arrayAdapter != null) {
@@ -314,14 +315,14 @@ public class DeviceDialog extends Dialog {
                         }
                     }
                     break;
-                case 204:
+                case SwipeConfig.blue_204:
                     LogUtils.d( "搜索结束");
                     break;
-                case 206:
+                case SwipeConfig.blue_206:
                     LogUtils.d("蓝牙断开");
                     dismissProgressDialog();
                     break;
-                case 10:
+                case SwipeConfig.device_error:
                     String strs = (String) object;
                     // Only this message also drops the device connection. Other messages only
                     // close the progress dialog and show the text.
@@ -331,17 +332,17 @@ public class DeviceDialog extends Dialog {
                     dismissProgressDialog();
                     Toast.makeText(mContext, strs, Toast.LENGTH_SHORT).show();
                     break;
-                case 16:
+                case SwipeConfig.device_sign_fail:
                     payManger.stopConnectionDevice();
                     dismissProgressDialog();
                     dismiss();
                     showToast("签到失败");
                     break;
-                case 13:
+                case SwipeConfig.open_device_ok:
                     // Message 13 asks the reader for its SKN again, which leads back to case 6.
                     payManger.getSKN();
                     break;
-                case 6:
+                case SwipeConfig.getksn:
                     // Only for M35 does message 6 carry a map with "softVer" and "ksn". For every
                     // other device the object is the ksn string itself.
                     if (TextUtils.equals(payManger.getDeviceNames(),"M35")){
@@ -371,7 +372,7 @@ public class DeviceDialog extends Dialog {
                     }
 
                     break;
-                case 102:
+                case SwipeConfig.bind_device_succ:
                     dismissProgressDialog();
                     dismiss();
                     showToast("绑定机具成功 ");
@@ -382,20 +383,20 @@ public class DeviceDialog extends Dialog {
                         listenerBind.onUINotify(6, (String)object);
                     }
                     break;
-                case 103:
+                case SwipeConfig.bind_device_err:
                     dismissProgressDialog();
                     dismiss();
                     showToast("绑定机具失败");
                     break;
-                case 14:
+                case SwipeConfig.blue_stop_search:
                     dismissProgressDialog();
                     break;
-                case 15:
+                case SwipeConfig.no_device:
                     dismissProgressDialog();
                     showToast((String) object);
                     break;
                 // Both listeners get the same ksn so the calling screen can update its state.
-                case 104: // 签到成功
+                case SwipeConfig.connect_ok: // 签到成功
                     dismissProgressDialog();
                     dismiss();
                     if (listenerBind != null){
@@ -405,7 +406,7 @@ public class DeviceDialog extends Dialog {
                         connectListener.onUINotify(0, payManger.getKsn());
                     }
                     break;
-                case 208:
+                case SwipeConfig.audio_208:
                     showToast("208  插入设备");
 
                     break;
@@ -456,27 +457,27 @@ public class DeviceDialog extends Dialog {
                             JsonHeader profileLogin = new Gson().fromJson(response, JsonHeader.class);
                             // Only the "body" object of the same response is read for deviceSn,
                             // workKey and the optional keys.
-                            JSONObject header;
+                            JSONObject body;
                             boolean succeed = profileLogin.getHeader().getSucceed();
                             if (succeed) {
                                 try {
-                                    header = new JSONObject(response).getJSONObject("body");
-                                    String deviceSn = header.getString("deviceSn");
-                                    String workKey = header.getString("workKey");
-                                    boolean contains_keyChannel = header.has("keyChannel");
+                                    body = new JSONObject(response).getJSONObject("body");
+                                    String deviceSn = body.getString("deviceSn");
+                                    String workKey = body.getString("workKey");
+                                    boolean contains_keyChannel = body.has("keyChannel");
                                     try {
                                         // Both keys are always written, even as an empty string
                                         // when absent. This keeps a keyChannel or acqMerNo saved
                                         // for an earlier device from carrying over.
                                         if (contains_keyChannel) {
-                                            String keyChannel = header.getString("keyChannel");
+                                            String keyChannel = body.getString("keyChannel");
                                             PreferenceUtils.saveParam("keyChannel", keyChannel);
                                         } else {
                                             PreferenceUtils.saveParam("keyChannel", "");
                                         }
 
-                                        if (header.has("acqMerNo")) {
-                                            PreferenceUtils.saveParam("acqMerNo", header.getString("acqMerNo"));
+                                        if (body.has("acqMerNo")) {
+                                            PreferenceUtils.saveParam("acqMerNo", body.getString("acqMerNo"));
                                         }else{
                                             PreferenceUtils.saveParam("acqMerNo", "");
                                         }
@@ -513,14 +514,14 @@ public class DeviceDialog extends Dialog {
                                 // Failure goes through case 16, which stops the device, closes
                                 // both dialogs and shows its own fixed text. The errMsg passed
                                 // here is not shown.
-                                listener.onUINotify(16, profileLogin.getHeader().getErrMsg());
+                                listener.onUINotify(SwipeConfig.device_sign_fail, profileLogin.getHeader().getErrMsg());
                                 LogUtils.d("获取工作秘钥失败");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             dismissProgressDialog();
                             payManger.stopConnectionDevice();
-                            listener.onUINotify(16, "签到失败");
+                            listener.onUINotify(SwipeConfig.device_sign_fail, "签到失败");
                         }
 
                     }

@@ -129,7 +129,7 @@ public class GulijinNoUseFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CouponInfo.BodyBean.ListBean info = (CouponInfo.BodyBean.ListBean) listAdapter.getDatas().get(position);
+        CouponInfo.BodyBean.ListBean info = listAdapter.getDatas().get(position);
 
         Bundle b = new Bundle();
         b.putSerializable("tag", info);

@@ -116,7 +116,7 @@ public class GulijinUsedFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes the adapter data directly, which assumes the list has no header rows.
-        CouponInfo.BodyBean.ListBean listBean = (CouponInfo.BodyBean.ListBean) listAdapter.getDatas().get(position);
+        CouponInfo.BodyBean.ListBean listBean = listAdapter.getDatas().get(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("tag", listBean);
         // A flag other than these two opens nothing, but the click is still tracked.

@@ -1,5 +1,6 @@
 package com.albeza.albeza_shop.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.albeza.albeza_shop.model.MerChildListInfo;
 import com.albeza.albeza_shop.model.MerCountInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.TimeUtil;
 import com.albeza.shop_library.log.LogUtils;
@@ -173,7 +175,7 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.d(getClass().getName() + "--onActivityResult" + (data == null ? null : data.getStringExtra("startDate")));
-        if (-1 == resultCode && requestCode == 108) {
+        if (Activity.RESULT_OK == resultCode && requestCode == BaseCons.RESULTCODE_SUPER_MER) {
             adapter.removeAll();
             pageNum = 1;
             level = data.getStringExtra("level");

@@ -1,5 +1,6 @@
 package com.albeza.albeza_shop.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.SuperMerInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.TimeUtil;
 import com.albeza.shop_library.log.LogUtils;
@@ -243,7 +245,7 @@ public class MerTwoStarFragment extends BaseFragment implements AdapterView.OnIt
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.d(getClass().getName() + "--onActivityResult" + (data == null ? null : data.getStringExtra("startDate")));
-        if (-1 == resultCode && requestCode == 108) {
+        if (Activity.RESULT_OK == resultCode && requestCode == BaseCons.RESULTCODE_SUPER_MER) {
             adapter.removeAll();
             groupList.clear();
             this.data.clear();

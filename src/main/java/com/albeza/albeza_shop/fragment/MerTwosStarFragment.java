@@ -17,6 +17,7 @@ import com.albeza.albeza_shop.model.MerChildListInfo;
 import com.albeza.albeza_shop.model.MerCountInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.TimeUtil;
 import com.albeza.shop_library.log.LogUtils;
@@ -151,7 +152,7 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.d(getClass().getName() + "--onActivityResult" + (data == null ? null : data.getStringExtra("startDate")));
-        if (resultCode == Activity.RESULT_OK && requestCode == 108) {
+        if (resultCode == Activity.RESULT_OK && requestCode == BaseCons.RESULTCODE_SUPER_MER) {
             adapter.removeAll();
             pageNum = 1;
             level = data.getStringExtra("level");

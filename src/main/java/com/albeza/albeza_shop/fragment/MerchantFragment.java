@@ -10,6 +10,7 @@ import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.SuperMerInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.TimeUtil;
 import com.albeza.shop_library.log.LogUtils;
@@ -124,17 +125,17 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
                 JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
                  if(jsonHeader.getHeader().getSucceed()?true:false){
                      try {
-                         JSONObject jsobj1 =new JSONObject(response);
-                         JSONObject jsobj2 =jsobj1.getJSONObject("body");
-                         JSONObject jsobj3=jsobj2.getJSONObject("data");
-                         tatalPages= jsobj3.getInt("tatalPages");
+                         JSONObject jsonObject =new JSONObject(response);
+                         JSONObject bodyObj =jsonObject.getJSONObject("body");
+                         JSONObject dataObj=bodyObj.getJSONObject("data");
+                         tatalPages= dataObj.getInt("tatalPages");
 
-                         JSONArray createArr = jsobj3.getJSONArray("createlist");
+                         JSONArray createArr = dataObj.getJSONArray("createlist");
                          String createStr = createArr.toString();
                          Type createTypeToken = new TypeToken<ArrayList<SuperMerInfo>>() {}.getType();
                          createList = new Gson().fromJson(createStr, createTypeToken);
 
-                         JSONArray checInArr = jsobj3.getJSONArray("checkInList");
+                         JSONArray checInArr = dataObj.getJSONArray("checkInList");
                          String checInStr = checInArr.toString();
                          Type checInTypeToken = new TypeToken<ArrayList<SuperMerInfo>>() {}.getType();
                          checkList = new Gson().fromJson(checInStr, checInTypeToken);
@@ -169,7 +170,7 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.d(getClass().getName() + "--onActivityResult" + (data == null ? null : data.getStringExtra("startDate")));
-        if (resultCode == Activity.RESULT_OK && requestCode == 108) {
+        if (resultCode == Activity.RESULT_OK && requestCode == BaseCons.RESULTCODE_SUPER_MER) {
             adapter.removeAll();
             groupList.clear();
             this.data.clear();

@@ -211,8 +211,8 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
      */
     private void isShowSignBtn() {
         if ("1".equals(UserData.getUserDataInSP().getShowSuperRebate())) {//返现补贴开关，是否显示签到按钮
-            int ss = SignDialogUtil.remaining;
-            if (ss == 0) { //签到的时候的条件就是 ss==0
+            int remaining = SignDialogUtil.remaining;
+            if (remaining == 0) { //签到的时候的条件就是 remaining==0
                 btn_sign.setEnabled(false);
                 btn_sign.setText(getString(R.string.signed_in));
             } else {
@@ -462,9 +462,9 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
 
                     if (jsonHeader.getHeader().getSucceed()) {// 请求成功
                         JSONObject json = new JSONObject(response);
-                        boolean boolean1 = json.getBoolean("body");
-                        hv_refundAlert.showAlertIv(boolean1);
-                        LogUtils.d("showPoint : getWarn = " + boolean1);
+                        boolean isWarnCreditCard = json.getBoolean("body");
+                        hv_refundAlert.showAlertIv(isWarnCreditCard);
+                        LogUtils.d("showPoint : getWarn = " + isWarnCreditCard);
                     } else {
                         showToast(jsonHeader.getHeader().getErrMsg());
                     }
@@ -661,8 +661,8 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.cn.albeza.sign.succ".equals(action)) {
-                int ss = SignDialogUtil.remaining;
-                if (ss == 0) {
+                int remaining = SignDialogUtil.remaining;
+                if (remaining == 0) {
                     btn_sign.setEnabled(false);
                     btn_sign.setText(getString(R.string.signed_in));
                 } else {
@@ -774,8 +774,8 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
                     if (jsonHeader.getHeader().getSucceed()) {// 请求成功
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject jsonbody = jsonObject.getJSONObject("body");
-                        String string = jsonbody.getString("Information");
-                        DialogUtils.showHelpDialog(mContext, string);
+                        String information = jsonbody.getString("Information");
+                        DialogUtils.showHelpDialog(mContext, information);
                     } else {// 请求失败，显示默认的
                         DialogUtils.showHelpDialog(mContext, null);
                     }

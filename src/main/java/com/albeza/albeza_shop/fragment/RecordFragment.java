@@ -16,6 +16,7 @@ import com.albeza.albeza_shop.model.RecordDetailInfo;
 import com.albeza.albeza_shop.model.RecordInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.CardTools;
 import com.albeza.albeza_shop.utils.MathUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
@@ -411,7 +412,7 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
             switch (requestCode) {
                 // Request code 107 carries new filters. The list is cleared and paging restarts at
                 // page 1 before the query.
-                case 107:
+                case BaseCons.RESULTCODE_RECORDDATE:
                     listAdapter.removeAll();
                     currPage = 1;
                     date = "";

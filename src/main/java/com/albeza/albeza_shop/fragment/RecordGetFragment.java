@@ -1,5 +1,6 @@
 package com.albeza.albeza_shop.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.RecordInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.CardTools;
 import com.albeza.albeza_shop.utils.MathUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
@@ -221,9 +223,9 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
                             // This remembers the last day handled, so the next response can
                             // compare against it.
                             date = itemObject.getString("trans_date");
-                            JSONArray array1 = itemObject.getJSONArray("listCount");
-                            for (int j = 0; j < array1.length(); j++) {
-                                JSONObject item = array1.getJSONObject(j);
+                            JSONArray listCount = itemObject.getJSONArray("listCount");
+                            for (int j = 0; j < listCount.length(); j++) {
+                                JSONObject item = listCount.getJSONObject(j);
                                 AccountInfo info = gson.fromJson(item.toString(), AccountInfo.class);
                                 info.setFlag(2);
                                 list.add(info);
@@ -348,11 +350,11 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.d(getClass().getName()+"--onActivityResult"+(data != null ? data.getStringExtra("startDate") : null));
         // -1 is Activity.RESULT_OK. A cancelled filter screen changes nothing.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request code 107 is the only one handled. Its intent carries the extras dz_type,
                 // startDate and endDate.
-                case 107:
+                case BaseCons.RESULTCODE_RECORDDATE:
                     // The list is cleared and the page reset to 1 before reloading, so rows from
                     // the old filter are not shown alongside the new ones.
                     listAdapter.removeAll();

@@ -1568,23 +1568,23 @@ public class ShopFragment extends BaseFragment implements OnClickListener, OnIte
                 getHappyStatus(OPERATE_MANYIJIN);
                 break;
             case "super_card_mng": // 超级卡管理
-                UserData userData2 = UserData.getInstance();
+                UserData userData = UserData.getInstance();
 
-                String orgId2 = MyApplication.getInstance().getResources().getString(R.string.lib_team_id);
-                int sate2 = PreferenceUtils.getIntParam("change_key");
-                String urlHeard2;
-                if (sate2 == 0) {
-                    urlHeard2 = "http://creditcard.example/";
-                } else if (1 == sate2) {
-                    urlHeard2 = "http://test-creditcard.example/";
-                } else if (2 == sate2) {
-                    urlHeard2 = "http://cs-creditcard.example/";
+                String orgId = MyApplication.getInstance().getResources().getString(R.string.lib_team_id);
+                int changeKey = PreferenceUtils.getIntParam("change_key");
+                String urlHead;
+                if (changeKey == 0) {
+                    urlHead = "http://creditcard.example/";
+                } else if (1 == changeKey) {
+                    urlHead = "http://test-creditcard.example/";
+                } else if (2 == changeKey) {
+                    urlHead = "http://cs-creditcard.example/";
                 } else {
-                    urlHeard2 = "http://creditcard.example/";
+                    urlHead = "http://creditcard.example/";
                 }
 
-                url = urlHeard2 + "#/Phoneinput?mobileNo=" + userData2.getPhone() + "&orgId=" + orgId2
-                        + "&agentNo=" + userData2.getCmAgentNo();
+                url = urlHead + "#/Phoneinput?mobileNo=" + userData.getPhone() + "&orgId=" + orgId
+                        + "&agentNo=" + userData.getCmAgentNo();
 
                 bundle = new Bundle();
                 bundle.putString("url", url);
@@ -1860,16 +1860,15 @@ public class ShopFragment extends BaseFragment implements OnClickListener, OnIte
         Map<String, String> mapParams = ApiUtil.getParams();
         mapParams.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         int index = url.indexOf("?");
-        String temp_str1 = url.substring(index + 1);
-        Map<String, String> bannerPrams = Util.spliteURL(temp_str1);
+        Map<String, String> bannerPrams = Util.spliteURL(url.substring(index + 1));
         Iterator<Map.Entry<String, String>> it = bannerPrams.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, String> entry = it.next();
             mapParams.put(entry.getKey(), entry.getValue());
         }
         showProgressDialog();
-        String url1 = index >= 0 ? url.substring(0, index) : url;
-        OkHttpClientManager.postAsyn(url1, mapParams, new ResultCallback<String>() {
+        String baseUrl = index >= 0 ? url.substring(0, index) : url;
+        OkHttpClientManager.postAsyn(baseUrl, mapParams, new ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -1906,7 +1905,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener, OnIte
                     showToast(getString(R.string.msg_advert_loaderror)); // 获取广告页数据失败
                 }
             }
-        }, url1);
+        }, baseUrl);
     }
 
     @Override

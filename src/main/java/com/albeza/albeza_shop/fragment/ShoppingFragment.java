@@ -124,9 +124,8 @@ public class ShoppingFragment extends BaseFragment {
                     SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                     return;
                 }
-                // The position is used directly as an index into the adapter's data, with a cast
-                // to TradeShop.
-                TradeShop tempShop = (TradeShop) tradeShopAdapter.getDatas().get(position);
+                // The position is used directly as an index into the adapter's data.
+                TradeShop tempShop = tradeShopAdapter.getDatas().get(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("id", tempShop.getId() + "");
                 bundle.putString("phone", tempShop.getPhone());

@@ -37,6 +37,7 @@ import com.albeza.albeza_shop.model.TXRateInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.AllUtils;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.MathUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.view.AutoScrollRecyclerView;
@@ -355,8 +356,8 @@ public class SuperPush2Fragment extends BaseFragment implements TitleBar.RightBt
                         isCJTMerchant = superIndexInfo.getBody().getIsCJTMerchant();
 
                         banner_code = superIndexInfo.getBody().getBanner_code();
-                        int b = superIndexInfo.getBody().getBannerList().size();
-                        if (b > 0) {
+                        int bannerCount = superIndexInfo.getBody().getBannerList().size();
+                        if (bannerCount > 0) {
                             if (tempBannerList != null && tempBannerList.size() > 0) {
                                 tempBannerList.clear();
                             }
@@ -389,8 +390,8 @@ public class SuperPush2Fragment extends BaseFragment implements TitleBar.RightBt
 
                             }
                             noticeRecyclerViewAdapter.setData(noticeList);
-                            int a = noticeList.size();
-                            if (a > 3) {
+                            int noticeCount = noticeList.size();
+                            if (noticeCount > 3) {
                                 startAuto();
                                 autoScrollRecyclerView.start();
                             }
@@ -437,8 +438,8 @@ public class SuperPush2Fragment extends BaseFragment implements TitleBar.RightBt
                         bankNo = bankNo.substring(bankNo.length() - 4, bankNo.length());
                         bankNo = body.getString("bankName") + "(" + bankNo + ")";
 
-                        JSONObject srba = body.getJSONObject("serviceRate");
-                        TXRateInfo txRateInfo = gson.fromJson(srba.toString(), TXRateInfo.class);
+                        JSONObject serviceRate = body.getJSONObject("serviceRate");
+                        TXRateInfo txRateInfo = gson.fromJson(serviceRate.toString(), TXRateInfo.class);
                         txRateInfo.setSingleMinAmount(BigDecimal.valueOf(body.getDouble("singleMinAmount")));
                         System.out.println("txRateInfo.getSingleMinAmount()=" + txRateInfo.getSingleMinAmount());
                         Intent intent = new Intent(mContext, MerchantTxActivity.class);
@@ -446,7 +447,7 @@ public class SuperPush2Fragment extends BaseFragment implements TitleBar.RightBt
                         intent.putExtra("bank_no", bankNo);
                         intent.putExtra("tx_rate_info", txRateInfo);
                         intent.putExtra("tag", "my_merchant");
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, BaseCons.RESULTCODE_SUPER_TX);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.albeza.albeza_shop.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import com.albeza.albeza_shop.model.TXRateInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.AllUtils;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.ConfigPorperties;
 import com.albeza.albeza_shop.utils.MathUtil;
 import com.albeza.albeza_shop.utils.NetUtil;
@@ -302,7 +304,7 @@ public class SuperPushFragment extends BaseFragment implements View.OnClickListe
 		settings.setJavaScriptEnabled(true);// 与js交互
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);// 设置允许js弹窗
 		settings.setDatabaseEnabled(true);
-		settings.setGeolocationDatabasePath(mContext.getDir("database", 0).getPath());
+		settings.setGeolocationDatabasePath(mContext.getDir("database", Context.MODE_PRIVATE).getPath());
 		settings.setGeolocationEnabled(true);
 		settings.setDomStorageEnabled(true);
 		settings.setDefaultTextEncodingName("UTF-8");
@@ -364,8 +366,8 @@ public class SuperPushFragment extends BaseFragment implements View.OnClickListe
 						// Keeps the last four characters of the card number. For example,
 						// "6222021234" gives "1234" and a label like "bankName(1234)". A number
 						// shorter than four characters throws and is caught, and no screen opens.
-						String bankName = bankNo.substring(bankNo.length() - 4, bankNo.length());
-						String bank_no = json.getString("bankName") + "(" + bankName + ")";
+						String cardTail = bankNo.substring(bankNo.length() - 4, bankNo.length());
+						String bank_no = json.getString("bankName") + "(" + cardTail + ")";
 						TXRateInfo txRateInfo = gson.fromJson(json.getJSONObject("serviceRate").toString(),
 								TXRateInfo.class);
 						// The minimum comes from the body's top-level "singleMinAmount" and
@@ -381,7 +383,7 @@ public class SuperPushFragment extends BaseFragment implements View.OnClickListe
 						intent.putExtra("tag", "my_merchant");
 						// onActivityResult only logs, so this screen does not refresh on return
 						// except through onStart.
-						startActivityForResult(intent, 109);
+						startActivityForResult(intent, BaseCons.RESULTCODE_SUPER_TX);
 
 				} else {
 					showToast(jsonHeader.getHeader().getErrMsg());

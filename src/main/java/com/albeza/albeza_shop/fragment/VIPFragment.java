@@ -287,8 +287,7 @@ public class VIPFragment extends BaseX5WebViewFragment {
                     PopUpAlertRsBean rsbean = GsonUtil.GsonToBean(response, PopUpAlertRsBean.class);
                     if (rsbean != null && rsbean.getHeader().isSucceed()) {
                         PopUpAlertRsBean.BodyBean mBodyBean = rsbean.getBody();
-                        boolean value1 = checkXjlyjByVipRedBagsDialog(mBodyBean);
-                        if (value1) {
+                        if (checkXjlyjByVipRedBagsDialog(mBodyBean)) {
                             mVipRedBagBean = mBodyBean.getVipRedBag();
                             ShowredPacketsDialog(mBodyBean);
                         } else {
