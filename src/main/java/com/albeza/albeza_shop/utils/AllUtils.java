@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -196,13 +197,13 @@ public class AllUtils {
         mCustonDialog = new CustomDialog(mContext);
         mCustonDialog.setCancelable(true);
         mCustonDialog.setCanceledOnTouchOutside(false);
-        mCustonDialog.setTitles("尊敬的用户您好：", 3);
+        mCustonDialog.setTitles("尊敬的用户您好：", Gravity.LEFT);
         mCustonDialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        mCustonDialog.setMessage(3, "" + msg);
+        mCustonDialog.setMessage(Gravity.LEFT, "" + msg);
         mCustonDialog.setPositiveButton("申领机具", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,7 +216,7 @@ public class AllUtils {
     public static void showDialogCjtPur(final Context mContext, String msg) {
         CommomDialog.with(mContext)
                 .setTitle("尊敬的用户您好：")
-                .setMessage("" + msg).setMessageGravity(3)
+                .setMessage("" + msg).setMessageGravity(Gravity.LEFT)
                 .setNegativeButton("我再想想")
                 .setPositiveButton("申领超级推机具")
                 .setOnCommomDialogListener(new CommomDialog.OnCommomDialogListener() {
@@ -526,9 +527,9 @@ public class AllUtils {
                 if (jsonBpId.getHeader().getSucceed()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONObject ob2 = jsonObject.getJSONObject("body");
+                        JSONObject body = jsonObject.getJSONObject("body");
                         //只获取pasm_no就可以了
-                        String pasm_no = ob2.getString("pasmNo");
+                        String pasm_no = body.getString("pasmNo");
                         getSuperBpId(pasm_no, mContext);
                     } catch (Exception e) {
                         dismissProgressDialog();
@@ -1012,22 +1013,22 @@ public class AllUtils {
      */
     public static String sortASCIISign(Map<String, String> params, String API_KEY) {
         StringBuffer sb = new StringBuffer();
-        TreeMap aa = new TreeMap();
+        TreeMap sortedParams = new TreeMap();
         Set<String> set = params.keySet();
         Iterator<String> it = set.iterator();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             if (!TextUtils.isEmpty(params.get(key))) {
-                aa.put(key, params.get(key));
+                sortedParams.put(key, params.get(key));
             }
         }
-        Set<String> key = aa.keySet();
+        Set<String> key = sortedParams.keySet();
         Iterator it2 = key.iterator();
         while (it2.hasNext()) {
             String key2 = (String) it2.next();
             sb.append(key2);
             sb.append("=");
-            sb.append(aa.get(key2));
+            sb.append(sortedParams.get(key2));
             sb.append("&");
         }
         // 日志中不输出签名密钥

@@ -32,21 +32,21 @@ public class ImageComPressUtils {
 		options.inJustDecodeBounds = true;
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
 		options.inJustDecodeBounds = false;
-		float ww = 0;
+		float ratio = 0;
 		int outHeight = options.outHeight;
 		int outWidth = options.outWidth;
 		// A zero height means the bounds were not read; this branch avoids dividing by zero.
 		if (outHeight == 0) {
-			ww = outWidth;
+			ratio = outWidth;
 		} else
-			ww = outWidth / (float) outHeight;
-		// Example: 3000x4000 has ww 0.75, wider than 1080/1920 (0.5625), so it becomes 1080x1440.
-		// 1000x4000 has ww 0.25, so it becomes 480x1920.
+			ratio = outWidth / (float) outHeight;
+		// Example: 3000x4000 has ratio 0.75, wider than 1080/1920 (0.5625), so it becomes 1080x1440.
+		// 1000x4000 has ratio 0.25, so it becomes 480x1920.
 		if (outHeight > 1920 || outWidth > 1080) {
-			if (ww < 1080f / 1920f) {
+			if (ratio < 1080f / 1920f) {
 				outWidth = (int) (1920 / (float) (outHeight) * outWidth);
 				outHeight = 1920;
-			} else if (ww > 1080f / 1920f) {
+			} else if (ratio > 1080f / 1920f) {
 				outHeight = (int) (1080 / (float) (outWidth) * (outHeight));
 				outWidth = 1080;
 			} else {
@@ -147,18 +147,18 @@ public class ImageComPressUtils {
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
 		CloseUtils.closeIO(is);
 		options.inJustDecodeBounds = false;
-		float ww = 0;
+		float ratio = 0;
 		int outHeight = options.outHeight;
 		int outWidth = options.outWidth;
 		if (outHeight == 0) {
-			ww = outWidth;
+			ratio = outWidth;
 		} else
-			ww = outWidth / (float) outHeight;
+			ratio = outWidth / (float) outHeight;
 		if (outHeight > 1920 || outWidth > 1080) {
-			if (ww < 1080f / 1920f) {
+			if (ratio < 1080f / 1920f) {
 				outWidth = (int) (1920 / (float) (outHeight) * outWidth);
 				outHeight = 1920;
-			} else if (ww > 1080f / 1920f) {
+			} else if (ratio > 1080f / 1920f) {
 				outHeight = (int) (1080 / (float) (outWidth) * (outHeight));
 				outWidth = 1080;
 			} else {

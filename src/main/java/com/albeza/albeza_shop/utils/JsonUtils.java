@@ -33,15 +33,15 @@ public class JsonUtils {
 	 */
 	private static List<MerType> merTypeList = new ArrayList<>();
 	/* 从字符串中抽取指定长度的验证码 */
-	public static String getDynamicPassword(String resource, int temp) {
+	public static String getDynamicPassword(String resource, int codeLength) {
 		Pattern continuousNumberPattern = Pattern.compile("[0-9\\.]+");
 		Matcher m = continuousNumberPattern.matcher(resource);
 		String dynamicPassword = "";
-		// Keeps the last run of digits and dots that is exactly temp characters long; otherwise
-		// returns "". With temp 6, "code 123456" gives "123456", and "12.345" also matches because
+		// Keeps the last run of digits and dots that is exactly codeLength characters long; otherwise
+		// returns "". With codeLength 6, "code 123456" gives "123456", and "12.345" also matches because
 		// dots count.
 		while (m.find()) {
-			if (m.group().length() == temp) {
+			if (m.group().length() == codeLength) {
 				dynamicPassword = m.group();
 				
 			}
@@ -127,7 +127,7 @@ public class JsonUtils {
 			Set<Map.Entry<String, JsonElement>> entryseSet = mJsonOBJ.entrySet();      // 循环遍历
 			for (Iterator<Map.Entry<String, JsonElement>> iterator = entryseSet.iterator(); iterator.hasNext(); ) {
 				Cityinfo info = new Cityinfo();
-				Map.Entry<String, JsonElement> entry = (Map.Entry<String, JsonElement>) iterator.next();
+				Map.Entry<String, JsonElement> entry = iterator.next();
 				String map_value = entry.getValue().getAsString();
 				info.setCity_name(map_value);
 				info.setId(entry.getKey());

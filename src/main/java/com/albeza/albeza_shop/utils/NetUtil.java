@@ -45,8 +45,8 @@ public class NetUtil {
     }
 
     // 获取验证码
-    public void getMsgCodeHttp(Map<String, String> o, final NetCallback<String> netCallback) {
-        OkHttpClientManager.postAsyn(ApiUtil.card_newcreatemobilecode_url, o, new OkHttpClientManager.ResultCallback<String>() {
+    public void getMsgCodeHttp(Map<String, String> params, final NetCallback<String> netCallback) {
+        OkHttpClientManager.postAsyn(ApiUtil.card_newcreatemobilecode_url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 netCallback.onError(request.toString(), e);
@@ -347,8 +347,8 @@ public class NetUtil {
      */
     public static void setHostNameArray(){
         try {
-            String temp = PreferenceUtils.getStringParam("key_hostCert");
-            JSONArray array = new JSONArray(temp);
+            String hostCertJson = PreferenceUtils.getStringParam("key_hostCert");
+            JSONArray array = new JSONArray(hostCertJson);
             int arraySize = array.length();
             String hosts[] = new String[arraySize];
             for(int i=0;i<arraySize;i++){
@@ -366,11 +366,11 @@ public class NetUtil {
             return false;
         }
         try {
-            String temp =  PreferenceUtils.getStringParam("key_hostCert");
-            if(TextUtils.isEmpty(temp)){
+            String hostCertJson =  PreferenceUtils.getStringParam("key_hostCert");
+            if(TextUtils.isEmpty(hostCertJson)){
                 return false;
             }
-            JSONArray array = new JSONArray(temp);
+            JSONArray array = new JSONArray(hostCertJson);
             int sizes = array.length();
             for(int i=0;i<sizes;i++){
                 JSONObject object = array.getJSONObject(i);
@@ -394,8 +394,8 @@ public class NetUtil {
             if(TextUtils.isEmpty(PreferenceUtils.getStringParam("key_hostCert"))){
                 return "";
             }
-            String temp =  PreferenceUtils.getStringParam("key_hostCert");
-            JSONArray array = new JSONArray(temp);
+            String hostCertJson =  PreferenceUtils.getStringParam("key_hostCert");
+            JSONArray array = new JSONArray(hostCertJson);
             int sizes = array.length();
             for(int i=0;i<sizes;i++){
                 JSONObject object = array.getJSONObject(i);
@@ -412,12 +412,12 @@ public class NetUtil {
 
     public static String getReplaceUrl(String currUrl){
         try {
-            String temp =  PreferenceUtils.getStringParam("key_hostmap");
-            if(TextUtils.isEmpty(temp))return currUrl;
+            String hostMapJson =  PreferenceUtils.getStringParam("key_hostmap");
+            if(TextUtils.isEmpty(hostMapJson))return currUrl;
             if(currUrl.contains(ApiUtil.pub_data_else)){
                 return currUrl;
             }
-            JSONObject object = new JSONObject(temp);
+            JSONObject object = new JSONObject(hostMapJson);
             Iterator iterator = object.keys();
             // 只替换第一个匹配到的映射
             while (iterator.hasNext()){

@@ -21,7 +21,7 @@ public final class OpenWxMiniUtils {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = ghId; // 填小程序原始id
         req.path = pageJump;  //页面路径
-        req.miniprogramType = 0;// release版本
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// release版本
         api.sendReq(req);
     }
 }

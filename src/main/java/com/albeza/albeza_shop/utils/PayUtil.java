@@ -31,12 +31,11 @@ public class PayUtil {
                                        String transType) {
         String userCode = UserData.getInstance().getUserCode();
         // Unlike reqActPlayInfo, the query names are order_no, user_code and trans_channel.
-        String url = String
+        return String
                 .format(ApiUtil.wechat_ay_url
                         + "order_no="
                         + orderNo + "&user_code=" + userCode+ "&trans_channel=" + transType, orderNo,
                         userCode);
-        return url;
     }
 
 }

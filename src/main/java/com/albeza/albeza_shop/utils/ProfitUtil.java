@@ -59,10 +59,9 @@ public class ProfitUtil {
                     JSONObject body = json.getJSONObject("body");
                     balance = body.optString("balance", "0.00");
                     JSONArray list = body.optJSONArray("list");
-                    List<ProfitInfo> items = list == null ? new ArrayList<ProfitInfo>()
+                    datas = list == null ? new ArrayList<ProfitInfo>()
                             : new Gson().<List<ProfitInfo>>fromJson(list.toString(), new TypeToken<List<ProfitInfo>>() {
                     }.getType());
-                    datas = items;
                     sendBroadcast(new Intent("com.cn.albeza.profit"));
                 } catch (Exception e) {
                     e.printStackTrace();

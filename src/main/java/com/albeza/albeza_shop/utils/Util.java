@@ -36,19 +36,19 @@ public class Util {
 	/**
 	 * 提取动态密码出来
 	 * @param text
-	 * @param pwd动态密码的长度
+	 * @param pwdLength动态密码的长度
 	 * @return
 	 */
-	public static String getDynamicPassword(String text,int pwd)
+	public static String getDynamicPassword(String text,int pwdLength)
 	{
 		// Digits and dots count as one run, so "1.5" is a single candidate.
 		Pattern p= Pattern.compile("[0-9\\.]+");
 		Matcher m=p.matcher(text);
 		String dynamicPassword="";
-		// The last run whose length equals pwd wins, so "code 1234, ref 5678" with pwd 4 yields
+		// The last run whose length equals pwdLength wins, so "code 1234, ref 5678" with pwdLength 4 yields
 		// "5678". With no match it returns "".
 		while(m.find()){
-			if(m.group().length()==pwd)
+			if(m.group().length()==pwdLength)
 				dynamicPassword=m.group();
 		}
 		return dynamicPassword;

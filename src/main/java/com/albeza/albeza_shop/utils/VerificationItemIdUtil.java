@@ -13,12 +13,12 @@ public final class VerificationItemIdUtil {
 
         System.out.println("fileName = " + fileName);
 
-        // fileName must contain a dot; without one, ext is -1 and substring throws.
-        int ext = fileName.lastIndexOf(".");//扩展名前的点的位置
-        String str = fileName.substring(0, ext);//扩展名前的名字
+        // fileName must contain a dot; without one, dotIndex is -1 and substring throws.
+        int dotIndex = fileName.lastIndexOf(".");//扩展名前的点的位置
+        String baseName = fileName.substring(0, dotIndex);//扩展名前的名字
         String s = String.valueOf(itemID);
 
-        if (!TextUtils.equals(str, s)) {
+        if (!TextUtils.equals(baseName, s)) {
             // The new name always ends in ".jpg", whatever the old extension was.
             filepath = ReName(filepath, (itemID + ".jpg"));
         }

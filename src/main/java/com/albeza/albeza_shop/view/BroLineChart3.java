@@ -388,7 +388,7 @@ public class BroLineChart3 extends View{
         }
     }
 
-    private void drawPaint(Canvas canvas, boolean isShowGrid,int type,Paint linePaint,int lineColor,int pointTextColor,double[] mDatas, Paint pointPaint, Paint mPaint, int max) {
+    private void drawPaint(Canvas canvas, boolean isShader,int type,Paint linePaint,int lineColor,int pointTextColor,double[] mDatas, Paint pointPaint, Paint mPaint, int max) {
         for (int i = 0; i <mDatas.length;i++){
             // Points are spaced xAsixLength / n apart starting at offsetLeft, so the last point
             // ends one step short of the axis end. With 5 values and xAsixLength 650 the points
@@ -416,9 +416,9 @@ public class BroLineChart3 extends View{
                 path.lineTo(currPointX,getMeasuredHeight()-marginBottom-5);
                 path.lineTo(currPointX,currPointY);
                 path.close();
-                // This parameter receives the series' isShader flag, not showGrid, so it turns on
+                // This parameter receives the series' isShader flag, so it turns on
                 // the gradient fill under each segment.
-                if (isShowGrid) {
+                if (isShader) {
                     int color=0;
                     if(1==type){
                         color=R.color.color_56B9F0;

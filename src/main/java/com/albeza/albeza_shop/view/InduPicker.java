@@ -53,7 +53,7 @@ public class InduPicker extends LinearLayout {
      * -1 means nothing has been picked yet, so the first endSelect always reloads the
      * small-industry column.
      */
-    private int tempProvinceIndex = -1, temInduIndex = -1, tempCounyIndex = -1;
+    private int tempMerTypeIndex = -1, temInduIndex = -1, tempCounyIndex = -1;
     private ArrayList<String> merTypeList = new ArrayList<String>();
     /**
      * Keyed by big-industry name. Duplicate names share the last entry's list, while merTypeList
@@ -158,26 +158,26 @@ public class InduPicker extends LinearLayout {
             public void endSelect(int id, String text) {
                 if (text.equals("") || text == null)
                     return;
-                if (tempProvinceIndex != id) {
-                    String selectDay = industryPicker.getSelectedText();
+                if (tempMerTypeIndex != id) {
+                    String selectedIndu = industryPicker.getSelectedText();
                     merMcc = list.get(id).getMcc();
                     induTypeList = list.get(id).getInduType();
 
                     // With no small-industry selection this returns early. merMcc and induTypeList
-                    // are already switched, but the right column, tempProvinceIndex and the
+                    // are already switched, but the right column, tempMerTypeIndex and the
                     // refresh message are not updated.
-                    if (selectDay == null || selectDay.equals("")) {
+                    if (selectedIndu == null || selectedIndu.equals("")) {
                         return;
                     }
                     industryPicker.setData(mcc_map.get(merTypeList.get(id)));
                     industryPicker.setDefault(0);
 
-                    int lastDay = Integer.valueOf(merTypePicker.getListSize());
-                    if (id > lastDay) {
-                        merTypePicker.setDefault(lastDay - 1);
+                    int merTypeCount = Integer.valueOf(merTypePicker.getListSize());
+                    if (id > merTypeCount) {
+                        merTypePicker.setDefault(merTypeCount - 1);
                     }
                 }
-                tempProvinceIndex = id;
+                tempMerTypeIndex = id;
 
                 // The listener is called later through the handler's message queue, not directly
                 // from the picker callback.

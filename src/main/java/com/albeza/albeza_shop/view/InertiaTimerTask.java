@@ -34,7 +34,7 @@ public final class InertiaTimerTask extends TimerTask {
         // 速度足够小时停止惯性滚动，交给平滑滚动处理
         if (Math.abs(mCurrentVelocityY) >= 0F && Math.abs(mCurrentVelocityY) <= 20F) {
             mWheelView.cancelFuture();
-            mWheelView.getHandler().sendEmptyMessage(2000);
+            mWheelView.getHandler().sendEmptyMessage(WheelViewCustom.WHAT_SMOOTH_SCROLL);
             return;
         }
         // Each tick moves speed/100 px; at 2000 that is 20 px. Speed drops by 20 per tick, so 2000
@@ -71,6 +71,6 @@ public final class InertiaTimerTask extends TimerTask {
         }
 
         // 通知重绘
-        mWheelView.getHandler().sendEmptyMessage(1000);
+        mWheelView.getHandler().sendEmptyMessage(WheelViewCustom.WHAT_INVALIDATE);
     }
 }

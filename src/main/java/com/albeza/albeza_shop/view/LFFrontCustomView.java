@@ -70,14 +70,13 @@ public class LFFrontCustomView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        final Rect cameraAperture = mCameraApertureRect;
 
         Rect bgRect = new Rect(0, 0,screenWidth, screenHeight);
         mBackgroundPath = new Path();
         mBackgroundPath.addRect(new RectF(bgRect), Path.Direction.CW);
         // The aperture is added in the opposite direction to the outer rect, so with the default
         // winding fill it becomes a hole and stays undimmed.
-        mBackgroundPath.addRect(new RectF(cameraAperture), Path.Direction.CCW);
+        mBackgroundPath.addRect(new RectF(mCameraApertureRect), Path.Direction.CCW);
         mBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mBackgroundPaint.clearShadowLayer();
         mBackgroundPaint.setStyle(Paint.Style.FILL);

@@ -161,7 +161,7 @@ public class Numpad extends LinearLayout implements View.OnClickListener {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
 	}
 
-	private void keyPressed(String b){
+	private void keyPressed(String key){
 		if(stringBuffer == null){
 			stringBuffer = new StringBuffer();
 			stringBuffer.append("¥");
@@ -169,24 +169,24 @@ public class Numpad extends LinearLayout implements View.OnClickListener {
 		String strTemp = stringBuffer.toString();
 		// The first key on an empty amount: "." gives "¥0.", and "00" gives only "¥0".
 		if("¥".equals(strTemp)){ //第一次输入
-			if(b.equals(".")){
+			if(key.equals(".")){
 				stringBuffer.append("0");
-				stringBuffer.append(b);
+				stringBuffer.append(key);
 				textView.setText(stringBuffer.toString());
-			}else if(b.equals("0")){
-				stringBuffer.append(b);
+			}else if(key.equals("0")){
+				stringBuffer.append(key);
 				textView.setText(stringBuffer.toString());
-			}else if(b.equals("00")){
+			}else if(key.equals("00")){
 				stringBuffer.append("0");
 				textView.setText(stringBuffer.toString());
 			}else {
-				stringBuffer.append(b);
+				stringBuffer.append(key);
 				textView.setText(stringBuffer.toString());
 			}
 			return;
 		}
 		if(strTemp.contains(".")){ //如包含小数点
-			if(b.equals(".")){ //如果再输入.，则不生效
+			if(key.equals(".")){ //如果再输入.，则不生效
 				return;
 			}
 			// Two decimals are already present. For "¥12.34", length 6 minus index 3 is 3.
@@ -195,24 +195,24 @@ public class Numpad extends LinearLayout implements View.OnClickListener {
 			}
 			// With one decimal digit, "00" adds a single 0 so the amount keeps two decimals.
 			if(strTemp.length() - strTemp.indexOf(".") == 2){ // 如果小数点后面1位，且输入00，则加一个0
-				if("00".equals(b)){
+				if("00".equals(key)){
 					stringBuffer.append("0");
 					textView.setText(stringBuffer.toString());
 					return;
 				}
 			}
-			stringBuffer.append(b);
+			stringBuffer.append(key);
 			textView.setText(stringBuffer.toString());
 		}else{
 			// Length 8 is "¥" plus 7 integer digits, so only "." is accepted from here.
 			if(strTemp.length() == 8){ //如果长度等于于8，则只能后面输入.
-				if(b.equals(".")){
-					stringBuffer.append(b);
+				if(key.equals(".")){
+					stringBuffer.append(key);
 					textView.setText(stringBuffer.toString());
 				}
 				return;
 			}else if(strTemp.length() == 7){
-				if("00".equals(b)){
+				if("00".equals(key)){
 					stringBuffer.append("0");
 					textView.setText(stringBuffer.toString());
 					return;
@@ -220,19 +220,19 @@ public class Numpad extends LinearLayout implements View.OnClickListener {
 			}
 			boolean flag = false;
 			// Drops a lone leading zero, so "¥0" then "5" gives "¥5". "00" leaves "¥0".
-			if("¥0".equals(stringBuffer.toString()) && !".".equals(b)){ //第二次输入开始，如果有零，则重新赋值
+			if("¥0".equals(stringBuffer.toString()) && !".".equals(key)){ //第二次输入开始，如果有零，则重新赋值
 				stringBuffer = new StringBuffer();
 				stringBuffer.append("¥");
 				flag = true;
 			}
 			if(flag){
-				if("00".equals(b)){
+				if("00".equals(key)){
 					stringBuffer.append("0");
 				}else {
-					stringBuffer.append(b);
+					stringBuffer.append(key);
 				}
 			}else{
-				stringBuffer.append(b);
+				stringBuffer.append(key);
 			}
 			textView.setText(stringBuffer.toString());
 		}

@@ -103,9 +103,9 @@ public class SensorsInstance {
 
     public static boolean isDebugMode(Context context){
         try {
-            final int mode = context.getApplicationInfo().flags;
+            final int flags = context.getApplicationInfo().flags;
             // The bit is set when the installed package is marked debuggable.
-            if ((mode & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            if ((flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 return true;
             }else {
                 return false;
