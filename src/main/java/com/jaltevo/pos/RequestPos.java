@@ -415,15 +415,15 @@ public class RequestPos implements IRequestPosInteface {
                     logger.debug("trackLengths[2]: " + cmdret.trackLengths[2]);
                 }
                 if (cmdret.Return_PSAMTrack != null) {
-                    String s1 = Util.BinToHex(cmdret.Return_PSAMTrack, 0, cmdret.Return_PSAMTrack.length);
+                    String psamTrackHex = Util.BinToHex(cmdret.Return_PSAMTrack, 0, cmdret.Return_PSAMTrack.length);
 
                     //获取随机数
                     cmdret.Return_PSAMRandom = new byte[8];
-                    String s0 = "FF" + s1.substring(s1.length() - 8);
+                    String s0 = "FF" + psamTrackHex.substring(psamTrackHex.length() - 8);
 
                     cmdret.Return_PSAMRandom = Util.HexToBin(s0 + "");
 
-                    String trackStr = s1.substring(0, s1.length() - 8);
+                    String trackStr = psamTrackHex.substring(0, psamTrackHex.length() - 8);
 
                     if (cmdret.trackLengths != null && cmdret.trackLengths.length == 3) {
                         cmdret.Return_Track2 = Util.HexToBin(trackStr.substring(0, cmdret.trackLengths[1] << 1));
@@ -587,9 +587,9 @@ public class RequestPos implements IRequestPosInteface {
 
                     if (cmdret.trackLengths != null && cmdret.trackLengths.length == 3) {
                         cmdret.Return_Track2 = Util.HexToBin(trackStr.substring(0, cmdret.trackLengths[1] << 1));
-                        String s0 = trackStr.substring(cmdret.trackLengths[1] << 1, trackStr.length());
+                        String track3Hex = trackStr.substring(cmdret.trackLengths[1] << 1, trackStr.length());
                         if (cmdret.trackLengths[2] > 0) {
-                            cmdret.Return_Track3 = Util.HexToBin(s0);
+                            cmdret.Return_Track3 = Util.HexToBin(track3Hex);
                         }
                     }
 

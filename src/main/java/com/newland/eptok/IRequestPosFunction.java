@@ -54,8 +54,8 @@ public class IRequestPosFunction implements IRequestPosInteface {
 	}
 
 	@Override
-	public void requestMacDataEnc(byte[] mac_block, byte[] iv, int KeyID) {
-		eptokClass.doMacDataEnc(mac_block, iv);
+	public void requestMacDataEnc(byte[] random, byte[] macData, int KeyID) {
+		eptokClass.doMacDataEnc(random, macData);
 	}
 
 	@Override
@@ -98,8 +98,8 @@ public class IRequestPosFunction implements IRequestPosInteface {
 	}
 
 	@Override
-	public void getEncPin(String Pan) {
-		eptokClass.getEncPin(Pan);
+	public void getEncPin(String pin) {
+		eptokClass.getEncPin(pin);
 	}
 
 	@Override

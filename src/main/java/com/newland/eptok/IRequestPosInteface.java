@@ -17,7 +17,7 @@ public interface IRequestPosInteface {
 	//获取卡号
 	public void requestGetCardCode(int requestSeckey, int timeout);
 	//计算MAC
-	public void requestMacDataEnc(byte[] mac_block, byte[] iv, int KeyID);
+	public void requestMacDataEnc(byte[] random, byte[] macData, int KeyID);
 	//打印数据
 	public void requestPrintData(String[] printdata, int CharSet);
 	//设置回调
@@ -27,7 +27,7 @@ public interface IRequestPosInteface {
 			String PBOC, boolean isUnionPay, String reqParam, int cardchoose);
 	public void emvOnlineDataProcess(int requestSeckey, String onlineresp, int respLen);
 	public void emvStop();
-	public void getEncPin(String Pan);
+	public void getEncPin(String pin);
 	public void cancelCheckCard();
 	public void generateQRCode(int requestSeckey, String szqrMsg);
 }

@@ -263,7 +263,6 @@ public class DeviceControllerImpl implements DeviceController {
 
 	private byte[] packField55(EmvTransInfo emvTransInfo) {
 
-		byte[] pack55;
 		byte[] transactionType = new byte[1];
 		char[] zeroc = { '0', '0', '0', '0', '0', '0', '0', '0', '0', '0',
 				'0', '0', };
@@ -275,24 +274,24 @@ public class DeviceControllerImpl implements DeviceController {
 		transactionType[0] = (byte) ttmp;
 
 		// 对transAmount进行补位,补齐到12位
-		int tag = 12 - emvTransInfo.getAmountAuthorisedNumeric().length();
-		transAmount = new String(zeroc, 0, tag);
+		int authPadLen = 12 - emvTransInfo.getAmountAuthorisedNumeric().length();
+		transAmount = new String(zeroc, 0, authPadLen);
 		String amountlAuth = transAmount.concat(emvTransInfo
 				.getAmountAuthorisedNumeric());
 
 		// 对otherAmount进行补位,补齐到12位
-		int tag1 = 12 - emvTransInfo.getAmountOtherNumeric().length();
-		otherAmount = new String(zeroc, 0, tag1);
+		int otherPadLen = 12 - emvTransInfo.getAmountOtherNumeric().length();
+		otherAmount = new String(zeroc, 0, otherPadLen);
 		String amountOther = otherAmount.concat(emvTransInfo
 				.getAmountOtherNumeric());
 
-		byte[] b = new byte[1];
-		b[0] = emvTransInfo.getCryptogramInformationData();
+		byte[] cid = new byte[1];
+		cid[0] = emvTransInfo.getCryptogramInformationData();
 
 		TLVPackage tlvPackage = ISOUtils.newTlvPackage();
 		tlvPackage.append(0x9F26, emvTransInfo.getAppCryptogram()); // AC应用密文
 
-		tlvPackage.append(0x9F27, b); // cid密文信息
+		tlvPackage.append(0x9F27, cid); // cid密文信息
 		tlvPackage.append(0x9F10, emvTransInfo.getIssuerApplicationData()); // 发卡行应用数据
 		tlvPackage.append(0x9F37, emvTransInfo.getUnpredictableNumber()); // 不可预知数
 		tlvPackage.append(0x9F36, emvTransInfo.getAppTransactionCounter()); // 应用交易计数器
@@ -339,14 +338,10 @@ public class DeviceControllerImpl implements DeviceController {
 				&& emvTransInfo.getCardProductIdatification().length > 0)
 			tlvPackage.append(0x9F63,
 					emvTransInfo.getCardProductIdatification());// 卡产品编号
-		pack55 = tlvPackage.pack();
-
-		return pack55;
+		return tlvPackage.pack();
 	}
 
 	private byte[] packScrip55(EmvTransInfo emvTransInfo) {
-
-		byte[] pack55;
 
 		TLVPackage tlvPackage = ISOUtils.newTlvPackage();
 		tlvPackage
@@ -368,13 +363,11 @@ public class DeviceControllerImpl implements DeviceController {
 
 		tlvPackage.append(0x009A, emvTransInfo.getTransactionDate()); // 终端交易日期
 
-		pack55 = tlvPackage.pack();
-
-		return pack55;
+		return tlvPackage.pack();
 	}
 
 	private EmvControllerListener emvControllerListener() {
-		EmvControllerListener listener = new EmvControllerListener() {
+		return new EmvControllerListener() {
 
 			@Override
 			public void onRequestTransferConfirm(EmvTransController controller,
@@ -557,7 +550,6 @@ public class DeviceControllerImpl implements DeviceController {
 				}
 			}
 		};
-		return listener;
 	}
 
 	private boolean dealKeyboardEvent() {
@@ -787,13 +779,12 @@ public class DeviceControllerImpl implements DeviceController {
 
 	private SwipResult getSwipResult(Swiper swiper, int type, byte[] random,
 			String workingCode) {
-		SwipResult swipResult = swiper
+		return swiper
 				.readSimposResult(
 						new SwiperReadModel[] { SwiperReadModel.READ_SECOND_TRACK,
 								SwiperReadModel.READ_THIRD_TRACK, },
 						TrackSecurityPaddingType.STANDARD_MODEL, new WorkingKey(
 								type, random), workingCode, null, null);
-		return swipResult;
 	}
 
 	@Override
@@ -826,9 +817,8 @@ public class DeviceControllerImpl implements DeviceController {
 
 	@Override
 	public byte[] getParam(int key) {
-		byte[] value = deviceManager.getDevice().getDeviceParams(key)
+		return deviceManager.getDevice().getDeviceParams(key)
 				.getValue(getOrginTag(key));
-		return value;
 	}
 
 	@Override
@@ -845,9 +835,7 @@ public class DeviceControllerImpl implements DeviceController {
 		Printer printer = (Printer) deviceManager.getDevice()
 				.getStandardModule(ModuleType.COMMON_PRINTER);
 
-		PrinterStatus pStatus = printer.getStatus();
-
-		return pStatus;
+		return printer.getStatus();
 	}
 
 	@Override
@@ -863,10 +851,8 @@ public class DeviceControllerImpl implements DeviceController {
 		PinInput pinInput = (PinInput) deviceManager.getDevice()
 				.getStandardModule(ModuleType.COMMON_PININPUT);
 
-		byte[] encrypt = pinInput.encrypt(key, EncryptType.ECB, data,
+		return pinInput.encrypt(key, EncryptType.ECB, data,
 				new byte[8]);
-
-		return encrypt;
 	}
 
 	@Override
@@ -874,10 +860,8 @@ public class DeviceControllerImpl implements DeviceController {
 		PinInput pinInput = (PinInput) deviceManager.getDevice()
 				.getStandardModule(ModuleType.COMMON_PININPUT);
 
-		MacResult result = pinInput.calcMacWithKsn(MacAlgorithm.MAC_ECB,
+		return pinInput.calcMacWithKsn(MacAlgorithm.MAC_ECB,
 				PinManageType.FIXED, key, data);
-
-		return result;
 	}
 
 	@Override
@@ -912,7 +896,6 @@ public class DeviceControllerImpl implements DeviceController {
 				.getStandardModule(ModuleType.COMMON_EMV); // emv模块
 
 		TLVPackage pack = ISOUtils.newTlvPackage();
-		Integer j = 0;
 		pack.unpack(data);
 
 		AIDConfig mAidConfig = new AIDConfig();
@@ -953,10 +936,8 @@ public class DeviceControllerImpl implements DeviceController {
 				.setNciccOffLineFloorLimit(pack.getValue(0xDF19));
 		mAidConfig.setNciccTransLimit(pack.getValue(0xDF20));
 		mAidConfig.setNciccCVMLimit(pack.getValue(0xDF21));
-		j = 0;
-		mAidConfig.setEcCapability(j);
-		j = 1;
-		mAidConfig.setCoreConfigType(j);
+		mAidConfig.setEcCapability(0);
+		mAidConfig.setCoreConfigType(1);
 		try {
 			emvModule.addAID(mAidConfig);
 		} catch (Exception e) {
@@ -1132,13 +1113,11 @@ public class DeviceControllerImpl implements DeviceController {
 
 			if (tag.length == 2) {
 				if (btag[0] == tag[0] && btag[1] == tag[1]) {
-					value = datafield;
-					return value;
+					return datafield;
 				}
 			} else {
 				if (btag[0] == tag[0]) {
-					value = datafield;
-					return value;
+					return datafield;
 				}
 			}
 		}

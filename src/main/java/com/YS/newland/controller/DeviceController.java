@@ -96,7 +96,7 @@ public interface DeviceController {
 	 * The outcome is reported only through swipCallback, because the method returns nothing;
 	 * timeout is counted in the given unit.
 	 */
-	void swipCard(String strCardNo,byte[] byt1,byte[] byt2,final long timeout,
+	void swipCard(String strCardNo,byte[] byteTDK2,byte[] byteAmount,final long timeout,
 			final TimeUnit unit,final SwipCallback swipCallback) ;
 	
 	EmvTransInfo getCurrentQpbocInfo();

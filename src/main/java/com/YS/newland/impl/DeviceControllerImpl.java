@@ -760,12 +760,11 @@ public class DeviceControllerImpl implements DeviceController {
 
     public SwipResult getSwipResult(Swiper myswiper,int index,byte[] IKey,String strTag)
     {
-        SwipResult value = myswiper.readSimposResult(
+        return myswiper.readSimposResult(
                 new SwiperReadModel[] { SwiperReadModel.READ_SECOND_TRACK,
                         SwiperReadModel.READ_THIRD_TRACK },
                 TrackSecurityPaddingType.STANDARD_MODEL, new WorkingKey(index,
                         IKey) ,strTag,byteAmount,null);
-        return value;
     }
 
     public SwipResult getSwipResultforIC()
@@ -875,13 +874,13 @@ public class DeviceControllerImpl implements DeviceController {
     }
 
     @Override
-    public String inputPlainPwd(String title,String text,int len1,int len2,long time) throws InterruptedException {
+    public String inputPlainPwd(String title,String text,int minLen,int maxLen,long time) throws InterruptedException {
         Device dev = deviceManager.getDevice();
 
         KeyBoard keyboard = (KeyBoard) dev.getStandardModule(ModuleType.COMMON_KEYBOARD);
 
         EventHolder<KeyBoardReadingEvent> holder = new EventHolder<KeyBoardReadingEvent>();
-        keyboard.readPwd(DispType.NORMAL, title, text, len1, len2,
+        keyboard.readPwd(DispType.NORMAL, title, text, minLen, maxLen,
                 (int) time, TimeUnit.SECONDS, holder);
         try {
             // On interrupt, the pending keyboard read is cancelled before rethrowing. The screen

@@ -205,7 +205,6 @@ public class EptokFunctionYS implements SwipCallback {
 
 			System.arraycopy(strSerialNo.getBytes(), 4, byt, 0, 8);
 
-			String strSerialNo = this.strSerialNo;
 			ICallBack.onReceiveDeviceInfo(strSerialNo, strTerminalNum);
 		} catch (Exception e) {
 
@@ -314,10 +313,10 @@ public class EptokFunctionYS implements SwipCallback {
 			} else {
 				prompt = "交易金额:" + strCash + "元\n" + "请刷卡/插卡--->";
 				BigDecimal compBD = new BigDecimal(strCash);
-				compBD = compBD.setScale(2, 4);
+				compBD = compBD.setScale(2, BigDecimal.ROUND_HALF_UP);
 				double amt = compBD.doubleValue();
 				compBD = new BigDecimal(amt * 100);
-				compBD = compBD.setScale(0, 4);
+				compBD = compBD.setScale(0, BigDecimal.ROUND_HALF_UP);
 				strCash = compBD.toString();
 				char[] chrZero = { '0', '0', '0', '0', '0', '0', '0', '0',
 						'0', '0', '0', '0' };
@@ -390,10 +389,10 @@ public class EptokFunctionYS implements SwipCallback {
 					return;
 				}
 
-				byte[] bt1 = new byte[8];
-				System.arraycopy(btKsn, 0, bt1, 0, 8);
+				byte[] ksnHead = new byte[8];
+				System.arraycopy(btKsn, 0, ksnHead, 0, 8);
 
-				String sKsn = ISOUtils.hexString(bt1);
+				String sKsn = ISOUtils.hexString(ksnHead);
 				strTDK = sKsn + strTDK;
 
 				if (firstTrackData != null) {
@@ -440,9 +439,9 @@ public class EptokFunctionYS implements SwipCallback {
 							+ strPan + "~" + strAmount + "~" + strTrace + "~"
 							+ strEncTracks2 + "~" + strEncTracks3 + "~"
 							+ strEncPin + "~" + strSysSensitiveData;
-					byte[] arrayOfByte1 = controller.caculateMac(strMACData
+					byte[] macBytes = controller.caculateMac(strMACData
 							.getBytes());
-					strIC_PhaseParam = ISOUtils.hexString(arrayOfByte1);
+					strIC_PhaseParam = ISOUtils.hexString(macBytes);
 					ICallBack.onReceiveCardInfo("", strChipCode, strTerminalNum,
 							strEncTracks1, strEncTracks2, strEncTracks3,
 							strEncPin, strTDK, strPan, validDate, "", strTrace,
@@ -503,10 +502,9 @@ public class EptokFunctionYS implements SwipCallback {
 				byte[] pin = ByteUtils.process(pinblock, panInfo);
 
 				WorkingKey workKey = new WorkingKey(9);
-				byte[] arrayOfByte2 = pin;
-				byte[] arrayOfByte3 = controller.encrypt(workKey, arrayOfByte2);
+				byte[] encPinBlock = controller.encrypt(workKey, pin);
 
-				strPwdBlock = ISOUtils.hexString(arrayOfByte3);
+				strPwdBlock = ISOUtils.hexString(encPinBlock);
 			} else {
 				strPwdBlock = "FFFFFFFFFFFFFFFF";
 			}
@@ -521,9 +519,9 @@ public class EptokFunctionYS implements SwipCallback {
 						+ strEncTracks2 + "~" + "" + "~" + strPwdBlock + "~"
 						+ strSysSensitiveData;
 
-				byte[] arrayOfByte1 = controller.caculateMac(strMACData3
+				byte[] macBytes = controller.caculateMac(strMACData3
 						.getBytes());
-				String strIC_PhaseParam = ISOUtils.hexString(arrayOfByte1);
+				String strIC_PhaseParam = ISOUtils.hexString(macBytes);
 
 				Log.d("test", "onReceiveEMVStartResult");
 
@@ -537,9 +535,9 @@ public class EptokFunctionYS implements SwipCallback {
 						+ strPan + "~" + strAmount + "~" + strTrace + "~"
 						+ strEncTracks2 + "~" + strEncTracks3 + "~"
 						+ strPwdBlock + "~" + strSysSensitiveData;
-				byte[] arrayOfByte1 = controller.caculateMac(strMACData1
+				byte[] macBytes = controller.caculateMac(strMACData1
 						.getBytes());
-				String strIC_PhaseParam = ISOUtils.hexString(arrayOfByte1);
+				String strIC_PhaseParam = ISOUtils.hexString(macBytes);
 				validDate = this.swipRslt.getValidDate();
 				if (validDate == null)
 					validDate = "";
@@ -639,15 +637,15 @@ public class EptokFunctionYS implements SwipCallback {
 			@Override
 			public void run() {
 				try {
-					byte[] arrayOfByte = ISOUtils.hex2byte(pinKey);
+					byte[] keyData = ISOUtils.hex2byte(pinKey);
 					byte[] pinKEY = new byte[16];
 					byte[] macKEY = new byte[16];
 					byte[] pinCHECK = new byte[3];
 					byte[] macCHECK = new byte[3];
-					System.arraycopy(arrayOfByte, 0, pinKEY, 0, 16);
-					System.arraycopy(arrayOfByte, 16, pinCHECK, 0, 3);
-					System.arraycopy(arrayOfByte, 19, macKEY, 0, 16);
-					System.arraycopy(arrayOfByte, 35, macCHECK, 0, 3);
+					System.arraycopy(keyData, 0, pinKEY, 0, 16);
+					System.arraycopy(keyData, 16, pinCHECK, 0, 3);
+					System.arraycopy(keyData, 19, macKEY, 0, 16);
+					System.arraycopy(keyData, 35, macCHECK, 0, 3);
 					controller.updateWorkingKey(nMKeyIndex,
 							WorkingKeyType.PININPUT, pinKEY, pinCHECK);
 					controller.updateWorkingKey(nMKeyIndex, WorkingKeyType.MAC,
@@ -782,14 +780,14 @@ public class EptokFunctionYS implements SwipCallback {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				byte[] MacResult = new byte[8];
+				byte[] macResult = new byte[8];
 				try {
-					MacResult = controller.caculateMac(macData);
+					macResult = controller.caculateMac(macData);
 				} catch (Exception e) {
 					ICallBack.onReceiveError("01", 8, "MAC计算失败");
 					return;
 				}
-				ICallBack.onReceiveMacDataEnc(ISOUtils.hexString(MacResult));
+				ICallBack.onReceiveMacDataEnc(ISOUtils.hexString(macResult));
 			}
 		}).start();
 	}
@@ -914,8 +912,8 @@ public class EptokFunctionYS implements SwipCallback {
 
 		byte[] TagCode = new byte[2];
 		byte[] TagLength = new byte[3];
-		int tag_Length = src.length;
-		while (offset < tag_Length) {
+		int srcLength = src.length;
+		while (offset < srcLength) {
 			TagCode[0] = src[(offset++)];
 
 			if ((TagCode[0] & 0xF) == 15) {
@@ -1003,9 +1001,9 @@ public class EptokFunctionYS implements SwipCallback {
 							+ sPan + "~" + strAmount + "~" + mTrace + "~"
 							+ message + "~" + "" + "~" + strEncPin + "~"
 							+ strSysSensitiveData;
-					byte[] arrayOfByte1 = controller
+					byte[] macBytes = controller
 							.caculateMac(strMACData3.getBytes());
-					String strIC_PhaseParam = ISOUtils.hexString(arrayOfByte1);
+					String strIC_PhaseParam = ISOUtils.hexString(macBytes);
 					
 					ICallBack.onReceiveEMVStartResult(strChipCode,
 							strTerminalNum, message, strEncPin, strTDK, sPan,
@@ -1054,9 +1052,9 @@ public class EptokFunctionYS implements SwipCallback {
 					byte[] btKSN = swipRslt.getKsn();
 					String sKSN = "";
 					if (btKSN != null) {
-						byte[] bt1 = new byte[8];
-						System.arraycopy(btKSN, 0, bt1, 0, 8);
-						sKSN = ISOUtils.hexString(bt1);
+						byte[] ksnHead = new byte[8];
+						System.arraycopy(btKSN, 0, ksnHead, 0, 8);
+						sKSN = ISOUtils.hexString(ksnHead);
 					}
 					strTDK = sKSN + strTDK;
 					String mTrace = new String(controller.getParam(40801), "GB2312");
@@ -1085,10 +1083,10 @@ public class EptokFunctionYS implements SwipCallback {
 							+ sPan + "~" + strAmount + "~" + mTrace + "~"
 							+ sEncTrack2 + "~" + "" + "~" + strEncPin + "~"
 							+ strSysSensitiveData;
-					byte[] arrayOfByte1 = controller
+					byte[] macBytes = controller
 							.caculateMac(strMACData3.getBytes());
 				
-					String strIC_PhaseParam = ISOUtils.hexString(arrayOfByte1);
+					String strIC_PhaseParam = ISOUtils.hexString(macBytes);
 
 					String angingDate = null;
 					if (sTrack2 != null && sTrack2.indexOf("D") > 0) {

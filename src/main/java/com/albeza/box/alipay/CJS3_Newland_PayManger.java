@@ -116,7 +116,7 @@ public class CJS3_Newland_PayManger extends PayManger{
 					try{
 						posInstance.requestOpenDevice(1, mDevieceCode, 3000);
 					}catch(Exception e){
-						callback(10, "打开设备异常");
+						callback(SwipeConfig.device_error, "打开设备异常");
 					}
 				}
 			}.start();
@@ -153,7 +153,7 @@ public class CJS3_Newland_PayManger extends PayManger{
 		if (deviceConnected){
 			posInstance.requestCardSwiper(1, random, data.get("money"), 60);
 		}else{
-			callback(15, mContext.getString(R.string.no_device));
+			callback(SwipeConfig.no_device, mContext.getString(R.string.no_device));
 		}
 	}
 
@@ -218,9 +218,9 @@ public class CJS3_Newland_PayManger extends PayManger{
 			printLog("TY 安全芯片卡号:"+strChipCode+"\n终端号:"+strTerminalNum);
 			ksn = strChipCode;
 			if(TextUtils.isEmpty(ksn)){
-				callback(10, "返回设备信息错误");
+				callback(SwipeConfig.device_error, "返回设备信息错误");
 			}else{
-				callback(6, strChipCode);
+				callback(SwipeConfig.getksn, strChipCode);
 			}
 		}
 
@@ -285,7 +285,7 @@ public class CJS3_Newland_PayManger extends PayManger{
 			sb.append("状态码:" + statusCode +"\n");
 			sb.append("交易类型:" + tradeType + "\n");
 			sb.append("交易信息："+errorMessage);
-			callback(10, errorMessage);
+			callback(SwipeConfig.device_error, errorMessage);
 			printLog("刷卡错误:"+sb.toString());
 			printLog("刷卡错误:"+errorMessage);
 		}
@@ -294,7 +294,7 @@ public class CJS3_Newland_PayManger extends PayManger{
 		public void onReceiveMacDataEnc(String MacResult, String Data) {
 			cardInfo.put("transMac", MacResult);
 			cardInfo.put("newTransMacFlag", "yes");
-			callback(8, cardInfo);
+			callback(SwipeConfig.swiper_ok, cardInfo);
 			printLog("刷卡成功");
 		}
 
@@ -302,10 +302,10 @@ public class CJS3_Newland_PayManger extends PayManger{
 		public void onReceiveOpenDevice(boolean status) {
 			if(status){
 				printLog("打开设备成功");
-				callback(13, "打开设备成功");
+				callback(SwipeConfig.open_device_ok, "打开设备成功");
 			}else{
 				printLog("打开设备失败");
-				callback(10, "打开设备失败");
+				callback(SwipeConfig.device_error, "打开设备失败");
 			}
 		}
 
@@ -328,10 +328,10 @@ public class CJS3_Newland_PayManger extends PayManger{
 		public void onReceiveSignUp(boolean success) {
 			if(success){
 				printLog("签到成功");
-				callback(104,null);
+				callback(SwipeConfig.connect_ok,null);
 			}else{
 				printLog("签到失败");
-				callback(16,null);
+				callback(SwipeConfig.device_sign_fail,null);
 			}
 		}
 

@@ -87,7 +87,7 @@ public class CJS3_TY_PayManger extends PayManger {
                 try {
                     posInstance.requestDeviceInfo(1, intTimeOut);
                 } catch (Exception e) {
-                    callback(10, "获取设备信息异常");
+                    callback(SwipeConfig.device_error, "获取设备信息异常");
                 }
             }
         }.start();
@@ -128,7 +128,7 @@ public class CJS3_TY_PayManger extends PayManger {
                     try {
                         posInstance.requestOpenDevice(1, bluetooth.getAddress(), intTimeOut);
                     } catch (Exception e) {
-                        callback(10, "打开设备异常");
+                        callback(SwipeConfig.device_error, "打开设备异常");
                     }
                 }
             }.start();//连接蓝牙设备线程
@@ -149,7 +149,7 @@ public class CJS3_TY_PayManger extends PayManger {
                     } catch (Exception e) {
                         // An empty name only logs; no callback fires, so listeners get no failure
                         // result.
-                        callback(10, "打开设备异常");
+                        callback(SwipeConfig.device_error, "打开设备异常");
                     }
                 }
             }.start();//连接蓝牙设备线程
@@ -226,13 +226,13 @@ public class CJS3_TY_PayManger extends PayManger {
                         // twelve digits starting with a two-digit year.
                         posInstance.checkCard(1, new byte[]{1, 2, 3}, changeY2F(data.get("money")), currentTime, (byte) 0, true);//单位为分
                     } catch (Exception e) {
-                        callback(10, "刷卡异常");
+                        callback(SwipeConfig.device_error, "刷卡异常");
                     }
 
                 }
             }.start();
         else //设备未连接
-            callback(15, mContext.getString(R.string.no_device));
+            callback(SwipeConfig.no_device, mContext.getString(R.string.no_device));
 
     }
 
@@ -271,12 +271,12 @@ public class CJS3_TY_PayManger extends PayManger {
         public void onReceiveDeviceInfo(String strChipCode, String strTerminalNum) {
             printLog("安全芯片卡号:" + strChipCode + " 终端号:" + strTerminalNum);
             if (TextUtils.isEmpty(strChipCode)) {
-                callback(10, "返回设备信息错误");
+                callback(SwipeConfig.device_error, "返回设备信息错误");
             } else {
                 // ksn is set before the callback so the listener can read the chip code once
                 // notified.
                 ksn = strChipCode;
-                callback(6, strChipCode);
+                callback(SwipeConfig.getksn, strChipCode);
             }
         }
 
@@ -285,10 +285,10 @@ public class CJS3_TY_PayManger extends PayManger {
             // Both outcomes notify the listener; no data is passed.
             if (blnIsSignUpSuc) {
                 printLog("签到成功");
-                callback(104, null);
+                callback(SwipeConfig.connect_ok, null);
             } else {
                 printLog("签到失败");
-                callback(16, null);
+                callback(SwipeConfig.device_sign_fail, null);
             }
 
         }
@@ -366,7 +366,7 @@ public class CJS3_TY_PayManger extends PayManger {
             cardInfo.put("newTransMacFlag", "yes");
             // The EMV flow is stopped before the card data is handed on.
             posInstance.emvStop();
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
             printLog("刷卡成功");
         }
 
@@ -384,7 +384,7 @@ public class CJS3_TY_PayManger extends PayManger {
             cardInfo.put("transMac", strEncMacData);
             cardInfo.put("newTransMacFlag", "yes");
             posInstance.emvStop();
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
             printLog("刷卡成功");
         }
 
@@ -404,10 +404,10 @@ public class CJS3_TY_PayManger extends PayManger {
             // Both outcomes notify the listener, with different codes.
             if (blnIsOpenSuc) {
                 printLog("打开设备成功");
-                callback(13, "打开设备成功");
+                callback(SwipeConfig.open_device_ok, "打开设备成功");
             } else {
                 printLog("打开设备失败");
-                callback(10, "打开设备失败");
+                callback(SwipeConfig.device_error, "打开设备失败");
             }
         }
 
@@ -419,7 +419,7 @@ public class CJS3_TY_PayManger extends PayManger {
             stringBuffer.append("交易信息：" + strMsgInfo);
             // Only strMsgInfo reaches the listener; the status code and trade type are logged
             // only.
-            callback(10, strMsgInfo);
+            callback(SwipeConfig.device_error, strMsgInfo);
             printLog("刷卡错误:" + stringBuffer.toString());
             printLog("刷卡错误:" + strMsgInfo);
         }
@@ -477,7 +477,7 @@ public class CJS3_TY_PayManger extends PayManger {
             printLog("seimma 设备随机数：" + strRandomNum);
             cardInfo.put("newTransMacFlag", "yes");
             posInstance.emvStop();
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
             printLog("刷卡成功");
         }
 

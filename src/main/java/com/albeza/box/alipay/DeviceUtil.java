@@ -10,14 +10,14 @@ public class DeviceUtil {
 	 * Left-pads with '0' to 12 characters, e.g. "100" becomes "000000000100". Longer input is
 	 * returned unchanged, and null or empty gives "".
 	 */
-	public static String getFormatMoney(String tl) {
-		if (TextUtils.isEmpty(tl))
+	public static String getFormatMoney(String money) {
+		if (TextUtils.isEmpty(money))
 			return "";
-		int needZero = 12 - tl.length();
+		int needZero = 12 - money.length();
 		for (int i = 0; i < needZero; i++) {
-			tl = 0 + tl;
+			money = 0 + money;
 		}
-		return tl;
+		return money;
 	}
 
 	/**

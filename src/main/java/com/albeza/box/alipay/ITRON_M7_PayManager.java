@@ -86,11 +86,11 @@ public class ITRON_M7_PayManager extends PayManger {
         public void onReceiveOpenDevice(boolean blnIsOpenSuc) {
             if (blnIsOpenSuc) {
                 printLog("打开设备成功");
-                callback(13, "打开设备成功");
+                callback(SwipeConfig.open_device_ok, "打开设备成功");
                 printLog("SwipeConfig.open_device_ok, 打开设备成功");
             } else {
                 printLog("打开设备失败");
-                callback(10, "打开设备失败");
+                callback(SwipeConfig.device_error, "打开设备失败");
             }
         }
 
@@ -105,13 +105,13 @@ public class ITRON_M7_PayManager extends PayManger {
                 // reports code 16.
                 printLog("签到成功");
                 isSign = false;
-                callback(104, null);
+                callback(SwipeConfig.connect_ok, null);
             } else {
                 printLog("签到失败");
                 if (isDeviceConnected()) {
                     stopConnectionDevice();
                 }
-                callback(16, null);
+                callback(SwipeConfig.device_sign_fail, null);
             }
         }
 
@@ -122,7 +122,7 @@ public class ITRON_M7_PayManager extends PayManger {
             buffer.append("状态码:" + strStatusCode + "\n");
             buffer.append("交易类型:" + intTradeType + "\n");
             buffer.append("交易信息：" + strMsgInfo);
-            callback(10, strMsgInfo);
+            callback(SwipeConfig.device_error, strMsgInfo);
             printLog("刷卡错误:" + buffer.toString() + "--strMsgInfo-->" + strMsgInfo);
         }
 
@@ -158,9 +158,9 @@ public class ITRON_M7_PayManager extends PayManger {
             tempKsn = strChipCode;
             ksn = strChipCode;
             if (TextUtils.isEmpty(tempKsn)) {
-                callback(10, "返回设备信息错误");
+                callback(SwipeConfig.device_error, "返回设备信息错误");
             } else {
-                callback(6, strChipCode);
+                callback(SwipeConfig.getksn, strChipCode);
             }
         }
 
@@ -237,7 +237,7 @@ public class ITRON_M7_PayManager extends PayManger {
             cardInfo.put("newTransMacFlag", "yes");
 
             // On this path the card info goes out at once, without a MAC.
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
 
             printLog("刷卡成功");
         }
@@ -334,7 +334,7 @@ public class ITRON_M7_PayManager extends PayManger {
             // for null here.
             cardInfo.put("transMac", strEncMacData);
             cardInfo.put("newTransMacFlag", "yes");
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
             printLog("刷卡成功");
         }
 
@@ -347,7 +347,7 @@ public class ITRON_M7_PayManager extends PayManger {
         @Override
         public void onShowQrcodeError(int errorCode, String errorDes) {
             printLog("二维码显示失败");
-            callback(10, "二维码显示失败");
+            callback(SwipeConfig.device_error, "二维码显示失败");
         }
 
         @Override
@@ -358,10 +358,10 @@ public class ITRON_M7_PayManager extends PayManger {
             if (cardInfo != null) {
                 cardInfo.put("ysMac", strEncMacData.toUpperCase());
                 cardInfo.put("newTransMacFlag", "yes");
-                callback(8, cardInfo);
+                callback(SwipeConfig.swiper_ok, cardInfo);
                 printLog("刷卡成功");
             } else {
-                callback(10, "计算MAC错误");
+                callback(SwipeConfig.device_error, "计算MAC错误");
             }
         }
     }
@@ -380,7 +380,7 @@ public class ITRON_M7_PayManager extends PayManger {
                     requestPos.requestDeviceInfo(10);
 
                 } catch (Exception e) {
-                    callback(10, "获取设备信息异常");
+                    callback(SwipeConfig.device_error, "获取设备信息异常");
                 }
 
             }
@@ -408,7 +408,7 @@ public class ITRON_M7_PayManager extends PayManger {
                     try {
                         requestPos.requestOpenDevice(1, blueAdress, 10);
                     } catch (Exception e) {
-                        callback(10, "打开设备异常");
+                        callback(SwipeConfig.device_error, "打开设备异常");
                     }
                 }
             }.start();
@@ -434,7 +434,7 @@ public class ITRON_M7_PayManager extends PayManger {
                     try {
                         requestPos.requestOpenDevice(1, bluetooth.getAddress(), 10);
                     } catch (Exception e) {
-                        callback(10, "打开设备异常");
+                        callback(SwipeConfig.device_error, "打开设备异常");
                     }
                 }
             }.start();
@@ -456,7 +456,7 @@ public class ITRON_M7_PayManager extends PayManger {
                     requestPos.requestPosSignUp(chipCode, encData, timeOut);
 
                 } catch (Exception e) {
-                    callback(10, "签到失败");
+                    callback(SwipeConfig.device_error, "签到失败");
 
                 }
             }
@@ -479,7 +479,7 @@ public class ITRON_M7_PayManager extends PayManger {
                     // the try and reports code 10.
                     if (TextUtils.isEmpty(data.get("strEncData")) || data.get("strEncData").length() != 76) {
                         printLog("------------------------写入密钥----no--------------------");
-                        callback(16, "签到失败");
+                        callback(SwipeConfig.device_sign_fail, "签到失败");
                     } else {
                         printLog("------------------------写入密钥----yes--------------------");
                         // The 76-character key data is passed to the device as two halves
@@ -488,7 +488,7 @@ public class ITRON_M7_PayManager extends PayManger {
                         requestPos.ysRequestPosSignUp(strEncData, strEncData2);
                     }
                 } catch (Exception e) {
-                    callback(10, "签到失败");
+                    callback(SwipeConfig.device_error, "签到失败");
                 }
             }
         }.start();
@@ -554,7 +554,7 @@ public class ITRON_M7_PayManager extends PayManger {
                     }
 
                 } catch (Exception e) {
-                    callback(10, "显示二维码异常");
+                    callback(SwipeConfig.device_error, "显示二维码异常");
                 }
             }
         }.start();
@@ -582,13 +582,13 @@ public class ITRON_M7_PayManager extends PayManger {
                             requestPos.checkCard(1, ("123").getBytes(), MoneyTools.changeY2F(data.get("money")), "30", (byte) 0x00);
                         }
                     } catch (Exception e) {
-                        callback(10, "打开设备异常");
+                        callback(SwipeConfig.device_error, "打开设备异常");
                     }
                 }
             }.start();
         } else {
             // When no device is connected, code 15 is reported and no card read is started.
-            callback(15, mContext.getString(R.string.no_device));
+            callback(SwipeConfig.no_device, mContext.getString(R.string.no_device));
         }
     }
 
@@ -608,7 +608,7 @@ public class ITRON_M7_PayManager extends PayManger {
                 try {
                     requestPos.requestMacDataEnc(strRandom, strMacEncData, timeOut);
                 } catch (Exception e) {
-                    callback(10, "打开设备异常");
+                    callback(SwipeConfig.device_error, "打开设备异常");
                 }
             }
         }.start();

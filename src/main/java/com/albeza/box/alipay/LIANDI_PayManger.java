@@ -96,7 +96,7 @@ public class LIANDI_PayManger extends PayManger{
 			requestPos.requestDeviceInfo(60);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback(10, "操作异常，请退出重试.");
+			callback(SwipeConfig.device_error, "操作异常，请退出重试.");
 		}
 	}
 
@@ -130,14 +130,13 @@ public class LIANDI_PayManger extends PayManger{
 		// device must be a BluetoothDevice. With a null or empty name nothing is opened and no
 		// callback fires, only a log line.
 		BluetoothDevice bDevice = (BluetoothDevice) device ;
-		String tempStr = bDevice.getName()  ;
-		tempBlueName = tempStr ;
+		tempBlueName = bDevice.getName()  ;
 		if (tempBlueName != null && tempBlueName.length() > 0) {
 			printLog("蓝牙设备连接--> " + requestPos);
 			try {
 				requestPos.requestOpenDevice(1, bDevice.getAddress(), mTimeOut);
 			} catch (Exception e) {
-				callback(10, "打开设备异常");
+				callback(SwipeConfig.device_error, "打开设备异常");
 			}
 		} else {
 			printLog("没有蓝牙设备，连接失败");
@@ -154,7 +153,7 @@ public class LIANDI_PayManger extends PayManger{
 			try {
 				requestPos.requestOpenDevice(1, devMac, mTimeOut);
 			} catch (Exception e) {
-				callback(10, "打开设备异常");
+				callback(SwipeConfig.device_error, "打开设备异常");
 			}
 		} else {
 			printLog("没有蓝牙设备，连接失败");
@@ -197,7 +196,7 @@ public class LIANDI_PayManger extends PayManger{
 			Log.i("Tag", "chackCardTime-->" + checkTime);
 			requestPos.checkCard(1, randomBytes, MoneyTools.changeY2F(data.get("money")), checkTime, (byte) 1);
 		} else {
-			callback(15, mContext.getString(R.string.no_device));
+			callback(SwipeConfig.no_device, mContext.getString(R.string.no_device));
 		}
 	}
 
@@ -216,10 +215,10 @@ public class LIANDI_PayManger extends PayManger{
 			if (blnIsOpenSuc) {
 
 				printLog("打开设备成功");
-				callback(13, "打开设备成功");
+				callback(SwipeConfig.open_device_ok, "打开设备成功");
 			} else {
 				printLog("打开设备失败");
-                callback(10, "打开设备失败");
+                callback(SwipeConfig.device_error, "打开设备失败");
 			}
 		}
 
@@ -233,7 +232,7 @@ public class LIANDI_PayManger extends PayManger{
 		public void onReceiveSignUp(boolean blnIsSignUpSuc) {
 			if (blnIsSignUpSuc) {
 				printLog("签到成功");
-				callback(104, null);
+				callback(SwipeConfig.connect_ok, null);
 
 			} else {
 				printLog("签到失败");
@@ -241,7 +240,7 @@ public class LIANDI_PayManger extends PayManger{
 				if (isDeviceConnected()){
 					stopConnectionDevice();
 				}
-				callback(16, null);
+				callback(SwipeConfig.device_sign_fail, null);
 			}
 
 		}
@@ -260,7 +259,7 @@ public class LIANDI_PayManger extends PayManger{
 			// connected and broadcasts the state.
 			ksn = strChipCode ; //liandi 保存KSN
 			if (TextUtils.isEmpty(ksn)) {
-                callback(10, "返回设备信息错误");
+                callback(SwipeConfig.device_error, "返回设备信息错误");
             } else {
                 Map<String, String > deviceInfo = new HashMap<String, String>();
                 deviceInfo.put("ksn" , strChipCode) ; // ksn
@@ -371,7 +370,7 @@ public class LIANDI_PayManger extends PayManger{
 			sb.append("状态码:" + iStatusCodes + "\n");
 			sb.append("交易类型:" + iType + "\n");
 			sb.append("交易信息：" + cMsgInfo);
-			callback(10, cMsgInfo);
+			callback(SwipeConfig.device_error, cMsgInfo);
 			printLog("刷卡错误:" + sb.toString());
 		}
 
@@ -385,7 +384,7 @@ public class LIANDI_PayManger extends PayManger{
 			// Requires a prior onReceiveCardInfo, since cardInfo starts as null.
 			cardInfo.put("transMac", EncryptedStr);
 			cardInfo.put("newTransMacFlag", "yes") ;
-			callback(8, cardInfo);
+			callback(SwipeConfig.swiper_ok, cardInfo);
 			printLog("刷卡成功");
 		}
 
@@ -414,7 +413,7 @@ public class LIANDI_PayManger extends PayManger{
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				callback(10, "固件升级异常");
+				callback(SwipeConfig.device_error, "固件升级异常");
 			}
 
 		}

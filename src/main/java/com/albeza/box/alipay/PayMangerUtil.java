@@ -275,8 +275,8 @@ public class PayMangerUtil {
 	private void NotifyEvent(int what, Object object) {
 		Iterator i = listeners.iterator();
 		while (i.hasNext()) {
-			UINotifyListener obj = (UINotifyListener) i.next();
-			obj.onUINotify(what, object);
+			UINotifyListener listener = (UINotifyListener) i.next();
+			listener.onUINotify(what, object);
 		}
 	}
 

@@ -163,7 +163,7 @@ public class YLST_Newland_PayManger extends PayManger {
                 posInstance.requestCardSwiper(1, randomBytes, strMoney, 30);
             }
         } catch (Exception e) {
-            callback(10, "刷卡异常");
+            callback(SwipeConfig.device_error, "刷卡异常");
         }
     }
 
@@ -172,10 +172,10 @@ public class YLST_Newland_PayManger extends PayManger {
         posInstance.generateQRCode(60, barValue);
     }
 
-    public void requestMacDataEnc(String bytArrRandom, String bytArrMacData, int intTimeOut) {
-        bytArrMacData = Md5.encode(bytArrMacData);
-        byte[] random = HexAscByteUtil.hexStr2ByteArr(bytArrRandom);
-        byte[] macData = HexAscByteUtil.hexStr2ByteArr(bytArrMacData);
+    public void requestMacDataEnc(String strRandom, String strMacData, int intTimeOut) {
+        strMacData = Md5.encode(strMacData);
+        byte[] random = HexAscByteUtil.hexStr2ByteArr(strRandom);
+        byte[] macData = HexAscByteUtil.hexStr2ByteArr(strMacData);
         posInstance.requestMacDataEnc(random, macData, intTimeOut);
     }
 
@@ -217,10 +217,10 @@ public class YLST_Newland_PayManger extends PayManger {
         public void onReceiveOpenDevice(boolean isOpenSuc) {
             if (isOpenSuc) {
                 printLog("打开设备成功");
-                callback(13, "打开设备成功");
+                callback(SwipeConfig.open_device_ok, "打开设备成功");
             } else {
                 printLog("打开设备失败");
-                callback(10, "打开设备失败");
+                callback(SwipeConfig.device_error, "打开设备失败");
             }
         }
 
@@ -275,7 +275,7 @@ public class YLST_Newland_PayManger extends PayManger {
         public void onReceiveMacDataEnc(String strEncMacData, String strRandomNum) {
             cardInfo.put("transMac", strEncMacData);
             cardInfo.put("newTransMacFlag", "yes");
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
             printLog("刷卡成功");
         }
 
@@ -283,11 +283,11 @@ public class YLST_Newland_PayManger extends PayManger {
         public void onReceiveSignUp(boolean isSuc) {
             if (isSuc) {
                 printLog("签到成功");
-                callback(104, null);
+                callback(SwipeConfig.connect_ok, null);
 
             } else {
                 printLog("签到失败");
-                callback(16, null);
+                callback(SwipeConfig.device_sign_fail, null);
             }
         }
 
@@ -298,7 +298,7 @@ public class YLST_Newland_PayManger extends PayManger {
                 callback(13, "二维码显示成功");
             } else {
                 printLog("二维码显示失败");
-                callback(10, "二维码显示失败");
+                callback(SwipeConfig.device_error, "二维码显示失败");
             }
         }
 
@@ -353,12 +353,12 @@ public class YLST_Newland_PayManger extends PayManger {
             printLog("安全芯片卡号:" + strChipCode + " " + "终端号:" + strTerminalNum);
             printLog("newland " + "安全芯片卡号:" + strChipCode + "\n" + "终端号:" + strTerminalNum);
             if (TextUtils.isEmpty(strChipCode)) {
-                callback(10, "返回设备信息错误");
+                callback(SwipeConfig.device_error, "返回设备信息错误");
                 return;
             }
 
             ksn = strChipCode;
-            callback(6, strChipCode);
+            callback(SwipeConfig.getksn, strChipCode);
         }
 
         @Override
@@ -376,7 +376,7 @@ public class YLST_Newland_PayManger extends PayManger {
             sb.append("交易类型:" + intTradeType + "\n");
             sb.append("交易信息：" + strMsgInfo);
 
-            callback(10, strMsgInfo);
+            callback(SwipeConfig.device_error, strMsgInfo);
             printLog("刷卡错误:" + sb.toString());
             printLog("刷卡错误:" + strMsgInfo);
         }
@@ -494,11 +494,11 @@ public class YLST_Newland_PayManger extends PayManger {
         public void onReceiveSignUp(boolean isSuc) {
             if (isSuc) {
                 printLog("签到成功");
-                callback(104, null);
+                callback(SwipeConfig.connect_ok, null);
 
             } else {
                 printLog("签到失败");
-                callback(16, null);
+                callback(SwipeConfig.device_sign_fail, null);
 
             }
 
@@ -568,7 +568,7 @@ public class YLST_Newland_PayManger extends PayManger {
         @Override
         public void onReceiveTransCancel(boolean isSuc) {
             printLog("YSonReceiveTransCancel：" + isSuc);
-            callback(10, "取消操作");
+            callback(SwipeConfig.device_error, "取消操作");
         }
 
         @Override
@@ -578,7 +578,7 @@ public class YLST_Newland_PayManger extends PayManger {
             sb.append("交易类型:" + intTradeType + "\n");
             sb.append("交易信息：" + strMsgInfo);
 
-            callback(10, strMsgInfo);
+            callback(SwipeConfig.device_error, strMsgInfo);
             printLog("刷卡错误:" + sb.toString());
             printLog("刷卡错误:" + strMsgInfo);
         }
@@ -679,10 +679,10 @@ public class YLST_Newland_PayManger extends PayManger {
                 cardInfo.put("ysMac", strEncMacData.toUpperCase());
                 cardInfo.put("newTransMacFlag", "yes");
 
-                callback(8, cardInfo);
+                callback(SwipeConfig.swiper_ok, cardInfo);
                 printLog("刷卡成功");
             } else {
-                callback(10, "计算MAC错误");
+                callback(SwipeConfig.device_error, "计算MAC错误");
             }
         }
 

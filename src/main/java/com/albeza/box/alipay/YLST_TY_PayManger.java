@@ -64,7 +64,7 @@ public class YLST_TY_PayManger extends PayManger {
                 try {
                     posInstance.requestDeviceInfo(1, 3000);
                 } catch (Exception e) {
-                    callback(10, "获取设备信息异常");
+                    callback(SwipeConfig.device_error, "获取设备信息异常");
                 }
             }
         }.start();
@@ -86,7 +86,7 @@ public class YLST_TY_PayManger extends PayManger {
                             1, bluetooth.getAddress(), 3000
                     );
                 } catch (Exception e) {
-                    callback(10, "打开设备异常");
+                    callback(SwipeConfig.device_error, "打开设备异常");
                 }
             }
 
@@ -107,7 +107,7 @@ public class YLST_TY_PayManger extends PayManger {
                             1, blueAddress, 3000
                     );
                 } catch (Exception e) {
-                    callback(10, "打开设备异常");
+                    callback(SwipeConfig.device_error, "打开设备异常");
                 }
             }
 
@@ -154,7 +154,7 @@ public class YLST_TY_PayManger extends PayManger {
     @Override
     public void swiperCard(final HashMap<String, String> data) {
         if (!deviceConnected) {
-            callback(15, mContext.getString(R.string.no_device));
+            callback(SwipeConfig.no_device, mContext.getString(R.string.no_device));
             return;
         }
         new Thread() {
@@ -182,7 +182,7 @@ public class YLST_TY_PayManger extends PayManger {
                         );
                     }
                 } catch (Exception e) {
-                    callback(10, "刷卡异常");
+                    callback(SwipeConfig.device_error, "刷卡异常");
                 }
             }
         }.start();
@@ -203,13 +203,13 @@ public class YLST_TY_PayManger extends PayManger {
         posInstance.showQRcode(type, content, 60);
     }
 
-    public void requestMacDataEnc(String bytArrRandom, String bytArrMacData, int intTimeOut) {
-        printLog("md之前数据：" + bytArrMacData);
-        String macData = Md5.encode(bytArrMacData);
+    public void requestMacDataEnc(String strRandom, String strMacData, int intTimeOut) {
+        printLog("md之前数据：" + strMacData);
+        String macData = Md5.encode(strMacData);
         printLog("md之后数据：" + macData);
-        byte[] bytMMKSendDataRandom = HexAscByteUtil.hexStr2ByteArr(bytArrRandom);
-        byte[] bytArrMacData2 = HexAscByteUtil.hexStr2ByteArr(macData);
-        posInstance.requestMacDataEnc(bytMMKSendDataRandom, bytArrMacData2, intTimeOut);
+        byte[] bytMMKSendDataRandom = HexAscByteUtil.hexStr2ByteArr(strRandom);
+        byte[] bytArrMacData = HexAscByteUtil.hexStr2ByteArr(macData);
+        posInstance.requestMacDataEnc(bytMMKSendDataRandom, bytArrMacData, intTimeOut);
     }
 
     @Override
@@ -227,12 +227,12 @@ public class YLST_TY_PayManger extends PayManger {
         posInstance.YSrequestPosSignUp(intPosType, intKeyIndex, data.get("strChipCode"), data.get("strEncData"), intTimeOut);
     }
 
-    public void requestYSMacDataEnc(String bytArrMacData, int intTimeOut) {
-        printLog("requestYSMacDataEnc 数据：" + bytArrMacData.trim());
-        String macData = DeviceUtil.convertStringToHex(bytArrMacData.trim());
+    public void requestYSMacDataEnc(String strMacData, int intTimeOut) {
+        printLog("requestYSMacDataEnc 数据：" + strMacData.trim());
+        String macData = DeviceUtil.convertStringToHex(strMacData.trim());
         printLog("requestYSMacDataEnc convertStringToHex 后数据：" + macData);
-        byte[] bytArrMacData2 = HexAscByteUtil.hexStr2ByteArr(macData);
-        posInstance.YSrequestMacDataEnc(bytArrMacData2, intTimeOut);
+        byte[] bytArrMacData = HexAscByteUtil.hexStr2ByteArr(macData);
+        posInstance.YSrequestMacDataEnc(bytArrMacData, intTimeOut);
     }
 
 
@@ -244,7 +244,7 @@ public class YLST_TY_PayManger extends PayManger {
             info.append("状态码:" + strStatusCode + "\n")
                     .append("交易类型:" + intTradeType + "\n")
                     .append("交易信息：" + strMsgInfo);
-            callback(10, strMsgInfo);
+            callback(SwipeConfig.device_error, strMsgInfo);
             printLog("刷卡错误:" + info.toString());
             printLog("刷卡错误:" + strMsgInfo);
         }
@@ -253,11 +253,11 @@ public class YLST_TY_PayManger extends PayManger {
         public void onReceiveOpenDevice(boolean blnIsOpenSuc) {
             if (blnIsOpenSuc) {
                 printLog("打开设备成功");
-                callback(13, "打开设备成功");
+                callback(SwipeConfig.open_device_ok, "打开设备成功");
                 printLog("SwipeConfig.open_device_ok, " + "打开设备成功");
             } else {
                 printLog("打开设备失败");
-                callback(10, "打开设备失败");
+                callback(SwipeConfig.device_error, "打开设备失败");
             }
         }
 
@@ -269,10 +269,10 @@ public class YLST_TY_PayManger extends PayManger {
         public void onReceiveDeviceInfo(String strChipCode, String strTerminalNum) {
             printLog("安全芯片卡号:" + strChipCode + " 终端号:" + strTerminalNum);
             if (TextUtils.isEmpty(strChipCode)) {
-                callback(10, "返回设备信息错误");
+                callback(SwipeConfig.device_error, "返回设备信息错误");
             } else {
                 ksn = strChipCode;
-                callback(6, strChipCode);
+                callback(SwipeConfig.getksn, strChipCode);
             }
         }
 
@@ -280,10 +280,10 @@ public class YLST_TY_PayManger extends PayManger {
         public void onReceiveSignUp(boolean blnIsSignUpSuc) {
             if (blnIsSignUpSuc) {
                 printLog("签到成功");
-                callback(104, null);
+                callback(SwipeConfig.connect_ok, null);
             } else {
                 printLog("签到失败");
-                callback(16, "签到失败");
+                callback(SwipeConfig.device_sign_fail, "签到失败");
             }
         }
 
@@ -338,7 +338,7 @@ public class YLST_TY_PayManger extends PayManger {
             cardInfo.put("transMac", strEncMacData);
             cardInfo.put("newTransMacFlag", "yes");
             posInstance.emvStop();
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
             printLog("刷卡成功");
         }
 
@@ -515,10 +515,10 @@ public class YLST_TY_PayManger extends PayManger {
                 cardInfo.put("ysMac", strEncMacData.toUpperCase());
                 cardInfo.put("newTransMacFlag", "yes");
                 posInstance.emvStop();
-                callback(8, cardInfo);
+                callback(SwipeConfig.swiper_ok, cardInfo);
                 printLog("刷卡成功");
             } else {
-                callback(10, "计算MAC错误");
+                callback(SwipeConfig.device_error, "计算MAC错误");
             }
         }
 
@@ -538,7 +538,7 @@ public class YLST_TY_PayManger extends PayManger {
             info.append("状态码:" + strStatusCode + "\n")
                     .append("交易类型:" + intTradeType + "\n")
                     .append("交易信息：" + strMsgInfo);
-            callback(10, strMsgInfo);
+            callback(SwipeConfig.device_error, strMsgInfo);
             printLog("刷卡错误:" + info.toString());
             printLog("刷卡错误:" + strMsgInfo);
         }
@@ -598,7 +598,7 @@ public class YLST_TY_PayManger extends PayManger {
         @Override
         public void YSonReceiveTransCancel(boolean blnIsCancelSuc) {
             printLog("YSonReceiveTransCancel："+blnIsCancelSuc);
-            callback(10, "取消操作");
+            callback(SwipeConfig.device_error, "取消操作");
         }
 
         @Override
@@ -610,10 +610,10 @@ public class YLST_TY_PayManger extends PayManger {
         public void YSonReceiveSignUp(boolean blnIsSignUpSuc) {
             if (blnIsSignUpSuc) {
                 printLog("签到成功");
-                callback(104, "签到成功");
+                callback(SwipeConfig.connect_ok, "签到成功");
             } else {
                 printLog("签到失败");
-                callback(16, "签到失败");
+                callback(SwipeConfig.device_sign_fail, "签到失败");
             }
         }
 

@@ -240,7 +240,7 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 					cmd = GPMethods.str2bytes(this.cmdProvider.getCommand("INPUT_PIN"));
 				}
 				// The mode goes into P1.
-				cmd[2] = (byte) mode;
+				cmd[2] = mode;
 
 				if (mode == 0x00) {
 					DeviceLog.info(this.tag, "style:encryption with pin");
@@ -303,16 +303,16 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 								return null;
 							}
 						} else if (params[startIndex] instanceof byte[]) {
-							byte[] temp2 = (byte[]) params[startIndex];
-							LogManager.printLog("d", this.tag, "input pin byte random is "+GPMethods.bytesToHexString(temp2));
-							if (temp2.length != TYDeviceParams
+							byte[] randomBytes = (byte[]) params[startIndex];
+							LogManager.printLog("d", this.tag, "input pin byte random is "+GPMethods.bytesToHexString(randomBytes));
+							if (randomBytes.length != TYDeviceParams
 									.getInputPinRandomLen()) {
 								DeviceLog.debug(this.tag,
 										"input invalid:input random number length not consistent with cmd format");
 								LogManager.printLog("d", this.tag, "input invalid:input random number length not consistent with cmd format");
 								return null;
 							}
-							temp = GPMethods.bytesToHexString(temp2);
+							temp = GPMethods.bytesToHexString(randomBytes);
 						} else {
 							DeviceLog.debug(this.tag,
 									"input random number formate error,only String and byte[] is permitted.");
@@ -507,9 +507,9 @@ public class DeviceTotalAbility extends AbsDeviceTotalAbility {
 							return null;
 						} 
 					} else if (param[startIndex] instanceof byte[]) {
-						byte[] temp2 = (byte[]) param[startIndex];
-						LogManager.printLog("d", this.tag, "swipe card random is "+GPMethods.bytesToHexString(temp2));
-						temp = GPMethods.bytesToHexString(temp2);
+						byte[] randomBytes = (byte[]) param[startIndex];
+						LogManager.printLog("d", this.tag, "swipe card random is "+GPMethods.bytesToHexString(randomBytes));
+						temp = GPMethods.bytesToHexString(randomBytes);
 					} else {
 						DeviceLog.debug(this.tag,
 								"input random number formate error,only String and byte[] is permitted.");

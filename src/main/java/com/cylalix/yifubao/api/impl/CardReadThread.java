@@ -39,10 +39,10 @@ class CardReadThread extends Thread {
         HashMap<String, String> map;
         String pinOrg;
         String pinMer;
-        String sPinBlock;
+        String sTerminalNum;
         String batchBillNo;
-        String temp;
-        String sSerialNumber;
+        String sFlowNum;
+        String sMac;
 
         // The start time is taken before the swipe so that PIN entry gets only what is left of the
         // overall timeout.
@@ -85,13 +85,13 @@ class CardReadThread extends Thread {
                 return;
             } else if ("8510".equals(result.get("errorCode"))) {
                 if (this.requestPos.listener != null) {
-                    this.requestPos.listener.YSonReceiveError("EE", 9, "交易失败，机器非接交易限额为" + this.requestPos.conversionLimitAmount((String) result.get("limitAmt")) + "元，请您进行插卡交易");
+                    this.requestPos.listener.YSonReceiveError("EE", 9, "交易失败，机器非接交易限额为" + this.requestPos.conversionLimitAmount(result.get("limitAmt")) + "元，请您进行插卡交易");
                     return;
                 }
                 return;
             } else if ("8004".equals(result.get("errorCode"))) {
                 if (this.requestPos.listener != null) {
-                    System.out.println("刷卡接口errorCode为：" + ((String) result.get("errorCode")));
+                    System.out.println("刷卡接口errorCode为：" + result.get("errorCode"));
                     this.requestPos.listener.YSonReceiveError("FFFFFF", 4, "等待刷卡超时");
                     return;
                 }
@@ -103,26 +103,26 @@ class CardReadThread extends Thread {
                 return;
             }
         }
-        Log.d(this.requestPos.logTag, "cardType is " + ((String) result.get("cardType")));
-        String cardType = (String) result.get("cardType");
+        Log.d(this.requestPos.logTag, "cardType is " + result.get("cardType"));
+        String cardType = result.get("cardType");
         // Only card type "02" is processed. Any other type ends with a card type error.
         if ("02".equals(cardType)) {
-            sCardNumer = (String) result.get("cardNumber");
-            sCardSequenceFlag = (String) result.get("cardSeqNum");
+            sCardNumer = result.get("cardNumber");
+            sCardSequenceFlag = result.get("cardSeqNum");
             // Prefixes one zero, so "01" becomes "001".
             sCardSequenceFlag = "0" + sCardSequenceFlag;
-            sTrackData = (String) result.get("encTrack2Ex");
+            sTrackData = result.get("encTrack2Ex");
             if (sTrackData != null) {
                 sTrackData = sTrackData.toUpperCase();
             }
-            sIcData = (String) result.get("icData");
+            sIcData = result.get("icData");
             if (sIcData != null) {
                 sIcData = sIcData.toUpperCase();
             }
             // expiryDate must be present with at least four characters or substring throws. Only
             // the first four are kept.
-            sExpDate = ((String) result.get("expiryDate")).substring(0, 4);
-            sRandomData = (String) result.get("randomNum");
+            sExpDate = result.get("expiryDate").substring(0, 4);
+            sRandomData = result.get("randomNum");
             // The device's random number is followed by the hex of requestPos.randomBytes, the
             // same bytes handed to swipeCard.
             sRandomData = sRandomData + HexUtils.bytesToHex(this.requestPos.randomBytes);
@@ -201,30 +201,30 @@ class CardReadThread extends Thread {
             sAmount = this.requestPos.paddingLeft(sAmount);
             HashMap<String, String> deviceNum = this.requestPos.device.getMerTerNum();
             if (deviceNum != null) {
-                // sPinBlock holds the terminal number from getMerTerNum. The callback receives it
+                // sTerminalNum holds the terminal number from getMerTerNum. The callback receives it
                 // in that position.
-                sPinBlock = (String) deviceNum.get("terminalNum");
-                if (sPinBlock != null) {
-                    sPinBlock = sPinBlock.toUpperCase();
+                sTerminalNum = deviceNum.get("terminalNum");
+                if (sTerminalNum != null) {
+                    sTerminalNum = sTerminalNum.toUpperCase();
                 }
             } else {
-                sPinBlock = null;
+                sTerminalNum = null;
             }
             batchBillNo = this.requestPos.device.getBatchFlowNum();
             if (batchBillNo != null) {
                 // The first six characters are kept and the rest is the flow number. It is
-                // incremented and written back before the MAC. temp keeps the value from before
+                // incremented and written back before the MAC. sFlowNum keeps the value from before
                 // the update. The string needs at least six characters.
-                temp = batchBillNo.substring(6);
-                String newFlowNum = this.requestPos.updateFlowNum(temp);
+                sFlowNum = batchBillNo.substring(6);
+                String newFlowNum = this.requestPos.updateFlowNum(sFlowNum);
                 this.requestPos.device.updateBatchFlowNum(batchBillNo.substring(0, 6) + newFlowNum);
             } else {
-                temp = null;
+                sFlowNum = null;
             }
             // The array order defines the MAC input: random data, terminal number, card number,
             // padded amount, flow number, track data, an empty slot, PIN. Reordering changes the
             // MAC.
-            byte[] sendMac = HexUtils.hexToBytes(HexUtils.textToHex(this.requestPos.getMacData(new String[]{sRandomData, sPinBlock, sCardNumer, sAmount, temp, sTrackData, null, pinOrg})));
+            byte[] sendMac = HexUtils.hexToBytes(HexUtils.textToHex(this.requestPos.getMacData(new String[]{sRandomData, sTerminalNum, sCardNumer, sAmount, sFlowNum, sTrackData, null, pinOrg})));
             byte bLen = (byte) 0;
             // Inputs of 256 bytes or more are flagged with length byte -128 (0x80). Shorter inputs
             // pass 0.
@@ -233,19 +233,19 @@ class CardReadThread extends Thread {
             }
             HashMap<String, String> encryMess = this.requestPos.device.calculateMac(sendMac, bLen);
             if (encryMess != null) {
-                // sSerialNumber carries the computed MAC, not a device serial.
-                sSerialNumber = (String) encryMess.get("resultMac");
-                if (sSerialNumber != null) {
-                    sSerialNumber = sSerialNumber.toUpperCase();
+                // sMac carries the computed MAC, not a device serial.
+                sMac = encryMess.get("resultMac");
+                if (sMac != null) {
+                    sMac = sMac.toUpperCase();
                 }
             } else {
-                sSerialNumber = null;
+                sMac = null;
             }
             // randomBytes is cleared once this read has used it for both the swipe and the random
             // data.
             this.requestPos.randomBytes = null;
             if (this.requestPos.listener != null) {
-                this.requestPos.listener.YSonReceiveRFCardResult(null, sPinBlock, sTrackData, pinOrg, sRandomData, sCardNumer, sExpDate, sCardSequenceFlag, sIcData, temp, sSerialNumber);
+                this.requestPos.listener.YSonReceiveRFCardResult(null, sTerminalNum, sTrackData, pinOrg, sRandomData, sCardNumer, sExpDate, sCardSequenceFlag, sIcData, sFlowNum, sMac);
             }
         } else {
             this.requestPos.listener.YSonReceiveError("21", 9, "非接卡刷卡类型错误");

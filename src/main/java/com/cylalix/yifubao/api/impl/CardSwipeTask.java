@@ -50,7 +50,7 @@ class CardSwipeTask extends Thread {
                 }
                 // The decoded PN is only used for the suffix check when no device info is
                 // available.
-                final String cardModelAboutRedPointShowOrHide = HexUtils.hexToString(pn);
+                final String decodedPn = HexUtils.hexToString(pn);
                 // The timeout goes to the device as one byte, so only its low 8 bits are kept.
                 HashMap swiperData = requestPos.device.swipeCard(shortAmount, time, (byte) 0x00, (byte) timeoutSeconds, new Object[]{
                         swipeData});
@@ -108,15 +108,15 @@ class CardSwipeTask extends Thread {
                         // PIN timeout is what is left of the overall timeout, in whole seconds.
                         // For example, 60 s with a 12.7 s swipe leaves 60 - 12 = 48. It can reach
                         // zero or below.
-                        int time_tmp = timeoutSeconds - (int) ((endTime - startTime) / 1000);
-                        System.out.println("requestCardSwiper输密的超时时间： "+time_tmp);
+                        int pinTimeout = timeoutSeconds - (int) ((endTime - startTime) / 1000);
+                        System.out.println("requestCardSwiper输密的超时时间： "+pinTimeout);
                         HashMap deviceInfo = requestPos.getDeviceInfo();
                         //带键盘的设备由设备输密码，同步阻塞获取加密密码；否则等待外部传入密码
                         if (deviceInfo == null) {
                             //没有设备信息时，按 PN 后缀判断是否由设备输密码
-                            if (cardModelAboutRedPointShowOrHide.endsWith("71249") || cardModelAboutRedPointShowOrHide.endsWith("12481")) {
+                            if (decodedPn.endsWith("71249") || decodedPn.endsWith("12481")) {
 
-                                HashMap<String, String> encPPin = requestPos.device.getEncPinblock(null, (byte) 0x00, (byte) time_tmp);
+                                HashMap<String, String> encPPin = requestPos.device.getEncPinblock(null, (byte) 0x00, (byte) pinTimeout);
                                 if (encPPin == null) {
                                     if (requestPos.listener != null) {
                                          requestPos.listener.YSonReceiveTransCancel(true);
@@ -187,9 +187,9 @@ class CardSwipeTask extends Thread {
                                         Thread.sleep(50);
                                         //输密超时
                                         long pinTime_end = System.currentTimeMillis();
-                                        // time_tmp is in seconds and the comparison is in
+                                        // pinTimeout is in seconds and the comparison is in
                                         // milliseconds.
-                                        if (pinTime_end - pinTime_start > 1000 * time_tmp) {
+                                        if (pinTime_end - pinTime_start > 1000 * pinTimeout) {
                                             requestPos.device.confirmTransaction(null);
                                             if (requestPos.listener != null) {
                                                 requestPos.listener.YSonReceiveError("FF", 9, "输入pin超时");
@@ -207,7 +207,7 @@ class CardSwipeTask extends Thread {
                             // instead of the PN suffix. The other handling matches the branch
                             // above.
                             if ("1".equals(deviceInfo.get("isKeyboard"))) {
-                                HashMap<String, String> encPPin = requestPos.device.getEncPinblock(null, (byte) 0x00, (byte) time_tmp);
+                                HashMap<String, String> encPPin = requestPos.device.getEncPinblock(null, (byte) 0x00, (byte) pinTimeout);
                                 if (encPPin == null) {
                                     if (requestPos.listener != null) {
                                          requestPos.listener.YSonReceiveTransCancel(true);
@@ -266,7 +266,7 @@ class CardSwipeTask extends Thread {
                                         Thread.sleep(50);
                                         //输密超时
                                         long pinTime_end = System.currentTimeMillis();
-                                        if (pinTime_end - pinTime_start > 1000 * time_tmp) {
+                                        if (pinTime_end - pinTime_start > 1000 * pinTimeout) {
                                             requestPos.device.confirmTransaction(null);
                                             if (requestPos.listener != null) {
                                                  requestPos.listener.YSonReceiveError("FF", 9, "输入pin超时");
@@ -296,11 +296,11 @@ class CardSwipeTask extends Thread {
                     // number. With "000001000123", "000123" is reported and "000001" plus the
                     // updated number is written back. A string shorter than six characters throws
                     // and ends the task without a callback.
-                    String setMacKey = requestPos.device.getBatchFlowNum();
-                    if (setMacKey != null) {
-                        comeFlowNumber = setMacKey.substring(6);
+                    String batchFlowNum = requestPos.device.getBatchFlowNum();
+                    if (batchFlowNum != null) {
+                        comeFlowNumber = batchFlowNum.substring(6);
                         transFlowNumber = requestPos.updateFlowNum(comeFlowNumber);
-                        requestPos.device.updateBatchFlowNum(setMacKey.substring(0, 6) + transFlowNumber);
+                        requestPos.device.updateBatchFlowNum(batchFlowNum.substring(0, 6) + transFlowNumber);
                     }
                         // The field order fixes the MAC input, so reordering changes the MAC. Any
                         // field may be null here.

@@ -81,7 +81,7 @@ class CardSwipeThread extends Thread {
                     // 卡号
                     cardNo = map.get("cardNumber");
                     // 磁道2信息密文；type=String
-                    track2 = (String) map.get("encTrack2Ex");
+                    track2 = map.get("encTrack2Ex");
                     if(track2!=null){
                         track2 = track2.toUpperCase();
                     }
@@ -108,7 +108,7 @@ class CardSwipeThread extends Thread {
 
                     HashMap<String, String> deviceInfo = pos.getDeviceInfo();
                     if(deviceInfo != null){
-                        String isKeyboard =  (String) deviceInfo.get("isKeyboard");
+                        String isKeyboard =  deviceInfo.get("isKeyboard");
                         // Only "1" selects the device PIN pad. Any other or missing value falls to
                         // the YSonGetPassword path.
                         if("1".equals(isKeyboard)) {
@@ -122,7 +122,7 @@ class CardSwipeThread extends Thread {
                                 return;
                             }
                             if ("9000".equals(map2.get("pinErrorCode"))) {
-                                String pinBlock = (String) map2.get("encPinblock");
+                                String pinBlock = map2.get("encPinblock");
                                 // An empty PIN block is replaced by sixteen F's. A null one stays
                                 // null, hence the check below.
                                 if (!"".equals(pinBlock)) {
@@ -206,7 +206,7 @@ class CardSwipeThread extends Thread {
                                 return;
                             }
                             if ("9000".equals(map2.get("pinErrorCode"))) {
-                                String pinBlock = (String) map2.get("encPinblock");
+                                String pinBlock = map2.get("encPinblock");
                                 if (!"".equals(pinBlock)) {
                                     encPinBlock = pinBlock;
                                 } else {
@@ -281,7 +281,7 @@ class CardSwipeThread extends Thread {
                 HashMap<String, String> map2 = pos.device.getMerTerNum();
                 String terminalNum = null;
                 if(map2 != null){
-                    terminalNum = (String) map2.get("terminalNum");
+                    terminalNum = map2.get("terminalNum");
                     if(terminalNum != null){
                         terminalNum = terminalNum.toUpperCase();
                     }

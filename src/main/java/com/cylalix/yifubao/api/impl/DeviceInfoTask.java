@@ -13,20 +13,20 @@ class DeviceInfoTask extends Thread {
     }
 
     /**
-     * Reports CSN and upper-cased terminal number. devicePN is null when the device returns no
+     * Reports CSN and upper-cased terminal number. terminalNum is null when the device returns no
      * map; a map without "terminalNum" throws, and no callback is made.
      */
     @Override
     public void run() {
         try {
             String deviceCSN = requestPos.device.getDeviceCSN();
-            String devicePN = null;
+            String terminalNum = null;
             HashMap<String, String> merTerNum = requestPos.device.getMerTerNum();
             if (merTerNum != null) {
-                devicePN = merTerNum.get("terminalNum").toUpperCase();
+                terminalNum = merTerNum.get("terminalNum").toUpperCase();
             }
             if (requestPos.listener != null) {
-                requestPos.listener.YSonReceiveDeviceInfo(deviceCSN, devicePN);
+                requestPos.listener.YSonReceiveDeviceInfo(deviceCSN, terminalNum);
             }
         }catch (Exception e){
             e.printStackTrace();

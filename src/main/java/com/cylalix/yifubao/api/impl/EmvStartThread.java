@@ -59,12 +59,12 @@ class EmvStartThread extends Thread {
                 String deviceCode = HexUtils.hexToString( devicePN );
                 // Cleared before the swipe is started.
                 requestPos.icCardRequired = false;
-                HashMap<String, String> stringStringHashMap = requestPos.device.swipeCard( hexAmount, tranTime,
+                HashMap<String, String> swipeResult = requestPos.device.swipeCard( hexAmount, tranTime,
                         (byte) swipeMode, (byte) timeoutSeconds, new Object[]{ requestPos.randomBytes } );
                 // Only error code 9000 continues to PIN entry and MAC. Codes 8005 and 0011 count
                 // as a cancel, 8004 as a swipe timeout, and anything else as an IC card failure.
-                if ( ( stringStringHashMap != null ) && "9000".equals( stringStringHashMap.get( "errorCode" ) ) ) {
-                    String cardType = stringStringHashMap.get( "cardType" );
+                if ( ( swipeResult != null ) && "9000".equals( swipeResult.get( "errorCode" ) ) ) {
+                    String cardType = swipeResult.get( "cardType" );
                     String cardNum = null;
                     String expiryDate = null;
                     String cardSeqNum = null;
@@ -74,26 +74,25 @@ class EmvStartThread extends Thread {
                     // Only card type "01" fills the card fields. For any other type they stay null
                     // and go into the MAC data and the result as null.
                     if ( "01".equals( cardType ) ) {
-                        cardNum = stringStringHashMap.get( "cardNumber" );
+                        cardNum = swipeResult.get( "cardNumber" );
                         // A "0" is prefixed to the sequence number, so "01" becomes "001".
-                        cardSeqNum = "0" + stringStringHashMap.get( "cardSeqNum" );
-                        encTrack2Ex = stringStringHashMap.get( "encTrack2Ex" );
+                        cardSeqNum = "0" + swipeResult.get( "cardSeqNum" );
+                        encTrack2Ex = swipeResult.get( "encTrack2Ex" );
                         if ( encTrack2Ex != null ) {
                             encTrack2Ex = encTrack2Ex.toUpperCase();
                         }
-                        icData = stringStringHashMap.get( "icData" );
+                        icData = swipeResult.get( "icData" );
                         if ( icData != null ) {
                             icData = icData.toUpperCase();
                         }
-                        String cardExpiryDate = stringStringHashMap.get( "expiryDate" );
+                        String cardExpiryDate = swipeResult.get( "expiryDate" );
                         // Only the first four characters of the expiry are kept, so the device
                         // must return at least four.
                         expiryDate = cardExpiryDate.substring( 0, 4 );
-                        String substring = stringStringHashMap.get( "randomNum" );
+                        randomNum = swipeResult.get( "randomNum" );
                         // The random number sent on is the device value followed by a suffix
                         // of the random sent with the swipe.
-                        substring = substring + HexUtils.bytesToHex( requestPos.randomBytes );
-                        randomNum = substring;
+                        randomNum = randomNum + HexUtils.bytesToHex( requestPos.randomBytes );
                         if ( randomNum != null ) {
                             randomNum = randomNum.toUpperCase();
                         }
@@ -101,9 +100,9 @@ class EmvStartThread extends Thread {
                     long emvEndTime = System.currentTimeMillis();
                     // The PIN wait gets whatever is left of the overall timeout. Elapsed time is
                     // truncated to whole seconds: with 60 s allowed and 12.9 s spent reading the
-                    // card, i is 12 and timeOutPin is 48.
-                    int i = (int) ( ( emvEndTime - emvStartTime ) / 1000 );
-                    int timeOutPin = timeoutSeconds - i;
+                    // card, elapsedSeconds is 12 and timeOutPin is 48.
+                    int elapsedSeconds = (int) ( ( emvEndTime - emvStartTime ) / 1000 );
+                    int timeOutPin = timeoutSeconds - elapsedSeconds;
                     System.out.println( "emvStart输密的超时时间： " + timeOutPin );
                     String encPinBlockStr = null;
                     HashMap<String, String> deviceInfo = requestPos.getDeviceInfo();
@@ -306,12 +305,12 @@ class EmvStartThread extends Thread {
                                 cardNum, expiryDate, cardSeqNum, icData, flowNum, resultMac );
                     }
 
-                } else if ( stringStringHashMap != null && ( "8005".equals( stringStringHashMap.get( "errorCode" ) ) || "0011".equals( stringStringHashMap.get( "errorCode" ) ) ) ) {
+                } else if ( swipeResult != null && ( "8005".equals( swipeResult.get( "errorCode" ) ) || "0011".equals( swipeResult.get( "errorCode" ) ) ) ) {
                     if ( requestPos.listener != null )
                         requestPos.listener.YSonReceiveTransCancel( true );
-                } else if ( stringStringHashMap != null && "8004".equals( stringStringHashMap.get( "errorCode" ) ) ) {
+                } else if ( swipeResult != null && "8004".equals( swipeResult.get( "errorCode" ) ) ) {
                     if ( requestPos.listener != null ) {
-                        System.out.println( "刷卡接口errorCode为：" + stringStringHashMap.get( "errorCode" ) );
+                        System.out.println( "刷卡接口errorCode为：" + swipeResult.get( "errorCode" ) );
                         requestPos.listener.YSonReceiveError( "FFFFFF", 0x4, "等待刷卡超时" );
                     }
                 } else {

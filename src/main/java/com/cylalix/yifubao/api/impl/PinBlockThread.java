@@ -11,7 +11,6 @@ class PinBlockThread extends Thread {
 
     @Override
     public void run() {
-        String sEncPinBlock;
         // A null PIN leaves pinBlock unchanged. An empty PIN stores the all-F value without
         // calling the encryption.
         if (this.sUserPin != null) {
@@ -19,8 +18,7 @@ class PinBlockThread extends Thread {
                 this.requestPos.pinInput = "FFFFFFFFFFFFFFFF";
                 return;
             }
-            sEncPinBlock = this.requestPos.getEncPinblock(this.sUserPin);
-            this.requestPos.pinInput = sEncPinBlock;
+            this.requestPos.pinInput = this.requestPos.getEncPinblock(this.sUserPin);
         }
     }
 }

@@ -122,8 +122,7 @@ public class DeviceApduUtils {
             cipher.init(cryptMode, deskey);
 
             byte[] cipherByte = cipher.doFinal(hexToBytesStrict(data));
-            String cipherStr = toHex(cipherByte);
-            return cipherStr;
+            return toHex(cipherByte);
         } catch (Exception e) {
             Log.d("GPMethod", e.getMessage());
             return null;
@@ -164,8 +163,7 @@ public class DeviceApduUtils {
             cipher.init(cryptMode, deskey, new IvParameterSpec(hexToBytesStrict(preData)));
 
             byte[] cipherByte = cipher.doFinal(hexToBytesStrict(data));
-            String cipherStr = toHex(cipherByte).toUpperCase();
-            return cipherStr;
+            return toHex(cipherByte).toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("GPMethod", e.getMessage());
@@ -211,8 +209,7 @@ public class DeviceApduUtils {
 
     public static byte[] toPaddedBytes(String hex) {
         if (hex != null) {
-            String string12 = padLeft(hex);
-            return hexToBytes(string12);
+            return hexToBytes(padLeft(hex));
 
         }
 

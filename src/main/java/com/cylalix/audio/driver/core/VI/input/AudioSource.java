@@ -1,5 +1,7 @@
 package com.cylalix.audio.driver.core.VI.input;
 
+import android.media.AudioRecord;
+
 import com.cylalix.audio.driver.core.VI.audio.AudioRecorder;
 import com.cylalix.audio.driver.core.VI.audio.AudioRecorderProvider;
 import com.cylalix.audio.driver.core.VI.util.Logger2;
@@ -61,7 +63,7 @@ public class AudioSource {
             }
 
         }
-        if (audioRecorder.getRecordingState() == 1) {
+        if (audioRecorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
             try {
                 audioRecorder.startRecording();
             } catch (Exception e) {

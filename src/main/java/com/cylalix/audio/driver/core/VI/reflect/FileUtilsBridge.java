@@ -23,8 +23,7 @@ public class FileUtilsBridge {
     public static Class fileUtilsClass;
 
     private synchronized static Object obtainInstance() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Object obj = fileUtilsClass.getDeclaredMethod("getInstance").invoke(fileUtilsClass);
-        return obj;
+        return fileUtilsClass.getDeclaredMethod("getInstance").invoke(fileUtilsClass);
     }
 
     /**
