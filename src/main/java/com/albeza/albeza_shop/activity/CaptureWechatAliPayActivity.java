@@ -212,9 +212,9 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
                             // Falls back to resolving the path from the URI when the media store
                             // column is empty.
                             photo_path = Utils.getPath(getApplicationContext(), intent.getData());
-                            Log.i("123path  Utils", photo_path);
+                            Log.i("123path  Utils", String.valueOf(photo_path));
                         }
-                        Log.i("123path", photo_path);
+                        Log.i("123path", String.valueOf(photo_path));
 
                     }
                     cursor.close();
@@ -590,8 +590,8 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
 
     /**
      * Polls the order status. A SUCCESS or FAILED trade_status ends the flow on the details page.
-     * Any other status re-polls every 5 s. bz=true sends consumeType "payment"; false sends an
-     * empty consumeType.
+     * Any other status re-polls every 5 s; a failed request opens the result page. bz=true sends
+     * consumeType "payment"; false sends an empty consumeType.
      */
     private void reqQueryOrder(final String orderNo, boolean bz) {
         Map<String, String> params = ApiUtil.getParams();
@@ -607,6 +607,11 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
                     @Override
                     public void onError(Request request, Exception e) {
                         dismissProgressDialog();
+                        // The charge may have gone through: the result page can ask again.
+                        bundle = new Bundle();
+                        bundle.putString("orderId", mUuId);
+                        goActivity(CaptureWechatAliPayResultActivity.class, bundle);
+                        finish();
                     }
 
                     @Override
@@ -716,13 +721,15 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
 
     private void continuePreview() {
         if (handler != null) {
+            // onPause may drop the field during the wait; the handler it quit ignores the message.
+            final CaptureWechatAliPayActivityHandler previewHandler = handler;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         //delay 2s will open
                         Thread.sleep(2000);
-                        handler.sendEmptyMessage(R.id.restart_preview);
+                        previewHandler.sendEmptyMessage(R.id.restart_preview);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -104,6 +106,16 @@ public class QrPaymentTest extends WebScreenTest {
         assertEquals("￥25.00", result.getString("key_payAmount"));
         assertEquals("付款成功", result.getString("key_payResult"));
         assertEquals(2, log.stream().filter(l -> l.contains("gpay/queryOrder")).count());
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void failedStatusQueryOpensThePendingResultPage() {
+        CaptureWechatAliPayActivity scanner = openScanner();
+        server.route("gpay/queryOrder", r -> new BackendServer.Response(500, "text/plain", "down".getBytes()));
+        scan(scanner, "130123456789012345");
+        Intent next = nextStarted(scanner);
+        assertEquals(CaptureWechatAliPayResultActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(scanner.isFinishing());
     }
 
