@@ -108,10 +108,9 @@ public class IntoCommitActivity extends BaseActivity implements View.OnClickList
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK
             && event.getRepeatCount() == 0) {
-      // Back runs the same status request as the Next button and then closes the screen at once. A
-      // repeat count of 0 ignores auto-repeat from a held key.
+      // Back runs the same status request as the Next button, which closes the screen once it has
+      // answered. A repeat count of 0 ignores auto-repeat from a held key.
       onClick(null);
-      finish();
       return true;
     }
     return super.onKeyDown(keyCode, event);
