@@ -4,7 +4,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.albeza.albeza_shop.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,19 +40,18 @@ public class NoticeRecyclerViewAdapter extends BaseQuickAdapter<String, BaseView
         return super.getItemViewType(realPosition);
     }
 
-    private List<String> mData = new ArrayList<>();
-
     public void setData(List<String> data) {
         mData = data;
         notifyDataSetChanged();
     }
 
     /**
-     * Positions can run up to 2147483646, so every lookup relies on the modulo folding above.
+     * Positions can run up to 2147483646, so every lookup relies on the modulo folding above; with
+     * no notices there are no positions.
      */
     @Override
     public int getItemCount() {
         //无限大的数，其实并非是无限，java int值是有范围的。
-        return Integer.MAX_VALUE;
+        return getData().isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 }
