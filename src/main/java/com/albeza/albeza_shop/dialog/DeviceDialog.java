@@ -117,6 +117,7 @@ public class DeviceDialog extends Dialog {
         rl_auto_connet = _view.findViewById(R.id.rl_auto_connet);
         rl_dev_list = _view.findViewById(R.id.rl_dev_list);
         ll_connect_dev_select = _view.findViewById(R.id.ll_connect_dev_select);
+        tv_select = _view.findViewById(R.id.tv_select);
 
         // 初始视图状态
         rl_dev_connot_not.setVisibility(View.VISIBLE);
