@@ -268,7 +268,7 @@ public class DeviceApduUtils {
 
     public static byte[] hexToBytes(String hex) {
         if (hex.length() % 2 != 0) {
-            hex = "" + hex;
+            hex = "0" + hex;
         }
         byte[] bytes = new byte[hex.length()];
         byte[] baseCode = new byte[hex.length() >= 2 ? hex.length() / 2 : hex.length()];
@@ -337,7 +337,7 @@ public class DeviceApduUtils {
         int zeros = 12 - hex.length() % 12;
         if (zeros != 12) {
             String string = EMPTY;
-            for (int i = 1; i < zeros; i++) {
+            for (int i = 0; i < zeros; i++) {
                 string += "0";
             }
             hex = string + hex;
