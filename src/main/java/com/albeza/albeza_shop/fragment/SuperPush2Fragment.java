@@ -199,6 +199,7 @@ public class SuperPush2Fragment extends BaseFragment implements TitleBar.RightBt
             displayView = new CustomDisplayView(getContext());
             displayView.setAdapter(adapter);
 
+            homeShopRlBanner.removeAllViews();
             homeShopRlBanner.addView(displayView);
             homeShopLlBanner.setVisibility(View.VISIBLE);
         } else {
@@ -329,7 +330,7 @@ public class SuperPush2Fragment extends BaseFragment implements TitleBar.RightBt
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override
@@ -418,7 +419,7 @@ public class SuperPush2Fragment extends BaseFragment implements TitleBar.RightBt
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

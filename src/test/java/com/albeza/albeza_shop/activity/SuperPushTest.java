@@ -80,6 +80,7 @@ public class SuperPushTest extends HomeScreenTest {
         log.clear();
         controller.pause().stop().start().resume(); // back on the tab, which asks for its figures again
         waitFor(() -> "78.00".equals(balance.getText().toString()));
+        assertEquals("one banner", 1, ((android.view.ViewGroup) home.findViewById(R.id.home_shop_rl_banner)).getChildCount());
     }
 
     @Test
