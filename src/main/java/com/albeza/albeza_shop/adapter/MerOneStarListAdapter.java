@@ -58,8 +58,8 @@ public class MerOneStarListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Child counts come from the server totals, not from the size of the loaded lists, so a group
-     * can report more rows than are loaded. Without merCountInfo every group reports no children.
+     * Child counts are the sizes of the loaded lists; the server totals show in the group headers.
+     * Without merCountInfo every group reports no children.
      */
     @Override
     public int getChildrenCount(int groupPosition) {
@@ -67,11 +67,11 @@ public class MerOneStarListAdapter extends BaseExpandableListAdapter {
             return 0;
         }
         if (groupPosition == 0) {
-            return merCountInfo.getBody().getCheckInCount();
+            return merCountInfo.getBody().getCheckInCountList().size();
         } else if (groupPosition == 1) {
-            return merCountInfo.getBody().getCreateCount();
+            return merCountInfo.getBody().getCreateCountList().size();
         } else {
-            return merCountInfo.getBody().getBindingCount();
+            return merCountInfo.getBody().getBindingCountList().size();
         }
 
     }

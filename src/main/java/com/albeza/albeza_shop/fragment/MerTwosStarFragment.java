@@ -315,18 +315,23 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
                             switch (merStatus) {
                                 case 0:
                                     totalPages1 = totalPages;
+                                    pageNum1 = pageNum;
                                     break;
                                 case 1:
                                     totalPages2 = totalPages;
+                                    pageNum2 = pageNum;
                                     break;
                                 case 2:
                                     totalPages3 = totalPages;
+                                    pageNum3 = pageNum;
                                     break;
                                 case 3:
                                     totalPages4 = totalPages;
+                                    pageNum4 = pageNum;
                                     break;
                                 case 4:
                                     totalPages5 = totalPages;
+                                    pageNum5 = pageNum;
                                     break;
                                 default:
                                     break;

@@ -65,6 +65,8 @@ public class StarMerchantsTest extends HomeScreenTest {
         assertEquals(true, requested("cjt/cjtMerList", "merStatus=0", "pageNum=1"));
         assertNotNull(findByText(one, "139****0003"));
         assertNull("the second page is not loaded yet", findByText(one, "139****0004"));
+        android.widget.ExpandableListView groups = one.findViewById(R.id.listView);
+        assertEquals("rows of the loaded page only", 3, groups.getExpandableListAdapter().getChildrenCount(0));
         tap(one, "查看更多");
         settle();
         assertEquals(true, requested("cjt/cjtMerList", "merStatus=0", "pageNum=2"));
@@ -107,6 +109,25 @@ public class StarMerchantsTest extends HomeScreenTest {
         // 筛选 on the 一星商户 tab while 待完善资料 is open: the tab clears and reloads its counts
         filter(null);
         assertNotNull("the tab still shows its groups", findByText(one, "待完善资料"));
+    }
+
+    @Test
+    public void aPagePulledUpIsNotAskedAgainByTheGroupsMoreLink() {
+        openStars();
+        View one = tab(MerOneStarFragment.class);
+        tap(one, "待完善资料");
+        settle();
+        for (Fragment f : stars.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MerOneStarFragment) {
+                ((MerOneStarFragment) f).onLoad();
+            }
+        }
+        settle();
+        assertNotNull(findByText(one, "139****0004"));
+        tap(one, "查看更多");
+        settle();
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, log.stream().filter(l -> l.contains("cjt/cjtMerList") && l.contains("pageNum=2")).count());
     }
 
     @Test
