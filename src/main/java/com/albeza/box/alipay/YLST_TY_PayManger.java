@@ -322,6 +322,7 @@ public class YLST_TY_PayManger extends PayManger {
             String paramData = strChipCode + strEncTracks1 + strEncTracks2 +
                     strEncTracks3 + strEncPin + strMd5 +
                     tradeTime + random;
+            cardInfo.put("mbsSeqNo", random);
             printLog("DAY_YU 获取磁道信息 onReceiveCardInfo");
             printLog("seimma 设备随机数：" + strRandomNum);
             requestMacDataEnc(strRandomNum, paramData, intTimeOut);
@@ -410,6 +411,7 @@ public class YLST_TY_PayManger extends PayManger {
                     StringChange.get4Random();
             String paramData = strChipCode + strEncTracks2 + strEncPin +
                     strMd5 + tradeTime + random;
+            cardInfo.put("mbsSeqNo", random);
             printLog("DAY_YU 获取磁道信息 onReceiveCardInfo");
             printLog("seimma 设备随机数：" + strRandomNum);
             requestMacDataEnc(strRandomNum, paramData, intTimeOut);

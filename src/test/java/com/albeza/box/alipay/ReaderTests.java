@@ -62,7 +62,7 @@ public abstract class ReaderTests {
         PayMangerUtil.getInstance().destroy();
         PayMangerUtil.getInstance().stopListening();
         reader.disconnect(RuntimeEnvironment.getApplication());
-        for (String p : new String[]{"model", "card.chip", "action"}) {
+        for (String p : new String[]{"model", "card.chip", "card.expiry", "action"}) {
             System.clearProperty("reader." + p);
         }
     }

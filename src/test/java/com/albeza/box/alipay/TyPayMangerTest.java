@@ -49,7 +49,7 @@ public class TyPayMangerTest extends ReaderTests {
         assertEquals("001", card.get("seq"));
         assertTrue(card.get("icMsg").contains("9F0206000000008800"));
         assertPinBlock(card.get("cardPwd"));
-        assertEquals(16, card.get("transMac").length());
+        assertEquals(transMac(card, card.get("trackMsgTwo"), null), card.get("transMac")); // no md5 is handed to this family
 
         pm.showQRCode("00", "https://pay.example/q/1");
         waitFor(() -> TyFirmware.get().display().startsWith("https"));
@@ -71,6 +71,17 @@ public class TyPayMangerTest extends ReaderTests {
                 + DeviceUtil.formateString(reader.terminalNo()) + DeviceUtil.formateString("M001")
                 + DeviceUtil.formateString(card.get("cardPwd"));
         assertEquals(x919(macKey, HexAscByteUtil.hexStr2ByteArr(DeviceUtil.convertStringToHex(macText.trim()))), card.get("ysMac"));
+    }
+
+    @Test
+    public void ty711YsChannelReportsAChipReadItCannotFinish() {
+        PayManger pm = connectAndGetKsn(8, "YPOS_10-03");
+        pm.requestPosSignUpYinSheng(ysSignIn());
+        await(104);
+        System.setProperty("reader.card.chip", "true");
+        System.setProperty("reader.card.expiry", "30"); // shorter than its YYMM
+        pm.swiperCard(swipe("12.50", "YS", "M001"));
+        assertEquals("IC卡交易失败", await(SwipeConfig.device_error));
     }
 
     @Test

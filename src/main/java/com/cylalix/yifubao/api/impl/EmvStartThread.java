@@ -8,8 +8,7 @@ import java.util.Locale;
 
 /**
  * Runs one card transaction on its own thread and reports every outcome through
- * requestPos.listener. Any exception is only printed, so the listener gets no callback in that
- * case.
+ * requestPos.listener. An exception is reported as the failed IC-card transaction.
  */
 class EmvStartThread extends Thread {
         final RequestPos requestPos;
@@ -320,6 +319,9 @@ class EmvStartThread extends Thread {
                 }
             } catch ( Exception e ) {
                 e.printStackTrace();
+                if ( requestPos.listener != null ) {
+                    requestPos.listener.YSonReceiveError( "21", 0x9, "IC卡交易失败" );
+                }
             }
         }
     }
