@@ -167,7 +167,7 @@ public class GulijinInvalidFragment extends BaseFragment implements SwipeRefresh
             public void onError(Request request, Exception e) {
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
                 // The empty view appears only for page 1, so rows already loaded stay visible
                 // after a later failure.
                 if (currPage == 1) {

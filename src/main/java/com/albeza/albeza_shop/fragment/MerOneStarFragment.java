@@ -286,7 +286,7 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override
@@ -335,7 +335,7 @@ public class MerOneStarFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

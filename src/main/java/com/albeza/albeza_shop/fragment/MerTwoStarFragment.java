@@ -143,7 +143,7 @@ public class MerTwoStarFragment extends BaseFragment implements AdapterView.OnIt
                 }
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

@@ -249,7 +249,7 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class MerTwosStarFragment extends BaseFragment implements AdapterView.OnI
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

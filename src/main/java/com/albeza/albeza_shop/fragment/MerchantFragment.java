@@ -113,7 +113,7 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

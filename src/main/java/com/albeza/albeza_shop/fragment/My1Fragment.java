@@ -176,7 +176,7 @@ public class My1Fragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override
@@ -223,7 +223,7 @@ public class My1Fragment extends BaseFragment implements View.OnClickListener {
         OkHttpClientManager.postAsyn(ApiUtil.get_warn_credit_card, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

@@ -153,7 +153,7 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
 
             }
 
@@ -484,7 +484,7 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override
@@ -720,7 +720,7 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
                     @Override
                     public void onError(Request request, Exception e) {
                         dismissProgressDialog();
-                        showToast(getString(R.string.network_err));
+                        showToast(R.string.network_err);
                     }
 
                     @Override

@@ -136,7 +136,7 @@ public class ProfitInFragment extends BaseFragment implements SwipeRefreshLayout
             public void onError(Request request, Exception e) {
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
                 if (currPage > 1) currPage--;
             }
 

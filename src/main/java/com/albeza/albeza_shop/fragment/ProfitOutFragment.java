@@ -135,7 +135,7 @@ public class ProfitOutFragment extends BaseFragment implements SwipeRefreshLayou
                 if (currPage > 1) currPage--;
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

@@ -166,7 +166,7 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
             public void onError(Request request, Exception e) {
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override
@@ -279,7 +279,7 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
             public void onError(Request request, Exception e) {
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

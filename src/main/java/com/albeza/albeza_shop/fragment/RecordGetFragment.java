@@ -184,7 +184,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override
@@ -263,7 +263,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
             public void onError(Request request, Exception e) {
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

@@ -1872,7 +1872,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener, OnIte
 
             @Override
             public void onError(Request request, Exception e) {
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
                 dismissProgressDialog();
                 LogUtils.d(TAG, "===getActivityVipList:Exception e " + e.toString());
             }

@@ -159,7 +159,7 @@ public class ShoppingFragment extends BaseFragment {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override

@@ -130,7 +130,7 @@ public class SuperPushFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onError(Request request, Exception e) {
 				dismissProgressDialog();
-				showToast(getString(R.string.network_err));
+				showToast(R.string.network_err);
 			}
 
 			@Override
@@ -348,7 +348,7 @@ public class SuperPushFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onError(Request request, Exception e) {
 				dismissProgressDialog();
-				showToast(getString(R.string.network_err));
+				showToast(R.string.network_err);
 			}
 
 			@Override
@@ -409,7 +409,7 @@ public class SuperPushFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onError(Request request, Exception e) {
 				dismissProgressDialog();
-				showToast(getString(R.string.network_err));
+				showToast(R.string.network_err);
 			}
 
 			@Override

@@ -147,7 +147,7 @@ public class UseDetailsFragment extends BaseFragment implements SwipeRefreshLayo
 			public void onError(Request request, Exception e) {
 				checkoutRefreshIsOver();
 				dismissProgressDialog();
-				showToast(getString(R.string.network_err));
+				showToast(R.string.network_err);
 				// The empty view shows only when nothing has loaded yet. Rows already on screen
 				// stay visible after a network error.
 				if (detailsAdapter.getCount() == 0) {

@@ -612,7 +612,7 @@ public class VIPFragment extends BaseX5WebViewFragment {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                showToast(VIPFragment.this.getString(R.string.network_err));
+                showToast(R.string.network_err);
             }
 
             @Override
