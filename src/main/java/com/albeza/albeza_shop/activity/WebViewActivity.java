@@ -35,6 +35,7 @@ import android.widget.RemoteViews;
 import android.widget.ScrollView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.albeza.albeza_shop.R;
@@ -571,7 +572,10 @@ public class WebViewActivity extends BaseWebViewAct implements EShopScreenAutoTr
                     case NOTIFICATION_PROGRESS_SUCCEED: {
 						ForegroundCallbacks.get().setShowBackgroundHint(false);
                         mIntent = new Intent(Intent.ACTION_VIEW);
-						mIntent.setDataAndType(Uri.fromFile(cacheFile), "application/vnd.android.package-archive");
+						// from Android 7 a file: address handed to the installer throws; the app's provider shares it
+						Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", cacheFile) : Uri.fromFile(cacheFile);
+						mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						mIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                         mContext.startActivity(mIntent);  
                         mNotificationManager.notify(NOTIFICATION_ID,mNotification);  
                         mNotificationManager.cancel(NOTIFICATION_ID);  

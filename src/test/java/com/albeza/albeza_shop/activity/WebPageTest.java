@@ -167,9 +167,12 @@ public class WebPageTest extends WebScreenTest {
         Intent install = outside(web);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals(WebViewActivity.cacheFile, apk);
-        assertEquals("package loan.apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        // the file handed through the app's file provider, which lets the installer read it
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (java.io.InputStream in = web.getContentResolver().openInputStream(install.getData())) {
+            assertEquals("package loan.apk", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertEquals("package loan.apk", new String(Files.readAllBytes(WebViewActivity.cacheFile.toPath()), StandardCharsets.UTF_8));
         assertTrue(log.toString(), log.contains("GET download.payportal.example/files/loan.apk "));
     }
 
