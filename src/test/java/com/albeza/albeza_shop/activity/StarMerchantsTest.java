@@ -30,13 +30,17 @@ public class StarMerchantsTest extends HomeScreenTest {
 
     private MerCountActivity stars;
 
-    private View tab(Class<? extends Fragment> type) {
+    private <T extends Fragment> T fragment(Class<T> type) {
         for (Fragment f : stars.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
-                return f.getView();
+                return type.cast(f);
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private View tab(Class<? extends Fragment> type) {
+        return fragment(type).getView();
     }
 
     private boolean requested(String path, String... params) {
@@ -117,11 +121,7 @@ public class StarMerchantsTest extends HomeScreenTest {
         View one = tab(MerOneStarFragment.class);
         tap(one, "待完善资料");
         settle();
-        for (Fragment f : stars.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MerOneStarFragment) {
-                ((MerOneStarFragment) f).onLoad();
-            }
-        }
+        fragment(MerOneStarFragment.class).onLoad();
         settle();
         assertNotNull(findByText(one, "139****0004"));
         tap(one, "查看更多");
@@ -135,12 +135,7 @@ public class StarMerchantsTest extends HomeScreenTest {
         openStars();
         tap(stars, "二星明细");
         settle();
-        MerTwoStarFragment detail = null;
-        for (Fragment f : stars.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MerTwoStarFragment) {
-                detail = (MerTwoStarFragment) f;
-            }
-        }
+        MerTwoStarFragment detail = fragment(MerTwoStarFragment.class);
         // every level, no phone: three pages of approved merchants
         filter(null);
         View list = detail.getView();
